@@ -1,0 +1,7 @@
+package weltafen.atal;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,15 @@
+package weltafen.atal.data.tables;
+
+public abstract class AssociationPieceJointeTable extends TableBase {
+
+	public final String PieceJointeId;
+
+	/**
+	 * Subclasses return the column naming the linked resource, e.g. BonDeTravauxId.
+	 */
+	public abstract String getRessourceId();
+
+	public AssociationPieceJointeTable() {
+		PieceJointeId = "PieceJointeId";
+	}
+}

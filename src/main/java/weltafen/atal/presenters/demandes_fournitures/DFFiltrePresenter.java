@@ -1,0 +1,7 @@
+package weltafen.atal.presenters.demandes_fournitures;
+
+/**
+ * Empty class with no members; it adds no state or behaviour.
+ */
+public class DFFiltrePresenter {
+}

@@ -1,0 +1,246 @@
+package weltafen.atal.utils.filtre;
+
+import weltafen.atal.R;
+import weltafen.atal.contracts.presenters.IFilterPresenter;
+import weltafen.atal.data.filtres.models.FiltreComplet;
+import weltafen.atal.data.filtres.models.FiltreDate;
+import weltafen.atal.data.filtres.models.TypeFiltre;
+import weltafen.atal.utils.DateFormat;
+import weltafen.atal.views.DateEditText;
+import weltafen.atal.views.ViewHelper;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.util.Calendar;
+
+/**
+ * Three-row adapter for the FiltreDate of the type passed in. Row 0 edits the "after" bound, row 1
+ * the "before" bound, and row 2 is a button that clears both. getItemCount and every position
+ * check below depend on this layout.
+ */
+public class FiltreDateAdapter extends RecyclerView.Adapter<FiltreDateAdapter.MyViewHolder> {
+
+    private final IFilterPresenter presenter;
+    private final Context context;
+    private final FiltreDate filtre;
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        View container;
+        TextView value;
+        DateEditText dateEditText;
+        Button button;
+
+        public MyViewHolder(View view){
+            super(view);
+            container = view;
+            value = view.findViewById(R.id.value);
+            dateEditText = view.findViewById(R.id.date_picker);
+            button = view.findViewById(R.id.btn_effacer);
+        }
+    }
+
+
+    /**
+     * tf picks which entry of filtre.map is edited, so this one class serves several date filter
+     * types.
+     */
+    public FiltreDateAdapter(FiltreComplet filtre, IFilterPresenter presenter, Context context, TypeFiltre tf){
+        this.presenter = presenter;
+        this.context = context;
+
+        // Must run before filtre.map is read below.
+        filtre.initFiltreComplet();
+
+        if(filtre.map.containsKey(tf)) {
+            this.filtre = presenter.getFiltre(filtre.map.get(tf), FiltreDate.class);
+        }
+        else {
+            // With no stored filter of type tf, a new one is tied to the parent through
+            // globalFiltreId.
+            this.filtre = new FiltreDate();
+            this.filtre.globalFiltreId = filtre.id;
+        }
+    }
+
+    @NonNull
+    @Override
+    public FiltreDateAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.filter_date_item, parent, false);
+        return new FiltreDateAdapter.MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        // Both bounds are parsed on every bind. A stored string that fails to parse sets the error
+        // on this row's field and yields null, which then shows as an empty field.
+        Timestamp befTs = getTimestampFromBDD(filtre.dateBefore, holder.dateEditText);
+        Timestamp afTs = getTimestampFromBDD(filtre.dateAfter, holder.dateEditText);
+
+        holder.dateEditText.addTextChangedListener(getTextWatcher(holder, position));
+
+        holder.button.setOnClickListener(getOnClickListener());
+
+        // Positions 0 and 1 must match the checks in getTextWatcher, where 0 writes dateAfter and
+        // 1 writes dateBefore.
+        if(position == 0)
+        {
+            holder.button.setVisibility(View.GONE);
+            holder.value.setText(context.getString(R.string.apres_le));
+            if(afTs != null)
+            {
+                String s = getStringFromTimestamp(afTs);
+                holder.dateEditText.setText(s);
+            } else
+            {
+                holder.dateEditText.setText(null);
+            }
+        } else if(position == 1) {
+            holder.button.setVisibility(View.GONE);
+            holder.value.setText(context.getString(R.string.avant_le));
+            if (befTs != null) {
+                String s = getStringFromTimestamp(befTs);
+                holder.dateEditText.setText(s);
+            } else
+            {
+                holder.dateEditText.setText(null);
+            }
+        } else if(position == 2)
+        {
+            holder.button.setVisibility(View.VISIBLE);
+            holder.value.setVisibility(View.GONE);
+            holder.dateEditText.setVisibility(View.GONE);
+        }
+    }
+
+    private TextWatcher getTextWatcher(MyViewHolder holder, int position){
+        return new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(position == 0){
+                    if(s == null || s.toString().equals("")) {
+                        filtre.dateAfter = null;
+                    }
+                    else{
+                        // A date that does not parse leaves the previous bound unchanged. The
+                        // error is shown on the field, and the filter is still saved below.
+                        Timestamp timestamp = getTimestamp(s.toString(), holder.dateEditText);
+                        if (timestamp != null)
+                            filtre.dateAfter = timestamp.toString();
+                    }
+                } else if(position == 1){
+                    if(s == null || s.toString().equals("")) {
+                        filtre.dateBefore = null;
+                    }
+                    else {
+                        Timestamp timestamp = getTimestamp(s.toString(), holder.dateEditText);
+                        if (timestamp != null)
+                            filtre.dateBefore = timestamp.toString();
+                    }
+                }
+                presenter.saveFiltre(filtre);
+            }
+        };
+    }
+
+    private View.OnClickListener getOnClickListener(){
+        return new View.OnClickListener() {
+            // Prevent double tap
+            long mLastClickTime = 0;
+
+            @Override
+            public void onClick(View v) {
+                // Taps within 1000 ms of the last accepted tap are ignored. elapsedRealtime is
+                // used because it only moves forward, unlike wall-clock time.
+                if(SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                    return;
+                }
+                mLastClickTime = SystemClock.elapsedRealtime();
+
+                filtre.dateBefore = null;
+                filtre.dateAfter = null;
+                presenter.saveFiltre(filtre);
+                // Rebinds every row, so the "after" and "before" fields are emptied from the
+                // now-null bounds.
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    /**
+     * Parses text typed in the short display format. On ParseException it shows valeurIncorrecte
+     * on the field and returns null.
+     */
+    private Timestamp getTimestamp(String str, View dateEditText)  {
+        if(str == null)
+            return null;
+        Calendar c = null;
+        try {
+            c = DateFormat.fromShortString(str);
+        } catch (ParseException e)
+        {
+            ViewHelper.setError(dateEditText, context.getString(R.string.valeurIncorrecte));
+        }
+
+        Timestamp timestamp = null;
+        if(c != null)
+            timestamp = new Timestamp(c.getTimeInMillis());
+        return timestamp;
+    }
+
+    /**
+     * Reads the stored form, which is the Timestamp.toString() text written by the watcher, using
+     * "yyyy-MM-dd HH:mm:ss.SSS". A parse failure flags the field and returns null.
+     */
+    private Timestamp getTimestampFromBDD(String str, View dateEditText)  {
+        if(str == null)
+            return null;
+        Calendar c = null;
+        try {
+            c = DateFormat.fromString(str, "yyyy-MM-dd HH:mm:ss.SSS");
+        } catch (ParseException e)
+        {
+            ViewHelper.setError(dateEditText, context.getString(R.string.valeurIncorrecte));
+        }
+
+        Timestamp timestamp = null;
+        if(c != null)
+            timestamp = new Timestamp(c.getTimeInMillis());
+        return timestamp;
+    }
+
+    /**
+     * Turns a stored bound back into the short date-time text shown in the field.
+     */
+    private String getStringFromTimestamp(Timestamp timestamp){
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(timestamp.getTime ());
+        return DateFormat.toShortDateTimeString(c);
+    }
+
+
+    @Override
+    public int getItemCount() { return 3; }
+}

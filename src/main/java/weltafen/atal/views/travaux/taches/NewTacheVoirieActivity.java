@@ -1,0 +1,13 @@
+package weltafen.atal.views.travaux.taches;
+
+import weltafen.atal.data.models.TypeTache;
+
+/**
+ * Creation screen variant whose TachePresenter is built for TypeTache.Voirie.
+ */
+public class NewTacheVoirieActivity extends NewTacheBatimentActivity {
+    @Override
+    protected TypeTache getTypeTache() {
+        return TypeTache.Voirie;
+    }
+}
