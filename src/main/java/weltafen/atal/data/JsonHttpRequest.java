@@ -30,7 +30,7 @@ import javax.net.ssl.SSLSocketFactory;
  * request only when the output stream or the response is first used. The caller must call close()
  * to disconnect.
  */
-public class JsonHttpRequest implements Cloneable {
+public class JsonHttpRequest implements Cloneable, AutoCloseable {
     private final HttpURLConnection httpURLConnection;
 
     private static SSLSocketFactory sslSocketFactory;

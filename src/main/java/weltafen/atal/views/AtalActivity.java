@@ -67,7 +67,6 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -137,7 +136,7 @@ public abstract class AtalActivity extends AppCompatActivity
         addPresenters();
     }
 
-    protected static <V extends View> Collection<V> findChildrenByClass(ViewGroup viewGroup, Class<V> clazz) {
+    protected static <V extends View> List<V> findChildrenByClass(ViewGroup viewGroup, Class<V> clazz) {
         return gatherChildrenByClass(viewGroup, clazz, new ArrayList<>());
     }
 
@@ -145,8 +144,8 @@ public abstract class AtalActivity extends AppCompatActivity
      * Depth-first and pre-order: a matching ViewGroup is added and then still searched, and the
      * root itself is never tested. isAssignableFrom also matches subclasses of clazz.
      */
-    private static <V extends View> Collection<V> gatherChildrenByClass(
-		ViewGroup viewGroup, Class<V> clazz, Collection<V> childrenFound) {
+    private static <V extends View> List<V> gatherChildrenByClass(
+		ViewGroup viewGroup, Class<V> clazz, List<V> childrenFound) {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             if (clazz.isAssignableFrom(child.getClass())) {
@@ -235,7 +234,7 @@ public abstract class AtalActivity extends AppCompatActivity
         }
     }
 
-    public Iterable<Fragment> getFragments() {
+    public List<Fragment> getFragments() {
         // A copy of the fragments still alive; references already collected are skipped, so the
         // result may be empty.
         List<Fragment> iteration = new ArrayList<>();

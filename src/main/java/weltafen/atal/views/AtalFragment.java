@@ -240,7 +240,7 @@ public abstract class AtalFragment extends Fragment implements IFragment, IDataB
         }
     }
 
-    public Iterable<Fragment> getFragments() {
+    public List<Fragment> getFragments() {
         // This is a new snapshot of the fragments still alive. Changing it does not change what is
         // tracked.
         List<Fragment> fragments = new ArrayList<>();

@@ -8,7 +8,7 @@ public final class EnumUtils
 	 * Returns the constant of enumType whose getValue() equals value, or null when none matches or
 	 * reflection fails.
 	 */
-	public static Object getValue(Class<?> enumType, int value)
+	public static <T> T getValue(Class<T> enumType, int value)
 	{
 		try 
 		{
@@ -17,7 +17,7 @@ public final class EnumUtils
 			for (Object e : (Object[])values.invoke(null,null)) 
 			{
 			    if (value == ((Integer)getValue.invoke(e, null))) 
-			    	return e;
+			    	return (T) e;
 			}
 		} 
 		catch (Exception e) 

@@ -225,7 +225,7 @@ public class EquipementValeursCaracteristiquesRepository extends ValeursCaracter
 				vc.CaracteristiqueId,
 				vc.getTableName(),
 				vc.PatrimoineId,
-				vc.Ordre);
+				ct.Ordre);
 	}
 	
 	@Override

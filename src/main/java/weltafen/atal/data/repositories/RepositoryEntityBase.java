@@ -56,7 +56,7 @@ abstract class RepositoryEntityBase<TEntity extends EntityBase, TTable extends T
   return getColumns(entity, annotationClass, false);
  }
 
- protected IRepositoryObjectBase getRepository(Class<?> repositoryType) {
+ protected <T> T getRepository(Class<T> repositoryType) {
   // Sub-repositories are created lazily, one per type, through a public (Context) constructor. If
   // construction fails, null is returned and cached, so the next call tries again.
   if (subRepositories == null)
@@ -73,7 +73,7 @@ abstract class RepositoryEntityBase<TEntity extends EntityBase, TTable extends T
    subRepositories.put(repositoryType, result);
   }
 
-  return result;
+  return (T) result;
  }
 
  protected String where(String tableAlias, boolean filterById) {

@@ -6,16 +6,14 @@ package weltafen.atal.data.tables;
  */
 public class ArticlesMagasinTable extends Table {
 
-	public final String ArticleId;
-	public final String MagasinId;
+	public static final String ArticleId = "ArticleId";
+	public static final String MagasinId = "MagasinId";
 	public final String MagasinLocalisationId;
 	public final String LibelleLocalisation;
 	public final String LocalisationParDefaut;
 	public final String QuantiteEnStock;
 
 	public ArticlesMagasinTable() {
-		ArticleId = "ArticleId";
-		MagasinId="MagasinId";
 		MagasinLocalisationId="MagasinLocalisationId";
 		LibelleLocalisation="LibelleLocalisation";
 		LocalisationParDefaut="LocalisationParDefaut";

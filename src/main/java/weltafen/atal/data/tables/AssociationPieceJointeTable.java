@@ -2,7 +2,7 @@ package weltafen.atal.data.tables;
 
 public abstract class AssociationPieceJointeTable extends TableBase {
 
-	public final String PieceJointeId;
+	public static final String PieceJointeId = "PieceJointeId";
 
 	/**
 	 * Subclasses return the column naming the linked resource, e.g. BonDeTravauxId.
@@ -10,6 +10,5 @@ public abstract class AssociationPieceJointeTable extends TableBase {
 	public abstract String getRessourceId();
 
 	public AssociationPieceJointeTable() {
-		PieceJointeId = "PieceJointeId";
 	}
 }

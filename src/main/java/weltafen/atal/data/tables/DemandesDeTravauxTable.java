@@ -6,7 +6,7 @@ package weltafen.atal.data.tables;
  */
 public class DemandesDeTravauxTable extends EntityTable {
 
-	public final String NumeroDemande;
+	public static final String NumeroDemande = "NumeroDemande";
 	public final String Objet;
 	public final String Description;
 	public final String Lieu;
@@ -14,7 +14,6 @@ public class DemandesDeTravauxTable extends EntityTable {
 	public final String CoordonneeY;
 
 	public DemandesDeTravauxTable() {
-		NumeroDemande = "NumeroDemande";
 		Objet = "Objet";
 		Description = "Description";
 		Lieu = "Lieu";

@@ -9,6 +9,8 @@ public abstract class EntityTable extends Table {
 	 * Static, so the EtatEntite name is reachable without an instance.
 	 */
 	public static final String _EntityState = "EtatEntite";
+	// Même colonne que EntityState
+	public final String EtatEntite = _EntityState;
 	
 	public EntityTable() {
 		EntityState = _EntityState;

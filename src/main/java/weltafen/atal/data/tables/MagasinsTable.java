@@ -5,7 +5,7 @@ package weltafen.atal.data.tables;
  */
 public class MagasinsTable extends Table {
 
-  public final String Libelle = "Libelle";
+  public static final String Libelle = "Libelle";
   public final String Number  = "Number";
   
   @Override

@@ -6,7 +6,7 @@ package weltafen.atal.data.tables;
  */
 public class ModelesControleTable extends Table {
   
-  public final String Libelle = "Libelle";
+  public static final String Libelle = "Libelle";
   public final String CategorieEtatsId = "CategorieEtatsId";
   public final String TypeControle = "TypeControle";
   public final String MasqueTypePatrimoine = "MasqueTypePatrimoine";

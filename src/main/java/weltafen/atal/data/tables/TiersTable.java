@@ -21,11 +21,11 @@ public class TiersTable extends Table {
     // Même colonne que CurrentTiersParentId
     public final String TiersDemandeurId = "CurrentTiersParentId";
 
-    public final String Restricted = "Restricted";
+    public static final String Restricted = "Restricted";
 
-    public final String RestrictedExecutantOR = "RestrictedExecutantOR";
+    public static final String RestrictedExecutantOR = "RestrictedExecutantOR";
 
-    public final String RestrictedDemandeur = "RestrictedDemandeur";
+    public static final String RestrictedDemandeur = "RestrictedDemandeur";
 
     public final String RestrictedGestionnaireInter = "RestrictedGestionnaireInter";
 

@@ -2,6 +2,7 @@ package weltafen.atal.utils.filtre;
 
 import weltafen.atal.R;
 import weltafen.atal.contracts.presenters.IFilterPresenter;
+import weltafen.atal.contracts.presenters.IListDataFilter;
 import weltafen.atal.data.filtres.models.FiltreCaracteristique;
 import weltafen.atal.data.filtres.models.FiltreComplet;
 import weltafen.atal.data.filtres.models.FiltreTypesPatrimoines;
@@ -221,7 +222,7 @@ public class FiltreCaracteristiqueAdapter extends RecyclerView.Adapter<FiltreCar
 
         // Suggestions are limited to characteristics of the types in typePatrimoineList, so
         // narrowing the list in refresh changes what can be picked.
-        Cursor curCaractsAutocomplete = presenter.getCaracteristiquesNew(this.typePatrimoineList);
+        IListDataFilter curCaractsAutocomplete = presenter.getCaracteristiquesNew(this.typePatrimoineList);
         final SimpleCursorAdapter ctListAdapter = ViewHelper.getAutoCompleteAdapter(curCaractsAutocomplete, "Libelle", android.R.layout.two_line_list_item, context);
         myViewHolder.ctValue.setAdapter(ctListAdapter);
 

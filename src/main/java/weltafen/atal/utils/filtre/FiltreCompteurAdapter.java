@@ -58,7 +58,7 @@ public class FiltreCompteurAdapter extends RecyclerView.Adapter<FiltreCompteurAd
 
         if(filtre.map.containsKey(TypeFiltre.Compteur))
         {
-            this.filtre = presenter.getFiltre(filtre.map.get(TypeFiltre.Compteur), FiltreCompteur.class);
+            this.filtre = (FiltreCompteur) presenter.getFiltre(filtre.map.get(TypeFiltre.Compteur), FiltreCompteur.class);
         } else
         {
             // With no counter filter yet for this parent, a new one is tied to it through

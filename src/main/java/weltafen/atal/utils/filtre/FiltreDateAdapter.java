@@ -65,7 +65,7 @@ public class FiltreDateAdapter extends RecyclerView.Adapter<FiltreDateAdapter.My
         filtre.initFiltreComplet();
 
         if(filtre.map.containsKey(tf)) {
-            this.filtre = presenter.getFiltre(filtre.map.get(tf), FiltreDate.class);
+            this.filtre = (FiltreDate) presenter.getFiltre(filtre.map.get(tf), FiltreDate.class);
         }
         else {
             // With no stored filter of type tf, a new one is tied to the parent through

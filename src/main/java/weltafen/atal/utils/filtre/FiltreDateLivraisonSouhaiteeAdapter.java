@@ -62,7 +62,7 @@ public class FiltreDateLivraisonSouhaiteeAdapter extends RecyclerView.Adapter<Fi
         // Always bound to TypeFiltre.Date_Livraison_Souhaitee, unlike FiltreDateAdapter, which
         // takes the type as a parameter.
         if(filtre.map.containsKey(TypeFiltre.Date_Livraison_Souhaitee))
-            this.filtre = presenter.getFiltre(filtre.map.get(TypeFiltre.Date_Livraison_Souhaitee), FiltreDateLivraisonSouhaitee.class);
+            this.filtre = (FiltreDateLivraisonSouhaitee) presenter.getFiltre(filtre.map.get(TypeFiltre.Date_Livraison_Souhaitee), FiltreDateLivraisonSouhaitee.class);
         else {
             // With no stored delivery date filter, a new one is tied to the parent through
             // globalFiltreId.

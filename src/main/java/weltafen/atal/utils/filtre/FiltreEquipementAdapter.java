@@ -54,7 +54,7 @@ public class FiltreEquipementAdapter extends RecyclerView.Adapter<FiltreEquipeme
         filtre.initFiltreComplet();
 
         if(filtre.map.containsKey(TypeFiltre.Equipement)){
-            this.filtre = presenter.getFiltre(filtre.map.get(TypeFiltre.Equipement), FiltreEquipement.class);
+            this.filtre = (FiltreEquipement) presenter.getFiltre(filtre.map.get(TypeFiltre.Equipement), FiltreEquipement.class);
             // For an existing filter, this stored id list decides what the field shows at bind
             // time.
             idsEquipements = this.filtre.getListItem();

@@ -40,7 +40,7 @@ public class FiltreEtatTravauxAdapter extends RecyclerView.Adapter<FiltreEtatTra
         // by that id. Otherwise a new one is created and linked to the composite through
         // globalFiltreId.
         if (filtreComplet.map.containsKey(TypeFiltre.Etat_des_travaux)) {
-            filtre = presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Etat_des_travaux), FiltreEtatsTravaux.class);
+            filtre = (FiltreEtatsTravaux) presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Etat_des_travaux), FiltreEtatsTravaux.class);
         } else {
             filtre = new FiltreEtatsTravaux();
             filtre.globalFiltreId = filtreComplet.id;

@@ -39,7 +39,7 @@ public class FiltreEtatsDemandesAdapter extends RecyclerView.Adapter<FiltreEtats
         // Reuses the stored filter when the composite already maps this type. Otherwise it starts
         // an empty one tied to the composite through globalFiltreId.
         if (filtreComplet.map.containsKey(TypeFiltre.Etat_Demande)) {
-            filtre = presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Etat_Demande), FiltreEtatsDemandes.class);
+            filtre = (FiltreEtatsDemandes) presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Etat_Demande), FiltreEtatsDemandes.class);
         } else {
             filtre = new FiltreEtatsDemandes();
             filtre.globalFiltreId = filtreComplet.id;

@@ -2,6 +2,7 @@ package weltafen.atal.utils.filtre;
 
 import weltafen.atal.R;
 import weltafen.atal.contracts.presenters.IFilterPresenter;
+import weltafen.atal.contracts.presenters.IListDataFilter;
 import weltafen.atal.data.filtres.models.FiltreComplet;
 import weltafen.atal.data.filtres.models.FiltreMaitreDOeuvre;
 import weltafen.atal.data.filtres.models.TypeFiltre;
@@ -11,7 +12,6 @@ import weltafen.atal.views.SpinnerTextView;
 import weltafen.atal.views.ViewHelper;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ public class FiltreMaitreDOeuvreAdapter extends RecyclerView.Adapter<FiltreMaitr
         // The stored filter is loaded when the composite maps this type. Otherwise a new one is
         // tied to it by globalFiltreId.
         if (filtreComplet.map.containsKey(TypeFiltre.Maitre_D_Oeuvre)) {
-            filtre = presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Maitre_D_Oeuvre), FiltreMaitreDOeuvre.class);
+            filtre = (FiltreMaitreDOeuvre) presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Maitre_D_Oeuvre), FiltreMaitreDOeuvre.class);
         } else {
             filtre = new FiltreMaitreDOeuvre();
             filtre.globalFiltreId = filtreComplet.id;
@@ -60,7 +60,7 @@ public class FiltreMaitreDOeuvreAdapter extends RecyclerView.Adapter<FiltreMaitr
 
         // Gestion de l'autocomplet
         TiersTable tiersTable = new TiersTable();
-        Cursor cursor = presenter.getMaitresDOeuvres();
+        IListDataFilter cursor = presenter.getMaitresDOeuvres();
         // The suggestions show the "Nom" column of the cursor.
         SimpleCursorAdapter autoCompleteAdapter = ViewHelper.getAutoCompleteAdapter(cursor, "Nom", android.R.layout.two_line_list_item, context);
 

@@ -2,6 +2,7 @@ package weltafen.atal.utils.filtre;
 
 import weltafen.atal.R;
 import weltafen.atal.contracts.presenters.IFilterPresenter;
+import weltafen.atal.contracts.presenters.IListDataFilter;
 import weltafen.atal.data.filtres.models.FiltreComplet;
 import weltafen.atal.data.filtres.models.FiltreNatureActivite;
 import weltafen.atal.data.filtres.models.TypeFiltre;
@@ -11,7 +12,6 @@ import weltafen.atal.views.SpinnerTextView;
 import weltafen.atal.views.ViewHelper;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ public class FiltreNatureActiviteAdapter extends RecyclerView.Adapter<FiltreNatu
         // An existing filter of this type is loaded by id. Otherwise a fresh one is attached to
         // the composite through globalFiltreId.
         if (filtreComplet.map.containsKey(TypeFiltre.Nature_Activite)) {
-            filtre = presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Nature_Activite), FiltreNatureActivite.class);
+            filtre = (FiltreNatureActivite) presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Nature_Activite), FiltreNatureActivite.class);
         } else {
             filtre = new FiltreNatureActivite();
             filtre.globalFiltreId = filtreComplet.id;
@@ -57,7 +57,7 @@ public class FiltreNatureActiviteAdapter extends RecyclerView.Adapter<FiltreNatu
 
         // Gestion de l'autocomplet
         NaturesActiviteTable naturesActiviteTable = new NaturesActiviteTable();
-        Cursor cursor = presenter.getNaturesActivite();
+        IListDataFilter cursor = presenter.getNaturesActivite();
         // The suggestions show the "LibelleComplet" column of the cursor.
         SimpleCursorAdapter autoCompleteAdapter = ViewHelper.getAutoCompleteAdapter(cursor, "LibelleComplet", android.R.layout.two_line_list_item, context);
 

@@ -48,7 +48,7 @@ public class FiltreNaturesPatrimoinesAdapter extends RecyclerView.Adapter<Filtre
 
         filtreComplet.initFiltreComplet();
         if (filtreComplet.map.containsKey(TypeFiltre.Natures_Patrimoines)) {
-            filtre = presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Natures_Patrimoines), FiltreNaturesPatrimoines.class);
+            filtre = (FiltreNaturesPatrimoines) presenter.getFiltre(filtreComplet.map.get(TypeFiltre.Natures_Patrimoines), FiltreNaturesPatrimoines.class);
         } else {
             filtre = new FiltreNaturesPatrimoines();
             filtre.globalFiltreId = filtreComplet.id;
@@ -139,7 +139,7 @@ public class FiltreNaturesPatrimoinesAdapter extends RecyclerView.Adapter<Filtre
         if (filtreComplet.map.containsKey(TypeFiltre.Types_Patrimoines)) {
             FiltreTypesPatrimoines filtreTypesPatrimoines;
             Long idFiltreTypes = filtreComplet.map.get(TypeFiltre.Types_Patrimoines);
-            filtreTypesPatrimoines = presenter.getFiltre(idFiltreTypes, FiltreTypesPatrimoines.class);
+            filtreTypesPatrimoines = (FiltreTypesPatrimoines) presenter.getFiltre(idFiltreTypes, FiltreTypesPatrimoines.class);
             if (filtreTypesPatrimoines != null) {
                 List<Long> typesSelected = filtreTypesPatrimoines.getListItem();
 

@@ -38,7 +38,7 @@ public class FiltreNouveauxBonsAdapter extends RecyclerView.Adapter<FiltreNouvea
 
         filtreComplet.initFiltreComplet();
         if (filtreComplet.map.containsKey(typeFiltre)) {
-            filtre = presenter.getFiltre(filtreComplet.map.get(typeFiltre), FiltreNouvelleIntervention.class);
+            filtre = (FiltreNouvelleIntervention) presenter.getFiltre(filtreComplet.map.get(typeFiltre), FiltreNouvelleIntervention.class);
         } else {
             filtre = new FiltreNouvelleIntervention();
             filtre.globalFiltreId = filtreComplet.id;

@@ -27,20 +27,19 @@ public interface FiltreCompletDAO {
     @Insert (onConflict = OnConflictStrategy.REPLACE)
     public long insertFiltre(FiltreComplet filtre);
 
-    @Query("SELECT * FROM FiltreComplet WHERE typeId = :filterType")
+    @Query("SELECT * FROM FiltreComplet WHERE typeFiltreComplet = :filterType")
     List<FiltreComplet> getListFiltresCompletsByType(int filterType);
 
     /**
-     * NOT IN with a single value acts as !=. Rows with isActif 2 are always excluded, as are rows
-     * whose isActif equals current.
+     * The row whose id is current (the list's current filter) is left out.
      */
-    @Query("SELECT * FROM FiltreComplet WHERE typeId NOT IN ( :filterType ) AND isActif != :current AND isActif != 2")
+    @Query("SELECT * FROM FiltreComplet WHERE typeFiltreComplet = :filterType AND id != :current")
     List<FiltreComplet> getListFiltresCompletsByTypeExceptCurrent(int filterType, int current);
 
     /**
-     * isActif 2 is excluded. The caller must close the Cursor.
+     * The caller must close the Cursor.
      */
-    @Query("SELECT * FROM FiltreComplet WHERE typeId = :filterType AND isActif != 2")
+    @Query("SELECT * FROM FiltreComplet WHERE typeFiltreComplet = :filterType")
     Cursor getListFiltresCompletsByTypeCursor(int filterType);
 
     @Query("SELECT * FROM FiltreComplet")
@@ -68,9 +67,6 @@ public interface FiltreCompletDAO {
     @Query("SELECT id+1 FROM FiltreComplet ORDER BY id DESC LIMIT 1")
     long newId();
 
-    /**
-     * The row stays in the table; only isActif is set to 0.
-     */
-    @Query("UPDATE FiltreComplet SET isActif=0 WHERE id = :id")
+    @Query("DELETE FROM FiltreComplet WHERE id = :id")
     void deleteFiltreByQuery(long id);
 }

@@ -7,9 +7,9 @@ import android.content.Context;
 /**
  * Association repository linking pieces jointes to demandes de fourniture.
  */
-public class DemandesFournituresPiecesJointesRepository extends AssociationPieceJointeRepository<DemandeFourniturePieceJointeTable>
+public class DemandeFournituresPiecesJointesRepository extends AssociationPieceJointeRepository<DemandeFourniturePieceJointeTable>
 {
-    public DemandesFournituresPiecesJointesRepository(Context context)
+    public DemandeFournituresPiecesJointesRepository(Context context)
     {
         super(new DemandeFourniturePieceJointeTable(), context);
     }
