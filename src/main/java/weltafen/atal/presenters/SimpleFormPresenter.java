@@ -920,6 +920,9 @@ public abstract class SimpleFormPresenter extends Presenter implements IFormPres
 	protected void onLoaded(Bundle saveInstanceState) {
 	}
 
+	protected void onStarting() {
+	}
+
 	@Override
 	public void onEdit() {
 	}

@@ -66,7 +66,7 @@ public abstract class AtalFragment extends Fragment implements IFragment, IDataB
     }
 
     public IPresenter getPresenter(final Class<?> presenterType) {
-        return getViewHelper().getPresenter(presenterType);
+        return (IPresenter) getViewHelper().getPresenter(presenterType);
     }
 
     protected void showError(final Exception ex) {

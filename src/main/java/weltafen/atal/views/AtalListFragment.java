@@ -54,7 +54,7 @@ public class AtalListFragment extends ListFragment implements IFragment, IChecka
     }
 
     public IPresenter getPresenter(final Class<?> presenterType) {
-        return getViewHelper().getPresenter(presenterType);
+        return (IPresenter) getViewHelper().getPresenter(presenterType);
     }
 
     protected void showError(final Exception ex) {

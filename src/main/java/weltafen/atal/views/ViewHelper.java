@@ -206,7 +206,7 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
             Activity hostActivity = getActivity();
             if (hostActivity instanceof AtalActivity && fragment instanceof IFragment) {
                 AtalActivity activity = (AtalActivity) hostActivity;
-                return activity.getActivityHelper().getPresenter(((IFragment) this.fragment).getPresenterType());
+                return (IPresenter) activity.getActivityHelper().getPresenter(((IFragment) this.fragment).getPresenterType());
             }
             return null;
         }
@@ -260,7 +260,7 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
      * registered presenter whose class is clazz or a subclass of it wins, in insertion order.
      */
     @Override
-    public IPresenter getPresenter(Class<?> clazz) {
+    public <T> T getPresenter(Class<T> clazz) {
         if (clazz == null) {
             return null;
         }
@@ -274,7 +274,7 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
         }
         for (IPresenter p : presenters) {
             if (clazz.isAssignableFrom(p.getClass())) {
-                return p;
+                return clazz.cast(p);
             }
         }
         return null;

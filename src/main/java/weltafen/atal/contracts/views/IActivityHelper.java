@@ -35,7 +35,7 @@ public interface IActivityHelper {
 
     void setTitle(final CharSequence title);
 
-    IPresenter getPresenter(final Class<?> presenterType);
+    <T> T getPresenter(final Class<T> presenterType);
 
     IPresenter getPresenter();
 

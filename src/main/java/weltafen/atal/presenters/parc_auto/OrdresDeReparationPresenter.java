@@ -75,7 +75,7 @@ public class OrdresDeReparationPresenter extends ListCursorPresenter {
 	}
 
 	@Override
-	protected RepositoryBase<?, ?, ?> createRepository() {
+	protected RepositoryBase createRepository() {
 		return new OrdresDeReparationRepository(getContext());
 	}
 

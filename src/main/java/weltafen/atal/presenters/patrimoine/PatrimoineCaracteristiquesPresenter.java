@@ -86,6 +86,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -332,7 +334,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
         @Override   protected Patrimoine doInBackground(Patrimoine... params) {
         try {
             edctRepository = new ElementValeursCaracteristiquesRepository(getContext());
-            List<ElementValeurCaracteristique> elementValeurCaracteristique = edctRepository.getByPatrimoineId(params[0].id);
+            JsonArray elementValeurCaracteristique = edctRepository.getByPatrimoineId(params[0].id);
             // Obsolete values are removed first, then the related entities are reloaded, then each
             // value is stored again. Changing this order would leave removed values in the table
             // or save values that are not yet loaded.
@@ -383,7 +385,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
             @Override   protected Patrimoine doInBackground(Patrimoine... params) {
                 try {
                     eqctRepository = new EquipementValeursCaracteristiquesRepository(getContext());
-                    List<EquipementValeurCaracteristique> equipementValeurCaracteristique = eqctRepository.getByPatrimoineId(params[0].id);
+                    JsonArray equipementValeurCaracteristique = eqctRepository.getByPatrimoineId(params[0].id);
                     eqctRepository.synchronizationReplace(null, equipementValeurCaracteristique); // Supprime les valeurs caractéristiques obsolètes de l'équipement
 
                     PatrimoinesRepository pRep = createRepository();

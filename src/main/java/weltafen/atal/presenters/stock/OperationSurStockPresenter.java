@@ -444,7 +444,7 @@ public abstract class OperationSurStockPresenter<TEntity extends Operation> exte
 		entity.numInv = numInventaire;
 		// A non-empty inventory number forces qte to 1. Clearing the number leaves qte unchanged.
 		if (!TextUtils.isEmpty(numInventaire))
-			entity.qte = 1;
+			entity.qte = 1f;
 	}
 	
 	@Override

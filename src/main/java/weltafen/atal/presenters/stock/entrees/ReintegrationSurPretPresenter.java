@@ -24,7 +24,7 @@ public class ReintegrationSurPretPresenter extends ReintegrationPresenter<Reinte
         ReintegrationSurPret reintegrationSurPret = new ReintegrationSurPret();
         reintegrationSurPret.description = getContext().getString(R.string.reintegrationSurPret);
         // Both quantities start at zero so the checks in checkData pass for an untouched form.
-        reintegrationSurPret.qtePerdue = reintegrationSurPret.qteCassee = 0;
+        reintegrationSurPret.qtePerdue = reintegrationSurPret.qteCassee = 0f;
         return reintegrationSurPret;
     }
 

@@ -104,7 +104,7 @@ public class PreparationHOMPresenter extends OperationSurStockPresenter<Preparat
 	
 	@Override
     protected PreparationHOMOperation loadEntity() {
-        PreparationHOMOperation loadedEntity = super.loadEntity();
+        PreparationHOMOperation loadedEntity = (PreparationHOMOperation) super.loadEntity();
         // Only operations linked to a preparation (id2 set) reload it.
         if (loadedEntity.id2 != null) {
             getRepository().loadRelatedEntities(loadedEntity);

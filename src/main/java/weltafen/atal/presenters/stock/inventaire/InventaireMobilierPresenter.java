@@ -65,7 +65,7 @@ public class InventaireMobilierPresenter extends InventaireBasePresenter<Inventa
 		// Starts a fresh entity for the same voucher. Destination, retirant, store, storekeeper
 		// and service carry over; the article fields are cleared.
 		Long saveIdService = entity.id3;
-		Tiers service = entity.service;
+		Tiers service = ((InventaireMobilier) entity).service;
 
 		String dest = entity.dest;
 		String retirant = entity.retirant;
@@ -83,7 +83,7 @@ public class InventaireMobilierPresenter extends InventaireBasePresenter<Inventa
 		// default.
 		if (saveIdService != null) {
 			entity.id3 = saveIdService;
-			entity.service = service;
+			((InventaireMobilier) entity).service = service;
 		}
 
 		stopArticlePhotoAsyncTask(task);

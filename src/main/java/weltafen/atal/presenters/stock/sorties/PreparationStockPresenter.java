@@ -72,7 +72,7 @@ public class PreparationStockPresenter extends SortieSurStockPresenter<Preparati
 
 	@Override
 	protected PreparationStockOperation loadEntity() {
-		PreparationStockOperation ope = super.loadEntity();
+		PreparationStockOperation ope = (PreparationStockOperation) super.loadEntity();
 
 		if(ope.id2 != null) {
 			getRepository().loadRelatedEntities(ope);

@@ -314,7 +314,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                         || vc.caracteristique.typeValeurCaracteristique == TypeValeurCaracteristique.ListeLieeEspece
                         || vc.caracteristique.typeValeurCaracteristique == TypeValeurCaracteristique.ListeLieeVariete
                         || vc.caracteristique.typeValeurCaracteristique == TypeValeurCaracteristique.ListeLieeCultivar) {
-                    List<ValeurCaracteristique> valeursCt = getValeursCt();
+                    Iterable<ValeurCaracteristique> valeursCt = getValeursCt();
                     for (ValeurCaracteristique vcLoop :
                             valeursCt) {
                         if (vcLoop.caracteristiqueId == vc.caracteristique.caracteristiquePereId.longValue()) {
@@ -1821,7 +1821,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
         long mLastClickTime = 0;
 
         @Override
-        public void onClick(View view) {
+        public void onClick(View v) {
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000L) {
                 return;
             }

@@ -16,9 +16,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
-
-import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
  * Row adapter for the points to verify. When all items are enabled, a row shows a state spinner
@@ -84,7 +83,7 @@ public class PointsAVerifierArrayAdapter extends AtalEntityArrayAdapter<Interven
             new EtatsControlesTable();
             // The spinner choices are the states of the point's category, and each bind builds a
             // new cursor adapter.
-            SimpleCursorAdapter cursorAdapter = ViewHelper.createSpinnerAdapter(c, new EtatsControlesRepository(c).getCursor(icpv.pointAVerifier.categorieEtatsId), "Libelle", null, true);
+            SpinnerAdapter cursorAdapter = ViewHelper.createSpinnerAdapter(c, new EtatsControlesRepository(c).getCursor(icpv.pointAVerifier.categorieEtatsId), "Libelle", null, true);
             spinnerEtat.setAdapter(cursorAdapter);
 
             if (icpv.etatId != null) {

@@ -128,7 +128,7 @@ public class DiversFournitureEditActivity extends AtalFormActivity implements IS
         // A selected id can remain after the user edits the text, so the stored label is compared
         // with the typed one. For example, picking "Vis 6mm" and then typing "Vis 6mm inox" clears
         // the id, and the text is kept as a free label with a null id.
-        if (selectedArticleId != AutoCompleteTextView.INVALID_ROW_ID) {
+        if (selectedArticleId != AdapterView.INVALID_ROW_ID) {
             String articleLibelleFromDB = new ArticlesRepository(this).load(selectedArticleId).libelle;
             if (articleLibelle.equals(articleLibelleFromDB)) {
                 // on a choisi un vrai article
@@ -136,7 +136,7 @@ public class DiversFournitureEditActivity extends AtalFormActivity implements IS
             } else {
                 // on a entré une valeur qui commence comme un article dans la liste
                 // mais n'est pas cet article
-                txtScanArt.setSelectedItemId(AutoCompleteTextView.INVALID_ROW_ID);
+                txtScanArt.setSelectedItemId(AdapterView.INVALID_ROW_ID);
             }
         }
 

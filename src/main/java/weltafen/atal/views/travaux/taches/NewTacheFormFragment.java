@@ -161,7 +161,6 @@ public class NewTacheFormFragment extends AtalFormFragment implements IScanCodeB
             }
 
             {
-                Cursor cursor = presenter.getEquipements();
                 new PatrimoinesTable();
                 getViewHelper().setAutoCompleteTextViewAdapter(R.id.tache_new_spinnerEquipement, presenter.getEquipements(), "CompleteText", "NumeroPatrimoine1", "CodeAnalytique");
                 // This fragment receives both scan callbacks. Each one records the field id before
