@@ -1,13 +1,13 @@
 package weltafen.atal;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -42,7 +42,7 @@ public class StartTest {
         System.out.println("Tuiles :");
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
             System.out.println("  " + ((ItemMenu) grid.getAdapter().getItem(i)).getTypeMenu().getDisplayString());
-        print("Menu :", shadowOf(home).getOptionsMenu());
+        print("Menu :", ((Toolbar) home.findViewById(R.id.toolbar)).getMenu());
         print("Tiroir :", ((NavigationView) home.findViewById(R.id.navigation_drawer_nav_view)).getMenu());
         assertTrue(grid.getAdapter().getCount() > 0);
 

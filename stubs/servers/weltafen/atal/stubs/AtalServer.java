@@ -117,6 +117,11 @@ public final class AtalServer {
         return copy.deepCopy();
     }
 
+    /** A deletion made on the server side. */
+    public synchronized void delete(String path, long id) {
+        lignes(alias(path)).remove(ligne(alias(path), id));
+    }
+
     /** Content of a kept file, e.g. "PiecesJointes/1004" or "PatrimoineMobile/photo/301"; null if none. */
     public synchronized byte[] getFile(String key) {
         JsonObject fichier = fichiers.get(key);
@@ -439,7 +444,7 @@ public final class AtalServer {
             int corpsPartie = indexOf(corps, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), entete);
             String entetes = new String(corps, entete, corpsPartie - entete, StandardCharsets.UTF_8);
             byte[] contenu = java.util.Arrays.copyOfRange(corps, corpsPartie + 4, fin - 2);
-            String nom = entetes.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String nom = entetes.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             JsonObject partie = new JsonObject();
             if (entetes.contains("filename=")) {
                 partie.addProperty("Nom", entetes.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
