@@ -191,7 +191,7 @@ public final class AtalServer {
                 return get(path, parametres, login);
             case "POST":
                 if (path.equals("CodeBarre/Root")) {
-                    return operations(JsonParser.parseString(new String(corps, StandardCharsets.UTF_8)).getAsJsonObject());
+                    return operations(objet(corps));
                 }
                 return multipart ? pieceJointe(path, multipart(corps, contentType)) : ajout(alias(path), objet(corps));
             case "PUT": {
@@ -248,7 +248,8 @@ public final class AtalServer {
             if (dernier.equals("photo")) {
                 cle = path + "/" + parametres.get("id");
             } else if (dernier.equals("GetFile")) {
-                JsonObject valeur = ligne(collection(path.substring(0, slash)), Long.parseLong(parametres.get("id")));
+                String collection = collection(path.substring(0, slash));
+                JsonObject valeur = collection == null ? null : ligne(collection, Long.parseLong(parametres.get("id")));
                 cle = valeur == null || !valeur.has("PieceJointeId") ? "" : "PiecesJointes/" + valeur.get("PieceJointeId").getAsString();
             }
             return fichier(fichiers.get(cle));
@@ -260,9 +261,10 @@ public final class AtalServer {
                     return texte(404, "Ressource inconnue : " + path);
                 }
                 JsonArray lignes = new JsonArray();
+                // Lists and counts give only what changed since the client's last reception,
+                // Identifiers every row still held
+                String depuis = suffixe.equals("Identifiers") ? null : parametres.get("upsizets");
                 for (JsonObject row : lignes(collection)) {
-                    // Only what changed since the client's last reception
-                    String depuis = parametres.get("upsizets");
                     if (depuis == null || row.get("TimeStamp").getAsString().compareTo(depuis) > 0) {
                         lignes.add(suffixe.equals("UpsizeTs") ? imbrique(collection, row, 0) : row.get("Id"));
                     }
@@ -328,7 +330,8 @@ public final class AtalServer {
         }
         JsonElement prefixe = seed.getAsJsonObject("Numerotation").get(collection);
         if (prefixe != null) {
-            int numero = sequences.merge(collection, 1, Integer::sum);
+            // The sequence goes on after the rows the list already holds
+            int numero = sequences.merge(collection, lignes(collection).size() + 1, (dernier, suivant) -> dernier + 1);
             row.addProperty("Numero", String.format("%s%s-%05d", prefixe.getAsString(), maintenant().substring(0, 4), numero));
         }
         row.addProperty("TimeStamp", maintenant());

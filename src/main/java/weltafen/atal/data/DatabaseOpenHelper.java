@@ -2397,7 +2397,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 							+ "REFERENCES TypeHeure ON UPDATE CASCADE ON DELETE CASCADE");
 
 					db.execSQL("ALTER TABLE OrdresDeReparation ADD COLUMN PrioriteId INTEGER "
-							+ "REFERENCES Priorite ON UPDATE CASCADE ON DELETE CASCADE");
+							+ "REFERENCES Priorites ON UPDATE CASCADE ON DELETE CASCADE");
 
 					db.execSQL("DROP TABLE ModelesControle");
 					db.execSQL("CREATE TABLE ModelesControle ("

@@ -90,7 +90,7 @@ public class JsonHttpRequest implements Cloneable, AutoCloseable {
         // Chunk length 0 uses the default chunk size.
         if (contentLength > 0) {
             httpUrlConnection.setFixedLengthStreamingMode(contentLength);
-        } else {
+        } else if (httpUrlConnection.getDoOutput()) {
             httpUrlConnection.setChunkedStreamingMode(0);
         }
 

@@ -143,7 +143,8 @@ public class SynchronizationDownTask extends AsyncTask<Void, Integer, Synchroniz
                 publishProgression(step.title);
                 step.repository.synchronizationCheckPrerequisites();
 
-                // Identifiers come back only from a differential reception, once a date was saved.
+                // Identifiers come back only from a differential reception, once a date was saved. A
+                // full reception adds and updates; menus and ordres de réparation empty their own table.
                 Hashtable<String, TreeSet<Long>> stepIdentifiers = new Hashtable<>();
                 step.repository.synchronizationGetChanges(stepIdentifiers);
                 if (!stepIdentifiers.isEmpty()) {
