@@ -2437,7 +2437,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 							+ "CompteurProchainControle INTEGER,"
 							+ "DernierInterventionControleId INTEGER,"
 							+ "NbOccurrenceMaxi INTEGER,"
-							+ "NbControleEffectues INTEGER NOT NULL,"
+							+ "NbControlesEffectues INTEGER NOT NULL,"
 							+ "Alertable INTEGER NOT NULL,"
 							+ "NbJourAnticipationAlerte INTEGER NOT NULL,"
 							+ "CompteurAnticipationAlerte INTEGER NOT NULL"

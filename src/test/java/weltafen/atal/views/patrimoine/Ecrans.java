@@ -1,0 +1,107 @@
+package weltafen.atal.views.patrimoine;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import weltafen.atal.R;
+import weltafen.atal.TestServers;
+import weltafen.atal.data.DatabaseOpenHelper;
+import weltafen.atal.data.models.NaturePatrimoine;
+import weltafen.atal.data.repositories.NaturesPatrimoineRepository;
+import weltafen.atal.presenters.synchronisation.Synchro;
+import weltafen.atal.utils.DataNavDrawer;
+import weltafen.atal.utils.ItemMenu;
+import weltafen.atal.utils.Preferences;
+import weltafen.atal.views.AtalMobileActivity;
+
+/**
+ * Starts the screens the way the app joins them: reception behind the licence check, the home
+ * tile, then each screen from the intent the previous one started.
+ */
+final class Ecrans {
+
+    /**
+     * A new install (what the app keeps for the life of its process goes), fresh stand-ins,
+     * reception from the Atal stand-in, then the home's "Relevé Patrimoine" tile.
+     */
+    static PatrimoineActivity releve() throws Exception {
+        Field instance = DatabaseOpenHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DataNavDrawer.menusAvailables.clear();
+        Preferences.prefView = null;
+        TestServers.startAndConfigure();
+        Synchro.reception(RuntimeEnvironment.getApplication());
+        natures();
+        AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.main_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ItemMenu item = (ItemMenu) grid.getAdapter().getItem(i);
+            if (item.getTypeMenu().getDisplayString().equals("Relevé Patrimoine"))
+                item.getListener().onClickItemMenu();
+        }
+        return start(PatrimoineActivity.class, next(home));
+    }
+
+    /** Reference data that no download step fills: the natures of patrimoine. */
+    private static void natures() throws Exception {
+        NaturesPatrimoineRepository repository = new NaturesPatrimoineRepository(RuntimeEnvironment.getApplication());
+        String[] libelles = {"Enseignement", "Parc urbain", "Véhicule léger"};
+        int[] types = {1, 2, 8};
+        for (int i = 0; i < types.length; i++) {
+            NaturePatrimoine nature = new NaturePatrimoine();
+            nature.id = 901L + i;
+            nature.libelleComplet = libelles[i];
+            nature.typePatrimoine = types[i];
+            repository.save(nature);
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> clazz, Intent intent) {
+        T activity = Robolectric.buildActivity(clazz, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("aucun écran démarré", intent);
+        return intent;
+    }
+
+    /** Clicks after the one-second guard the app puts on its buttons. */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the work the screens hand to their own executors. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean())
+                return;
+            Thread.sleep(25);
+        }
+        fail("délai dépassé");
+    }
+}

@@ -1,0 +1,199 @@
+package weltafen.atal.views.travaux.bons_de_travaux;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import weltafen.atal.R;
+import weltafen.atal.TestServers;
+import weltafen.atal.data.DatabaseOpenHelper;
+import weltafen.atal.data.models.MenuStock;
+import weltafen.atal.data.models.Parametres;
+import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.data.models.TypeTri;
+import weltafen.atal.data.models.operations.TypeOperation;
+import weltafen.atal.data.repositories.MenusStockRepository;
+import weltafen.atal.data.repositories.SettingsRepository;
+import weltafen.atal.presenters.synchronisation.Synchro;
+import weltafen.atal.utils.ItemMenu;
+import weltafen.atal.views.AtalMobileActivity;
+import weltafen.atal.views.BottomSheetTriFragment;
+
+/**
+ * Bons de travaux from the home tile (A1 to A9), on the stand-in's seed behind the licence check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BonsDeTravauxTest {
+    private Context context;
+
+    @Before
+    public void reception() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        reception(context, false);
+    }
+
+    @After
+    public void arret() {
+        TestServers.stop();
+    }
+
+    /**
+     * A fresh database filled by the reception, plus the stock menus that no download gives (the
+     * read-only BT asks for the SBT one); magasinier sets Parametres.isAgentMagasinier.
+     */
+    public static void reception(Context context, boolean magasinier) throws Exception {
+        DatabaseOpenHelper.getInstance(context).deleteDatabase();
+        new SettingsRepository(context).reset();
+        TestServers.startAndConfigure();
+        Synchro.reception(context);
+        MenuStock menu = new MenuStock();
+        menu.id = (long) TypeOperation.SBT.getValue();
+        menu.enabled = true;
+        new MenusStockRepository(context).save(menu);
+        SettingsRepository settingsRepository = new SettingsRepository(context);
+        Parametres parametres = settingsRepository.load();
+        parametres.isAgentMagasinier = magasinier;
+        settingsRepository.save(parametres);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Clicks the home tile and returns the intent it starts. */
+    public static Intent tuile(TypeMenu typeMenu) {
+        AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.main_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ItemMenu) grid.getAdapter().getItem(i)).getTypeMenu() == typeMenu) {
+                idle();
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    public static <T extends Activity> T ecran(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static BonsDeTravauxActivity liste() {
+        return ecran(BonsDeTravauxActivity.class, tuile(TypeMenu.BonsDeTravaux));
+    }
+
+    /** The BT of the list's row, opened as a tap opens it on a phone. */
+    public static ReadOnlyBonDeTravauxActivity consulter(BonsDeTravauxActivity liste, int ligne) {
+        ListView list = liste.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(ligne, null, list), ligne, list.getAdapter().getItemId(ligne));
+        return ecran(ReadOnlyBonDeTravauxActivity.class, shadowOf(liste).getNextStartedActivity());
+    }
+
+    /** Shows the pager's tab and returns its page. */
+    public static View onglet(Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(position);
+        idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    private static String texte(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int lignes(View page) {
+        return ((ListView) page.findViewById(android.R.id.list)).getAdapter().getCount();
+    }
+
+    private static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** The numeros the list shows, once its loads and filters (on their own thread) are done. */
+    private static List<String> numeros(Activity activity) {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            SystemClock.sleep(20);
+        }
+        ListView list = activity.findViewById(android.R.id.list);
+        List<String> numeros = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            numeros.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.bons_de_travaux_row_textViewNumero)).getText().toString());
+        }
+        return numeros;
+    }
+
+    /** A1: the list from the home tile, searched, sorted, with "Mes BT" and the état filter. */
+    @Test
+    public void listeRechercheTriFiltres() {
+        BonsDeTravauxActivity liste = liste();
+        assertEquals(List.of("BT2024-00001", "BT2024-00002"), numeros(liste));
+
+        SearchView recherche = (SearchView) menu(liste).findItem(R.id.menuItemSearch).getActionView();
+        recherche.setIconified(false);
+        recherche.setQuery("siphon", true);
+        assertEquals(List.of("BT2024-00001"), numeros(liste));
+        recherche.setQuery("", true);
+        assertEquals(2, numeros(liste).size());
+
+        liste.findViewById(R.id.tri_btn).performClick();
+        idle();
+        BottomSheetTriFragment tri = (BottomSheetTriFragment) liste.getSupportFragmentManager().findFragmentById(R.id.list)
+                .getChildFragmentManager().getFragments().get(0);
+        ListView types = tri.getView().findViewById(R.id.bottom_sheet_tri_list);
+        assertEquals(TypeTri.TypeActivite, types.getAdapter().getItem(4));
+        types.performItemClick(null, 4, 4);
+        assertEquals(List.of("BT2024-00002", "BT2024-00001"), numeros(liste));
+
+        menu(liste).performIdentifierAction(R.id.menuItemMesBT, 0);
+        assertEquals(List.of("BT2024-00001"), numeros(liste));
+        menu(liste).performIdentifierAction(R.id.menuItemMesBT, 0);
+        assertEquals(2, numeros(liste).size());
+
+        liste.findViewById(R.id.linear_leg_pas_commence).performClick();
+        assertEquals(List.of("BT2024-00001"), numeros(liste));
+    }
+
+    /** A2: the seeded BT with its tabs. */
+    @Test
+    public void consultation() {
+        ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
+        System.out.println("DLG " + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        System.out.println("DLG2 " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals("BT2024-00001", texte(bt, R.id.bon_de_travaux_readonly_textViewNumero));
+        assertEquals("Remplacer le siphon", texte(bt, R.id.bon_de_travaux_readonly_textViewDescription));
+        for (int i = 1; i < 5; i++) {
+            System.out.println("TAB " + i + " " + lignes(onglet(bt, i)));
+        }
+    }
+}

@@ -1,0 +1,423 @@
+package weltafen.atal.views.travaux.interventions;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.ListFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.google.gson.JsonObject;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.google.zxing.client.android.Intents;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import weltafen.atal.R;
+import weltafen.atal.TestServers;
+import weltafen.atal.data.models.BonDeTravaux;
+import weltafen.atal.data.models.EntityState;
+import weltafen.atal.data.models.Intervention;
+import weltafen.atal.data.models.PieceJointe;
+import weltafen.atal.data.DatabaseOpenHelper;
+import weltafen.atal.data.repositories.InterventionsRepository;
+import weltafen.atal.data.repositories.SettingsRepository;
+import weltafen.atal.presenters.travaux.interventions.InterventionPresenter;
+import weltafen.atal.views.ScanCBNFCSpinnerTextView;
+import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxListFragment;
+import weltafen.atal.views.travaux.controles.ControlesListFragment;
+import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.presenters.synchronisation.Synchro;
+import weltafen.atal.utils.ItemMenu;
+import weltafen.atal.views.AtalMobileActivity;
+import weltafen.atal.views.common.PiecesJointesFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterventionsTest {
+    private Context context;
+
+    @Before
+    public void reception() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // Each test starts as a fresh install: the app keeps its open database and settings in
+        // statics, which Robolectric carries from one test to the next.
+        Field instance = DatabaseOpenHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new SettingsRepository(context).reset();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        TestServers.startAndConfigure();
+        Synchro.reception(context);
+    }
+
+    @After
+    public void stop() {
+        TestServers.stop();
+    }
+
+    /** B1: the home tile opens the list; search, sort, the état filter and the PJ icon of a row. */
+    @Test
+    public void listeDesInterventions() throws Exception {
+        InterventionsActivity list = Robolectric.buildActivity(InterventionsActivity.class, fromHome(TypeMenu.Interventions)).setup().get();
+        ListView listView = list.findViewById(android.R.id.list);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+
+        // Tri par objet, puis ordre inversé
+        click(list.findViewById(R.id.tri_btn));
+        DialogFragment sheet = (DialogFragment) listFragment(list).getChildFragmentManager().getFragments().get(0);
+        ListView tris = sheet.getDialog().findViewById(R.id.bottom_sheet_tri_list);
+        tris.performItemClick(null, 6, 6);
+        waitFor(() -> text(listView, 0, R.id.interventions_row_textViewDate).startsWith("Fuite"));
+        click(sheet.getDialog().findViewById(R.id.bottom_sheet_tri_btn));
+        waitFor(() -> text(listView, 0, R.id.interventions_row_textViewDate).startsWith("Vidange"));
+        sheet.dismiss();
+
+        // Filtre sur l'état des travaux : sans les "en cours"
+        click(list.findViewById(R.id.linear_leg_en_cours));
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+        assertEquals("DI2024-00002", text(listView, 0, R.id.interventions_row_textViewNumero));
+        click(list.findViewById(R.id.linear_leg_en_cours));
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+
+        // L'icône PJ de la DI2024-00001 ouvre la fiche sur l'onglet des pièces jointes
+        int row = position(listView, "DI2024-00001");
+        View pj = row(listView, row).findViewById(R.id.interventions_row_attachment);
+        assertEquals(View.VISIBLE, pj.getVisibility());
+        click(pj);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReadOnlyInterventionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(201L, next.getLongExtra("Identifier", 0));
+        ReadOnlyInterventionActivity fiche = Robolectric.buildActivity(ReadOnlyInterventionActivity.class, next).setup().get();
+        idle();
+        ViewPager pager = fiche.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getCurrentItem());
+
+        // Recherche
+        MenuItem search = menu(list).findItem(R.id.menuItemSearch);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("vidange", true);
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+        assertEquals("DI2024-00002", text(listView, 0, R.id.interventions_row_textViewNumero));
+    }
+
+
+    /** B2 and L8: a row opens the read-only fiche, its tabs and the barcode of its numéro. */
+    @Test
+    public void ficheDUneIntervention() throws Exception {
+        ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
+        assertEquals("DI2024-00001", textOf(fiche, R.id.intervention_readonly_textViewNumero));
+        assertEquals("Fuite sous l'évier de la cantine", textOf(fiche, R.id.intervention_readonly_textViewObjet));
+        assertEquals("Service des écoles", textOf(fiche, R.id.intervention_readonly_textViewServiceDemandeur));
+
+        ViewPager pager = fiche.findViewById(R.id.viewPager);
+        assertEquals("BT2024-00001", ((BonDeTravaux) tab(fiche, pager, 1, BonsDeTravauxListFragment.class).getItem(0)).numero);
+        assertEquals(0, tab(fiche, pager, 2, ControlesListFragment.class).getCount());
+        assertEquals("Photo de l'évier", ((PieceJointe) tab(fiche, pager, 3, PiecesJointesFragment.class).getItem(0)).libelle);
+
+        menu(fiche).performIdentifierAction(R.id.menuItemGenerateCodeBarre, 0);
+        idle();
+        AlertDialog codeBarre = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("DI2024-00001", ((TextView) codeBarre.findViewById(R.id.text_code_bar)).getText().toString());
+    }
+
+    /** B3: "Nouveau" in the list, objet, service demandeur, nature, équipement by barcode scan; upload. */
+    @Test
+    public void nouvelleIntervention() throws Exception {
+        NewInterventionActivity form = openNew();
+        NewInterventionFormFragment general = fragment(form, NewInterventionFormFragment.class);
+        ((TextView) form.findViewById(R.id.intervention_new_editTextObjet)).setText("Panne d'éclairage");
+        select(form, R.id.intervention_new_spinnerServiceDemandeur, 41);
+        select(form, R.id.intervention_new_spinnerNatureActivite, 62);
+
+        // Scan du code-barres de l'équipement : le résultat de la caméra remplit le champ, puis
+        // l'utilisateur choisit la proposition.
+        general.scanCodeBar(R.id.intervention_new_spinnerEquipement);
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "BAT-0301"));
+        ScanCBNFCSpinnerTextView equipement = form.findViewById(R.id.intervention_new_spinnerEquipement);
+        waitFor(() -> equipement.getAdapter().getCount() == 1);
+        equipement.getOnItemClickListener().onItemClick(null, null, 0, equipement.getAdapter().getItemId(0));
+
+        menu(form).performIdentifierAction(R.id.menuItemSave, 0);
+        idle();
+        assertTrue(form.isFinishing());
+        Intervention created = interventionByObjet("Panne d'éclairage");
+        assertEquals(EntityState.Added, created.entityState);
+        assertEquals(Long.valueOf(41), created.tiersDemandeurId);
+        assertEquals(Long.valueOf(301), created.equipements.get(0).id);
+
+        Synchro.envoi(context);
+        JsonObject recu = serverRow("InterventionsMobile", "Panne d'éclairage");
+        assertEquals(41, recu.get("TiersDemandeurId").getAsInt());
+        assertTrue(recu.get("Numero").getAsString().startsWith("DI"));
+        assertEquals(recu.get("Numero").getAsString(), interventionByObjet("Panne d'éclairage").numero);
+        boolean lie = false;
+        for (JsonObject ip : TestServers.atal.getRows("InterventionPatrimoine"))
+            lie |= ip.has("InterventionId") && ip.get("InterventionId").getAsLong() == recu.get("Id").getAsLong() && ip.get("PatrimoineId").getAsLong() == 301;
+        assertTrue(lie);
+    }
+
+    /** B3 rule: the objet is required; saving without it shows the code's messages and saves nothing. */
+    @Test
+    public void objetObligatoire() throws Exception {
+        NewInterventionActivity form = openNew();
+        select(form, R.id.intervention_new_spinnerServiceDemandeur, 41);
+        select(form, R.id.intervention_new_spinnerNatureActivite, 62);
+        menu(form).performIdentifierAction(R.id.menuItemSave, 0);
+        idle();
+        assertFalse(form.isFinishing());
+        assertEquals(context.getString(R.string.veuillezCorrigerLesErreursDeSaisie), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(context.getString(R.string.champObligatoire), ((TextView) form.findViewById(R.id.intervention_new_editTextObjet)).getError().toString());
+        assertEquals(2, count(new InterventionsRepository(context).getCursor(null)));
+    }
+
+    /** B4: Modifier from the fiche, save, upload; then delete a new intervention from its fiche. */
+    @Test
+    public void modifierEtSupprimer() throws Exception {
+        ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
+        menu(fiche).performIdentifierAction(R.id.menuItemEdit, 0);
+        Intent next = shadowOf(fiche).getNextStartedActivity();
+        assertEquals(EditInterventionActivity.class.getName(), next.getComponent().getClassName());
+        EditInterventionActivity form = Robolectric.buildActivity(EditInterventionActivity.class, next).setup().get();
+        idle();
+        ((TextView) form.findViewById(R.id.intervention_edit_editTextObjet)).setText("Fuite sous l'évier, cuisine fermée");
+        menu(form).performIdentifierAction(R.id.menuItemSave, 0);
+        idle();
+        assertTrue(form.isFinishing());
+        assertEquals(EntityState.Modified, new InterventionsRepository(context).load(201L).entityState);
+        Synchro.envoi(context);
+        assertEquals("Fuite sous l'évier, cuisine fermée", TestServers.atal.getRow("InterventionsMobile", 201).get("Objet").getAsString());
+
+        // Seule une intervention pas encore envoyée peut être supprimée
+        assertNull(menu(fiche).findItem(R.id.menuItemDelete));
+        NewInterventionActivity nouvelle = openNew();
+        ((TextView) nouvelle.findViewById(R.id.intervention_new_editTextObjet)).setText("À supprimer");
+        select(nouvelle, R.id.intervention_new_spinnerServiceDemandeur, 41);
+        select(nouvelle, R.id.intervention_new_spinnerNatureActivite, 61);
+        menu(nouvelle).performIdentifierAction(R.id.menuItemSave, 0);
+        idle();
+        ReadOnlyInterventionActivity autre = openFiche(context.getString(R.string.nouvelleIntervention));
+        for (int i = 0; i < menu(autre).size(); i++) System.out.println("MENU " + menu(autre).getItem(i).getTitle() + " " + menu(autre).getItem(i).isVisible()+ " " + menu(autre).getItem(i).isEnabled());
+        menu(autre).performIdentifierAction(R.id.menuItemDelete, 0);
+        idle();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) System.out.println("DIALOG " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        idle();
+        assertTrue(autre.isFinishing());
+        assertNull(interventionByObjet("À supprimer"));
+    }
+
+    /** L9: on a new intervention, the équipement nearest to the GPS position is filled in. */
+    @Test
+    public void equipementLePlusProche() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location ici = new Location(LocationManager.GPS_PROVIDER);
+        ici.setLatitude(45.7580);
+        ici.setLongitude(4.8322);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(ici);
+
+        NewInterventionActivity form = openNew();
+        InterventionPresenter presenter = (InterventionPresenter) form.getActivityHelper().getPresenter(InterventionPresenter.class);
+        assertEquals(Long.valueOf(301), presenter.getEquipementId());
+        assertEquals("Groupe scolaire Jean Macé", textOf(form, R.id.intervention_new_spinnerEquipement));
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private InterventionsActivity openList() throws InterruptedException {
+        InterventionsActivity list = Robolectric.buildActivity(InterventionsActivity.class, fromHome(TypeMenu.Interventions)).setup().get();
+        ListView listView = list.findViewById(android.R.id.list);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private ReadOnlyInterventionActivity openFiche(String numero) throws InterruptedException {
+        InterventionsActivity list = openList();
+        ListView listView = list.findViewById(android.R.id.list);
+        int row = position(listView, numero);
+        listView.performItemClick(row(listView, row), row, listView.getAdapter().getItemId(row));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReadOnlyInterventionActivity.class.getName(), next.getComponent().getClassName());
+        ReadOnlyInterventionActivity fiche = Robolectric.buildActivity(ReadOnlyInterventionActivity.class, next).setup().get();
+        idle();
+        return fiche;
+    }
+
+    private NewInterventionActivity openNew() throws InterruptedException {
+        InterventionsActivity list = openList();
+        menu(list).performIdentifierAction(R.id.menuItemNew, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewInterventionActivity.class.getName(), next.getComponent().getClassName());
+        NewInterventionActivity form = Robolectric.buildActivity(NewInterventionActivity.class, next).setup().get();
+        idle();
+        return form;
+    }
+
+    private Intervention interventionByObjet(String objet) {
+        InterventionsRepository repository = new InterventionsRepository(context);
+        Cursor cursor = repository.getCursor(null);
+        try {
+            while (cursor.moveToNext()) {
+                Intervention intervention = repository.load(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+                if (objet.equals(intervention.objet)) {
+                    repository.loadRelatedEntities(intervention);
+                    return intervention;
+                }
+            }
+            return null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static JsonObject serverRow(String path, String objet) {
+        for (JsonObject row : TestServers.atal.getRows(path))
+            if (row.has("Objet") && objet.equals(row.get("Objet").getAsString()))
+                return row;
+        throw new AssertionError("pas reçu : " + objet);
+    }
+
+    static int count(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    /** The adapter of a tab's list, once the user has moved to that tab. */
+    static ListAdapter tab(FragmentActivity activity, ViewPager pager, int index, Class<? extends ListFragment> type) {
+        pager.setCurrentItem(index);
+        idle();
+        return fragment(activity, type).getListAdapter();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = find(activity.getSupportFragmentManager(), type);
+        assertNotNull(type.getSimpleName(), found);
+        return found;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** Picks the spinner row whose id is the given one, as a user choosing that entry. */
+    static void select(Activity activity, int spinnerId, long id) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+            if (spinner.getAdapter().getItemId(i) == id) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        throw new AssertionError("pas de ligne " + id);
+    }
+
+    static void dump(View v) {
+        if (v instanceof TextView && ((TextView) v).getError() != null) System.out.println("ERR " + v.getResources().getResourceEntryName(v.getId()) + " " + ((TextView) v).getError());
+        if (v instanceof Spinner) System.out.println("SPIN " + v.getResources().getResourceEntryName(v.getId()) + " " + ((Spinner) v).getSelectedItemId() + " err " + ((Spinner) v).getSelectedView());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
+    static String textOf(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Intent fromHome(TypeMenu menu) {
+        AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.main_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ItemMenu item = (ItemMenu) grid.getAdapter().getItem(i);
+            if (item.getTypeMenu() == menu)
+                item.getListener().onClickItemMenu();
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static Fragment listFragment(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.list);
+    }
+
+    static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    static View row(ListView listView, int position) {
+        return listView.getAdapter().getView(position, null, listView);
+    }
+
+    static String text(ListView listView, int position, int id) {
+        return ((TextView) row(listView, position).findViewById(id)).getText().toString();
+    }
+
+    static int position(ListView listView, String numero) {
+        for (int i = 0; i < listView.getAdapter().getCount(); i++)
+            if (text(listView, i, R.id.interventions_row_textViewNumero).equals(numero))
+                return i;
+        return -1;
+    }
+
+    /** Clicks after the second that the app's anti-double-click guards wait for. */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,151 @@
+package weltafen.atal.views.travaux.taches;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.zxing.client.android.Intents;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import weltafen.atal.R;
+import weltafen.atal.data.DatabaseOpenHelper;
+import weltafen.atal.data.models.Action;
+import weltafen.atal.data.models.Fonction;
+import weltafen.atal.data.models.TypeAction;
+import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.data.repositories.ActionsRepository;
+import weltafen.atal.utils.ItemMenu;
+import weltafen.atal.views.AtalMobileActivity;
+
+/**
+ * Moves through the app's screens as a user does: home tiles, toolbar menus, the screen each
+ * action starts.
+ */
+public final class Ecran {
+
+    /**
+     * The app keeps its open AtalDb in a static, which Robolectric carries from one test to the
+     * next: each test starts as a fresh install.
+     */
+    public static void nouvelleInstallation() throws Exception {
+        Field instance = DatabaseOpenHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null)
+            ((DatabaseOpenHelper) instance.get(null)).close();
+        instance.set(null, null);
+    }
+
+    /** Gives the user every right on this function (actions are reference data). */
+    public static void droits(Context context, Fonction fonction, TypeAction... types) throws Exception {
+        for (TypeAction type : types) {
+            Action action = new Action();
+            action.id = (long) fonction.getValue() * 100 + type.getValue();
+            action.fonction = fonction;
+            action.typeAction = type;
+            action.valeur1 = action.valeur2 = action.valeur3 = true;
+            new ActionsRepository(context).save(action);
+        }
+    }
+
+    /** Taps the home tile of this menu and returns the intent the home starts. */
+    public static Intent tuile(TypeMenu menu) {
+        AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.main_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ItemMenu) grid.getAdapter().getItem(i)).getTypeMenu() == menu) {
+                // the tile ignores a second tap within a second
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Starts the screen of this intent as Android does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T ouvrir(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps a toolbar menu item; false when it is hidden or disabled. */
+    public static boolean menu(Activity activity, int itemId) {
+        idle();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        MenuItem item = menu.findItem(itemId);
+        if (item == null || !item.isVisible() || !item.isEnabled())
+            return false;
+        menu.performIdentifierAction(itemId, 0);
+        idle();
+        return true;
+    }
+
+    /** Taps a view that ignores a second tap within a second. */
+    public static void clic(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Taps the barcode button of a scan field, then gives the screen the camera's reading as the
+     * scanner returns it, and picks the équipement the field then proposes.
+     */
+    public static void scanner(Activity activity, AutoCompleteTextView champ, String code) throws InterruptedException {
+        idle();
+        float x = champ.getWidth() - champ.getPaddingRight() - 1;
+        champ.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, champ.getHeight() / 2f, 0));
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+        attendre(() -> champ.getAdapter().getCount() > 0 && champ.isPopupShowing());
+        champ.setListSelection(0);
+        champ.performCompletion();
+        idle();
+    }
+
+    /** True when a text of this view or of its children contains this text. */
+    public static boolean contient(View view, String texte) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(texte))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (contient(((ViewGroup) view).getChildAt(i), texte))
+                    return true;
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for what the loaders and tasks bring in the background. */
+    public static void attendre(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}

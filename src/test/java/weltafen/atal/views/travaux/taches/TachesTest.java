@@ -1,0 +1,269 @@
+package weltafen.atal.views.travaux.taches;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import weltafen.atal.R;
+import weltafen.atal.TestServers;
+import weltafen.atal.data.models.EntityState;
+import weltafen.atal.data.models.Fonction;
+import weltafen.atal.data.models.Tache;
+import weltafen.atal.data.models.TypeAction;
+import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.data.models.TypeTache;
+import weltafen.atal.data.repositories.TachesRepository;
+import weltafen.atal.presenters.synchronisation.Synchro;
+import weltafen.atal.views.BottomSheetTriFragment;
+import weltafen.atal.views.filtres.taches.TachesFiltreActivity;
+
+/** C1 to C4: the tâches of the three domains, from their home tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class TachesTest {
+    private static final TypeMenu[] TUILES = {TypeMenu.TachesBatiments, TypeMenu.TachesEspacesVerts, TypeMenu.TachesVoiries};
+    private static final TypeTache[] TYPES = {TypeTache.Batiment, TypeTache.EspaceVert, TypeTache.Voirie};
+    private Context context;
+
+    @Before
+    public void reception() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Ecran.nouvelleInstallation();
+        TestServers.startAndConfigure();
+        Synchro.reception(context);
+        for (Fonction fonction : new Fonction[]{Fonction.TachesBatiment, Fonction.TachesEspaceVert, Fonction.TachesVoirie})
+            Ecran.droits(context, fonction, TypeAction.Standard);
+    }
+
+    @After
+    public void arret() {
+        TestServers.stop();
+        TestServers.atal = null;
+        TestServers.eatal = null;
+    }
+
+    /** C1: each tile lists its domain; search, état legend, "Mes tâches", sort and the filter screen. */
+    @Test
+    public void listeRechercheFiltreTri() throws Exception {
+        int[] attendues = {2, 1, 1};
+        for (int i = 0; i < TUILES.length; i++) {
+            ListView liste = Ecran.ouvrir(Ecran.tuile(TUILES[i])).findViewById(android.R.id.list);
+            int n = attendues[i];
+            Ecran.attendre(() -> liste.getAdapter() != null && liste.getAdapter().getCount() == n);
+        }
+
+        FragmentActivity batiment = Ecran.ouvrir(Ecran.tuile(TypeMenu.TachesBatiments));
+        ListView liste = batiment.findViewById(android.R.id.list);
+        Ecran.attendre(() -> liste.getAdapter() != null && liste.getAdapter().getCount() == 2);
+        // par date croissante d'abord
+        assertEquals(List.of("Remplacement des néons", "Peinture du préau"), objets(liste));
+
+        SearchView recherche = (SearchView) ((Toolbar) batiment.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
+        recherche.setIconified(false);
+        recherche.setQuery("néons", true);
+        Ecran.attendre(() -> objets(liste).equals(List.of("Remplacement des néons")));
+        recherche.setQuery("", false);
+        Ecran.attendre(() -> liste.getAdapter().getCount() == 2);
+
+        // la légende "Terminé" écarte les tâches terminées, puis les rend
+        Ecran.clic(batiment.findViewById(R.id.linear_leg_termine));
+        Ecran.attendre(() -> objets(liste).equals(List.of("Peinture du préau")));
+        Ecran.clic(batiment.findViewById(R.id.linear_leg_termine));
+        Ecran.attendre(() -> liste.getAdapter().getCount() == 2);
+
+        // Mes tâches : celles où l'agent de l'utilisateur a des heures
+        assertTrue(Ecran.menu(batiment, R.id.menuItemMesTaches));
+        Ecran.attendre(() -> objets(liste).equals(List.of("Peinture du préau")));
+        assertTrue(Ecran.menu(batiment, R.id.menuItemMesTaches));
+        Ecran.attendre(() -> liste.getAdapter().getCount() == 2);
+
+        Ecran.clic(batiment.findViewById(R.id.tri_btn));
+        BottomSheetTriFragment tri = (BottomSheetTriFragment) batiment.getSupportFragmentManager().findFragmentById(R.id.list)
+                .getChildFragmentManager().getFragments().get(0);
+        ListView choix = tri.getView().findViewById(R.id.bottom_sheet_tri_list);
+        choix.performItemClick(null, choix.getAdapter().getCount() - 2, 0); // Objet
+        Ecran.attendre(() -> objets(liste).equals(List.of("Peinture du préau", "Remplacement des néons")));
+
+        assertTrue(Ecran.menu(batiment, R.id.menuItemFilter));
+        assertEquals(TachesFiltreActivity.class.getName(), shadowOf(batiment).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C2: a row opens the tâche read-only, with its tabs, its équipement and its barcode. */
+    @Test
+    public void consultation() throws Exception {
+        Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.TachesEspacesVerts));
+        ListView lignes = liste.findViewById(android.R.id.list);
+        Ecran.attendre(() -> lignes.getAdapter() != null && lignes.getAdapter().getCount() == 1);
+        lignes.performItemClick(null, 0, lignes.getAdapter().getItemId(0));
+        Intent intent = shadowOf(liste).getNextStartedActivity();
+        assertEquals(221L, intent.getLongExtra("Identifier", 0));
+
+        Activity tache = Ecran.ouvrir(intent);
+        assertEquals(ReadOnlyTacheEspaceVertActivity.class, tache.getClass());
+        assertEquals("TA2024-00001", texte(tache, R.id.tache_readonly_textViewNumero));
+        assertEquals("Tonte des pelouses", texte(tache, R.id.tache_readonly_textViewObjet));
+        assertEquals("Plomberie", texte(tache, R.id.tache_readonly_textViewTypeActivite));
+        assertTrue(Ecran.contient(tache.findViewById(R.id.tache_readonly_patrimoines), "Parc de la Tête d'Or"));
+        ViewPager onglets = tache.findViewById(R.id.viewPager);
+        assertEquals(6, onglets.getAdapter().getCount());
+        assertTrue(context.getString(R.string.piecesJointes).equalsIgnoreCase(onglets.getAdapter().getPageTitle(5).toString()));
+
+        Ecran.menu(tache, R.id.menuItemGenerateCodeBarre);
+        assertEquals("TA2024-00001", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_code_bar)).getText().toString());
+    }
+
+    /**
+     * C3: a new tâche in each domain (équipement found by GPS for the bâtiment, scanned for the
+     * espace vert), stored locally then sent by the upload.
+     */
+    @Test
+    public void creation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location ici = new Location(LocationManager.GPS_PROVIDER);
+        ici.setLatitude(45.7579);
+        ici.setLongitude(4.8321);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, ici);
+
+        Tache batiment = creer(TypeMenu.TachesBatiments, "Réparer la gouttière", null);
+        assertEquals(Long.valueOf(301), batiment.equipements.get(0).id);
+        // hors de portée du GPS, l'équipement vient du scan
+        ici.setLatitude(40);
+        Tache espaceVert = creer(TypeMenu.TachesEspacesVerts, "Taille des haies", "EV-0302");
+        assertEquals(Long.valueOf(302), espaceVert.equipements.get(0).id);
+        Tache voirie = creer(TypeMenu.TachesVoiries, "Marquage au sol", null);
+        assertTrue(voirie.equipements.isEmpty());
+        assertEquals(EntityState.Added, voirie.entityState);
+
+        Synchro.envoi(context);
+        for (String objet : new String[]{"Réparer la gouttière", "Taille des haies", "Marquage au sol"}) {
+            JsonObject recu = ligne("TachesMobile", "Objet", objet);
+            assertNotNull(objet, recu);
+            assertTrue(recu.get("Numero").getAsString().startsWith("TA"));
+        }
+    }
+
+    /** C3: with the type d'activité required (seed setting 113), an empty one keeps the form open with the code's message. */
+    @Test
+    public void creationSansTypeActivite() throws Exception {
+        Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.TachesBatiments));
+        assertTrue(Ecran.menu(liste, R.id.menuItemNew));
+        Activity form = Ecran.ouvrir(shadowOf(liste).getNextStartedActivity());
+        ((EditText) form.findViewById(R.id.tache_new_editTextObjet)).setText("Sans type");
+        ((Spinner) form.findViewById(R.id.tache_new_spinnerTypeActivite)).setSelection(0);
+
+        Ecran.menu(form, R.id.menuItemSave);
+        assertFalse(form.isFinishing());
+        assertEquals(context.getString(R.string.veuillezCorrigerLesErreursDeSaisie), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Spinner types = form.findViewById(R.id.tache_new_spinnerTypeActivite);
+        assertEquals(context.getString(R.string.champObligatoire), ((TextView) types.getChildAt(0)).getError());
+        assertEquals(2, compter(TypeTache.Batiment));
+    }
+
+    /**
+     * C4: in each domain, the read-only Edit menu opens the form, whose save reaches the stand-in;
+     * a tâche not yet sent can be deleted.
+     */
+    @Test
+    public void modificationEtSuppression() throws Exception {
+        long[] ids = {222, 221, 224};
+        for (int i = 0; i < TUILES.length; i++) {
+            Intent intent = new Intent(context, Class.forName(ReadOnlyTacheBatimentActivity.class.getName().replace("Batiment", TYPES[i] == TypeTache.Voirie ? "Voirie" : TYPES[i] == TypeTache.EspaceVert ? "EspaceVert" : "Batiment")));
+            Activity lecture = Ecran.ouvrir(intent.putExtra("Identifier", ids[i]));
+            Ecran.menu(lecture, R.id.menuItemEdit);
+            Activity form = Ecran.ouvrir(shadowOf(lecture).getNextStartedActivity());
+            EditText objet = form.findViewById(R.id.tache_edit_editTextObjet);
+            objet.setText(objet.getText() + " (repris)");
+            assertTrue(Ecran.menu(form, R.id.menuItemSave));
+            assertTrue(form.isFinishing());
+            Tache tache = new TachesRepository(context, TYPES[i]).load(ids[i]);
+            assertEquals(EntityState.Modified, tache.entityState);
+        }
+        Synchro.envoi(context);
+        assertEquals("Peinture du préau (repris)", TestServers.atal.getRow("TachesMobile", 222).get("Objet").getAsString());
+        assertEquals("Tonte des pelouses (repris)", TestServers.atal.getRow("TachesMobile", 221).get("Objet").getAsString());
+        assertEquals("Rebouchage de nids-de-poule (repris)", TestServers.atal.getRow("TachesMobile", 224).get("Objet").getAsString());
+
+        // une tâche reçue ne se supprime pas ; une tâche créée, oui
+        Activity recue = Ecran.ouvrir(new Intent(context, ReadOnlyTacheVoirieActivity.class).putExtra("Identifier", 224L));
+        assertFalse(Ecran.menu(recue, R.id.menuItemDelete));
+        Tache creee = creer(TypeMenu.TachesVoiries, "Erreur de saisie", null);
+        Activity lecture = Ecran.ouvrir(new Intent(context, ReadOnlyTacheVoirieActivity.class).putExtra("Identifier", creee.id));
+        assertTrue(Ecran.menu(lecture, R.id.menuItemDelete));
+        assertTrue(lecture.isFinishing());
+        assertNull(new TachesRepository(context, TypeTache.Voirie).load(creee.id));
+    }
+
+    /** Creates a tâche through the list's New menu; the scanned code fills the équipement. */
+    private Tache creer(TypeMenu tuile, String objet, String scan) throws Exception {
+        Activity liste = Ecran.ouvrir(Ecran.tuile(tuile));
+        assertTrue(Ecran.menu(liste, R.id.menuItemNew));
+        Activity form = Ecran.ouvrir(shadowOf(liste).getNextStartedActivity());
+        ((EditText) form.findViewById(R.id.tache_new_editTextObjet)).setText(objet);
+        Spinner types = form.findViewById(R.id.tache_new_spinnerTypeActivite);
+        types.setSelection(types.getAdapter().getCount() - 1);
+        if (scan != null)
+            Ecran.scanner(form, form.findViewById(R.id.tache_new_spinnerEquipement), scan);
+        Ecran.idle();
+        assertTrue(Ecran.menu(form, R.id.menuItemSave));
+        assertTrue(form.isFinishing());
+
+        TypeTache type = TYPES[java.util.Arrays.asList(TUILES).indexOf(tuile)];
+        try (Cursor c = new TachesRepository(context, type).getCursor(objet)) {
+            assertTrue(c.moveToFirst());
+            return new TachesRepository(context, type).load(c.getLong(c.getColumnIndexOrThrow("_id")));
+        }
+    }
+
+    private int compter(TypeTache type) {
+        try (Cursor c = new TachesRepository(context, type).getCursor(null)) {
+            return c.getCount();
+        }
+    }
+
+    private static JsonObject ligne(String chemin, String champ, String valeur) {
+        for (JsonObject row : TestServers.atal.getRows(chemin))
+            if (row.has(champ) && valeur.equals(row.get(champ).getAsString()))
+                return row;
+        return null;
+    }
+
+    private static String texte(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> objets(ListView liste) {
+        List<String> objets = new java.util.ArrayList<>();
+        for (int i = 0; i < liste.getAdapter().getCount(); i++) {
+            Cursor c = (Cursor) liste.getAdapter().getItem(i);
+            objets.add(c.getString(c.getColumnIndexOrThrow("Objet")));
+        }
+        return objets;
+    }
+}
