@@ -16,13 +16,15 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -44,8 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,7 +58,6 @@ import weltafen.atal.data.repositories.ArticlesRepository;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
 import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
-import weltafen.atal.utils.ItemMenu;
 import weltafen.atal.views.AProposActivity;
 import weltafen.atal.views.AtalMobileActivity;
 import weltafen.atal.views.common.NFCScanReadActivity;
@@ -90,6 +89,8 @@ public class HomeTest {
     @After
     public void tearDown() {
         TestServers.stop();
+        TestServers.atal = null;
+        TestServers.eatal = null;
     }
 
     /** N1: before any download only Demande de Travaux (eAtal set), Réception and Paramètres show; after it the menus of the user; a tile opens its list. */
@@ -219,6 +220,12 @@ public class HomeTest {
         envoyerDAbord.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SynchronisationUpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // Opened again, the drawer offers only the upload
+        ((DrawerLayout) home.findViewById(R.id.navigation_drawer)).openDrawer(GravityCompat.START);
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((NavigationView) home.findViewById(R.id.navigation_drawer_nav_view)).getMenu();
+        assertTrue(menu.findItem(R.id.menuItemSynchronisationUp).isVisible());
+        assertFalse(menu.findItem(R.id.menuItemSynchronisationDown).isVisible());
 
         Intent aPropos = tiroir(home, R.id.menuItemAPropos);
         AProposActivity about = Robolectric.buildActivity(AProposActivity.class, aPropos).setup().get();

@@ -60,6 +60,8 @@ public class SettingsTest {
     @After
     public void tearDown() {
         TestServers.stop();
+        TestServers.atal = null;
+        TestServers.eatal = null;
     }
 
     /** J1: on a new install only Paramètres shows; the Atal address and login saved there go to the encrypted preferences and bring the download. */

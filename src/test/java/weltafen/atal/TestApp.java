@@ -27,12 +27,12 @@ import weltafen.atal.views.AtalMobileActivity;
 /**
  * The home screen and its drawer as a user reaches them, for the tests of this package.
  */
-final class TestApp {
+public final class TestApp {
     /**
      * Each test starts as a fresh install: the app keeps the open AtalDb and the menus found by the
      * home in static fields, which Robolectric carries from one test to the next.
      */
-    static void nouvelleInstallation() throws Exception {
+    public static void nouvelleInstallation() throws Exception {
         Field instance = DatabaseOpenHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DatabaseOpenHelper ouverte = (DatabaseOpenHelper) instance.get(null);
@@ -42,14 +42,14 @@ final class TestApp {
         DataNavDrawer.menusAvailables.clear();
     }
 
-    static AtalMobileActivity accueil() {
+    public static AtalMobileActivity accueil() {
         AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().visible().get();
         // Tiles and dialog buttons ignore a click within a second of the device start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return home;
     }
 
-    static List<String> tuiles(AtalMobileActivity home) {
+    public static List<String> tuiles(AtalMobileActivity home) {
         GridView grid = home.findViewById(R.id.main_grid_view);
         List<String> tiles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
@@ -58,26 +58,26 @@ final class TestApp {
     }
 
     /** Taps the tile and returns the screen it started. */
-    static Intent tuile(AtalMobileActivity home, String label) {
+    public static Intent tuile(AtalMobileActivity home, String label) {
         GridView grid = home.findViewById(R.id.main_grid_view);
         grid.getChildAt(tuiles(home).indexOf(label)).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 
     /** Chooses a drawer item as NavigationView does, and returns the screen it started, if any. */
-    static Intent tiroir(Activity activity, int itemId) {
+    public static Intent tiroir(Activity activity, int itemId) {
         NavigationView navigation = activity.findViewById(R.id.navigation_drawer_nav_view);
         navigation.getMenu().performIdentifierAction(itemId, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static String message(AlertDialog dialog) {
+    public static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }
 
     /** For the work the app does off the main thread (AsyncTask). */
-    static void attendre(BooleanSupplier condition) throws InterruptedException {
+    public static void attendre(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

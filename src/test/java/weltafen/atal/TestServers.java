@@ -19,6 +19,11 @@ public final class TestServers {
     public static void startAndConfigure() throws Exception {
         atal = new AtalServer().start();
         eatal = new EAtalServer().start();
+        configure();
+    }
+
+    /** Points the app's settings at the running stand-ins. */
+    public static void configure() {
         Context context = RuntimeEnvironment.getApplication();
         EncryptedSharedPrefUtils.getEncryptedSharedPreferences(context).edit()
                 .putString(Preferences.ENCRYPTED_URL_ATAL, atal.getUrl())

@@ -22,13 +22,11 @@ abstract public class AtalReadOnlyViewPagerFragment extends AtalViewPagerFragmen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        // As in AtalFormActivity, delete is added only when the presenter allows it. The
-        // presenter's onPrepareOptionsMenu then enables both items from the user's rights.
+        // Both items are always there (a read-only screen has no save button for
+        // showDeleteButton to stand in for): the presenter's onPrepareOptionsMenu enables them
+        // from canEdit and canDelete.
         inflater.inflate(R.menu.edit, menu);
-        IFormPresenter presenter = getPresenter();
-        if (presenter != null && presenter.showDeleteButton()) {
-            inflater.inflate(R.menu.delete, menu);
-        }
+        inflater.inflate(R.menu.delete, menu);
     }
 
     /**

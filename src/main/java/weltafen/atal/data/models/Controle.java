@@ -20,6 +20,7 @@ public class Controle extends Entity {
 	public long compteurAnticipationAlerte;
 	public Long compteurDernierControle;
 	public Long compteurProchainControle;
+	@NotMapped
 	public Controle controlePere;
 	public Long controlePereId;
 	@Required

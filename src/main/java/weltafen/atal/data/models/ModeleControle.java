@@ -1,5 +1,6 @@
 package weltafen.atal.data.models;
 
+import weltafen.atal.data.annotations.Column;
 import weltafen.atal.data.annotations.NotMapped;
 import weltafen.atal.data.annotations.Required;
 
@@ -12,6 +13,7 @@ public class ModeleControle extends EntityBase implements Serializable
 	@Required
 	public String libelle;
 	@Required
+	@Column("CodeTypeControle")
 	public TypeControle typeControle;
 	@Required
 	public int categorieEtatsId;

@@ -13,6 +13,8 @@ public final class Synchro {
     public static void reception(Context context) throws Exception {
         if (TestServers.atal == null) {
             TestServers.startAndConfigure();
+        } else {
+            TestServers.configure();
         }
         new SynchronizationDownTask(context).synchronize();
     }

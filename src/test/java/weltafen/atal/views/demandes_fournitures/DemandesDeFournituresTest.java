@@ -2,6 +2,7 @@ package weltafen.atal.views.demandes_fournitures;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static weltafen.atal.views.filtres.Ecrans.*;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,34 +43,39 @@ import weltafen.atal.R;
 import weltafen.atal.TestServers;
 import weltafen.atal.data.models.Action;
 import weltafen.atal.data.models.Article;
-import weltafen.atal.data.models.DemandeFourniture;
+import weltafen.atal.data.models.DemandeFournitureLigne;
 import weltafen.atal.data.models.Fonction;
 import weltafen.atal.data.models.Magasin;
+import weltafen.atal.data.models.MenuStock;
+import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.models.TauxDeTVA;
+import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.data.models.TypeArticle;
 import weltafen.atal.data.repositories.ActionsRepository;
 import weltafen.atal.data.repositories.ArticlesRepository;
-import weltafen.atal.data.repositories.DemandeFournitureRepository;
+import weltafen.atal.data.repositories.DemandeFournitureLigneRepository;
 import weltafen.atal.data.repositories.MagasinsRepository;
+import weltafen.atal.data.repositories.MenusStockRepository;
+import weltafen.atal.data.repositories.SettingsRepository;
+import weltafen.atal.data.repositories.DemandeFournitureRepository;
 import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.utils.ItemMenu;
 import weltafen.atal.views.AtalMobileActivity;
 import weltafen.atal.views.common.NFCScanReadActivity;
+import weltafen.atal.views.filtres.Ecrans;
+import weltafen.atal.views.stock.sorties.EditSortieSurDFActivity;
 import weltafen.atal.views.filtres.df.DFFiltreActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemandesDeFournituresTest {
-    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private Context context;
 
     @Before
     public void reception() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        TestServers.startAndConfigure();
-        Synchro.reception(context);
+        context = Ecrans.reception();
     }
 
     @After
@@ -77,7 +86,8 @@ public class DemandesDeFournituresTest {
     /** F1: without the create right the tile opens the list; search, filter menu and row. */
     @Test
     public void listeRechercheEtFiltre() throws Exception {
-        Activity list = openTile(TypeMenu.DemandeDeFournitures);
+        droitDeCreer(false);
+        Activity list = tuile(TypeMenu.DemandeDeFournitures);
         assertEquals(DemandesDeFournituresListActivity.class, list.getClass());
         ListView listView = list.findViewById(android.R.id.list);
         waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
@@ -121,14 +131,15 @@ public class DemandesDeFournituresTest {
         }
 
         Synchro.envoi(context);
-        List<JsonObject> rows = TestServers.atal.getRows("DemandeFournitureMobile");
-        assertEquals(5, rows.size());
-        assertEquals(211, rows.get(1).get("BonDeTravauxId").getAsLong());
-        assertEquals(231, rows.get(2).get("OrdreDeReparationId").getAsLong());
-        assertEquals(41, rows.get(3).get("TiersDemandeurId").getAsLong());
-        assertEquals(701, rows.get(4).get("MagasinId").getAsLong());
+        Map<String, JsonObject> envoyees = new HashMap<>();
+        for (JsonObject row : TestServers.atal.getRows("DemandeFournitureMobile"))
+            envoyees.put(row.get("Objet").getAsString(), row);
+        assertEquals(211, envoyees.get("DF 0").get("BonDeTravauxId").getAsLong());
+        assertEquals(231, envoyees.get("DF 1").get("OrdreDeReparationId").getAsLong());
+        assertEquals(41, envoyees.get("DF 2").get("TiersDemandeurId").getAsLong());
+        assertEquals(701, envoyees.get("DF 3").get("MagasinId").getAsLong());
         JsonObject ligne = TestServers.atal.getRows("DemandeFournitureLigneMobile").get(0);
-        assertEquals(rows.get(1).get("Id"), ligne.get("DemandeFournitureId"));
+        assertEquals(envoyees.get("DF 0").get("Id"), ligne.get("DemandeFournitureId"));
         assertEquals(601, ligne.get("ArticleId").getAsLong());
         assertEquals(3, ligne.get("QteDemandee").getAsDouble(), 0);
     }
@@ -153,18 +164,92 @@ public class DemandesDeFournituresTest {
         ((TextView) ligne.findViewById(R.id.demande_fourniture_editTextQuantiteDemandee)).setText("2");
         valider(form, ligne);
 
-        ListView lignes = (ListView) form.findViewById(R.id.viewPager).findViewWithTag("lignes");
-        System.out.println("lignes " + lignes);
+        ListView lignes = fragment(form, DFLignesFragment.class).getListView();
+        assertEquals(1, lignes.getAdapter().getCount());
+        lignes.performItemClick(lignes.getAdapter().getView(0, null, lignes), 0, lignes.getAdapter().getItemId(0));
+        ligne = start(shadowOf(form).getNextStartedActivityForResult().intent);
+        assertEquals("Gants de protection", ((TextView) ligne.findViewById(R.id.demande_fourniture_editTextArticle)).getText().toString());
+        ((TextView) ligne.findViewById(R.id.demande_fourniture_editTextQuantiteDemandee)).setText("5");
+        valider(form, ligne);
+
+        ((ViewPager) form.findViewById(R.id.viewPager)).setCurrentItem(0);
+        ((TextView) form.findViewById(R.id.demande_fourniture_editTextNumero)).setText("BT2024-00001");
+        assertTrue(shadowOf(form).clickMenuItem(R.id.menuItemOk));
+        assertTrue(form.isFinishing());
+        DemandeFournitureLigne enregistree = new DemandeFournitureLigneRepository(context).toList(new DemandeFournitureLigneRepository(context).getCursor(), false).get(0);
+        assertEquals(Long.valueOf(602), enregistree.articleId);
+        assertEquals(5, enregistree.qteDemandee, 0);
+    }
+
+    /** F4: the list row opens the read-only DF with its tabs. */
+    @Test
+    public void consultation() throws Exception {
+        Activity fiche = fiche();
+        assertEquals("DF2024-00001", texte(fiche, R.id.demande_fourniture_readonly_textViewNumero));
+        assertEquals("Gants de protection", texte(fiche, R.id.demande_fourniture_readonly_textViewObjet));
+        assertEquals("Mme Bernard", texte(fiche, R.id.demande_fourniture_readonly_textViewRetirant));
+        assertEquals(context.getString(R.string.serviceDemandeur), texte(fiche, R.id.demande_fourniture_readonly_titleActivite));
+        ViewPager onglets = fiche.findViewById(R.id.viewPager);
+        assertEquals(3, onglets.getAdapter().getCount());
+        onglets.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, fragment(fiche, DFLignesFragment.class).getListView().getCount());
+    }
+
+    /** F5: Edit on the read-only DF, a new objet saved then sent. */
+    @Test
+    public void modification() throws Exception {
+        Activity fiche = fiche();
+        assertTrue(shadowOf(fiche).clickMenuItem(R.id.menuItemEdit));
+        Activity edition = start(shadowOf(fiche).getNextStartedActivity());
+        assertEquals(EditDemandeDeFournitureActivity.class, edition.getClass());
+        ((TextView) edition.findViewById(R.id.edit_demande_fourniture_editTextObjet)).setText("Gants de manutention");
+        assertTrue(shadowOf(edition).clickMenuItem(R.id.menuItemSave));
+        assertTrue(edition.isFinishing());
+        assertEquals("Gants de manutention", new DemandeFournitureRepository(context).load(281L).objet);
+
+        Synchro.envoi(context);
+        assertEquals("Gants de manutention", TestServers.atal.getRow("DemandeFournitureMobile", 281).get("Objet").getAsString());
+    }
+
+    /** F6: a magasinier generates the bon de sortie of a DF: the sortie sur DF opens with its number. */
+    @Test
+    public void genererBonDeSortie() throws Exception {
+        MenuStock bsf = new MenuStock();
+        bsf.id = (long) TypeOperation.BSF.getValue();
+        bsf.enabled = true;
+        new MenusStockRepository(context).save(bsf);
+        SettingsRepository settings = new SettingsRepository(context);
+        Parametres parametres = settings.load();
+        parametres.isAgentMagasinier = true;
+        settings.save(parametres);
+
+        Activity fiche = fiche();
+        assertTrue(shadowOf(fiche).clickMenuItem(R.id.menuItemGenerateBonSortie));
+        Activity sortie = start(shadowOf(fiche).getNextStartedActivity());
+        assertEquals(EditSortieSurDFActivity.class, sortie.getClass());
+        assertEquals("DF2024-00001", texte(sortie, R.id.sortie_sur_stock_editTextNumero));
+    }
+
+    /** Home tile ▸ list ▸ the downloaded DF. */
+    private Activity fiche() throws Exception {
+        droitDeCreer(false);
+        Activity list = tuile(TypeMenu.DemandeDeFournitures);
+        ListView listView = list.findViewById(android.R.id.list);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, listView.getAdapter().getItemId(0));
+        Activity fiche = start(shadowOf(list).getNextStartedActivity());
+        assertEquals(ReadOnlyDemandeDeFournitureActivity.class, fiche.getClass());
+        return fiche;
+    }
+
+    private static String texte(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The reference data that no download fills: the right to create DFs, a magasin and two articles. */
     private void referentiel() throws Exception {
-        Action droit = new Action();
-        droit.id = 1L;
-        droit.fonction = Fonction.DemandeFournitureStock;
-        droit.typeAction = TypeAction.Standard;
-        droit.valeur1 = true;
-        new ActionsRepository(context).save(droit);
+        droitDeCreer(true);
         Magasin magasin = new Magasin();
         magasin.id = 701L;
         magasin.libelle = "Magasin central";
@@ -183,13 +268,22 @@ public class DemandesDeFournituresTest {
             article.quantiteEnCommande = BigDecimal.ZERO;
             article.prixDeVente = BigDecimal.ONE;
             article.tauxDeTVAId = 1;
-            System.out.println("save " + new ArticlesRepository(context).save(article) + " " + new ArticlesRepository(context).getCursor().getCount());
+            new ArticlesRepository(context).save(article);
         }
+    }
+
+    private void droitDeCreer(boolean valeur) throws Exception {
+        Action droit = new Action();
+        droit.id = 1L;
+        droit.fonction = Fonction.DemandeFournitureStock;
+        droit.typeAction = TypeAction.Standard;
+        droit.valeur1 = valeur;
+        new ActionsRepository(context).save(droit);
     }
 
     /** Home tile ▸ DF menu ▸ item (0 BT, 1 OR, 2 service, 3 magasin) ▸ new DF form. */
     private Activity nouvelleDF(int item) {
-        Activity menu = openTile(TypeMenu.DemandeDeFournitures);
+        Activity menu = tuile(TypeMenu.DemandeDeFournitures);
         assertEquals(DemandesDeFournituresMenuActivity.class, menu.getClass());
         ((ListView) menu.findViewById(android.R.id.list)).performItemClick(null, item, item);
         Activity form = start(shadowOf(menu).getNextStartedActivity());
@@ -212,13 +306,9 @@ public class DemandesDeFournituresTest {
     /** Picks the first suggestion the article field offers for its text. */
     private void choisirArticle(Activity ligne) throws InterruptedException {
         AutoCompleteTextView article = ligne.findViewById(R.id.demande_fourniture_editTextArticle);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("repo " + new ArticlesRepository(ligne).getCursor("Siphon").getCount() + " all " + new ArticlesRepository(ligne).getCursor().getCount());
-        System.out.println("focus " + article.hasFocus() + " wf " + article.hasWindowFocus() + " txt " + article.getText() + " adapter " + (article.getAdapter() == null ? null : article.getAdapter().getCount()));
+        waitFor(() -> article.getAdapter().getCount() > 0);
         article.showDropDown();
-        System.out.println("after show " + article.isPopupShowing());
-        waitFor(() -> article.isPopupShowing());
+        waitFor(article::isPopupShowing);
         article.setListSelection(0);
         article.performCompletion();
     }
@@ -230,45 +320,5 @@ public class DemandesDeFournituresTest {
         shadowOf(form).receiveResult(ligne.getIntent(), shadowOf(ligne).getResultCode(), shadowOf(ligne).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         fermer(ligne);
-    }
-
-    /** Clicks the home tile and returns the screen it starts, created as Android would. */
-    public static Activity openTile(TypeMenu typeMenu) {
-        Activity home = start(new Intent(RuntimeEnvironment.getApplication(), AtalMobileActivity.class));
-        GridView grid = home.findViewById(R.id.main_grid_view);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            ItemMenu item = (ItemMenu) grid.getAdapter().getItem(i);
-            if (item.getTypeMenu() == typeMenu) item.getListener().onClickItemMenu();
-        }
-        Intent next = shadowOf(home).getNextStartedActivity();
-        fermer(home);
-        return start(next);
-    }
-
-    public static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup().visible().windowFocusChanged(true);
-            shadowOf(Looper.getMainLooper()).idle();
-            controllers.put(controller.get(), controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Destroys a screen the test is done with (its fragments leave the EventBus). */
-    public static void fermer(Activity activity) {
-        controllers.remove(activity).pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

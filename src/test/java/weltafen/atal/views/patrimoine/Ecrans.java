@@ -12,9 +12,12 @@ import android.widget.GridView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import weltafen.atal.R;
@@ -54,6 +57,7 @@ final class Ecrans {
             if (item.getTypeMenu().getDisplayString().equals("Relevé Patrimoine"))
                 item.getListener().onClickItemMenu();
         }
+        controllers.clear();
         return start(PatrimoineActivity.class, next(home));
     }
 
@@ -71,10 +75,19 @@ final class Ecrans {
         }
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     static <T extends Activity> T start(Class<T> clazz, Intent intent) {
-        T activity = Robolectric.buildActivity(clazz, intent).setup().visible().get();
+        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup().visible();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** To take a started screen through its lifecycle (pause while another screen is shown). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> controller(T activity) {
+        return (ActivityController<T>) controllers.get(activity);
     }
 
     static Intent next(Activity activity) {

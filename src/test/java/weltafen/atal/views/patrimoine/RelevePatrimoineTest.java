@@ -25,6 +25,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,11 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.data.filtres.database.DatabaseFiltre;
+import weltafen.atal.data.filtres.models.FiltreComplet;
+import weltafen.atal.data.filtres.models.FiltreNumeros;
+import weltafen.atal.data.filtres.models.OperatorsFiltres;
+import weltafen.atal.data.filtres.models.TypeFiltre;
+import weltafen.atal.data.filtres.models.TypeFiltreComplet;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Equipement;
 import weltafen.atal.data.models.Patrimoine;
@@ -46,6 +55,7 @@ import weltafen.atal.data.repositories.PatrimoinesRepository;
 import weltafen.atal.views.CustomBreadcrumbView;
 import weltafen.atal.views.ScanCBNFCSpinnerTextView;
 import weltafen.atal.views.common.NFCScanReadActivity;
+import weltafen.atal.views.filtres.patrimoines.PatrimoinesFiltreActivity;
 import weltafen.atal.views.patrimoine.list_releve.ListPatrimoineFragmentArboTreeView;
 import weltafen.atal.views.patrimoine.list_releve.ListPatrimoineFragmentHorizontal;
 import weltafen.atal.views.patrimoine.list_releve.ListPatrimoineFragmentRechercheExacte;
@@ -69,7 +79,7 @@ public class RelevePatrimoineTest {
         assertEquals("Groupe scolaire Jean Macé", text(rcv, 0));
 
         click(rcv.getChildAt(0).findViewById(R.id.arrow_expand_btn));
-        waitUntil(() -> rcv.getChildCount() == 1 && text(rcv, 0).equals("Chaudière gaz"));
+        waitUntil(() -> rcv.getChildCount() == 2 && text(rcv, 0).equals("Chaudière gaz"));
         CustomBreadcrumbView breadcrumb = activity.findViewById(R.id.breadcrumbs);
         assertEquals(2, breadcrumb.getItems().size());
 
@@ -88,7 +98,7 @@ public class RelevePatrimoineTest {
         RecyclerView rcv = search(activity, "Groupe");
         click(rcv.getChildAt(0).findViewById(R.id.arrow_expand_btn));
         RecyclerView children = rcv.getChildAt(0).findViewById(R.id.patrimoine_rcv);
-        waitUntil(() -> children.getChildCount() == 1);
+        waitUntil(() -> children.getChildCount() == 2);
         assertEquals("Chaudière gaz", text(children, 0));
         assertEquals("Groupe scolaire Jean Macé", text(rcv, 0));
 
@@ -156,6 +166,36 @@ public class RelevePatrimoineTest {
         assertEquals(301L, fiche.getLongExtra("Identifier", 0));
     }
 
+    /** E5: menu Filtrer opens the filter screen; the filter it saves and sends back refilters the list. */
+    @Test
+    public void filtre() throws Exception {
+        PatrimoineActivity activity = releve();
+        shadowOf(activity).clickMenuItem(R.id.menuItemFilter);
+        Intent filtres = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PatrimoinesFiltreActivity.class.getName(), filtres.getComponent().getClassName());
+
+        // ce que l'écran de filtres enregistre : code mairie contenant "AB-123"
+        DatabaseFiltre db = DatabaseFiltre.getInstance(activity);
+        FiltreNumeros numeros = new FiltreNumeros();
+        numeros.id = 1;
+        numeros.codeMairie = "AB-123";
+        numeros.operatorMairieId = OperatorsFiltres.AlphanumericOperators.Contains.id();
+        db.filtreNumerosDAO().insertFiltre(numeros);
+        FiltreComplet filtre = db.filtreCompletDAO().getFiltreComplet(TypeFiltreComplet.Patrimoines.getId());
+        filtre.setMapItemString(Collections.singletonMap(TypeFiltre.Numeros, 1L));
+        db.filtreCompletDAO().updateFiltre(filtre);
+
+        ActivityController<PatrimoineActivity> controller = controller(activity);
+        controller.pause();
+        shadowOf(activity).receiveResult(filtres, Activity.RESULT_OK, new Intent().putExtra("search", true));
+        controller.resume();
+        RecyclerView rcv = activity.findViewById(R.id.patrimoine_rcv);
+        waitUntil(() -> rcv.getAdapter() != null && rcv.getChildCount() == 1);
+        assertEquals("Renault Kangoo AB-123-CD", text(rcv, 0));
+        TextView bandeau = activity.findViewById(R.id.filterBand);
+        assertEquals(View.VISIBLE, bandeau.getVisibility());
+    }
+
     /** E4: on a patrimoine's level, its actions: observations, new élément déclaratif, edit, caractéristiques. */
     @Test
     public void actions() throws Exception {
@@ -163,7 +203,7 @@ public class RelevePatrimoineTest {
         PatrimoineActivity activity = start(PatrimoineActivity.class,
                 new Intent(list, PatrimoineActivity.class).putExtra("Identifier", 301L));
         RecyclerView rcv = activity.findViewById(R.id.patrimoine_rcv);
-        waitUntil(() -> rcv.getAdapter() != null && rcv.getChildCount() == 1);
+        waitUntil(() -> rcv.getAdapter() != null && rcv.getChildCount() == 2);
         assertEquals("Chaudière gaz", text(rcv, 0));
 
         shadowOf(activity).clickMenuItem(R.id.menuItemObs);
@@ -177,13 +217,13 @@ public class RelevePatrimoineTest {
 
         shadowOf(activity).clickMenuItem(R.id.menuItemNew);
         ListView elements = ShadowAlertDialog.getLatestDialog().findViewById(R.id.list_view);
-        assertEquals(2, elements.getAdapter().getCount());
-        click(elements.getAdapter().getView(1, null, elements));
+        assertEquals(1, elements.getAdapter().getCount());
+        click(elements.getAdapter().getView(0, null, elements));
         Intent caracteristiques = next(activity);
         assertEquals(EditPatrimoineCaracteristiquesActivity.class.getName(), caracteristiques.getComponent().getClassName());
-        Patrimoine extincteur = new PatrimoinesRepository(activity).load(caracteristiques.getLongExtra("Identifier", 0));
-        assertEquals("Groupe scolaire Jean Macé/Extincteur", extincteur.completeText);
-        assertEquals(EntityState.Added, extincteur.entityState);
+        Patrimoine compteur = new PatrimoinesRepository(activity).load(caracteristiques.getLongExtra("Identifier", 0));
+        assertEquals("Groupe scolaire Jean Macé/Compteur d'eau", compteur.completeText);
+        assertEquals(EntityState.Added, compteur.entityState);
 
         shadowOf(activity).clickMenuItem(R.id.menuItemEdit);
         assertEquals(EditPatrimoineActivity.class.getName(), next(activity).getComponent().getClassName());

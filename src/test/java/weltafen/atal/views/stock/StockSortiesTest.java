@@ -8,7 +8,6 @@ import android.app.Activity;
 import org.junit.Test;
 
 import weltafen.atal.R;
-import weltafen.atal.views.stock.sorties.EditPreparationStockActivity;
 import weltafen.atal.data.models.operations.Operation;
 import weltafen.atal.data.models.operations.PreparationStock;
 import weltafen.atal.data.models.operations.TypeOperation;
@@ -119,13 +118,12 @@ public class StockSortiesTest extends StockTestBase {
         prepa.articleId = SIPHON;
         prepa.articleMagasinId = 801L;
         prepa.numeroArticle = "ART-601";
+        prepa.magasinierId = 21L;
         prepa.qte = 5;
         PreparationStockRepository preparations = new PreparationStockRepository(context);
         preparations.save(prepa);
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity form = row(choose(choose(stockHome(), R.string.sorties), R.string.preparationStock), 0);
-        System.out.println("ENTITY " + ((EditPreparationStockActivity) form).getPresenter().getEntity() + " " + form.getIntent().getExtras());
         saisir(form, R.id.sortie_sur_stock_editTextQuantite, "3");
         menu(form, R.id.menuItemSaveAndQuit);
         System.out.println(message());

@@ -39,7 +39,9 @@ import weltafen.atal.TestServers;
 import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.ArticleMagasin;
+import weltafen.atal.contracts.data.repositories.IRepositoryEntityBaseGeneric;
 import weltafen.atal.data.models.CauseRebut;
+import weltafen.atal.data.models.EntityBase;
 import weltafen.atal.data.models.Magasin;
 import weltafen.atal.data.models.MenuStock;
 import weltafen.atal.data.models.NatureArticle;
@@ -85,7 +87,7 @@ public abstract class StockTestBase {
         TauxDeTVA tva = new TauxDeTVA();
         tva.id = 1L;
         tva.taux = new BigDecimal(20);
-        new TauxDeTVARepository(context).save(tva);
+        put(new TauxDeTVARepository(context), tva);
         magasin(MAGASIN, "Magasin central");
         magasin(MAGASIN_ANNEXE, "Magasin annexe");
         article(SIPHON, "ART-601", "Siphon PVC 40 mm", NatureArticle.Consommable);
@@ -96,17 +98,18 @@ public abstract class StockTestBase {
         article(PERCEUSE, "ART-603", "Perceuse 18 V", NatureArticle.Outillage);
         stock(804, PERCEUSE, MAGASIN, "Allée C");
         numeroInventaire(901, PERCEUSE, 804, "INV-0901");
+        numeroInventaire(902, PERCEUSE, 804, "INV-0902");
         MenusStockRepository menus = new MenusStockRepository(context);
         for (TypeOperation type : TypeOperation.values()) {
             MenuStock menu = new MenuStock();
             menu.id = (long) type.getValue();
             menu.enabled = menu.outillage = menu.habillement = menu.materiel = true;
-            menus.save(menu);
+            put(menus, menu);
         }
         CauseRebut cause = new CauseRebut();
         cause.id = 1L;
         cause.libelle = "Casse";
-        new CauseRebutRepository(context).save(cause);
+        put(new CauseRebutRepository(context), cause);
         SettingsRepository settingsRepository = new SettingsRepository(context);
         Parametres settings = settingsRepository.load();
         settings.isAgentMagasinier = true;
@@ -118,12 +121,17 @@ public abstract class StockTestBase {
         TestServers.stop();
     }
 
+    /** Saves a reference row through its repository (whose save reports a failure as null). */
+    protected static <T extends EntityBase> void put(IRepositoryEntityBaseGeneric<T> repository, T row) throws Exception {
+        assertNotNull("non enregistré : " + row.getClass().getSimpleName(), repository.save(row));
+    }
+
     protected void magasin(long id, String libelle) throws Exception {
         Magasin magasin = new Magasin();
         magasin.id = id;
         magasin.libelle = libelle;
         magasin.number = id;
-        new MagasinsRepository(context).save(magasin);
+        put(new MagasinsRepository(context), magasin);
     }
 
     protected Article article(long id, String number, String libelle, NatureArticle nature) throws Exception {
@@ -137,7 +145,7 @@ public abstract class StockTestBase {
         article.uniteDeGestion = "U";
         article.tauxDeTVAId = 1;
         article.fPret = nature == NatureArticle.Outillage;
-        new ArticlesRepository(context).save(article);
+        put(new ArticlesRepository(context), article);
         return article;
     }
 
@@ -164,6 +172,7 @@ public abstract class StockTestBase {
         values.put("ArticleMagasinId", articleMagasinId);
         values.put("Inventorie", true);
         values.put("Affecte", false);
+        values.put("LibelleAffectationCourante", "Magasin central");
         DatabaseOpenHelper.getInstance(context).getWritableDatabase().insertOrThrow("PatrimoineArticle", null, values);
     }
 
@@ -175,7 +184,7 @@ public abstract class StockTestBase {
         stock.libelleLocalisation = localisation;
         stock.localisationParDefaut = true;
         stock.quantiteEnStock = BigDecimal.TEN;
-        new ArticleMagasinRepository(context).save(stock);
+        put(new ArticleMagasinRepository(context), stock);
     }
 
     /** Home screen ▸ tile "Stock" ▸ magasin chosen in the spinner: the stock menu. */

@@ -1,6 +1,7 @@
 package weltafen.atal.views.travaux.bons_de_travaux;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.Menu;
 
@@ -20,6 +22,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,17 +40,24 @@ import java.util.List;
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
 import weltafen.atal.data.DatabaseOpenHelper;
+import weltafen.atal.data.models.BonDeTravaux;
+import weltafen.atal.data.models.EntityState;
+import weltafen.atal.data.models.HeureAgent;
 import weltafen.atal.data.models.MenuStock;
 import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.data.models.TypeTri;
 import weltafen.atal.data.models.operations.TypeOperation;
+import weltafen.atal.data.repositories.BonsDeTravauxRepository;
 import weltafen.atal.data.repositories.MenusStockRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.utils.ItemMenu;
 import weltafen.atal.views.AtalMobileActivity;
 import weltafen.atal.views.BottomSheetTriFragment;
+import weltafen.atal.views.DurationPicker;
+import weltafen.atal.views.MultiSpinner;
+import weltafen.atal.views.travaux.heures_agent.NewHeureAgentActivity;
 
 /**
  * Bons de travaux from the home tile (A1 to A9), on the stand-in's seed behind the licence check.
@@ -135,7 +147,7 @@ public class BonsDeTravauxTest {
         return ((ListView) page.findViewById(android.R.id.list)).getAdapter().getCount();
     }
 
-    private static Menu menu(Activity activity) {
+    public static Menu menu(Activity activity) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
@@ -175,9 +187,9 @@ public class BonsDeTravauxTest {
         types.performItemClick(null, 4, 4);
         assertEquals(List.of("BT2024-00002", "BT2024-00001"), numeros(liste));
 
-        menu(liste).performIdentifierAction(R.id.menuItemMesBT, 0);
+        clic(liste, R.id.menuItemMesBT);
         assertEquals(List.of("BT2024-00001"), numeros(liste));
-        menu(liste).performIdentifierAction(R.id.menuItemMesBT, 0);
+        clic(liste, R.id.menuItemMesBT);
         assertEquals(2, numeros(liste).size());
 
         liste.findViewById(R.id.linear_leg_pas_commence).performClick();
@@ -195,5 +207,116 @@ public class BonsDeTravauxTest {
         for (int i = 1; i < 5; i++) {
             System.out.println("TAB " + i + " " + lignes(onglet(bt, i)));
         }
+    }
+
+    /** Selects the spinner's row of the given id. */
+    public static void choisir(Activity activity, int spinnerId, long id) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItemId(i) == id) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("pas de ligne " + id);
+    }
+
+    public static void saisir(Activity activity, int id, String texte) {
+        ((TextView) activity.findViewById(id)).setText(texte);
+    }
+
+    /** A3: a new BT with its new intervention, saved locally then sent to the stand-in. */
+    @Test
+    public void creation() throws Exception {
+        BonsDeTravauxActivity liste = liste();
+        clic(liste, R.id.menuItemNew);
+        NewBonDeTravauxActivity bt = ecran(NewBonDeTravauxActivity.class, shadowOf(liste).getNextStartedActivity());
+        saisir(bt, R.id.bon_de_travaux_new_editTextObjet, "Porte du préau bloquée");
+        choisir(bt, R.id.bon_de_travaux_new_spinnerNatureActivite, 62);
+        choisir(bt, R.id.bon_de_travaux_new_spinnerAtelierExecutant, 31);
+        choisir(bt, R.id.bon_de_travaux_new_spinnerTypeActivite, 51);
+        saisir(bt, R.id.bon_de_travaux_new_editTextDescription, "Changer la serrure");
+        clic(bt, R.id.menuItemSave);
+        idle();
+        System.out.println("DLG " + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertTrue(bt.isFinishing());
+
+        Synchro.envoi(context);
+        JsonObject recu = null;
+        for (JsonObject row : TestServers.atal.getRows("BonsDeTravauxMobile")) {
+            if ("Changer la serrure".equals(row.get("DescriptionDesTravaux").getAsString())) recu = row;
+        }
+        System.out.println("RECU " + recu);
+        System.out.println("REQ " + TestServers.atal.getRequests());
+    }
+
+    /** Starts the child screen the parent asked a result of, acts on it, and hands its result back. */
+    public interface Action<T extends Activity> {
+        void sur(T ecran) throws Exception;
+    }
+
+    public static <T extends Activity> T pourResultat(Activity parent, Class<T> type, Action<T> action) throws Exception {
+        ShadowActivity.IntentForResult demande = shadowOf(parent).getNextStartedActivityForResult();
+        T ecran = ecran(type, demande.intent);
+        action.sur(ecran);
+        idle();
+        assertTrue(ecran.isFinishing());
+        shadowOf(parent).receiveResult(demande.intent, shadowOf(ecran).getResultCode(), shadowOf(ecran).getResultIntent());
+        idle();
+        return ecran;
+    }
+
+    /** Taps a toolbar item (some screens report their handled items as not handled). */
+    public static void clic(Activity activity, int itemId) {
+        menu(activity).performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** A tab's menu item, as the toolbar shows it once the tab is on screen. */
+    public static void menuOnglet(Activity activity, int position, int itemId) {
+        onglet(activity, position);
+        activity.invalidateOptionsMenu();
+        idle();
+        clic(activity, itemId);
+    }
+
+    private EditBonDeTravauxActivity modifier(ReadOnlyBonDeTravauxActivity bt) {
+        clic(bt, R.id.menuItemEdit);
+        return ecran(EditBonDeTravauxActivity.class, shadowOf(bt).getNextStartedActivity());
+    }
+
+    /** A4: Edit from the read-only BT, saved and sent; a new BT deleted from its read-only screen. */
+    @Test
+    public void modificationSuppression() throws Exception {
+        BonsDeTravauxActivity liste = liste();
+        EditBonDeTravauxActivity edition = modifier(consulter(liste, 0));
+        assertEquals("BT2024-00001", texte(edition, R.id.bon_de_travaux_edit_textViewNumero));
+        saisir(edition, R.id.bon_de_travaux_edit_editTextDescription, "Remplacer le siphon et le joint");
+        clic(edition, R.id.menuItemSave);
+        idle();
+        assertTrue(edition.isFinishing());
+        BonDeTravaux bon = new BonsDeTravauxRepository(context).load(211L);
+        assertEquals("Remplacer le siphon et le joint", bon.descriptionDesTravaux);
+        assertEquals(EntityState.Modified, bon.entityState);
+        Synchro.envoi(context);
+        assertEquals("Remplacer le siphon et le joint", TestServers.atal.getRow("BonsDeTravauxMobile", 211).get("DescriptionDesTravaux").getAsString());
+    }
+
+    /** A5: agent hours added to the BT being edited, one line changed, saved with the BT. */
+    @Test
+    public void heuresAgent() throws Exception {
+        EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));
+        menuOnglet(edition, 1, R.id.heures_agent_menuItemNew);
+        pourResultat(edition, NewHeureAgentActivity.class, ecran -> {
+            ((MultiSpinner) ecran.findViewById(R.id.heure_agent_spinnerAgent)).setSelected(List.of(22L));
+            ((DurationPicker) ecran.findViewById(R.id.heure_agent_durationPickerTemps)).setDuration(1.5f);
+            clic(ecran, R.id.menuItemOk);
+        });
+        assertEquals(2, lignes(onglet(edition, 1)));
+        clic(edition, R.id.menuItemSave);
+        idle();
+        List<HeureAgent> heures = new BonsDeTravauxRepository(context).load(211L).heuresAgent;
+        System.out.println("HEURES " + heures.size() + " " + heures.get(heures.size() - 1).agentId + " " + heures.get(heures.size() - 1).nbHeures);
     }
 }

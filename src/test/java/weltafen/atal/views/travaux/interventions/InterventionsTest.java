@@ -41,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.journeyapps.barcodescanner.ScanOptions;
 import com.google.zxing.client.android.Intents;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,12 +59,19 @@ import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Intervention;
 import weltafen.atal.data.models.PieceJointe;
 import weltafen.atal.data.DatabaseOpenHelper;
+import weltafen.atal.data.models.InterventionControlePointAVerifier;
+import weltafen.atal.data.repositories.ControlesRepository;
 import weltafen.atal.data.repositories.InterventionsRepository;
+import weltafen.atal.data.repositories.ModelesControleRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.presenters.travaux.interventions.InterventionPresenter;
 import weltafen.atal.views.ScanCBNFCSpinnerTextView;
 import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxListFragment;
+import weltafen.atal.views.travaux.bons_de_travaux.EditBonDeTravauxFromInterventionActivity;
+import weltafen.atal.views.travaux.bons_de_travaux.NewBonDeTravauxFromInterventionActivity;
+import weltafen.atal.views.travaux.bons_de_travaux.ReadOnlyBonDeTravauxActivity;
 import weltafen.atal.views.travaux.controles.ControlesListFragment;
+import weltafen.atal.views.travaux.controles.PointsAVerifierActivity;
 import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.utils.ItemMenu;
@@ -228,7 +237,7 @@ public class InterventionsTest {
         assertEquals("Fuite sous l'évier, cuisine fermée", TestServers.atal.getRow("InterventionsMobile", 201).get("Objet").getAsString());
 
         // Seule une intervention pas encore envoyée peut être supprimée
-        assertNull(menu(fiche).findItem(R.id.menuItemDelete));
+        assertFalse(menu(fiche).findItem(R.id.menuItemDelete).isEnabled());
         NewInterventionActivity nouvelle = openNew();
         ((TextView) nouvelle.findViewById(R.id.intervention_new_editTextObjet)).setText("À supprimer");
         select(nouvelle, R.id.intervention_new_spinnerServiceDemandeur, 41);
@@ -236,13 +245,113 @@ public class InterventionsTest {
         menu(nouvelle).performIdentifierAction(R.id.menuItemSave, 0);
         idle();
         ReadOnlyInterventionActivity autre = openFiche(context.getString(R.string.nouvelleIntervention));
-        for (int i = 0; i < menu(autre).size(); i++) System.out.println("MENU " + menu(autre).getItem(i).getTitle() + " " + menu(autre).getItem(i).isVisible()+ " " + menu(autre).getItem(i).isEnabled());
         menu(autre).performIdentifierAction(R.id.menuItemDelete, 0);
-        idle();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) System.out.println("DIALOG " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         idle();
         assertTrue(autre.isFinishing());
         assertNull(interventionByObjet("À supprimer"));
+    }
+
+    /** B5: the BTs tab; open a BT from the fiche, add one to the intervention being edited, upload. */
+    @Test
+    public void bonsDeTravauxDeLIntervention() throws Exception {
+        ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
+        ListView bts = tabList(fiche, 1);
+        bts.performItemClick(row(bts, 0), 0, 0);
+        Intent next = shadowOf(fiche).getNextStartedActivity();
+        assertEquals(ReadOnlyBonDeTravauxActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(211L, next.getLongExtra("Identifier", 0));
+
+        menu(fiche).performIdentifierAction(R.id.menuItemEdit, 0);
+        EditInterventionActivity form = Robolectric.buildActivity(EditInterventionActivity.class, shadowOf(fiche).getNextStartedActivity()).setup().get();
+        idle();
+        tabList(form, 1);
+        menu(form).performIdentifierAction(R.id.menuItemNew, 0);
+        Intent nouveau = shadowOf(form).getNextStartedActivity();
+        assertEquals(NewBonDeTravauxFromInterventionActivity.class.getName(), nouveau.getComponent().getClassName());
+        assertEquals(201L, nouveau.getLongExtra("ParentId", 0));
+        NewBonDeTravauxFromInterventionActivity bt = Robolectric.buildActivity(NewBonDeTravauxFromInterventionActivity.class, nouveau).setup().get();
+        idle();
+        ((TextView) bt.findViewById(R.id.bon_de_travaux_new_editTextObjet)).setText("Joint de l'évier");
+        select(bt, R.id.bon_de_travaux_new_spinnerNatureActivite, 62);
+        select(bt, R.id.bon_de_travaux_new_spinnerAtelierExecutant, 31);
+        select(bt, R.id.bon_de_travaux_new_spinnerTypeActivite, 51);
+        ((TextView) bt.findViewById(R.id.bon_de_travaux_new_editTextDescription)).setText("Changer le joint");
+        menu(bt).performIdentifierAction(R.id.menuItemSave, 0);
+        idle();
+        assertTrue(bt.isFinishing());
+        shadowOf(form).receiveResult(nouveau, shadowOf(bt).getResultCode(), shadowOf(bt).getResultIntent());
+        idle();
+        ListView liste = tabList(form, 1);
+        assertEquals(2, liste.getAdapter().getCount());
+        liste.performItemClick(row(liste, 0), 0, 0);
+        assertEquals(EditBonDeTravauxFromInterventionActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        menu(form).performIdentifierAction(R.id.menuItemSave, 0);
+        idle();
+        assertTrue(form.isFinishing());
+        Synchro.envoi(context);
+        boolean recu = false;
+        for (JsonObject row : TestServers.atal.getRows("BonsDeTravauxMobile"))
+            recu |= "Changer le joint".equals(row.get("DescriptionDesTravaux").getAsString()) && row.get("InterventionId").getAsLong() == 201;
+        assertTrue(recu);
+    }
+
+    /** B6: a contrôle added to the intervention, its points à vérifier filled in, saved and sent. */
+    @Test
+    public void pointsAVerifier() throws Exception {
+        // Modèles de contrôle et contrôles ne se reçoivent pas : données d'entrée, telles que le
+        // serveur les décrit
+        new ModelesControleRepository(context).synchronizationReplace(new Hashtable<>(), JsonParser.parseString(
+                "{Id: 2, Libelle: 'Vérification de la chaufferie', TypeControle: 0, CategorieEtatsId: 1, MasqueTypePatrimoine: 1, MasqueTypeBon: 4,"
+                        + " PointsAVerifier: [{Id: 21, ModeleControleId: 2, CategorieEtatsId: 1, Libelle: 'Brûleur'},"
+                        + " {Id: 22, ModeleControleId: 2, CategorieEtatsId: 1, Libelle: 'Ventilation'}]}").getAsJsonObject());
+        new ControlesRepository(context).synchronizationReplace(new Hashtable<>(), TestServers.atal.getRow("Controles", 802));
+
+        ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
+        menu(fiche).performIdentifierAction(R.id.menuItemEdit, 0);
+        EditInterventionActivity form = Robolectric.buildActivity(EditInterventionActivity.class, shadowOf(fiche).getNextStartedActivity()).setup().get();
+        idle();
+        tabList(form, 2);
+        menu(form).performIdentifierAction(R.id.controles_menuItemNew, 0);
+        idle();
+        AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choix).clickOnItem(0);
+        choix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        ListView controles = tabList(form, 2);
+        assertEquals(1, controles.getAdapter().getCount());
+        click(row(controles, 0).findViewById(R.id.intervention_controles_row_buttonPointsAVerifier));
+        Intent points = shadowOf(form).getNextStartedActivity();
+        assertEquals(PointsAVerifierActivity.class.getName(), points.getComponent().getClassName());
+        PointsAVerifierActivity saisie = Robolectric.buildActivity(PointsAVerifierActivity.class, points).setup().get();
+        idle();
+        ListView liste = saisie.findViewById(android.R.id.list);
+        assertEquals(2, liste.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            Spinner etat = row(liste, i).findViewById(R.id.controles_points_a_verifier_row_spinnerEtat);
+            etat.setSelection(i + 1);
+            idle();
+        }
+        menu(saisie).performIdentifierAction(R.id.menuItemOk, 0);
+        idle();
+        assertTrue(saisie.isFinishing());
+        shadowOf(form).receiveResult(points, shadowOf(saisie).getResultCode(), shadowOf(saisie).getResultIntent());
+        idle();
+
+        menu(form).performIdentifierAction(R.id.menuItemSave, 0);
+        idle();
+        assertTrue(form.isFinishing());
+        Intervention intervention = new InterventionsRepository(context).load(201L);
+        new InterventionsRepository(context).loadRelatedEntities(intervention);
+        List<InterventionControlePointAVerifier> enregistres = intervention.controles.get(0).pointsAVerifier;
+        assertEquals(Long.valueOf(91), enregistres.get(0).etatId);
+        assertEquals(Long.valueOf(92), enregistres.get(1).etatId);
+
+        Synchro.envoi(context);
+        List<JsonObject> recus = TestServers.atal.getRows("InterventionControlePointsAVerifier");
+        assertEquals(2, recus.size());
+        assertEquals(1, TestServers.atal.getRow("Controles", 802).get("NbControlesEffectues").getAsInt());
     }
 
     /** L9: on a new intervention, the équipement nearest to the GPS position is filled in. */
@@ -328,6 +437,25 @@ public class InterventionsTest {
         pager.setCurrentItem(index);
         idle();
         return fragment(activity, type).getListAdapter();
+    }
+
+    /** The list of a tab, once the user has moved to that tab. */
+    static ListView tabList(FragmentActivity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(index);
+        idle();
+        View page = pager.getChildAt(0);
+        for (Fragment f : pagerFragments(activity))
+            if (f.isMenuVisible() && f instanceof ListFragment)
+                return ((ListFragment) f).getListView();
+        throw new AssertionError("pas de liste à l'onglet " + index);
+    }
+
+    private static List<Fragment> pagerFragments(FragmentActivity activity) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            all.addAll(f.getChildFragmentManager().getFragments());
+        return all;
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.zxing.client.android.Intents;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -35,6 +39,7 @@ import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.data.repositories.ActionsRepository;
 import weltafen.atal.utils.ItemMenu;
 import weltafen.atal.views.AtalMobileActivity;
+import weltafen.atal.views.common.NFCScanReadActivity;
 
 /**
  * Moves through the app's screens as a user does: home tiles, toolbar menus, the screen each
@@ -109,15 +114,41 @@ public final class Ecran {
     }
 
     /**
-     * Taps the barcode button of a scan field, then gives the screen the camera's reading as the
-     * scanner returns it, and picks the équipement the field then proposes.
+     * Taps the barcode button of a scan field, gives the screen the camera's reading as the
+     * scanner returns it, then picks the first proposal of the field.
      */
     public static void scanner(Activity activity, AutoCompleteTextView champ, String code) throws InterruptedException {
-        idle();
-        float x = champ.getWidth() - champ.getPaddingRight() - 1;
-        champ.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, champ.getHeight() / 2f, 0));
+        toucher(champ, false);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+        choisir(champ);
+    }
+
+    /**
+     * Taps the NFC button of a scan field, shows the tag to the reading screen it opens (as
+     * Android delivers it), gives its result back to the screen, then picks the first proposal.
+     */
+    public static void nfc(Activity activity, AutoCompleteTextView champ, String texteDuTag) throws InterruptedException {
+        toucher(champ, true);
+        Intent lecture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<NFCScanReadActivity> lecteur = Robolectric.buildActivity(NFCScanReadActivity.class, lecture).setup();
+        NdefMessage message = new NdefMessage(NdefRecord.createTextRecord("fr", texteDuTag));
+        lecteur.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message}));
+        idle();
+        assertTrue(lecteur.get().isFinishing());
+        shadowOf(activity).receiveResult(lecture, shadowOf(lecteur.get()).getResultCode(), shadowOf(lecteur.get()).getResultIntent());
+        choisir(champ);
+    }
+
+    /** Touches the barcode button (the last one) or the NFC button (the first of two). */
+    private static void toucher(TextView champ, boolean nfc) {
+        idle();
+        int droite = champ.getWidth() - champ.getPaddingRight();
+        float x = nfc ? droite - champ.getCompoundDrawablesRelative()[2].getBounds().width() + 1 : droite - 1;
+        champ.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, champ.getHeight() / 2f, 0));
+    }
+
+    private static void choisir(AutoCompleteTextView champ) throws InterruptedException {
         attendre(() -> champ.getAdapter().getCount() > 0 && champ.isPopupShowing());
         champ.setListSelection(0);
         champ.performCompletion();
