@@ -357,7 +357,7 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
         PatrimoinesTable patrimoinesTable = new PatrimoinesTable();
         ArrayList<String> params = new ArrayList<>();
 
-        if (!TextUtils.isEmpty(constraint)) {
+        if (!TextUtils.isEmpty(constraint) && articleId != null) {
             // The constraint is lower-cased with the device locale and wrapped in %, so "Ab"
             // becomes "%ab%". The SQL lower-cases the columns it compares. The same pattern is
             // built in the other search methods.
@@ -506,7 +506,7 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
         ArticlesMagasinTable articlesMagasinTable = new ArticlesMagasinTable();
         ArrayList<String> params = new ArrayList<>();
 
-        if (!TextUtils.isEmpty(constraint)) {
+        if (!TextUtils.isEmpty(constraint) && articleMagasinId != null && magasinId != null) {
             params.add(String.format("%%%s%%", constraint.toString().toLowerCase(Locale.getDefault())));
         }
 

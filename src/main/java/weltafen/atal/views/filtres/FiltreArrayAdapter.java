@@ -54,11 +54,6 @@ public class FiltreArrayAdapter extends ArrayAdapter<FiltreComplet> {
         return id == null ? ListView.INVALID_ROW_ID : id;
     }
 
-    @Override
-    public boolean hasStableIds() {
-        return true;
-    }
-
     /**
      * parent may be null (FiltreBaseListFragment builds a row only to pass it to performItemClick).
      */

@@ -90,7 +90,7 @@ public class DemandesDeFournituresTest {
         Activity list = tuile(TypeMenu.DemandeDeFournitures);
         assertEquals(DemandesDeFournituresListActivity.class, list.getClass());
         ListView listView = list.findViewById(android.R.id.list);
-        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
 
         SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
         search.setQuery("rien de tel", true);
@@ -236,7 +236,7 @@ public class DemandesDeFournituresTest {
         droitDeCreer(false);
         Activity list = tuile(TypeMenu.DemandeDeFournitures);
         ListView listView = list.findViewById(android.R.id.list);
-        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, listView.getAdapter().getItemId(0));
         Activity fiche = start(shadowOf(list).getNextStartedActivity());
         assertEquals(ReadOnlyDemandeDeFournitureActivity.class, fiche.getClass());

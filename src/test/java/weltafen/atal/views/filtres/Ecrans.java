@@ -78,6 +78,18 @@ public final class Ecrans {
         }
     }
 
+    /**
+     * Back from a screen started for a result, as Android does it: the caller, stopped meanwhile,
+     * restarts, gets the result, then resumes.
+     */
+    public static void retour(Activity appelant, Activity appele) {
+        ActivityController<?> controller = controllers.get(appelant);
+        controller.pause().stop().restart();
+        shadowOf(appelant).receiveResult(appele.getIntent(), shadowOf(appele).getResultCode(), shadowOf(appele).getResultIntent());
+        controller.resume();
+        fermer(appele);
+    }
+
     /** Destroys a screen the test is done with (its fragments leave the EventBus). */
     public static void fermer(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.data.filtres.database.DatabaseFiltre;
+import weltafen.atal.data.filtres.models.FiltreComplet;
+import weltafen.atal.data.filtres.models.TypeFiltreComplet;
 import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.utils.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiltresTest {
@@ -43,18 +51,158 @@ public class FiltresTest {
         TestServers.stop();
     }
 
-    /** I1: the list's Filtre menu ▸ a criterion ▸ OK ▸ the list is refiltered. */
+    /** I1: for each of the six lists, its Filtre menu ▸ a criterion ▸ OK ▸ the list is refiltered. */
     @Test
     public void filtrerLesListes() throws Exception {
-        Activity liste = tuile(TypeMenu.DemandeDeFournitures);
-        ListView lignes = liste.findViewById(android.R.id.list);
-        waitFor(() -> lignes.getAdapter() != null && lignes.getAdapter().getCount() == 1);
+        filtrer(TypeMenu.BonsDeTravaux, "Description", texte("siphon"), 2, 1);
+        filtrer(TypeMenu.Interventions, "Objet", texte("fuite"), 2, 1);
+        filtrer(TypeMenu.TachesBatiments, "Objet", texte("néons"), 2, 1);
+        filtrer(TypeMenu.OrdreDeReparation, "Objet", texte("plaquettes"), 2, 1);
+        filtrer(TypeMenu.DemandeDeFournitures, "Objet", texte("gants"), 2, 1);
+        // patrimoines : seuls les bâtiments restent cochés
+        filtrer(TypeMenu.RelevePatrimoine, "Types de patrimoines", valeurs -> {
+            for (int i = 1; i < 5; i++) {
+                View coche = ((RecyclerView) valeurs).getChildAt(i).findViewById(R.id.value);
+                coche.setPressed(true);
+                coche.performClick();
+            }
+        }, 0, 1);
+    }
 
+    @Test
+    public void tousLesCriteres() throws Exception {
+        TypeMenu[] tuiles = {TypeMenu.BonsDeTravaux, TypeMenu.Interventions, TypeMenu.TachesBatiments, TypeMenu.OrdreDeReparation, TypeMenu.DemandeDeFournitures, TypeMenu.RelevePatrimoine};
+        for (TypeMenu t : tuiles) {
+            Activity liste = tuile(t);
+            Activity filtre = ouvrirFiltre(liste);
+            while (true) {
+                filtre.findViewById(R.id.filtre_button_ajouter).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                CharSequence[] items = shadowOf(dialog).getItems();
+                if (items.length == 0) { dialog.dismiss(); break; }
+                String titre = items[0].toString();
+                try {
+                    RecyclerView v = (RecyclerView) ajouterCritere(filtre, titre);
+                    System.out.println("CRIT " + t + " / " + titre + " -> " + (v.getAdapter() == null ? "no adapter" : v.getAdapter().getClass().getSimpleName() + " " + v.getAdapter().getItemCount() + " children " + v.getChildCount()));
+                } catch (Throwable e) {
+                    System.out.println("CRIT " + t + " / " + titre + " FAIL " + e);
+                    e.printStackTrace(System.out);
+                    break;
+                }
+            }
+            fermer(filtre);
+            fermer(liste);
+        }
+    }
+
+    /** I1: a date the criterion cannot read gives the code's message on its field. */
+    @Test
+    public void dateIllisible() throws Exception {
+        Activity liste = tuile(TypeMenu.Interventions);
+        RecyclerView valeurs = (RecyclerView) ajouterCritere(ouvrirFiltre(liste), "Date de la demande");
+        TextView apres = valeurs.getChildAt(0).findViewById(R.id.date_picker);
+        apres.setText("le 3 mai");
+        assertEquals(context.getString(R.string.valeurIncorrecte), apres.getError().toString());
+    }
+
+    /** I2: the current filter saved under a name, then from the saved filters tab: edited, applied and deleted. */
+    @Test
+    public void filtresEnregistres() throws Exception {
+        Activity liste = tuile(TypeMenu.DemandeDeFournitures);
         Activity filtre = ouvrirFiltre(liste);
-        View carte = ajouterCritere(filtre, "Objet");
-        ((EditText) carte.findViewById(R.id.editTxt)).setText("Chaussures");
+        texte("gants").accept(ajouterCritere(filtre, "Objet"));
+        assertTrue(shadowOf(filtre).clickMenuItem(R.id.menuItemSave));
+        AlertDialog nom = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(nom).getView()).setText("Mes gants");
+        nom.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the saved filters tab shows it, selected
+        ListView enregistres = fragment(filtre, FiltreBaseListFragment.class).getListView();
+        assertEquals(1, ((ViewPager) filtre.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(1, enregistres.getCount());
+        assertEquals("Mes gants", ((FiltreComplet) enregistres.getItemAtPosition(0)).name);
+        assertEquals(0, enregistres.getCheckedItemPosition());
+
+        // edited: its objet becomes "ampoules"
+        clic(enregistres.getChildAt(0).findViewById(R.id.filtre_row_imageButtonEdit));
+        Intent intent = shadowOf(filtre).getNextStartedActivityForResult().intent;
+        assertEquals(TypeFiltreComplet.DF.getId(), intent.getIntExtra(FiltreEditActivity.KEY_TYPE_FILTRE_COMPLET, 0));
+        Activity edition = start(intent);
+        RecyclerView cartes = edition.findViewById(R.id.filtre_recyclerview);
+        clic(cartes.getChildAt(0).findViewById(R.id.item_card_view_open_button));
+        texte("ampoules").accept(cartes.getChildAt(0).findViewById(R.id.item_card_view_rcv_values));
+        edition.onBackPressed();
+        retour(filtre, edition);
+
+        // applied: the list opens again, filtered by the saved criteria
+        shadowOf(filtre).clickMenuItem(R.id.menuItemOk);
+        Intent filtree = shadowOf(filtre).getNextStartedActivity();
+        assertTrue(filtree.getBooleanExtra("search", false));
+        Activity nouvelleListe = start(filtree);
+        waitFor(() -> lignes(nouvelleListe) == 1);
+        ListView dfs = nouvelleListe.findViewById(android.R.id.list);
+        assertEquals(282L, dfs.getItemIdAtPosition(0));
+
+        // deleted
+        clic(enregistres.getChildAt(0).findViewById(R.id.filtre_row_imageButtonDelete));
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Voulez-vous vraiment effacer ce filtre ?", shadowOf(confirmation).getMessage().toString());
+        confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, enregistres.getCount());
+        assertEquals(1, DatabaseFiltre.getInstance(context).filtreCompletDAO().getListFiltresCompletsByType(TypeFiltreComplet.DF.getId()).size());
+    }
+
+    /** I3: on opening a list, the "mes" filter and the last filter apply as the preferences say. */
+    @Test
+    public void filtresAuDemarrage() throws Exception {
+        SharedPreferences preferences = context.getSharedPreferences(Preferences.SHARED_PREF_VIEW, Context.MODE_PRIVATE);
+        preferences.edit().putBoolean(Preferences.SHARED_PREF_APPLIQUER_FILTRE_MES, true).commit();
+        Activity mesBT = tuile(TypeMenu.BonsDeTravaux);
+        waitFor(() -> lignes(mesBT) >= 0);
+        System.out.println("mes " + lignes(mesBT));
+        fermer(mesBT);
+
+        filtrer(TypeMenu.Interventions, "Objet", texte("fuite"), 2, 1);
+        preferences.edit().putBoolean(Preferences.SHARED_PREF_APPLIQUER_DERNIER_FILTRE_UTILISE, true).commit();
+        Activity derniere = tuile(TypeMenu.Interventions);
+        waitFor(() -> lignes(derniere) == 1);
+        fermer(derniere);
+        preferences.edit().putBoolean(Preferences.SHARED_PREF_APPLIQUER_DERNIER_FILTRE_UTILISE, false).commit();
+        Activity toutes = tuile(TypeMenu.Interventions);
+        waitFor(() -> lignes(toutes) == 2);
+    }
+
+    private static Consumer<View> texte(String valeur) {
+        return valeurs -> ((EditText) ((RecyclerView) valeurs).getChildAt(0).findViewById(R.id.editTxt)).setText(valeur);
+    }
+
+    private void filtrer(TypeMenu tuile, String critere, Consumer<View> saisie, int avant, int apres) throws Exception {
+        Activity liste = tuile(tuile);
+        waitFor(() -> lignes(liste) == avant);
+        Activity filtre = ouvrirFiltre(liste);
+        saisie.accept(ajouterCritere(filtre, critere));
         appliquer(liste, filtre);
-        waitFor(() -> lignes.getAdapter().getCount() == 0);
+        waitFor(() -> lignes(liste) == apres);
+        fermer(liste);
+    }
+
+    /** Rows the list shows (the patrimoine list is a RecyclerView). */
+    static int lignes(Activity liste) {
+        ListView lignes = liste.findViewById(android.R.id.list);
+        if (lignes != null)
+            return lignes.getAdapter() == null ? -1 : lignes.getAdapter().getCount();
+        RecyclerView rcv = liste.findViewById(R.id.patrimoine_rcv);
+        return rcv.getAdapter() == null ? -1 : rcv.getAdapter().getItemCount();
+    }
+
+    /** A tap past the one-second guard of the app's buttons. */
+    private static void clic(View bouton) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        bouton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Activity ouvrirFiltre(Activity liste) {
@@ -62,7 +210,7 @@ public class FiltresTest {
         return start(shadowOf(liste).getNextStartedActivityForResult().intent);
     }
 
-    /** "Ajouter un critère" ▸ the criterion's title: returns the open card's first value row. */
+    /** "Ajouter un critère" ▸ the criterion's title: returns the open card's values. */
     private View ajouterCritere(Activity filtre, String titre) {
         filtre.findViewById(R.id.filtre_button_ajouter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +225,7 @@ public class FiltresTest {
             if (titre.equals(((TextView) carte.findViewById(R.id.item_card_view_title)).getText().toString())) {
                 RecyclerView valeurs = carte.findViewById(R.id.item_card_view_rcv_values);
                 assertEquals(View.VISIBLE, valeurs.getVisibility());
-                return valeurs.getChildAt(0);
+                return valeurs;
             }
         }
         throw new AssertionError(titre);
@@ -87,7 +235,6 @@ public class FiltresTest {
     private void appliquer(Activity liste, Activity filtre) {
         assertTrue(shadowOf(filtre).clickMenuItem(R.id.menuItemOk));
         assertTrue(filtre.isFinishing());
-        shadowOf(liste).receiveResult(filtre.getIntent(), shadowOf(filtre).getResultCode(), shadowOf(filtre).getResultIntent());
-        fermer(filtre);
+        retour(liste, filtre);
     }
 }

@@ -16,7 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -34,6 +36,7 @@ import java.util.List;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Fonction;
 import weltafen.atal.data.models.HeureAgent;
@@ -54,6 +57,7 @@ import weltafen.atal.views.MultiSpinner;
 import weltafen.atal.views.filtres.or.OrdresDeReparationsFiltreActivity;
 import weltafen.atal.views.stock.sorties.EditSortieSurORActivity;
 import weltafen.atal.views.travaux.heures_agent.HeureAgentORActivity;
+import weltafen.atal.views.travaux.heures_agent.HeuresAgentFragment;
 import weltafen.atal.views.travaux.heures_agent.NewHeureAgentORActivity;
 import weltafen.atal.views.travaux.taches.Ecran;
 
@@ -69,6 +73,15 @@ public class OrdresDeReparationTest {
         TestServers.startAndConfigure();
         Synchro.reception(context);
         Ecran.droits(context, Fonction.OrdresDeReparation, TypeAction.Standard, TypeAction.SaisieMainOeuvre);
+        sortiesSurOR(false);
+    }
+
+    /** The stock menus are reference data that no download step fills. */
+    private void sortiesSurOR(boolean active) throws Exception {
+        MenuStock sor = new MenuStock();
+        sor.id = (long) TypeOperation.SOR.getValue();
+        sor.enabled = active;
+        new MenusStockRepository(context).save(sor);
     }
 
     @After
@@ -86,20 +99,13 @@ public class OrdresDeReparationTest {
         Ecran.attendre(() -> lignes.getAdapter() != null && lignes.getAdapter().getCount() == 2);
         assertEquals(List.of("Vidange et filtres", "Remplacement des plaquettes"), objets(lignes));
 
-        SearchView recherche = (SearchView) ((Toolbar) liste.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
-        recherche.setIconified(false);
-        recherche.setQuery("plaquettes", true);
-        Ecran.attendre(() -> objets(lignes).equals(List.of("Remplacement des plaquettes")));
-        recherche.setQuery("", false);
-        Ecran.attendre(() -> lignes.getAdapter().getCount() == 2);
-
         // la légende "En cours" écarte l'OR en cours
         Ecran.clic(liste.findViewById(R.id.linear_leg_en_cours));
         Ecran.attendre(() -> objets(lignes).equals(List.of("Vidange et filtres")));
         Ecran.clic(liste.findViewById(R.id.linear_leg_en_cours));
         Ecran.attendre(() -> lignes.getAdapter().getCount() == 2);
 
-        // Mes OR : ceux où l'agent de l'utilisateur a des heures
+        // Mes OR : ceux où l'agent de l'utilisateur a des heures ou est maître d'œuvre
         assertTrue(Ecran.menu(liste, R.id.menuItemMesTaches));
         Ecran.attendre(() -> objets(lignes).equals(List.of("Vidange et filtres")));
         assertTrue(Ecran.menu(liste, R.id.menuItemMesTaches));
@@ -112,6 +118,11 @@ public class OrdresDeReparationTest {
         choix.performItemClick(null, 6, 0); // Objet
         Ecran.attendre(() -> objets(lignes).equals(List.of("Remplacement des plaquettes", "Vidange et filtres")));
 
+        SearchView recherche = (SearchView) ((Toolbar) liste.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
+        recherche.setIconified(false);
+        recherche.setQuery("vidange", true);
+        Ecran.attendre(() -> objets(lignes).equals(List.of("Vidange et filtres")));
+
         assertTrue(Ecran.menu(liste, R.id.menuItemFilter));
         assertEquals(OrdresDeReparationsFiltreActivity.class.getName(), shadowOf(liste).getNextStartedActivity().getComponent().getClassName());
 
@@ -123,7 +134,7 @@ public class OrdresDeReparationTest {
         assertEquals("Renault Kangoo AB-123-CD", premier.getText().toString());
     }
 
-    /** D2: a row opens the OR read-only, with its tabs, its vehicle and its barcode. */
+    /** D2: a row opens the OR read-only: its tabs (hours of the agent among them), its vehicle, its barcode. */
     @Test
     public void consultation() throws Exception {
         Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.OrdreDeReparation));
@@ -141,7 +152,15 @@ public class OrdresDeReparationTest {
         assertTrue(Ecran.contient(or.findViewById(R.id.ordre_de_reparation_readonly_vehicule), "Renault Kangoo"));
         ViewPager onglets = or.findViewById(R.id.viewPager);
         assertEquals(6, onglets.getAdapter().getCount());
+        for (int i = 5; i >= 0; i--) {
+            onglets.setCurrentItem(i);
+            Ecran.idle();
+        }
+        onglets.setCurrentItem(2);
+        Ecran.idle();
         assertTrue(context.getString(R.string.mainDOeuvre).equalsIgnoreCase(onglets.getAdapter().getPageTitle(2).toString()));
+        assertTrue(Ecran.contient(onglets, "Dupont"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Ecran.menu(or, R.id.menuItemGenerateCodeBarre);
         assertEquals("OR2024-00001", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_code_bar)).getText().toString());
@@ -153,6 +172,8 @@ public class OrdresDeReparationTest {
      */
     @Test
     public void creation() throws Exception {
+        // véhicules affectés : l'app les lit par VehiculesMobile/UtilitairesIds (UpdateAffecte), qu'aucune étape de réception ne lance
+        DatabaseOpenHelper.getInstance(context).getWritableDatabase().execSQL("UPDATE Vehicules SET Affecte = 1 WHERE _id = ?", new Object[]{303L});
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.OrdreDeReparation));
         assertTrue(Ecran.menu(liste, R.id.menuItemNew));
@@ -225,7 +246,7 @@ public class OrdresDeReparationTest {
         shadowOf(form).receiveResult(nouvelle, shadowOf(saisie).getResultCode(), shadowOf(saisie).getResultIntent());
         Ecran.idle();
 
-        ListView heures = form.findViewById(android.R.id.list);
+        ListView heures = ((ListFragment) fragment((FragmentActivity) form, HeuresAgentFragment.class)).getListView();
         Ecran.attendre(() -> heures.getAdapter().getCount() == 2);
         int dupont = positionDe(heures, "Dupont");
         heures.performItemClick(heures.getAdapter().getView(dupont, null, heures), dupont, heures.getAdapter().getItemId(dupont));
@@ -258,10 +279,7 @@ public class OrdresDeReparationTest {
         Parametres parametres = settings.load();
         parametres.isAgentMagasinier = true;
         settings.save(parametres);
-        MenuStock sor = new MenuStock();
-        sor.id = (long) TypeOperation.SOR.getValue();
-        sor.enabled = true;
-        new MenusStockRepository(context).save(sor);
+        sortiesSurOR(true);
 
         Activity lecture = Ecran.ouvrir(new Intent(context, ReadOnlyOrdreDeReparationActivity.class).putExtra("Identifier", 231L));
         assertFalse(Ecran.menu(lecture, R.id.menuItemGenerateDemandeFourniture));
@@ -270,6 +288,16 @@ public class OrdresDeReparationTest {
         assertEquals(EditSortieSurORActivity.class.getName(), sortie.getComponent().getClassName());
         assertEquals("OR2024-00001", sortie.getStringExtra(SortieSurORPresenter.CODE_NUMERO_OR_POUR_BS));
         assertEquals(231L, sortie.getLongExtra("Identifier", 0));
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<?> type) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            if (type.isInstance(fragments.get(i)))
+                return fragments.get(i);
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(type.getName());
     }
 
     private OrdreDeReparation cree(String objet) {

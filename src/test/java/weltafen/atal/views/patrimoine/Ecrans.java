@@ -1,18 +1,26 @@
 package weltafen.atal.views.patrimoine;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -61,11 +69,18 @@ final class Ecrans {
         return start(PatrimoineActivity.class, next(home));
     }
 
+    /** A phone with NFC, switched on. */
+    static void nfc() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
     /** Reference data that no download step fills: the natures of patrimoine. */
     private static void natures() throws Exception {
         NaturesPatrimoineRepository repository = new NaturesPatrimoineRepository(RuntimeEnvironment.getApplication());
-        String[] libelles = {"Enseignement", "Parc urbain", "Véhicule léger"};
-        int[] types = {1, 2, 8};
+        String[] libelles = {"Enseignement", "Parc urbain", "Voie communale", "Véhicule léger"};
+        int[] types = {1, 2, 4, 8};
         for (int i = 0; i < types.length; i++) {
             NaturePatrimoine nature = new NaturePatrimoine();
             nature.id = 901L + i;
@@ -94,6 +109,26 @@ final class Ecrans {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("aucun écran démarré", intent);
         return intent;
+    }
+
+    /** Chooses an item of the screen's toolbar menu, which must be shown. */
+    static void menu(Activity activity, int id) {
+        activity.invalidateOptionsMenu();
+        idle();
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+        assertTrue(activity.getResources().getResourceEntryName(id) + " absent du menu", item != null && item.isVisible());
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    /** Swipes the screen's tabs to the one with this title. */
+    static void onglet(Activity activity, int titre) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++)
+            if (pager.getAdapter().getPageTitle(i).toString().equalsIgnoreCase(activity.getString(titre)))
+                pager.setCurrentItem(i);
+        idle();
+        assertTrue(pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString().equalsIgnoreCase(activity.getString(titre)));
     }
 
     /** Clicks after the one-second guard the app puts on its buttons. */

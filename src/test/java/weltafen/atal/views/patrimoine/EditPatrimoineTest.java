@@ -8,8 +8,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.nfc.NfcAdapter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,14 +24,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Patrimoine;
+import weltafen.atal.data.models.PatrimoineArticle;
+import weltafen.atal.data.models.operations.Operation;
+import weltafen.atal.data.models.operations.TypeOperation;
+import weltafen.atal.data.repositories.ArticlesRepository;
 import weltafen.atal.data.repositories.EquipementsRepository;
+import weltafen.atal.data.repositories.OperationsRepository;
+import weltafen.atal.data.repositories.PatrimoineArticlesRepository;
 import weltafen.atal.data.repositories.PatrimoinesRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
+import weltafen.atal.views.common.NFCScanWriteActivity;
+import weltafen.atal.views.parc_auto.NewOrdreDeReparationActivity;
+import weltafen.atal.views.stock.inventaire.ChildPatrimoinesActivity;
+import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxActivity;
+import weltafen.atal.views.travaux.interventions.NewInterventionActivity;
 
 /** The general information of a patrimoine (E7) and what starts from it (E12-E15). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +63,11 @@ public class EditPatrimoineTest {
         EditPatrimoineActivity activity = fiche(releve(), "Groupe");
         EditText libelle = activity.findViewById(R.id.patrimoine_edit_editTextLibelle);
         assertEquals("Groupe scolaire Jean Macé", libelle.getText().toString());
-        shadowOf(activity).clickMenuItem(R.id.menuItemEdit);
-        idle();
+        onglet(activity, R.string.general);
+        menu(activity, R.id.menuItemEdit);
         libelle = activity.findViewById(R.id.patrimoine_edit_editTextLibelle);
         libelle.setText("Groupe scolaire Jean Macé (maternelle)");
-        shadowOf(activity).clickMenuItem(R.id.menuItemSave);
-        idle();
+        menu(activity, R.id.menuItemSave);
         Patrimoine patrimoine = new PatrimoinesRepository(activity).load(301L);
         assertEquals("Groupe scolaire Jean Macé (maternelle)", patrimoine.libelle);
         assertEquals(EntityState.Modified, patrimoine.entityState);
@@ -74,36 +91,114 @@ public class EditPatrimoineTest {
         }
     }
 
-    /** E7: archive then unarchive, observations, barcode, delete an élément. */
+    /** E7: archive then unarchive, observations (while editing), barcode, delete an élément. */
     @Test
     public void actions() throws Exception {
         PatrimoineActivity list = releve();
         EditPatrimoineActivity activity = start(EditPatrimoineActivity.class,
                 new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 302L));
-        shadowOf(activity).clickMenuItem(R.id.menuItemArchiver);
+        menu(activity, R.id.menuItemArchiver);
         oui();
         assertTrue(new PatrimoinesRepository(activity).load(302L).archiveMobile);
-        shadowOf(activity).clickMenuItem(R.id.menuItemDesarchiver);
+        menu(activity, R.id.menuItemDesarchiver);
         oui();
         assertFalse(new PatrimoinesRepository(activity).load(302L).archiveMobile);
 
-        shadowOf(activity).clickMenuItem(R.id.menuItemEdit);
-        idle();
-        shadowOf(activity).clickMenuItem(R.id.menuItemObs);
+        activity = start(EditPatrimoineActivity.class, new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
+        onglet(activity, R.string.general);
+        menu(activity, R.id.menuItemEdit);
+        menu(activity, R.id.menuItemObs);
         AlertDialog observations = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) observations.findViewById(R.id.dialog_edit_text)).setText("Roseraie fermée en hiver");
+        ((EditText) observations.findViewById(R.id.dialog_edit_text)).setText("Chaufferie au sous-sol, clé à l'accueil");
         oui();
-        assertEquals("Roseraie fermée en hiver", new EquipementsRepository(activity).load(302L).observations);
+        assertEquals("Chaufferie au sous-sol, clé à l'accueil", new EquipementsRepository(activity).load(301L).observations);
 
-        shadowOf(activity).clickMenuItem(R.id.menuItemGenerateCodeBarre);
+        menu(activity, R.id.menuItemGenerateCodeBarre);
         AlertDialog codeBarre = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("EV-0302", ((TextView) codeBarre.findViewById(R.id.text_code_bar)).getText().toString());
+        assertEquals("BAT-0301", ((TextView) codeBarre.findViewById(R.id.text_code_bar)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) codeBarre.findViewById(R.id.image_view_bar_code)).getDrawable()).getBitmap());
 
         EditPatrimoineActivity element = start(EditPatrimoineActivity.class,
                 new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 304L));
-        shadowOf(element).clickMenuItem(R.id.menuItemDelete);
+        menu(element, R.id.menuItemDelete);
         assertEquals(EntityState.Deleted, new PatrimoinesRepository(activity).load(304L).entityState);
+    }
+
+    /** E12: the FABs of the form start new or search travaux of the patrimoine's domain. */
+    @Test
+    public void travaux() throws Exception {
+        PatrimoineActivity list = releve();
+        EditPatrimoineActivity batiment = start(EditPatrimoineActivity.class,
+                new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
+        onglet(batiment, R.string.general);
+        click(batiment.findViewById(R.id.extended_fab));
+        click(batiment.findViewById(R.id.fab_nouveau));
+        click(batiment.findViewById(R.id.fab_nouveau_int));
+        Intent intervention = next(batiment);
+        assertEquals(NewInterventionActivity.class.getName(), intervention.getComponent().getClassName());
+        assertEquals(301L, intervention.getLongExtra(EditPatrimoineFormFragment.ID_ENTITY_INTENT, 0));
+        click(batiment.findViewById(R.id.fab_recherche));
+        click(batiment.findViewById(R.id.fab_recherche_bt));
+        Intent bons = next(batiment);
+        assertEquals(BonsDeTravauxActivity.class.getName(), bons.getComponent().getClassName());
+        assertEquals("Groupe scolaire Jean Macé", bons.getStringExtra("SearchedText"));
+
+        EditPatrimoineActivity vehicule = start(EditPatrimoineActivity.class,
+                new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 303L));
+        click(vehicule.findViewById(R.id.extended_fab));
+        click(vehicule.findViewById(R.id.fab_nouveau));
+        assertEquals(NewOrdreDeReparationActivity.class.getName(), next(vehicule).getComponent().getClassName());
+    }
+
+    /** E13 (L6): menu NFC writes "ATAL : <code>" on the tag presented to the phone. */
+    @Test
+    public void ecritureNfc() throws Exception {
+        nfc();
+        PatrimoineActivity list = releve();
+        EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class,
+                new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
+        menu(fiche, R.id.menuItemScanNFCRFID);
+        Intent intent = next(fiche);
+        assertEquals("BAT-0301", intent.getStringExtra(NFCScanWriteActivity.CODE_ATAL));
+        NFCScanWriteActivity ecriture = start(NFCScanWriteActivity.class, intent);
+        assertSame(ecriture, shadowOf(NfcAdapter.getDefaultAdapter(ecriture)).getEnabledActivity());
+
+        Puce puce = new Puce("Salle 12");
+        controller(ecriture).newIntent(puce.intent());
+        idle();
+        assertEquals("ATAL : BAT-0301", puce.texte());
+        assertEquals("Message écrit", ShadowToast.getTextOfLatestToast());
+        assertTrue(ecriture.isFinishing());
+    }
+
+    /** E14: menu Inventaire lists the mobilier of the patrimoine; checking one records its INVM operation. */
+    @Test
+    public void inventaire() throws Exception {
+        PatrimoineActivity list = releve();
+        Article article = new Article();
+        article.id = 601L;
+        article.number = "ART-601";
+        article.libelle = "Table élève";
+        article.quantiteEnCommande = BigDecimal.ZERO;
+        new ArticlesRepository(list).save(article);
+        PatrimoineArticle table = new PatrimoineArticlesRepository(list).load(307L, false);
+        table.articleId = 601L;
+        table.affecte = true;
+        new PatrimoineArticlesRepository(list).save(table);
+
+        EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class,
+                new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
+        menu(fiche, R.id.menuItemInventaire);
+        Intent intent = next(fiche);
+        assertEquals(301L, intent.getLongExtra(ChildPatrimoinesActivity.PATRIMOINE_ID, 0));
+        ChildPatrimoinesActivity inventaire = start(ChildPatrimoinesActivity.class, intent);
+        ListView lignes = inventaire.findViewById(android.R.id.list);
+        waitUntil(() -> lignes.getAdapter() != null && lignes.getAdapter().getCount() == 1);
+        View ligne = lignes.getAdapter().getView(0, null, lignes);
+        click(ligne.findViewById(R.id.inv_mobilier_row_btn_check));
+        Operation operation = new OperationsRepository<>(list, Operation.class)
+                .getOperationFromArtIdAndNumInv(601L, "MOB-0307", TypeOperation.INVM);
+        assertEquals(1, operation.qte.intValue());
     }
 
     /** Clicks the positive button of the dialog on screen. */

@@ -170,7 +170,7 @@ public class RelevePatrimoineTest {
     @Test
     public void filtre() throws Exception {
         PatrimoineActivity activity = releve();
-        shadowOf(activity).clickMenuItem(R.id.menuItemFilter);
+        menu(activity, R.id.menuItemFilter);
         Intent filtres = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PatrimoinesFiltreActivity.class.getName(), filtres.getComponent().getClassName());
 
@@ -206,7 +206,7 @@ public class RelevePatrimoineTest {
         waitUntil(() -> rcv.getAdapter() != null && rcv.getChildCount() == 2);
         assertEquals("Chaudière gaz", text(rcv, 0));
 
-        shadowOf(activity).clickMenuItem(R.id.menuItemObs);
+        menu(activity, R.id.menuItemObs);
         AlertDialog observations = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) observations.findViewById(R.id.dialog_edit_text)).setText("Chaufferie au sous-sol\nAccès par la cour");
         observations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -215,7 +215,7 @@ public class RelevePatrimoineTest {
         assertEquals("Chaufferie au sous-sol\r\nAccès par la cour", equipement.observations);
         assertEquals(EntityState.Modified, new PatrimoinesRepository(activity).load(301L).entityState);
 
-        shadowOf(activity).clickMenuItem(R.id.menuItemNew);
+        menu(activity, R.id.menuItemNew);
         ListView elements = ShadowAlertDialog.getLatestDialog().findViewById(R.id.list_view);
         assertEquals(1, elements.getAdapter().getCount());
         click(elements.getAdapter().getView(0, null, elements));
@@ -225,9 +225,9 @@ public class RelevePatrimoineTest {
         assertEquals("Groupe scolaire Jean Macé/Compteur d'eau", compteur.completeText);
         assertEquals(EntityState.Added, compteur.entityState);
 
-        shadowOf(activity).clickMenuItem(R.id.menuItemEdit);
+        menu(activity, R.id.menuItemEdit);
         assertEquals(EditPatrimoineActivity.class.getName(), next(activity).getComponent().getClassName());
-        shadowOf(activity).clickMenuItem(R.id.menuItemCaract);
+        menu(activity, R.id.menuItemCaract);
         assertEquals(EditPatrimoineCaracteristiquesActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 

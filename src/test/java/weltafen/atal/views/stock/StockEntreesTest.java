@@ -87,7 +87,6 @@ public class StockEntreesTest extends StockTestBase {
         article(form, R.id.reintegration_sur_stock_autocompleteTextArticle, "ART-603");
         article(form, R.id.reintegration_sur_stock_editTextInventaire, "INV-0901");
         menu(form, R.id.menuItemSaveAndQuit);
-        System.out.println(message());
         Operation operation = operation(TypeOperation.ENTBP);
         assertEquals("INV-0901", operation.numInv);
         assertEquals(Long.valueOf(901), operation.id2);

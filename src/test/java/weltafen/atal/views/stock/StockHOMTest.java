@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -141,6 +142,7 @@ public class StockHOMTest extends StockTestBase {
         answer("Voulez-vous faire un échange ?", DialogInterface.BUTTON_POSITIVE);
         Activity echange = next(form);
         assertTrue(echange instanceof EditEchangeHOMActivity);
+        assertEquals("INV-0901", ((TextView) echange.findViewById(R.id.echange_hom_editTextNumInvBase)).getText().toString());
     }
 
     /** Contrôle sans réintégration, then "échange ?" no, "mise au rebut ?" yes. */
@@ -152,6 +154,7 @@ public class StockHOMTest extends StockTestBase {
         answer("Voulez-vous faire une mise au rebut ?", DialogInterface.BUTTON_POSITIVE);
         Activity rebut = next(form);
         assertTrue(rebut instanceof EditMiseAuRebutActivity);
+        assertEquals("INV-0901", ((TextView) rebut.findViewById(R.id.mise_au_rebut_editTextNumero)).getText().toString());
     }
 
     @Test
@@ -161,7 +164,6 @@ public class StockHOMTest extends StockTestBase {
         article(form, R.id.reintegration_hom_autocompleteTextArticle, "ART-603");
         article(form, R.id.reintegration_hom_editTextInventaire, "INV-0901");
         menu(form, R.id.menuItemSaveAndQuit);
-        System.out.println(message());
         Operation operation = operation(TypeOperation.RHOM);
         assertEquals("INV-0901", operation.numInv);
         assertEquals(Long.valueOf(PERCEUSE), operation.artId);
@@ -173,7 +175,6 @@ public class StockHOMTest extends StockTestBase {
         article(form, R.id.echange_hom_editTextNumInvBase, "INV-0901");
         article(form, R.id.echange_hom_editTextNumInvNouveau, "INV-0902");
         menu(form, R.id.menuItemSaveAndQuit);
-        System.out.println(message());
         Operation operation = operation(TypeOperation.EHOM);
         assertEquals("INV-0901", operation.dest);
         assertEquals("INV-0902", operation.art);

@@ -1,17 +1,26 @@
 package weltafen.atal.views.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import weltafen.atal.R;
+import weltafen.atal.TestServers;
 import weltafen.atal.data.models.operations.Operation;
 import weltafen.atal.data.models.operations.PreparationStock;
 import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.PreparationStockRepository;
+import weltafen.atal.presenters.synchronisation.Synchro;
 
 /** Stock ▸ Sorties ▸ … : every sortie form writes one Operation row per validated line. */
 public class StockSortiesTest extends StockTestBase {
@@ -34,10 +43,47 @@ public class StockSortiesTest extends StockTestBase {
         assertEquals(MAGASIN, operation.magasinId);
     }
 
+    /** Sortie sur BT, then "Envoi des modifications": the stand-in keeps it, the local row goes. */
     @Test
-    public void sortieSurBT() {
+    public void sortieSurBT() throws Exception {
         assertTrue(sortie(R.string.sortieSurBT, "BT2024-00001").isFinishing());
         assertSortie(TypeOperation.SBT, "BT2024-00001");
+
+        Synchro.envoi(context);
+        List<JsonObject> recues = TestServers.atal.getRows("Operations");
+        assertEquals(1, recues.size());
+        assertEquals(TypeOperation.SBT.getValue(), recues.get(0).get("TypeOperation").getAsInt());
+        assertEquals("BT2024-00001", recues.get(0).get("Dest").getAsString());
+        assertEquals(SIPHON, recues.get(0).get("ArtId").getAsLong());
+        assertEquals(2f, recues.get(0).get("Qte").getAsFloat(), 0);
+        assertTrue(operations(TypeOperation.SBT).isEmpty());
+    }
+
+    /** An unknown article: the lookup says so, and validating keeps the form open with the code's message. */
+    @Test
+    public void articleInconnu() {
+        Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurBT);
+        saisir(form, R.id.sortie_sur_stock_editTextNumero, "BT2024-00001");
+        article(form, R.id.sortie_sur_stock_editTextArticle, "ART-999");
+        assertEquals(context.getString(R.string.numeroDArticleInvalide), message());
+        menu(form, R.id.menuItemSaveAndQuit);
+        assertEquals(context.getString(R.string.veuillezSaisirUnArticlePresentDansLeMagasin), message());
+        assertFalse(form.isFinishing());
+        assertTrue(operations(TypeOperation.SBT).isEmpty());
+    }
+
+    /** The quantity emptied: the field is marked and nothing is written. */
+    @Test
+    public void quantiteManquante() {
+        Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurBT);
+        saisir(form, R.id.sortie_sur_stock_editTextNumero, "BT2024-00001");
+        article(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
+        saisir(form, R.id.sortie_sur_stock_editTextQuantite, "");
+        menu(form, R.id.menuItemSaveAndQuit);
+        assertEquals(context.getString(R.string.veuillezCorrigerLesErreursDeSaisie), message());
+        assertNotNull(((TextView) form.findViewById(R.id.sortie_sur_stock_editTextQuantite)).getError());
+        assertFalse(form.isFinishing());
+        assertTrue(operations(TypeOperation.SBT).isEmpty());
     }
 
     @Test
@@ -89,7 +135,6 @@ public class StockSortiesTest extends StockTestBase {
         article(form, R.id.sortie_sur_stock_editTextArticle, "ART-603");
         article(form, R.id.sortie_sur_stock_editTextInventaire, "INV-0901");
         menu(form, R.id.menuItemSaveAndQuit);
-        System.out.println(message());
         Operation operation = operation(TypeOperation.SBPR);
         assertEquals("INV-0901", operation.numInv);
         assertEquals(Long.valueOf(901), operation.id2);
@@ -102,7 +147,6 @@ public class StockSortiesTest extends StockTestBase {
         saisir(form, R.id.sortie_sur_stock_editTextNumero, "DF2024-00001");
         saisir(form, R.id.sortie_sur_stock_editTextRetirant, "Dupont Jean");
         menu(form, R.id.menuItemSaveAndQuit);
-        System.out.println(message());
         Operation operation = operation(TypeOperation.SDFR);
         assertEquals("DF2024-00001", operation.dest);
         assertEquals("Dupont Jean", operation.retirant);
@@ -126,7 +170,6 @@ public class StockSortiesTest extends StockTestBase {
         Activity form = row(choose(choose(stockHome(), R.string.sorties), R.string.preparationStock), 0);
         saisir(form, R.id.sortie_sur_stock_editTextQuantite, "3");
         menu(form, R.id.menuItemSaveAndQuit);
-        System.out.println(message());
         Operation operation = operation(TypeOperation.PST);
         assertEquals("DF2024-00001", operation.dest);
         assertEquals(Long.valueOf(1001), operation.id2);

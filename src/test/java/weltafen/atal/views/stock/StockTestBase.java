@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -36,10 +35,10 @@ import java.util.List;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.contracts.data.repositories.IRepositoryEntityBaseGeneric;
 import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.ArticleMagasin;
-import weltafen.atal.contracts.data.repositories.IRepositoryEntityBaseGeneric;
 import weltafen.atal.data.models.CauseRebut;
 import weltafen.atal.data.models.EntityBase;
 import weltafen.atal.data.models.Magasin;
@@ -48,6 +47,7 @@ import weltafen.atal.data.models.NatureArticle;
 import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.models.TauxDeTVA;
 import weltafen.atal.data.models.TypeArticle;
+import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.data.models.TypePatrimoine;
 import weltafen.atal.data.models.operations.Operation;
 import weltafen.atal.data.models.operations.TypeOperation;
@@ -62,18 +62,17 @@ import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.utils.ItemMenu;
-import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.views.AtalMobileActivity;
 
 /**
  * Stock jobs start behind the reception (licence check passed by calling what follows it), with the
- * reference data no download fills put in the local DB through the app's repositories: magasins,
- * articles and their stock per magasin, the enabled stock menus, a cause de rebut, and the agent
- * marked magasinier. Helpers walk from the home's Stock tile through the menus as a user does.
+ * reference data no download fills put in the local DB through the app's repositories: taux de
+ * TVA, magasins, articles and their stock per magasin, a perceuse under two numéros d'inventaire,
+ * the enabled stock menus, a cause de rebut, and the agent marked magasinier. Helpers walk from the home's Stock tile through the menus as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StockTestBase {
-    protected static final long MAGASIN = 701, MAGASIN_ANNEXE = 702, SIPHON = 601, GANTS = 602, PERCEUSE = 603;
+    protected static final long MAGASIN = 701, MAGASIN_ANNEXE = 702, SIPHON = 601, PERCEUSE = 603;
     protected Context context;
 
     @Before
@@ -91,9 +90,7 @@ public abstract class StockTestBase {
         magasin(MAGASIN, "Magasin central");
         magasin(MAGASIN_ANNEXE, "Magasin annexe");
         article(SIPHON, "ART-601", "Siphon PVC 40 mm", NatureArticle.Consommable);
-        article(GANTS, "ART-602", "Gants de protection", NatureArticle.Consommable);
         stock(801, SIPHON, MAGASIN, "Allée A");
-        stock(802, GANTS, MAGASIN, "Allée B");
         stock(803, SIPHON, MAGASIN_ANNEXE, "Étagère 1");
         article(PERCEUSE, "ART-603", "Perceuse 18 V", NatureArticle.Outillage);
         stock(804, PERCEUSE, MAGASIN, "Allée C");
@@ -189,7 +186,13 @@ public abstract class StockTestBase {
 
     /** Home screen ▸ tile "Stock" ▸ magasin chosen in the spinner: the stock menu. */
     protected Activity stockHome() {
-        Activity menu = stockTile();
+        AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.main_grid_view);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (((ItemMenu) grid.getAdapter().getItem(i)).getTypeMenu() == TypeMenu.Stock)
+                grid.getAdapter().getView(i, null, grid).performClick();
+        Activity menu = next(home);
         Spinner spinner = menu.findViewById(R.id.stock_spinnerMagasin);
         for (int i = 0; i < spinner.getCount(); i++)
             if (spinner.getItemIdAtPosition(i) == MAGASIN)
@@ -198,36 +201,38 @@ public abstract class StockTestBase {
         return menu;
     }
 
-    protected Activity stockTile() {
-        AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
-        GridView grid = home.findViewById(R.id.main_grid_view);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (((ItemMenu) grid.getAdapter().getItem(i)).getTypeMenu() == TypeMenu.Stock)
-                grid.getAdapter().getView(i, null, grid).performClick();
-        return next(home);
-    }
-
     /** Clicks the entry labelled by the string id in a stock menu list and opens the screen it starts. */
     protected Activity choose(Activity menu, int label) {
+        click(menu, label);
+        return next(menu);
+    }
+
+    protected void click(Activity menu, int label) {
         ListView list = menu.findViewById(R.id.stock_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (list.getAdapter().getItem(i).equals(label)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return next(menu);
+                idle();
+                return;
             }
         throw new AssertionError("Menu sans " + context.getString(label));
     }
 
     /** Clicks a row of the screen's list (once its loader has filled it) and opens the screen it starts. */
     protected Activity row(Activity list, int position) {
-        ListView view = list.findViewById(android.R.id.list);
-        for (int i = 0; i < 50 && (view.getAdapter() == null || view.getAdapter().getCount() <= position); i++) {
-            Robolectric.flushBackgroundThreadScheduler();
-            idle();
-        }
+        ListView view = loaded(list);
         view.performItemClick(view.getAdapter().getView(position, null, view), position, view.getAdapter().getItemId(position));
         return next(list);
+    }
+
+    /** The screen's list once its loader (on a background thread) has filled it. */
+    protected static ListView loaded(Activity activity) {
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            pause(20);
+            idle();
+        }
+        return list;
     }
 
     /** Builds the activity the given one started last, with the same intent. */
@@ -291,6 +296,15 @@ public abstract class StockTestBase {
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Lets the background threads (loaders, downloads) run for a while. */
+    protected static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static void idle() {

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.client.android.Intents;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.List;
 
 import weltafen.atal.R;
@@ -43,6 +48,8 @@ import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.BonDeTravaux;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.HeureAgent;
+import weltafen.atal.data.models.HeureVehicule;
+import weltafen.atal.data.models.TauxDeTVA;
 import weltafen.atal.data.models.MenuStock;
 import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.models.TypeMenu;
@@ -51,12 +58,18 @@ import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
 import weltafen.atal.data.repositories.MenusStockRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
+import weltafen.atal.data.repositories.TauxDeTVARepository;
+import weltafen.atal.data.repositories.VehiculesRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.utils.ItemMenu;
 import weltafen.atal.views.AtalMobileActivity;
 import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.DurationPicker;
 import weltafen.atal.views.MultiSpinner;
+import weltafen.atal.views.SpinnerTextView;
+import weltafen.atal.views.travaux.divers_fourniture.DiversFournitureEditActivity;
+import weltafen.atal.views.travaux.heures_vehicule.NewHeureVehiculeActivity;
+import weltafen.atal.views.travaux.heures_agent.HeureAgentActivity;
 import weltafen.atal.views.travaux.heures_agent.NewHeureAgentActivity;
 
 /**
@@ -115,7 +128,7 @@ public class BonsDeTravauxTest {
 
     public static <T extends Activity> T ecran(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         idle();
         return activity;
     }
@@ -151,12 +164,17 @@ public class BonsDeTravauxTest {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
-    /** The numeros the list shows, once its loads and filters (on their own thread) are done. */
-    private static List<String> numeros(Activity activity) {
+    /** Lets the filters that run on their own thread post their results. */
+    public static void attendre() {
         for (int i = 0; i < 10; i++) {
             idle();
             SystemClock.sleep(20);
         }
+    }
+
+    /** The numeros the list shows, once its loads and filters are done. */
+    private static List<String> numeros(Activity activity) {
+        attendre();
         ListView list = activity.findViewById(android.R.id.list);
         List<String> numeros = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -267,6 +285,22 @@ public class BonsDeTravauxTest {
         return ecran;
     }
 
+    /** Taps the row of a tab's list. */
+    public static void ligne(Activity activity, int onglet, int position) {
+        ListView list = onglet(activity, onglet).findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** The stand-in's rows of a resource whose field has the given value. */
+    public static List<JsonObject> lignesRecues(String path, String champ, String valeur) {
+        List<JsonObject> lignes = new ArrayList<>();
+        for (JsonObject row : TestServers.atal.getRows(path)) {
+            if (row.has(champ) && valeur.equals(row.get(champ).getAsString())) lignes.add(row);
+        }
+        return lignes;
+    }
+
     /** Taps a toolbar item (some screens report their handled items as not handled). */
     public static void clic(Activity activity, int itemId) {
         menu(activity).performIdentifierAction(itemId, 0);
@@ -314,9 +348,76 @@ public class BonsDeTravauxTest {
             clic(ecran, R.id.menuItemOk);
         });
         assertEquals(2, lignes(onglet(edition, 1)));
+        ligne(edition, 1, 0);
+        pourResultat(edition, HeureAgentActivity.class, ecran -> {
+            ((DurationPicker) ecran.findViewById(R.id.heure_agent_durationPickerTemps)).setDuration(3f);
+            clic(ecran, R.id.menuItemOk);
+        });
         clic(edition, R.id.menuItemSave);
-        idle();
-        List<HeureAgent> heures = new BonsDeTravauxRepository(context).load(211L).heuresAgent;
-        System.out.println("HEURES " + heures.size() + " " + heures.get(heures.size() - 1).agentId + " " + heures.get(heures.size() - 1).nbHeures);
+
+        Map<Long, Float> heures = new HashMap<>();
+        for (HeureAgent heure : new BonsDeTravauxRepository(context).load(211L).heuresAgent) {
+            heures.put(heure.agentId, heure.nbHeures);
+        }
+        assertEquals(Map.of(21L, 3f, 22L, 1.5f), heures);
+        Synchro.envoi(context);
+        assertEquals(3f, TestServers.atal.getRow("HeuresAgentMobile", 251).get("NbHeures").getAsFloat(), 0);
+        assertEquals(1, lignesRecues("HeuresAgentMobile", "AgentId", "22").size());
+    }
+
+    /**
+     * A6: vehicle hours, the vehicle picked from the list the typed text gives. That list holds
+     * the vehicles assigned to the user (Affecte), which no reception step gives: input here.
+     */
+    @Test
+    public void heuresVehicule() throws Exception {
+        new VehiculesRepository(context, true).synchronizationReplace(new Hashtable<>(), TestServers.atal.getRow("PatrimoineMobile", 303));
+        EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));
+        menuOnglet(edition, 2, R.id.heures_vehicule_menuItemNew);
+        pourResultat(edition, NewHeureVehiculeActivity.class, ecran -> {
+            ecran.scanCodeBar(R.id.heure_vehicule_spinnerVehicule);
+            Intent scan = shadowOf(ecran).getNextStartedActivityForResult().intent;
+            shadowOf(ecran).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "AB-123-CD"));
+            attendre();
+            SpinnerTextView vehicule = ecran.findViewById(R.id.heure_vehicule_spinnerVehicule);
+            System.out.println("VEH " + vehicule.getAdapter().getCount() + " " + vehicule.isPopupShowing() + " " + vehicule.getText());
+            vehicule.setListSelection(0);
+            vehicule.performCompletion();
+            idle();
+            System.out.println("VEH " + vehicule.getSelectedItemId() + " " + vehicule.getText());
+            ((DurationPicker) ecran.findViewById(R.id.heure_vehicule_durationPickerTemps)).setDuration(2f);
+            clic(ecran, R.id.menuItemOk);
+        });
+        assertEquals(2, lignes(onglet(edition, 2)));
+        clic(edition, R.id.menuItemSave);
+        List<HeureVehicule> heures = new BonsDeTravauxRepository(context).load(211L).heuresVehicule;
+        assertEquals(2, heures.size());
+        Synchro.envoi(context);
+        List<JsonObject> recues = lignesRecues("HeuresVehiculeMobile", "BonDeTravauxId", "211");
+        assertEquals(2, recues.size());
+        System.out.println("HV " + recues);
+    }
+
+    /** A7: a divers fourniture typed in, with its price and the TVA rate (reference data). */
+    @Test
+    public void diversFournitures() throws Exception {
+        TauxDeTVA tva = new TauxDeTVA();
+        tva.id = 1L;
+        tva.taux = new BigDecimal("20");
+        new TauxDeTVARepository(context).save(tva);
+        EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));
+        menuOnglet(edition, 3, R.id.divers_fournitures_menuItemNew);
+        pourResultat(edition, DiversFournitureEditActivity.class, ecran -> {
+            saisir(ecran, R.id.divers_fourniture_editTextArticle, "Joint de robinet");
+            saisir(ecran, R.id.divers_fourniture_editTextQuantiteDemandee, "2");
+            saisir(ecran, R.id.divers_fourniture_editTextPrix, "3.5");
+            clic(ecran, R.id.menuItemOk);
+        });
+        assertEquals(2, lignes(onglet(edition, 3)));
+        clic(edition, R.id.menuItemSave);
+        Synchro.envoi(context);
+        List<JsonObject> recues = lignesRecues("DiversFournituresMobile", "Libelle", "Joint de robinet");
+        assertEquals(1, recues.size());
+        System.out.println("DF " + recues);
     }
 }

@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.ListAdapter;
-import android.widget.Spinner;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,6 +27,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.client.android.Intents;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,44 +42,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.journeyapps.barcodescanner.ScanOptions;
-import com.google.zxing.client.android.Intents;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import weltafen.atal.R;
+import weltafen.atal.TestApp;
 import weltafen.atal.TestServers;
 import weltafen.atal.data.models.BonDeTravaux;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Intervention;
-import weltafen.atal.data.models.PieceJointe;
-import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.InterventionControlePointAVerifier;
+import weltafen.atal.data.models.PieceJointe;
+import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.data.repositories.ControlesRepository;
 import weltafen.atal.data.repositories.InterventionsRepository;
 import weltafen.atal.data.repositories.ModelesControleRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
+import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.presenters.travaux.interventions.InterventionPresenter;
 import weltafen.atal.views.ScanCBNFCSpinnerTextView;
-import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxListFragment;
 import weltafen.atal.views.travaux.bons_de_travaux.EditBonDeTravauxFromInterventionActivity;
 import weltafen.atal.views.travaux.bons_de_travaux.NewBonDeTravauxFromInterventionActivity;
 import weltafen.atal.views.travaux.bons_de_travaux.ReadOnlyBonDeTravauxActivity;
-import weltafen.atal.views.travaux.controles.ControlesListFragment;
 import weltafen.atal.views.travaux.controles.PointsAVerifierActivity;
-import weltafen.atal.data.models.TypeMenu;
-import weltafen.atal.presenters.synchronisation.Synchro;
-import weltafen.atal.utils.ItemMenu;
-import weltafen.atal.views.AtalMobileActivity;
-import weltafen.atal.views.common.PiecesJointesFragment;
 
+/**
+ * Interventions (B1 to B6) and the nearest équipement (L9), from the home tile, after a reception
+ * from the Atal stand-in; changes go back to it through the upload.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InterventionsTest {
     private Context context;
@@ -85,11 +80,9 @@ public class InterventionsTest {
     @Before
     public void reception() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // Each test starts as a fresh install: the app keeps its open database and settings in
-        // statics, which Robolectric carries from one test to the next.
-        Field instance = DatabaseOpenHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // A fresh install with its own stand-in; the settings cache and the event bus are static
+        // too, and the screens of the previous test are still subscribed to the bus.
+        TestApp.nouvelleInstallation();
         new SettingsRepository(context).reset();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -106,9 +99,9 @@ public class InterventionsTest {
     /** B1: the home tile opens the list; search, sort, the état filter and the PJ icon of a row. */
     @Test
     public void listeDesInterventions() throws Exception {
-        InterventionsActivity list = Robolectric.buildActivity(InterventionsActivity.class, fromHome(TypeMenu.Interventions)).setup().get();
+        InterventionsActivity list = openList();
         ListView listView = list.findViewById(android.R.id.list);
-        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+        assertEquals(2, listView.getAdapter().getCount());
 
         // Tri par objet, puis ordre inversé
         click(list.findViewById(R.id.tri_btn));
@@ -148,7 +141,6 @@ public class InterventionsTest {
         assertEquals("DI2024-00002", text(listView, 0, R.id.interventions_row_textViewNumero));
     }
 
-
     /** B2 and L8: a row opens the read-only fiche, its tabs and the barcode of its numéro. */
     @Test
     public void ficheDUneIntervention() throws Exception {
@@ -157,10 +149,9 @@ public class InterventionsTest {
         assertEquals("Fuite sous l'évier de la cantine", textOf(fiche, R.id.intervention_readonly_textViewObjet));
         assertEquals("Service des écoles", textOf(fiche, R.id.intervention_readonly_textViewServiceDemandeur));
 
-        ViewPager pager = fiche.findViewById(R.id.viewPager);
-        assertEquals("BT2024-00001", ((BonDeTravaux) tab(fiche, pager, 1, BonsDeTravauxListFragment.class).getItem(0)).numero);
-        assertEquals(0, tab(fiche, pager, 2, ControlesListFragment.class).getCount());
-        assertEquals("Photo de l'évier", ((PieceJointe) tab(fiche, pager, 3, PiecesJointesFragment.class).getItem(0)).libelle);
+        assertEquals("BT2024-00001", ((BonDeTravaux) tabList(fiche, 1).getAdapter().getItem(0)).numero);
+        assertEquals(0, tabList(fiche, 2).getAdapter().getCount());
+        assertEquals("Photo de l'évier", ((PieceJointe) tabList(fiche, 3).getAdapter().getItem(0)).libelle);
 
         menu(fiche).performIdentifierAction(R.id.menuItemGenerateCodeBarre, 0);
         idle();
@@ -374,7 +365,7 @@ public class InterventionsTest {
     // ---------------------------------------------------------------------------------------
 
     private InterventionsActivity openList() throws InterruptedException {
-        InterventionsActivity list = Robolectric.buildActivity(InterventionsActivity.class, fromHome(TypeMenu.Interventions)).setup().get();
+        InterventionsActivity list = Robolectric.buildActivity(InterventionsActivity.class, TestApp.tuile(TestApp.accueil(), TypeMenu.Interventions.getDisplayString())).setup().get();
         ListView listView = list.findViewById(android.R.id.list);
         waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
         return list;
@@ -432,30 +423,17 @@ public class InterventionsTest {
         return count;
     }
 
-    /** The adapter of a tab's list, once the user has moved to that tab. */
-    static ListAdapter tab(FragmentActivity activity, ViewPager pager, int index, Class<? extends ListFragment> type) {
-        pager.setCurrentItem(index);
-        idle();
-        return fragment(activity, type).getListAdapter();
-    }
-
     /** The list of a tab, once the user has moved to that tab. */
     static ListView tabList(FragmentActivity activity, int index) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(index);
         idle();
-        View page = pager.getChildAt(0);
-        for (Fragment f : pagerFragments(activity))
-            if (f.isMenuVisible() && f instanceof ListFragment)
-                return ((ListFragment) f).getListView();
-        throw new AssertionError("pas de liste à l'onglet " + index);
-    }
-
-    private static List<Fragment> pagerFragments(FragmentActivity activity) {
-        List<Fragment> all = new ArrayList<>();
+        // the pager shows the menu of its current page only
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            all.addAll(f.getChildFragmentManager().getFragments());
-        return all;
+            for (Fragment page : f.getChildFragmentManager().getFragments())
+                if (page.isMenuVisible() && page instanceof ListFragment)
+                    return ((ListFragment) page).getListView();
+        throw new AssertionError("pas de liste à l'onglet " + index);
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -485,25 +463,8 @@ public class InterventionsTest {
         throw new AssertionError("pas de ligne " + id);
     }
 
-    static void dump(View v) {
-        if (v instanceof TextView && ((TextView) v).getError() != null) System.out.println("ERR " + v.getResources().getResourceEntryName(v.getId()) + " " + ((TextView) v).getError());
-        if (v instanceof Spinner) System.out.println("SPIN " + v.getResources().getResourceEntryName(v.getId()) + " " + ((Spinner) v).getSelectedItemId() + " err " + ((Spinner) v).getSelectedView());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
-    }
-
     static String textOf(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private Intent fromHome(TypeMenu menu) {
-        AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
-        GridView grid = home.findViewById(R.id.main_grid_view);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            ItemMenu item = (ItemMenu) grid.getAdapter().getItem(i);
-            if (item.getTypeMenu() == menu)
-                item.getListener().onClickItemMenu();
-        }
-        return shadowOf(home).getNextStartedActivity();
     }
 
     private static Fragment listFragment(FragmentActivity activity) {

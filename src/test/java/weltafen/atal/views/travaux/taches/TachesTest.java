@@ -85,13 +85,6 @@ public class TachesTest {
         // par date croissante d'abord
         assertEquals(List.of("Remplacement des néons", "Peinture du préau"), objets(liste));
 
-        SearchView recherche = (SearchView) ((Toolbar) batiment.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
-        recherche.setIconified(false);
-        recherche.setQuery("néons", true);
-        Ecran.attendre(() -> objets(liste).equals(List.of("Remplacement des néons")));
-        recherche.setQuery("", false);
-        Ecran.attendre(() -> liste.getAdapter().getCount() == 2);
-
         // la légende "Terminé" écarte les tâches terminées, puis les rend
         Ecran.clic(batiment.findViewById(R.id.linear_leg_termine));
         Ecran.attendre(() -> objets(liste).equals(List.of("Peinture du préau")));
@@ -111,32 +104,45 @@ public class TachesTest {
         choix.performItemClick(null, choix.getAdapter().getCount() - 2, 0); // Objet
         Ecran.attendre(() -> objets(liste).equals(List.of("Peinture du préau", "Remplacement des néons")));
 
+        SearchView recherche = (SearchView) ((Toolbar) batiment.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
+        recherche.setIconified(false);
+        recherche.setQuery("néons", true);
+        Ecran.attendre(() -> objets(liste).equals(List.of("Remplacement des néons")));
+
         assertTrue(Ecran.menu(batiment, R.id.menuItemFilter));
         assertEquals(TachesFiltreActivity.class.getName(), shadowOf(batiment).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C2: a row opens the tâche read-only, with its tabs, its équipement and its barcode. */
+    /** C2: a row opens the tâche read-only: its tabs (hours of the agent among them), its équipement, its barcode. */
     @Test
     public void consultation() throws Exception {
-        Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.TachesEspacesVerts));
+        Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.TachesBatiments));
         ListView lignes = liste.findViewById(android.R.id.list);
-        Ecran.attendre(() -> lignes.getAdapter() != null && lignes.getAdapter().getCount() == 1);
-        lignes.performItemClick(null, 0, lignes.getAdapter().getItemId(0));
+        Ecran.attendre(() -> lignes.getAdapter() != null && lignes.getAdapter().getCount() == 2);
+        lignes.performItemClick(null, 1, lignes.getAdapter().getItemId(1));
         Intent intent = shadowOf(liste).getNextStartedActivity();
-        assertEquals(221L, intent.getLongExtra("Identifier", 0));
+        assertEquals(222L, intent.getLongExtra("Identifier", 0));
 
         Activity tache = Ecran.ouvrir(intent);
-        assertEquals(ReadOnlyTacheEspaceVertActivity.class, tache.getClass());
-        assertEquals("TA2024-00001", texte(tache, R.id.tache_readonly_textViewNumero));
-        assertEquals("Tonte des pelouses", texte(tache, R.id.tache_readonly_textViewObjet));
+        assertEquals(ReadOnlyTacheBatimentActivity.class, tache.getClass());
+        assertEquals("TA2024-00002", texte(tache, R.id.tache_readonly_textViewNumero));
+        assertEquals("Peinture du préau", texte(tache, R.id.tache_readonly_textViewObjet));
         assertEquals("Plomberie", texte(tache, R.id.tache_readonly_textViewTypeActivite));
-        assertTrue(Ecran.contient(tache.findViewById(R.id.tache_readonly_patrimoines), "Parc de la Tête d'Or"));
+        assertTrue(Ecran.contient(tache.findViewById(R.id.tache_readonly_patrimoines), "Groupe scolaire Jean Macé"));
         ViewPager onglets = tache.findViewById(R.id.viewPager);
         assertEquals(6, onglets.getAdapter().getCount());
-        assertTrue(context.getString(R.string.piecesJointes).equalsIgnoreCase(onglets.getAdapter().getPageTitle(5).toString()));
+        for (int i = 5; i >= 0; i--) {
+            onglets.setCurrentItem(i);
+            Ecran.idle();
+        }
+        onglets.setCurrentItem(1);
+        Ecran.idle();
+        assertTrue(context.getString(R.string.mainDOeuvre).equalsIgnoreCase(onglets.getAdapter().getPageTitle(1).toString()));
+        assertTrue(Ecran.contient(onglets, "Dupont"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Ecran.menu(tache, R.id.menuItemGenerateCodeBarre);
-        assertEquals("TA2024-00001", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_code_bar)).getText().toString());
+        assertEquals("TA2024-00002", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_code_bar)).getText().toString());
     }
 
     /**
@@ -228,6 +234,9 @@ public class TachesTest {
         ((EditText) form.findViewById(R.id.tache_new_editTextObjet)).setText(objet);
         Spinner types = form.findViewById(R.id.tache_new_spinnerTypeActivite);
         types.setSelection(types.getAdapter().getCount() - 1);
+        Spinner natures = form.findViewById(R.id.tache_new_spinnerNatureActivite);
+        natures.setSelection(natures.getAdapter().getCount() - 1);
+        long atelier = ((Spinner) form.findViewById(R.id.tache_new_spinnerAtelierExecutant)).getSelectedItemId();
         if (scan != null)
             Ecran.scanner(form, form.findViewById(R.id.tache_new_spinnerEquipement), scan);
         Ecran.idle();
@@ -237,7 +246,11 @@ public class TachesTest {
         TypeTache type = TYPES[java.util.Arrays.asList(TUILES).indexOf(tuile)];
         try (Cursor c = new TachesRepository(context, type).getCursor(objet)) {
             assertTrue(c.moveToFirst());
-            return new TachesRepository(context, type).load(c.getLong(c.getColumnIndexOrThrow("_id")));
+            Tache tache = new TachesRepository(context, type).load(c.getLong(c.getColumnIndexOrThrow("_id")));
+            assertEquals(atelier, tache.serviceExecutantId);
+            assertEquals(Long.valueOf(types.getSelectedItemId()), tache.typeActiviteId);
+            assertEquals(Long.valueOf(natures.getSelectedItemId()), tache.natureActiviteId);
+            return tache;
         }
     }
 
