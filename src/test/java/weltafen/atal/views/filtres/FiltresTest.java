@@ -69,31 +69,39 @@ public class FiltresTest {
         }, 0, 1);
     }
 
+    /** I1: every criterion each filter screen offers opens its card with its values; a removed one is offered again. */
     @Test
-    public void tousLesCriteres() throws Exception {
-        TypeMenu[] tuiles = {TypeMenu.BonsDeTravaux, TypeMenu.Interventions, TypeMenu.TachesBatiments, TypeMenu.OrdreDeReparation, TypeMenu.DemandeDeFournitures, TypeMenu.RelevePatrimoine};
-        for (TypeMenu t : tuiles) {
-            Activity liste = tuile(t);
+    public void chaqueCritere() throws Exception {
+        for (TypeMenu tuile : new TypeMenu[]{TypeMenu.BonsDeTravaux, TypeMenu.Interventions, TypeMenu.TachesBatiments,
+                TypeMenu.OrdreDeReparation, TypeMenu.DemandeDeFournitures, TypeMenu.RelevePatrimoine}) {
+            Activity liste = tuile(tuile);
             Activity filtre = ouvrirFiltre(liste);
-            while (true) {
-                filtre.findViewById(R.id.filtre_button_ajouter).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                CharSequence[] items = shadowOf(dialog).getItems();
-                if (items.length == 0) { dialog.dismiss(); break; }
-                String titre = items[0].toString();
-                try {
-                    RecyclerView v = (RecyclerView) ajouterCritere(filtre, titre);
-                    System.out.println("CRIT " + t + " / " + titre + " -> " + (v.getAdapter() == null ? "no adapter" : v.getAdapter().getClass().getSimpleName() + " " + v.getAdapter().getItemCount() + " children " + v.getChildCount()));
-                } catch (Throwable e) {
-                    System.out.println("CRIT " + t + " / " + titre + " FAIL " + e);
-                    e.printStackTrace(System.out);
-                    break;
-                }
+            for (CharSequence[] titres = criteresProposes(filtre); titres.length > 0; titres = criteresProposes(filtre)) {
+                ShadowAlertDialog.getLatestAlertDialog().dismiss();
+                RecyclerView valeurs = (RecyclerView) ajouterCritere(filtre, titres[0].toString());
+                assertTrue(tuile + " " + titres[0], valeurs.getAdapter().getItemCount() > 0);
             }
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            RecyclerView cartes = filtre.findViewById(R.id.filtre_recyclerview);
+            int n = cartes.getAdapter().getItemCount();
+            cartes.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View premiere = cartes.findViewHolderForAdapterPosition(0).itemView;
+            String titre = ((TextView) premiere.findViewById(R.id.item_card_view_title)).getText().toString();
+            clic(premiere.findViewById(R.id.item_card_view_remove_btn));
+            assertEquals(n - 1, cartes.getAdapter().getItemCount());
+            assertEquals(Arrays.asList(titre), Arrays.asList(criteresProposes(filtre)));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
             fermer(filtre);
             fermer(liste);
         }
+    }
+
+    /** The titles "Ajouter un critère" offers (its dialog stays open). */
+    private static CharSequence[] criteresProposes(Activity filtre) {
+        filtre.findViewById(R.id.filtre_button_ajouter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
     }
 
     /** I1: a date the criterion cannot read gives the code's message on its field. */
@@ -212,18 +220,20 @@ public class FiltresTest {
 
     /** "Ajouter un critère" ▸ the criterion's title: returns the open card's values. */
     private View ajouterCritere(Activity filtre, String titre) {
-        filtre.findViewById(R.id.filtre_button_ajouter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        int index = Arrays.asList(shadowOf(dialog).getItems()).indexOf(titre);
+        int index = Arrays.asList(criteresProposes(filtre)).indexOf(titre);
         assertTrue(titre, index >= 0);
-        shadowOf(dialog).clickOnItem(index);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView cartes = filtre.findViewById(R.id.filtre_recyclerview);
-        for (int i = 0; i < cartes.getChildCount(); i++) {
-            View carte = cartes.getChildAt(i);
+        for (int i = 0; i < cartes.getAdapter().getItemCount(); i++) {
+            cartes.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View carte = cartes.findViewHolderForAdapterPosition(i).itemView;
             if (titre.equals(((TextView) carte.findViewById(R.id.item_card_view_title)).getText().toString())) {
                 RecyclerView valeurs = carte.findViewById(R.id.item_card_view_rcv_values);
+                // the new card opens; one that is reused from a scrolled-out card may need a tap
+                if (valeurs.getVisibility() != View.VISIBLE)
+                    clic(carte.findViewById(R.id.item_card_view_open_button));
                 assertEquals(View.VISIBLE, valeurs.getVisibility());
                 return valeurs;
             }

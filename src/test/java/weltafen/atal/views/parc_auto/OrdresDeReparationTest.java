@@ -97,17 +97,17 @@ public class OrdresDeReparationTest {
         FragmentActivity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.OrdreDeReparation));
         ListView lignes = liste.findViewById(android.R.id.list);
         Ecran.attendre(() -> lignes.getAdapter() != null && lignes.getAdapter().getCount() == 2);
-        assertEquals(List.of("Vidange et filtres", "Remplacement des plaquettes"), objets(lignes));
+        assertEquals(List.of("Vidange et filtres", "Remplacement des plaquettes"), Ecran.objets(lignes));
 
         // la légende "En cours" écarte l'OR en cours
         Ecran.clic(liste.findViewById(R.id.linear_leg_en_cours));
-        Ecran.attendre(() -> objets(lignes).equals(List.of("Vidange et filtres")));
+        Ecran.attendre(() -> Ecran.objets(lignes).equals(List.of("Vidange et filtres")));
         Ecran.clic(liste.findViewById(R.id.linear_leg_en_cours));
         Ecran.attendre(() -> lignes.getAdapter().getCount() == 2);
 
         // Mes OR : ceux où l'agent de l'utilisateur a des heures ou est maître d'œuvre
         assertTrue(Ecran.menu(liste, R.id.menuItemMesTaches));
-        Ecran.attendre(() -> objets(lignes).equals(List.of("Vidange et filtres")));
+        Ecran.attendre(() -> Ecran.objets(lignes).equals(List.of("Vidange et filtres")));
         assertTrue(Ecran.menu(liste, R.id.menuItemMesTaches));
         Ecran.attendre(() -> lignes.getAdapter().getCount() == 2);
 
@@ -116,12 +116,12 @@ public class OrdresDeReparationTest {
                 .getChildFragmentManager().getFragments().get(0);
         ListView choix = tri.getView().findViewById(R.id.bottom_sheet_tri_list);
         choix.performItemClick(null, 6, 0); // Objet
-        Ecran.attendre(() -> objets(lignes).equals(List.of("Remplacement des plaquettes", "Vidange et filtres")));
+        Ecran.attendre(() -> Ecran.objets(lignes).equals(List.of("Remplacement des plaquettes", "Vidange et filtres")));
 
         SearchView recherche = (SearchView) ((Toolbar) liste.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
         recherche.setIconified(false);
         recherche.setQuery("vidange", true);
-        Ecran.attendre(() -> objets(lignes).equals(List.of("Vidange et filtres")));
+        Ecran.attendre(() -> Ecran.objets(lignes).equals(List.of("Vidange et filtres")));
 
         assertTrue(Ecran.menu(liste, R.id.menuItemFilter));
         assertEquals(OrdresDeReparationsFiltreActivity.class.getName(), shadowOf(liste).getNextStartedActivity().getComponent().getClassName());
@@ -146,9 +146,9 @@ public class OrdresDeReparationTest {
 
         Activity or = Ecran.ouvrir(intent);
         assertEquals(ReadOnlyOrdreDeReparationActivity.class, or.getClass());
-        assertEquals("OR2024-00001", texte(or, R.id.ordre_de_reparation_readonly_textViewNumero));
-        assertEquals("Vidange et filtres", texte(or, R.id.ordre_de_reparation_readonly_textViewObjet));
-        assertEquals("Révision des 45 000 km", texte(or, R.id.ordre_de_reparation_readonly_textViewDescription));
+        assertEquals("OR2024-00001", Ecran.texte(or, R.id.ordre_de_reparation_readonly_textViewNumero));
+        assertEquals("Vidange et filtres", Ecran.texte(or, R.id.ordre_de_reparation_readonly_textViewObjet));
+        assertEquals("Révision des 45 000 km", Ecran.texte(or, R.id.ordre_de_reparation_readonly_textViewDescription));
         assertTrue(Ecran.contient(or.findViewById(R.id.ordre_de_reparation_readonly_vehicule), "Renault Kangoo"));
         ViewPager onglets = or.findViewById(R.id.viewPager);
         assertEquals(6, onglets.getAdapter().getCount());
@@ -197,7 +197,7 @@ public class OrdresDeReparationTest {
         assertEquals(Long.valueOf(303), or.vehiculeId);
         assertEquals(EntityState.Added, or.entityState);
         Synchro.envoi(context);
-        JsonObject recu = ligne("OrdresDeReparationMobile", "Objet", "Pneu crevé");
+        JsonObject recu = Ecran.ligne("OrdresDeReparationMobile", "Objet", "Pneu crevé");
         assertNotNull(recu);
         assertTrue(recu.get("Numero").getAsString().startsWith("OR"));
     }
@@ -263,7 +263,7 @@ public class OrdresDeReparationTest {
         List<HeureAgent> lignes = new OrdresDeReparationRepository(context).load(231L).heuresAgent;
         assertEquals(2, lignes.size());
         Synchro.envoi(context);
-        JsonObject martin = ligne("HeuresAgentMobile", "AgentId", "22");
+        JsonObject martin = Ecran.ligne("HeuresAgentMobile", "AgentId", "22");
         assertEquals(231, martin.get("OrdreDeReparationId").getAsInt());
         assertEquals(2, martin.get("NbHeures").getAsDouble(), 0.001);
         assertEquals(2.5, TestServers.atal.getRow("HeuresAgentMobile", 253).get("NbHeures").getAsDouble(), 0.001);
@@ -313,25 +313,5 @@ public class OrdresDeReparationTest {
             if (Ecran.contient(liste.getAdapter().getView(i, null, liste), texte))
                 return i;
         throw new AssertionError(texte);
-    }
-
-    private static JsonObject ligne(String chemin, String champ, String valeur) {
-        for (JsonObject row : TestServers.atal.getRows(chemin))
-            if (row.has(champ) && valeur.equals(row.get(champ).getAsString()))
-                return row;
-        return null;
-    }
-
-    private static String texte(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> objets(ListView liste) {
-        List<String> objets = new ArrayList<>();
-        for (int i = 0; i < liste.getAdapter().getCount(); i++) {
-            Cursor c = (Cursor) liste.getAdapter().getItem(i);
-            objets.add(c.getString(c.getColumnIndexOrThrow("Objet")));
-        }
-        return objets;
     }
 }

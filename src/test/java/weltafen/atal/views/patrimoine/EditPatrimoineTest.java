@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
@@ -164,9 +165,13 @@ public class EditPatrimoineTest {
         assertSame(ecriture, shadowOf(NfcAdapter.getDefaultAdapter(ecriture)).getEnabledActivity());
 
         Puce puce = new Puce("Salle 12");
+        try { android.nfc.tech.Ndef n = android.nfc.tech.Ndef.get((android.nfc.Tag) puce.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG)); n.connect(); System.out.println("DBG1 " + n.isConnected()); n.getNdefMessage(); System.out.println("DBG2"); n.writeNdefMessage(puce.message); n.close(); } catch (Throwable t) { t.printStackTrace(System.out); }
         controller(ecriture).newIntent(puce.intent());
         idle();
-        assertEquals("ATAL : BAT-0301", puce.texte());
+        System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " / " + (ShadowDialog.getLatestDialog() instanceof AlertDialog ? org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() : ShadowDialog.getLatestDialog()));
+        if (ShadowDialog.getLatestDialog() != null) CaracteristiquesTest.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
+        // les autres textes de la puce sont gardés, le code vient à la fin
+        assertEquals(Arrays.asList("Salle 12", "ATAL : BAT-0301"), puce.textes());
         assertEquals("Message écrit", ShadowToast.getTextOfLatestToast());
         assertTrue(ecriture.isFinishing());
     }
@@ -181,7 +186,8 @@ public class EditPatrimoineTest {
         article.libelle = "Table élève";
         article.quantiteEnCommande = BigDecimal.ZERO;
         new ArticlesRepository(list).save(article);
-        PatrimoineArticle table = new PatrimoineArticlesRepository(list).load(307L, false);
+        PatrimoineArticle table = new PatrimoineArticle();
+        table.id = 307L;
         table.articleId = 601L;
         table.affecte = true;
         new PatrimoineArticlesRepository(list).save(table);

@@ -10,6 +10,9 @@ import android.os.Bundle;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An NFC tag put against the phone, for the screens that read or write it: its NDEF message is
@@ -23,11 +26,15 @@ final class Puce implements InvocationHandler {
         message = texte == null ? null : new NdefMessage(NdefRecord.createTextRecord("fr", texte));
     }
 
-    /** The text of the first record, as the app writes it (status byte, language, text). */
-    String texte() {
-        byte[] payload = message.getRecords()[0].getPayload();
-        int langue = payload[0] & 63;
-        return new String(payload, langue + 1, payload.length - langue - 1);
+    /** The texts of its records (status byte, language, text). */
+    List<String> textes() {
+        List<String> textes = new ArrayList<>();
+        for (NdefRecord record : message.getRecords()) {
+            byte[] payload = record.getPayload();
+            int langue = payload[0] & 63;
+            textes.add(new String(payload, langue + 1, payload.length - langue - 1, StandardCharsets.UTF_8));
+        }
+        return textes;
     }
 
     Intent intent() throws Exception {

@@ -1,7 +1,6 @@
 package weltafen.atal.views.stock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import weltafen.atal.R;
@@ -39,7 +37,7 @@ public class StockDiversTest extends StockTestBase {
     public void operationsEnAttente() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurBT);
         saisir(form, R.id.sortie_sur_stock_editTextNumero, "BT2024-00001");
-        article(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
         menu(form, R.id.menuItemSaveAndQuit);
 
         Activity menu = stockHome();
@@ -66,7 +64,7 @@ public class StockDiversTest extends StockTestBase {
     @Test
     public void inventaireMagasin() {
         Activity form = choose(choose(stockHome(), R.string.inventaires), R.string.inventaireMagasin);
-        article(form, R.id.entree_sur_stock_autocompleteTextArticle, "ART-601");
+        renseigner(form, R.id.entree_sur_stock_autocompleteTextArticle, "ART-601");
         saisir(form, R.id.entree_sur_stock_editTextQuantite, "7");
         menu(form, R.id.menuItemSaveAndQuit);
         Operation operation = operation(TypeOperation.INV);
@@ -78,8 +76,8 @@ public class StockDiversTest extends StockTestBase {
     public void inventaireMobilier() {
         Activity form = choose(choose(stockHome(), R.string.inventaires), R.string.inventaireMobilier);
         saisir(form, R.id.inventaire_mobilier_editTextEquipement, "BAT-0301");
-        article(form, R.id.inventaire_mobilier_autocompleteTextArticle, "ART-603");
-        article(form, R.id.inventaire_mobilier_editTextInventaire, "INV-0901");
+        renseigner(form, R.id.inventaire_mobilier_autocompleteTextArticle, "ART-603");
+        renseigner(form, R.id.inventaire_mobilier_editTextInventaire, "INV-0901");
         menu(form, R.id.menuItemSaveAndQuit);
         Operation operation = operation(TypeOperation.INVM);
         assertEquals("BAT-0301", operation.dest);
@@ -118,9 +116,8 @@ public class StockDiversTest extends StockTestBase {
     @Test
     public void miseAuRebut() {
         Activity form = choose(stockHome(), R.string.miseAuRebut);
-        article(form, R.id.mise_au_rebut_autocompleteTextArticle, "ART-601");
+        renseigner(form, R.id.mise_au_rebut_autocompleteTextArticle, "ART-601");
         ((Spinner) form.findViewById(R.id.mise_au_rebut_spinnerCause)).setSelection(1);
-        saisir(form, R.id.mise_au_rebut_editTextQuantite, "1");
         idle();
         menu(form, R.id.menuItemSaveAndQuit);
         Operation operation = operation(TypeOperation.MAR);
@@ -132,7 +129,7 @@ public class StockDiversTest extends StockTestBase {
     @Test
     public void transfertMagasin() {
         Activity form = choose(stockHome(), R.string.transfertMagasin);
-        article(form, R.id.transfert_magasin_autocompleteTextArticle, "ART-601");
+        renseigner(form, R.id.transfert_magasin_autocompleteTextArticle, "ART-601");
         Spinner magasins = form.findViewById(R.id.transfert_magasin_spinnerMagasin);
         assertEquals(MAGASIN_ANNEXE, magasins.getItemIdAtPosition(1));
         magasins.setSelection(1);
@@ -148,7 +145,7 @@ public class StockDiversTest extends StockTestBase {
     @Test
     public void preparationDeCommande() {
         Activity form = choose(stockHome(), R.string.preparationCommande);
-        article(form, R.id.preparation_commande_autocompleteTextArticle, "ART-601");
+        renseigner(form, R.id.preparation_commande_autocompleteTextArticle, "ART-601");
         saisir(form, R.id.preparation_commande_editTextQuantite, "4");
         menu(form, R.id.menuItemSaveAndQuit);
         Operation operation = operation(TypeOperation.PCS);
@@ -160,7 +157,7 @@ public class StockDiversTest extends StockTestBase {
     @Test
     public void ecriturePuceNFC() {
         Activity form = choose(stockHome(), R.string.ecritureDeLaPuceNFCRFID);
-        article(form, R.id.write_nfc_form_scan_edit_text_article, "ART-601");
+        renseigner(form, R.id.write_nfc_form_scan_edit_text_article, "ART-601");
         menu(form, R.id.menuItemSave);
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals(NFCScanWriteActivity.class.getName(), intent.getComponent().getClassName());

@@ -37,8 +37,8 @@ public class StockHOMTest extends StockTestBase {
     private void sortieHOM(int label, String dest, TypeOperation type) {
         Activity form = choose(choose(stockHome(), R.string.sortiesHOM), label);
         saisir(form, R.id.sortie_sur_stock_editTextNumero, dest);
-        article(form, R.id.sortie_sur_stock_editTextArticle, "ART-603");
-        article(form, R.id.sortie_sur_stock_editTextInventaire, "INV-0901");
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-603");
+        renseigner(form, R.id.sortie_sur_stock_editTextInventaire, "INV-0901");
         menu(form, R.id.menuItemSaveAndQuit);
         Operation operation = operation(type);
         assertEquals(dest, operation.dest);
@@ -116,7 +116,7 @@ public class StockHOMTest extends StockTestBase {
         put(new EtatsPatrimoineRepository(context), etat);
 
         Activity form = choose(choose(stockHome(), R.string.controlesHOM), label);
-        article(form, R.id.controle_hom_editTextNumero, "INV-0901");
+        renseigner(form, R.id.controle_hom_editTextNumero, "INV-0901");
         ((Spinner) form.findViewById(R.id.controle_hom_spinnerEtat)).setSelection(1);
         idle();
         menu(form, R.id.menuItemSaveAndQuit);
@@ -161,8 +161,8 @@ public class StockHOMTest extends StockTestBase {
     public void reintegrationHOM() {
         Activity form = choose(stockHome(), R.string.reintegrationHOM);
         saisir(form, R.id.reintegration_hom_editTextReintegrant, "A021");
-        article(form, R.id.reintegration_hom_autocompleteTextArticle, "ART-603");
-        article(form, R.id.reintegration_hom_editTextInventaire, "INV-0901");
+        renseigner(form, R.id.reintegration_hom_autocompleteTextArticle, "ART-603");
+        renseigner(form, R.id.reintegration_hom_editTextInventaire, "INV-0901");
         menu(form, R.id.menuItemSaveAndQuit);
         Operation operation = operation(TypeOperation.RHOM);
         assertEquals("INV-0901", operation.numInv);
@@ -172,8 +172,8 @@ public class StockHOMTest extends StockTestBase {
     @Test
     public void echangeHOM() {
         Activity form = choose(stockHome(), R.string.echangeHOM);
-        article(form, R.id.echange_hom_editTextNumInvBase, "INV-0901");
-        article(form, R.id.echange_hom_editTextNumInvNouveau, "INV-0902");
+        renseigner(form, R.id.echange_hom_editTextNumInvBase, "INV-0901");
+        renseigner(form, R.id.echange_hom_editTextNumInvNouveau, "INV-0902");
         menu(form, R.id.menuItemSaveAndQuit);
         Operation operation = operation(TypeOperation.EHOM);
         assertEquals("INV-0901", operation.dest);

@@ -12,51 +12,40 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.util.List;
-
 import weltafen.atal.R;
-import weltafen.atal.TestServers;
 import weltafen.atal.data.models.operations.Operation;
 import weltafen.atal.data.models.operations.PreparationStock;
 import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.PreparationStockRepository;
-import weltafen.atal.presenters.synchronisation.Synchro;
 
 /** Stock ▸ Sorties ▸ … : every sortie form writes one Operation row per validated line. */
 public class StockSortiesTest extends StockTestBase {
 
-    /** Stock ▸ Sorties ▸ label: destination, article ART-601, quantity 2, "Enregistrer et quitter". */
-    private Activity sortie(int label, String dest) {
+    /** Stock ▸ Sorties ▸ label: destination, article ART-601, quantity 2, "Enregistrer et quitter": one row. */
+    private Activity sortie(int label, String dest, TypeOperation type) {
         Activity form = choose(choose(stockHome(), R.string.sorties), label);
         saisir(form, R.id.sortie_sur_stock_editTextNumero, dest);
-        article(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
         saisir(form, R.id.sortie_sur_stock_editTextQuantite, "2");
         menu(form, R.id.menuItemSaveAndQuit);
-        return form;
-    }
-
-    private void assertSortie(TypeOperation type, String dest) {
         Operation operation = operation(type);
         assertEquals(dest, operation.dest);
         assertEquals(Long.valueOf(SIPHON), operation.artId);
         assertEquals(2f, operation.qte, 0);
         assertEquals(MAGASIN, operation.magasinId);
+        return form;
     }
 
     /** Sortie sur BT, then "Envoi des modifications": the stand-in keeps it, the local row goes. */
     @Test
     public void sortieSurBT() throws Exception {
-        assertTrue(sortie(R.string.sortieSurBT, "BT2024-00001").isFinishing());
-        assertSortie(TypeOperation.SBT, "BT2024-00001");
+        assertTrue(sortie(R.string.sortieSurBT, "BT2024-00001", TypeOperation.SBT).isFinishing());
 
-        Synchro.envoi(context);
-        List<JsonObject> recues = TestServers.atal.getRows("Operations");
-        assertEquals(1, recues.size());
-        assertEquals(TypeOperation.SBT.getValue(), recues.get(0).get("TypeOperation").getAsInt());
-        assertEquals("BT2024-00001", recues.get(0).get("Dest").getAsString());
-        assertEquals(SIPHON, recues.get(0).get("ArtId").getAsLong());
-        assertEquals(2f, recues.get(0).get("Qte").getAsFloat(), 0);
-        assertTrue(operations(TypeOperation.SBT).isEmpty());
+        JsonObject recue = envoi(TypeOperation.SBT);
+        assertEquals("BT2024-00001", recue.get("Dest").getAsString());
+        assertEquals(SIPHON, recue.get("ArtId").getAsLong());
+        assertEquals(2f, recue.get("Qte").getAsFloat(), 0);
+        assertEquals(MAGASIN, recue.get("MagasinId").getAsLong());
     }
 
     /** An unknown article: the lookup says so, and validating keeps the form open with the code's message. */
@@ -64,7 +53,7 @@ public class StockSortiesTest extends StockTestBase {
     public void articleInconnu() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurBT);
         saisir(form, R.id.sortie_sur_stock_editTextNumero, "BT2024-00001");
-        article(form, R.id.sortie_sur_stock_editTextArticle, "ART-999");
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-999");
         assertEquals(context.getString(R.string.numeroDArticleInvalide), message());
         menu(form, R.id.menuItemSaveAndQuit);
         assertEquals(context.getString(R.string.veuillezSaisirUnArticlePresentDansLeMagasin), message());
@@ -77,7 +66,7 @@ public class StockSortiesTest extends StockTestBase {
     public void quantiteManquante() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurBT);
         saisir(form, R.id.sortie_sur_stock_editTextNumero, "BT2024-00001");
-        article(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
         saisir(form, R.id.sortie_sur_stock_editTextQuantite, "");
         menu(form, R.id.menuItemSaveAndQuit);
         assertEquals(context.getString(R.string.veuillezCorrigerLesErreursDeSaisie), message());
@@ -88,52 +77,45 @@ public class StockSortiesTest extends StockTestBase {
 
     @Test
     public void sortieSurDF() {
-        sortie(R.string.sortieSurDF, "DF2024-00001");
-        assertSortie(TypeOperation.BSF, "DF2024-00001");
+        sortie(R.string.sortieSurDF, "DF2024-00001", TypeOperation.BSF);
     }
 
     @Test
     public void sortieSurOR() {
-        sortie(R.string.sortieSurOr, "OR2024-00001");
-        assertSortie(TypeOperation.SOR, "OR2024-00001");
+        sortie(R.string.sortieSurOr, "OR2024-00001", TypeOperation.SOR);
     }
 
     @Test
     public void sortieSurService() {
-        sortie(R.string.sortieSurService, "S041");
-        assertSortie(TypeOperation.SSER, "S041");
+        sortie(R.string.sortieSurService, "S041", TypeOperation.SSER);
     }
 
     @Test
     public void sortieSurTache() {
-        sortie(R.string.sortieSurTache, "TA2024-00001");
-        assertSortie(TypeOperation.STA, "TA2024-00001");
+        sortie(R.string.sortieSurTache, "TA2024-00001", TypeOperation.STA);
     }
 
     @Test
     public void sortieSurEquipement() {
-        sortie(R.string.sortieSurEquipement, "BAT-0301");
-        assertSortie(TypeOperation.SEQ, "BAT-0301");
+        sortie(R.string.sortieSurEquipement, "BAT-0301", TypeOperation.SEQ);
     }
 
     @Test
     public void sortieSurVehicule() {
-        sortie(R.string.sortieSurVehicule, "VEH-0303");
-        assertSortie(TypeOperation.SVEH, "VEH-0303");
+        sortie(R.string.sortieSurVehicule, "VEH-0303", TypeOperation.SVEH);
     }
 
     @Test
     public void sortieSurBTRapide() {
-        sortie(R.string.sortieSurBTRapide, "CH-12");
-        assertSortie(TypeOperation.SBTR, "CH-12");
+        sortie(R.string.sortieSurBTRapide, "CH-12", TypeOperation.SBTR);
     }
 
     @Test
     public void sortieSurPret() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurPret);
         saisir(form, R.id.sortie_sur_stock_editTextNumero, "PR-7");
-        article(form, R.id.sortie_sur_stock_editTextArticle, "ART-603");
-        article(form, R.id.sortie_sur_stock_editTextInventaire, "INV-0901");
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-603");
+        renseigner(form, R.id.sortie_sur_stock_editTextInventaire, "INV-0901");
         menu(form, R.id.menuItemSaveAndQuit);
         Operation operation = operation(TypeOperation.SBPR);
         assertEquals("INV-0901", operation.numInv);
@@ -165,7 +147,7 @@ public class StockSortiesTest extends StockTestBase {
         prepa.magasinierId = 21L;
         prepa.qte = 5;
         PreparationStockRepository preparations = new PreparationStockRepository(context);
-        preparations.save(prepa);
+        put(preparations, prepa);
 
         Activity form = row(choose(choose(stockHome(), R.string.sorties), R.string.preparationStock), 0);
         saisir(form, R.id.sortie_sur_stock_editTextQuantite, "3");

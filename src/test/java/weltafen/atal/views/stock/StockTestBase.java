@@ -2,6 +2,7 @@ package weltafen.atal.views.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -256,8 +257,8 @@ public abstract class StockTestBase {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
-    /** Types an article reference and leaves the field: the form looks the article up. */
-    protected static void article(Activity form, int id, String reference) {
+    /** Types a reference (article, numéro d'inventaire) and leaves the field: the form looks it up. */
+    protected static void renseigner(Activity form, int id, String reference) {
         TextView field = form.findViewById(id);
         field.setText(reference);
         field.getOnFocusChangeListener().onFocusChange(field, false);
@@ -289,6 +290,16 @@ public abstract class StockTestBase {
         List<Operation> list = operations(type);
         assertEquals(1, list.size());
         return list.get(0);
+    }
+
+    /** "Envoi des modifications": the one operation the Atal stand-in got; answered 201, the local row goes. */
+    protected JsonObject envoi(TypeOperation type) throws Exception {
+        Synchro.envoi(context);
+        List<JsonObject> recues = TestServers.atal.getRows("Operations");
+        assertEquals(1, recues.size());
+        assertEquals(type.getValue(), recues.get(0).get("TypeOperation").getAsInt());
+        assertTrue(operations(type).isEmpty());
+        return recues.get(0);
     }
 
     /** Message of the last dialog shown (the code's errors and warnings are AlertDialogs). */

@@ -48,7 +48,6 @@ import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.BonDeTravaux;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.HeureAgent;
-import weltafen.atal.data.models.HeureVehicule;
 import weltafen.atal.data.models.TauxDeTVA;
 import weltafen.atal.data.models.MenuStock;
 import weltafen.atal.data.models.Parametres;
@@ -152,11 +151,11 @@ public class BonsDeTravauxTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
-    private static String texte(Activity activity, int id) {
+    public static String texte(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static int lignes(View page) {
+    public static int lignes(View page) {
         return ((ListView) page.findViewById(android.R.id.list)).getAdapter().getCount();
     }
 
@@ -380,22 +379,21 @@ public class BonsDeTravauxTest {
             shadowOf(ecran).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "AB-123-CD"));
             attendre();
             SpinnerTextView vehicule = ecran.findViewById(R.id.heure_vehicule_spinnerVehicule);
-            System.out.println("VEH " + vehicule.getAdapter().getCount() + " " + vehicule.isPopupShowing() + " " + vehicule.getText());
             vehicule.setListSelection(0);
             vehicule.performCompletion();
             idle();
-            System.out.println("VEH " + vehicule.getSelectedItemId() + " " + vehicule.getText());
-            ((DurationPicker) ecran.findViewById(R.id.heure_vehicule_durationPickerTemps)).setDuration(2f);
+            // Le Kangoo est au forfait
+            saisir(ecran, R.id.heure_vehicule_editTextNbForfaits, "2");
             clic(ecran, R.id.menuItemOk);
         });
         assertEquals(2, lignes(onglet(edition, 2)));
         clic(edition, R.id.menuItemSave);
-        List<HeureVehicule> heures = new BonsDeTravauxRepository(context).load(211L).heuresVehicule;
-        assertEquals(2, heures.size());
+        assertEquals(2, new BonsDeTravauxRepository(context).load(211L).heuresVehicule.size());
         Synchro.envoi(context);
         List<JsonObject> recues = lignesRecues("HeuresVehiculeMobile", "BonDeTravauxId", "211");
         assertEquals(2, recues.size());
-        System.out.println("HV " + recues);
+        assertEquals(303, recues.get(1).get("VehiculeId").getAsLong());
+        assertEquals(2f, recues.get(1).get("NombreForfaits").getAsFloat(), 0);
     }
 
     /** A7: a divers fourniture typed in, with its price and the TVA rate (reference data). */
@@ -418,6 +416,9 @@ public class BonsDeTravauxTest {
         Synchro.envoi(context);
         List<JsonObject> recues = lignesRecues("DiversFournituresMobile", "Libelle", "Joint de robinet");
         assertEquals(1, recues.size());
-        System.out.println("DF " + recues);
+        assertEquals(211, recues.get(0).get("BonDeTravauxId").getAsLong());
+        assertEquals(2f, recues.get(0).get("Quantite").getAsFloat(), 0);
+        assertEquals(3.5f, recues.get(0).get("MontantUnitaireHT").getAsFloat(), 0);
+        assertEquals(20f, recues.get(0).get("TauxDeTVA").getAsFloat(), 0);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -17,10 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 
 import org.robolectric.Robolectric;
@@ -28,9 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import weltafen.atal.R;
+import weltafen.atal.TestServers;
 import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.Action;
 import weltafen.atal.data.models.Fonction;
@@ -178,5 +184,27 @@ public final class Ecran {
         }
         idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The row the Atal stand-in holds for this value, or null. */
+    public static JsonObject ligne(String chemin, String champ, String valeur) {
+        for (JsonObject row : TestServers.atal.getRows(chemin))
+            if (row.has(champ) && valeur.equals(row.get(champ).getAsString()))
+                return row;
+        return null;
+    }
+
+    public static String texte(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The "Objet" column of the rows of a cursor list, in their order. */
+    public static List<String> objets(ListView liste) {
+        List<String> objets = new ArrayList<>();
+        for (int i = 0; i < liste.getAdapter().getCount(); i++) {
+            Cursor c = (Cursor) liste.getAdapter().getItem(i);
+            objets.add(c.getString(c.getColumnIndexOrThrow("Objet")));
+        }
+        return objets;
     }
 }

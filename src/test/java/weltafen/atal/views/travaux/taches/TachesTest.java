@@ -50,6 +50,9 @@ import weltafen.atal.views.filtres.taches.TachesFiltreActivity;
 public class TachesTest {
     private static final TypeMenu[] TUILES = {TypeMenu.TachesBatiments, TypeMenu.TachesEspacesVerts, TypeMenu.TachesVoiries};
     private static final TypeTache[] TYPES = {TypeTache.Batiment, TypeTache.EspaceVert, TypeTache.Voirie};
+    private static final Class<?>[] NOUVELLES = {NewTacheBatimentActivity.class, NewTacheEspaceVertActivity.class, NewTacheVoirieActivity.class};
+    private static final Class<?>[] LECTURES = {ReadOnlyTacheBatimentActivity.class, ReadOnlyTacheEspaceVertActivity.class, ReadOnlyTacheVoirieActivity.class};
+    private static final Class<?>[] EDITIONS = {EditTacheBatimentActivity.class, EditTacheEspaceVertActivity.class, EditTacheVoirieActivity.class};
     private Context context;
 
     @Before
@@ -83,17 +86,17 @@ public class TachesTest {
         ListView liste = batiment.findViewById(android.R.id.list);
         Ecran.attendre(() -> liste.getAdapter() != null && liste.getAdapter().getCount() == 2);
         // par date croissante d'abord
-        assertEquals(List.of("Remplacement des néons", "Peinture du préau"), objets(liste));
+        assertEquals(List.of("Remplacement des néons", "Peinture du préau"), Ecran.objets(liste));
 
         // la légende "Terminé" écarte les tâches terminées, puis les rend
         Ecran.clic(batiment.findViewById(R.id.linear_leg_termine));
-        Ecran.attendre(() -> objets(liste).equals(List.of("Peinture du préau")));
+        Ecran.attendre(() -> Ecran.objets(liste).equals(List.of("Peinture du préau")));
         Ecran.clic(batiment.findViewById(R.id.linear_leg_termine));
         Ecran.attendre(() -> liste.getAdapter().getCount() == 2);
 
         // Mes tâches : celles où l'agent de l'utilisateur a des heures
         assertTrue(Ecran.menu(batiment, R.id.menuItemMesTaches));
-        Ecran.attendre(() -> objets(liste).equals(List.of("Peinture du préau")));
+        Ecran.attendre(() -> Ecran.objets(liste).equals(List.of("Peinture du préau")));
         assertTrue(Ecran.menu(batiment, R.id.menuItemMesTaches));
         Ecran.attendre(() -> liste.getAdapter().getCount() == 2);
 
@@ -102,12 +105,12 @@ public class TachesTest {
                 .getChildFragmentManager().getFragments().get(0);
         ListView choix = tri.getView().findViewById(R.id.bottom_sheet_tri_list);
         choix.performItemClick(null, choix.getAdapter().getCount() - 2, 0); // Objet
-        Ecran.attendre(() -> objets(liste).equals(List.of("Peinture du préau", "Remplacement des néons")));
+        Ecran.attendre(() -> Ecran.objets(liste).equals(List.of("Peinture du préau", "Remplacement des néons")));
 
         SearchView recherche = (SearchView) ((Toolbar) batiment.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
         recherche.setIconified(false);
         recherche.setQuery("néons", true);
-        Ecran.attendre(() -> objets(liste).equals(List.of("Remplacement des néons")));
+        Ecran.attendre(() -> Ecran.objets(liste).equals(List.of("Remplacement des néons")));
 
         assertTrue(Ecran.menu(batiment, R.id.menuItemFilter));
         assertEquals(TachesFiltreActivity.class.getName(), shadowOf(batiment).getNextStartedActivity().getComponent().getClassName());
@@ -125,9 +128,9 @@ public class TachesTest {
 
         Activity tache = Ecran.ouvrir(intent);
         assertEquals(ReadOnlyTacheBatimentActivity.class, tache.getClass());
-        assertEquals("TA2024-00002", texte(tache, R.id.tache_readonly_textViewNumero));
-        assertEquals("Peinture du préau", texte(tache, R.id.tache_readonly_textViewObjet));
-        assertEquals("Plomberie", texte(tache, R.id.tache_readonly_textViewTypeActivite));
+        assertEquals("TA2024-00002", Ecran.texte(tache, R.id.tache_readonly_textViewNumero));
+        assertEquals("Peinture du préau", Ecran.texte(tache, R.id.tache_readonly_textViewObjet));
+        assertEquals("Plomberie", Ecran.texte(tache, R.id.tache_readonly_textViewTypeActivite));
         assertTrue(Ecran.contient(tache.findViewById(R.id.tache_readonly_patrimoines), "Groupe scolaire Jean Macé"));
         ViewPager onglets = tache.findViewById(R.id.viewPager);
         assertEquals(6, onglets.getAdapter().getCount());
@@ -169,7 +172,7 @@ public class TachesTest {
 
         Synchro.envoi(context);
         for (String objet : new String[]{"Réparer la gouttière", "Taille des haies", "Marquage au sol"}) {
-            JsonObject recu = ligne("TachesMobile", "Objet", objet);
+            JsonObject recu = Ecran.ligne("TachesMobile", "Objet", objet);
             assertNotNull(objet, recu);
             assertTrue(recu.get("Numero").getAsString().startsWith("TA"));
         }
@@ -200,10 +203,10 @@ public class TachesTest {
     public void modificationEtSuppression() throws Exception {
         long[] ids = {222, 221, 224};
         for (int i = 0; i < TUILES.length; i++) {
-            Intent intent = new Intent(context, Class.forName(ReadOnlyTacheBatimentActivity.class.getName().replace("Batiment", TYPES[i] == TypeTache.Voirie ? "Voirie" : TYPES[i] == TypeTache.EspaceVert ? "EspaceVert" : "Batiment")));
-            Activity lecture = Ecran.ouvrir(intent.putExtra("Identifier", ids[i]));
-            Ecran.menu(lecture, R.id.menuItemEdit);
+            Activity lecture = Ecran.ouvrir(new Intent(context, LECTURES[i]).putExtra("Identifier", ids[i]));
+            assertTrue(Ecran.menu(lecture, R.id.menuItemEdit));
             Activity form = Ecran.ouvrir(shadowOf(lecture).getNextStartedActivity());
+            assertEquals(EDITIONS[i], form.getClass());
             EditText objet = form.findViewById(R.id.tache_edit_editTextObjet);
             objet.setText(objet.getText() + " (repris)");
             assertTrue(Ecran.menu(form, R.id.menuItemSave));
@@ -228,9 +231,11 @@ public class TachesTest {
 
     /** Creates a tâche through the list's New menu; the scanned code fills the équipement. */
     private Tache creer(TypeMenu tuile, String objet, String scan) throws Exception {
+        int domaine = List.of(TUILES).indexOf(tuile);
         Activity liste = Ecran.ouvrir(Ecran.tuile(tuile));
         assertTrue(Ecran.menu(liste, R.id.menuItemNew));
         Activity form = Ecran.ouvrir(shadowOf(liste).getNextStartedActivity());
+        assertEquals(NOUVELLES[domaine], form.getClass());
         ((EditText) form.findViewById(R.id.tache_new_editTextObjet)).setText(objet);
         Spinner types = form.findViewById(R.id.tache_new_spinnerTypeActivite);
         types.setSelection(types.getAdapter().getCount() - 1);
@@ -243,7 +248,7 @@ public class TachesTest {
         assertTrue(Ecran.menu(form, R.id.menuItemSave));
         assertTrue(form.isFinishing());
 
-        TypeTache type = TYPES[java.util.Arrays.asList(TUILES).indexOf(tuile)];
+        TypeTache type = TYPES[domaine];
         try (Cursor c = new TachesRepository(context, type).getCursor(objet)) {
             assertTrue(c.moveToFirst());
             Tache tache = new TachesRepository(context, type).load(c.getLong(c.getColumnIndexOrThrow("_id")));
@@ -258,25 +263,5 @@ public class TachesTest {
         try (Cursor c = new TachesRepository(context, type).getCursor(null)) {
             return c.getCount();
         }
-    }
-
-    private static JsonObject ligne(String chemin, String champ, String valeur) {
-        for (JsonObject row : TestServers.atal.getRows(chemin))
-            if (row.has(champ) && valeur.equals(row.get(champ).getAsString()))
-                return row;
-        return null;
-    }
-
-    private static String texte(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> objets(ListView liste) {
-        List<String> objets = new java.util.ArrayList<>();
-        for (int i = 0; i < liste.getAdapter().getCount(); i++) {
-            Cursor c = (Cursor) liste.getAdapter().getItem(i);
-            objets.add(c.getString(c.getColumnIndexOrThrow("Objet")));
-        }
-        return objets;
     }
 }
