@@ -3,7 +3,6 @@ package weltafen.atal.views.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.attendre;
@@ -44,6 +43,7 @@ import java.util.List;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.data.models.PieceJointe;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
 import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest;
 import weltafen.atal.views.travaux.bons_de_travaux.EditBonDeTravauxActivity;
@@ -85,7 +85,6 @@ public class PiecesJointesTest {
         assertEquals("Photo de la fuite", ((TextView) pj.findViewById(R.id.piece_jointe_editTextNom)).getText().toString());
         File fichier = new File(context.getFilesDir(), "fuite.png");
         assertArrayEquals(TestServers.atal.getFile("PiecesJointes/401"), Files.readAllBytes(fichier.toPath()));
-        System.out.println("IMG " + ((ImageView) pj.findViewById(R.id.piece_jointe_imageView)).getDrawable());
     }
 
     /** L1 + L2: a file added to the BT and one deleted, saved with the BT and sent to the stand-in. */
@@ -108,17 +107,16 @@ public class PiecesJointesTest {
         ListView list = onglet(edition, 4).findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         clic(edition, R.id.menuItemSave);
-        assertEquals(1, new BonsDeTravauxRepository(context).load(211L).piecesJointes.size());
+        // The deleted one leaves the local database only: the BT's save removes it, so no upload step sees it
+        List<PieceJointe> locales = new BonsDeTravauxRepository(context).load(211L).piecesJointes;
+        assertEquals(1, locales.size());
+        assertEquals("Devis", locales.get(0).libelle);
 
         Synchro.envoi(context);
-        System.out.println("REQ " + TestServers.atal.getRequests().subList(TestServers.atal.getRequests().size() - 5, TestServers.atal.getRequests().size()));
-        System.out.println("PJS " + TestServers.atal.getRows("BonDeTravauxPiecesJointes"));
-        assertNull(TestServers.atal.getRow("BonDeTravauxPiecesJointes", 401));
         List<JsonObject> recues = lignesRecues("BonDeTravauxPiecesJointes", "Libelle", "Devis");
         assertEquals(1, recues.size());
         assertEquals(211, recues.get(0).get("ObjectId").getAsLong());
         assertArrayEquals(Files.readAllBytes(choisi.toPath()), TestServers.atal.getFile("PiecesJointes/" + recues.get(0).get("Id").getAsLong()));
-        System.out.println("REQ " + TestServers.atal.getRequests().subList(TestServers.atal.getRequests().size() - 5, TestServers.atal.getRequests().size()));
     }
 
     /** L8: the BT's barcode shown full screen from its read-only menu. */

@@ -9,14 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -26,18 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
@@ -49,26 +40,25 @@ import weltafen.atal.data.models.Magasin;
 import weltafen.atal.data.models.MenuStock;
 import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.models.TauxDeTVA;
-import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.data.models.TypeArticle;
+import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.ActionsRepository;
 import weltafen.atal.data.repositories.ArticlesRepository;
 import weltafen.atal.data.repositories.DemandeFournitureLigneRepository;
+import weltafen.atal.data.repositories.DemandeFournitureRepository;
 import weltafen.atal.data.repositories.MagasinsRepository;
 import weltafen.atal.data.repositories.MenusStockRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
-import weltafen.atal.data.repositories.DemandeFournitureRepository;
 import weltafen.atal.data.repositories.TauxDeTVARepository;
-import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.presenters.synchronisation.Synchro;
-import weltafen.atal.utils.ItemMenu;
-import weltafen.atal.views.AtalMobileActivity;
 import weltafen.atal.views.common.NFCScanReadActivity;
 import weltafen.atal.views.filtres.Ecrans;
-import weltafen.atal.views.stock.sorties.EditSortieSurDFActivity;
 import weltafen.atal.views.filtres.df.DFFiltreActivity;
+import weltafen.atal.views.stock.sorties.EditSortieSurDFActivity;
 
+/** F1 to F6: the demandes de fournitures, from the home tile "Demande de Fournitures". */
 @RunWith(RobolectricTestRunner.class)
 public class DemandesDeFournituresTest {
     private Context context;
@@ -317,8 +307,6 @@ public class DemandesDeFournituresTest {
     private void valider(Activity form, Activity ligne) {
         assertTrue(shadowOf(ligne).clickMenuItem(R.id.menuItemOk));
         assertTrue(ligne.isFinishing());
-        shadowOf(form).receiveResult(ligne.getIntent(), shadowOf(ligne).getResultCode(), shadowOf(ligne).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        fermer(ligne);
+        retour(form, ligne);
     }
 }

@@ -62,7 +62,7 @@ public class FiltresTest {
         // patrimoines : seuls les bâtiments restent cochés
         filtrer(TypeMenu.RelevePatrimoine, "Types de patrimoines", valeurs -> {
             for (int i = 1; i < 5; i++) {
-                View coche = ((RecyclerView) valeurs).getChildAt(i).findViewById(R.id.value);
+                View coche = valeurs.getChildAt(i).findViewById(R.id.value);
                 coche.setPressed(true);
                 coche.performClick();
             }
@@ -78,7 +78,7 @@ public class FiltresTest {
             Activity filtre = ouvrirFiltre(liste);
             for (CharSequence[] titres = criteresProposes(filtre); titres.length > 0; titres = criteresProposes(filtre)) {
                 ShadowAlertDialog.getLatestAlertDialog().dismiss();
-                RecyclerView valeurs = (RecyclerView) ajouterCritere(filtre, titres[0].toString());
+                RecyclerView valeurs = ajouterCritere(filtre, titres[0].toString());
                 assertTrue(tuile + " " + titres[0], valeurs.getAdapter().getItemCount() > 0);
             }
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -97,18 +97,11 @@ public class FiltresTest {
         }
     }
 
-    /** The titles "Ajouter un critère" offers (its dialog stays open). */
-    private static CharSequence[] criteresProposes(Activity filtre) {
-        filtre.findViewById(R.id.filtre_button_ajouter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
-    }
-
     /** I1: a date the criterion cannot read gives the code's message on its field. */
     @Test
     public void dateIllisible() throws Exception {
         Activity liste = tuile(TypeMenu.Interventions);
-        RecyclerView valeurs = (RecyclerView) ajouterCritere(ouvrirFiltre(liste), "Date de la demande");
+        RecyclerView valeurs = ajouterCritere(ouvrirFiltre(liste), "Date de la demande");
         TextView apres = valeurs.getChildAt(0).findViewById(R.id.date_picker);
         apres.setText("le 3 mai");
         assertEquals(context.getString(R.string.valeurIncorrecte), apres.getError().toString());
@@ -140,7 +133,7 @@ public class FiltresTest {
         Activity edition = start(intent);
         RecyclerView cartes = edition.findViewById(R.id.filtre_recyclerview);
         clic(cartes.getChildAt(0).findViewById(R.id.item_card_view_open_button));
-        texte("ampoules").accept(cartes.getChildAt(0).findViewById(R.id.item_card_view_rcv_values));
+        texte("ampoules").accept((RecyclerView) cartes.getChildAt(0).findViewById(R.id.item_card_view_rcv_values));
         edition.onBackPressed();
         retour(filtre, edition);
 
@@ -169,8 +162,8 @@ public class FiltresTest {
         SharedPreferences preferences = context.getSharedPreferences(Preferences.SHARED_PREF_VIEW, Context.MODE_PRIVATE);
         preferences.edit().putBoolean(Preferences.SHARED_PREF_APPLIQUER_FILTRE_MES, true).commit();
         Activity mesBT = tuile(TypeMenu.BonsDeTravaux);
-        waitFor(() -> lignes(mesBT) >= 0);
-        System.out.println("mes " + lignes(mesBT));
+        waitFor(() -> lignes(mesBT) == 1);
+        assertEquals(211L, ((ListView) mesBT.findViewById(android.R.id.list)).getItemIdAtPosition(0));
         fermer(mesBT);
 
         filtrer(TypeMenu.Interventions, "Objet", texte("fuite"), 2, 1);
@@ -183,11 +176,11 @@ public class FiltresTest {
         waitFor(() -> lignes(toutes) == 2);
     }
 
-    private static Consumer<View> texte(String valeur) {
-        return valeurs -> ((EditText) ((RecyclerView) valeurs).getChildAt(0).findViewById(R.id.editTxt)).setText(valeur);
+    private static Consumer<RecyclerView> texte(String valeur) {
+        return valeurs -> ((EditText) valeurs.getChildAt(0).findViewById(R.id.editTxt)).setText(valeur);
     }
 
-    private void filtrer(TypeMenu tuile, String critere, Consumer<View> saisie, int avant, int apres) throws Exception {
+    private void filtrer(TypeMenu tuile, String critere, Consumer<RecyclerView> saisie, int avant, int apres) throws Exception {
         Activity liste = tuile(tuile);
         waitFor(() -> lignes(liste) == avant);
         Activity filtre = ouvrirFiltre(liste);
@@ -218,8 +211,15 @@ public class FiltresTest {
         return start(shadowOf(liste).getNextStartedActivityForResult().intent);
     }
 
+    /** The titles "Ajouter un critère" offers (its dialog stays open). */
+    private static CharSequence[] criteresProposes(Activity filtre) {
+        filtre.findViewById(R.id.filtre_button_ajouter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+    }
+
     /** "Ajouter un critère" ▸ the criterion's title: returns the open card's values. */
-    private View ajouterCritere(Activity filtre, String titre) {
+    private RecyclerView ajouterCritere(Activity filtre, String titre) {
         int index = Arrays.asList(criteresProposes(filtre)).indexOf(titre);
         assertTrue(titre, index >= 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);

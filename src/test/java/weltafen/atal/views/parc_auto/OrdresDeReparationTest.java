@@ -45,13 +45,13 @@ import weltafen.atal.data.models.OrdreDeReparation;
 import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.data.models.TypeTri;
 import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.MenusStockRepository;
 import weltafen.atal.data.repositories.OrdresDeReparationRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.presenters.stock.sorties.SortieSurORPresenter;
 import weltafen.atal.presenters.synchronisation.Synchro;
-import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.DurationPicker;
 import weltafen.atal.views.MultiSpinner;
 import weltafen.atal.views.filtres.or.OrdresDeReparationsFiltreActivity;
@@ -111,11 +111,7 @@ public class OrdresDeReparationTest {
         assertTrue(Ecran.menu(liste, R.id.menuItemMesTaches));
         Ecran.attendre(() -> lignes.getAdapter().getCount() == 2);
 
-        Ecran.clic(liste.findViewById(R.id.tri_btn));
-        BottomSheetTriFragment tri = (BottomSheetTriFragment) liste.getSupportFragmentManager().findFragmentById(R.id.list)
-                .getChildFragmentManager().getFragments().get(0);
-        ListView choix = tri.getView().findViewById(R.id.bottom_sheet_tri_list);
-        choix.performItemClick(null, 6, 0); // Objet
+        Ecran.trier(liste, TypeTri.Objet);
         Ecran.attendre(() -> Ecran.objets(lignes).equals(List.of("Remplacement des plaquettes", "Vidange et filtres")));
 
         SearchView recherche = (SearchView) ((Toolbar) liste.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();

@@ -165,7 +165,8 @@ public class EditPatrimoineTest {
         assertSame(ecriture, shadowOf(NfcAdapter.getDefaultAdapter(ecriture)).getEnabledActivity());
 
         Puce puce = new Puce("Salle 12");
-        try { android.nfc.tech.Ndef n = android.nfc.tech.Ndef.get((android.nfc.Tag) puce.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG)); n.connect(); System.out.println("DBG1 " + n.isConnected()); n.getNdefMessage(); System.out.println("DBG2"); n.writeNdefMessage(puce.message); n.close(); } catch (Throwable t) { t.printStackTrace(System.out); }
+        try { android.nfc.Tag tt = puce.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG); System.out.println("DBG0 " + tt.setConnectedTechnology(6) + " " + tt.getConnectedTechnology() + " " + tt.getClass().getClassLoader() + " " + android.nfc.Tag.class.getDeclaredField("mConnectedTechnology")); } catch (Throwable t) { t.printStackTrace(System.out); }
+        try { android.nfc.tech.Ndef n = android.nfc.tech.Ndef.get((android.nfc.Tag) puce.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG)); n.connect(); System.out.println("DBG1 " + n.isConnected() + " " + n.getTag().getConnectedTechnology() + " " + (n.getTag() == puce.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG))); n.getNdefMessage(); System.out.println("DBG2"); n.writeNdefMessage(puce.message); n.close(); } catch (Throwable t) { t.printStackTrace(System.out); }
         controller(ecriture).newIntent(puce.intent());
         idle();
         System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " / " + (ShadowDialog.getLatestDialog() instanceof AlertDialog ? org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() : ShadowDialog.getLatestDialog()));

@@ -1,6 +1,7 @@
 package weltafen.atal.views.travaux.bons_de_travaux;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -66,6 +69,8 @@ import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.DurationPicker;
 import weltafen.atal.views.MultiSpinner;
 import weltafen.atal.views.SpinnerTextView;
+import weltafen.atal.views.demandes_fournitures.NewDemandeDeFournitureActivity;
+import weltafen.atal.views.stock.sorties.EditSortieSurBTActivity;
 import weltafen.atal.views.travaux.divers_fourniture.DiversFournitureEditActivity;
 import weltafen.atal.views.travaux.heures_vehicule.NewHeureVehiculeActivity;
 import weltafen.atal.views.travaux.heures_agent.HeureAgentActivity;
@@ -243,29 +248,48 @@ public class BonsDeTravauxTest {
         ((TextView) activity.findViewById(id)).setText(texte);
     }
 
-    /** A3: a new BT with its new intervention, saved locally then sent to the stand-in. */
-    @Test
-    public void creation() throws Exception {
+    /** The new BT form from the list's New item, filled but for the nature d'activité. */
+    private static NewBonDeTravauxActivity nouveau(String description) {
         BonsDeTravauxActivity liste = liste();
         clic(liste, R.id.menuItemNew);
         NewBonDeTravauxActivity bt = ecran(NewBonDeTravauxActivity.class, shadowOf(liste).getNextStartedActivity());
         saisir(bt, R.id.bon_de_travaux_new_editTextObjet, "Porte du préau bloquée");
-        choisir(bt, R.id.bon_de_travaux_new_spinnerNatureActivite, 62);
         choisir(bt, R.id.bon_de_travaux_new_spinnerAtelierExecutant, 31);
         choisir(bt, R.id.bon_de_travaux_new_spinnerTypeActivite, 51);
-        saisir(bt, R.id.bon_de_travaux_new_editTextDescription, "Changer la serrure");
+        saisir(bt, R.id.bon_de_travaux_new_editTextDescription, description);
+        return bt;
+    }
+
+    private static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /**
+     * A3: a new BT with its new intervention; the nature d'activité the configuration requires
+     * left empty gives the code's message. Saved locally, then sent to the stand-in.
+     */
+    @Test
+    public void creation() throws Exception {
+        NewBonDeTravauxActivity bt = nouveau("Changer la serrure");
         clic(bt, R.id.menuItemSave);
-        idle();
-        System.out.println("DLG " + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertFalse(bt.isFinishing());
+        assertEquals("Veuillez corriger les erreurs de saisie", message());
+        Spinner nature = bt.findViewById(R.id.bon_de_travaux_new_spinnerNatureActivite);
+        assertEquals("Champ obligatoire", ((TextView) nature.getChildAt(0)).getError().toString());
+
+        choisir(bt, R.id.bon_de_travaux_new_spinnerNatureActivite, 62);
+        clic(bt, R.id.menuItemSave);
         assertTrue(bt.isFinishing());
+        BonDeTravaux cree = new BonsDeTravauxRepository(context).load(new BonsDeTravauxRepository(context).getCursor().getLong(0));
+        System.out.println("CREE " + cree.numero + " " + cree.entityState + " " + cree.descriptionDesTravaux);
 
         Synchro.envoi(context);
-        JsonObject recu = null;
-        for (JsonObject row : TestServers.atal.getRows("BonsDeTravauxMobile")) {
-            if ("Changer la serrure".equals(row.get("DescriptionDesTravaux").getAsString())) recu = row;
-        }
-        System.out.println("RECU " + recu);
-        System.out.println("REQ " + TestServers.atal.getRequests());
+        List<JsonObject> recus = lignesRecues("BonsDeTravauxMobile", "DescriptionDesTravaux", "Changer la serrure");
+        assertEquals(1, recus.size());
+        JsonObject intervention = TestServers.atal.getRow("InterventionsMobile", recus.get(0).get("InterventionId").getAsLong());
+        assertEquals("Porte du préau bloquée", intervention.get("Objet").getAsString());
+        assertEquals(62, intervention.get("NatureActiviteId").getAsLong());
+        assertEquals(recus.get(0).get("Numero").getAsString(), new BonsDeTravauxRepository(context).load(recus.get(0).get("Id").getAsLong()).numero);
     }
 
     /** Starts the child screen the parent asked a result of, acts on it, and hands its result back. */
@@ -334,6 +358,46 @@ public class BonsDeTravauxTest {
         assertEquals(EntityState.Modified, bon.entityState);
         Synchro.envoi(context);
         assertEquals("Remplacer le siphon et le joint", TestServers.atal.getRow("BonsDeTravauxMobile", 211).get("DescriptionDesTravaux").getAsString());
+
+        // Only a BT not yet sent can be deleted: the new one comes first in the list
+        NewBonDeTravauxActivity nouveau = nouveau("Graisser les gonds");
+        choisir(nouveau, R.id.bon_de_travaux_new_spinnerNatureActivite, 62);
+        clic(nouveau, R.id.menuItemSave);
+        ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
+        assertEquals("Graisser les gonds", texte(bt, R.id.bon_de_travaux_readonly_textViewDescription));
+        clic(bt, R.id.menuItemDelete);
+        assertTrue(bt.isFinishing());
+        assertEquals(2, new BonsDeTravauxRepository(context).getCursor().getCount());
+    }
+
+    /** A8: "Générer bon de sortie" for an agent magasinier opens the sortie sur BT with the BT's numero. */
+    @Test
+    public void generationBonDeSortie() throws Exception {
+        SettingsRepository settingsRepository = new SettingsRepository(context);
+        Parametres parametres = settingsRepository.load();
+        parametres.isAgentMagasinier = true;
+        settingsRepository.save(parametres);
+        ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
+        assertTrue(menu(bt).findItem(R.id.menuItemGenerateBonSortie).isVisible());
+        clic(bt, R.id.menuItemGenerateBonSortie);
+        EditSortieSurBTActivity sortie = ecran(EditSortieSurBTActivity.class, shadowOf(bt).getNextStartedActivity());
+        assertEquals("BT2024-00001", texte(sortie, R.id.sortie_sur_stock_editTextNumero));
+    }
+
+    /**
+     * A9: the code hides "Générer DF" on a BT (canGenerateDF is false); its handler, run as the
+     * item would run it, opens the new DF on the BT.
+     */
+    @Test
+    public void generationDemandeDeFourniture() {
+        ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
+        MenuItem item = menu(bt).findItem(R.id.menuItemGenerateDemandeFourniture);
+        assertFalse(item.isVisible());
+        for (Fragment fragment : bt.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ReadOnlyBonDeTravauxFragment) fragment.onOptionsItemSelected(item);
+        }
+        NewDemandeDeFournitureActivity df = ecran(NewDemandeDeFournitureActivity.class, shadowOf(bt).getNextStartedActivity());
+        assertEquals("BT2024-00001", texte(df, R.id.demande_fourniture_editTextNumero));
     }
 
     /** A5: agent hours added to the BT being edited, one line changed, saved with the BT. */

@@ -16,12 +16,15 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
@@ -42,9 +45,11 @@ import weltafen.atal.data.models.Action;
 import weltafen.atal.data.models.Fonction;
 import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.data.models.TypeTri;
 import weltafen.atal.data.repositories.ActionsRepository;
 import weltafen.atal.utils.ItemMenu;
 import weltafen.atal.views.AtalMobileActivity;
+import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.common.NFCScanReadActivity;
 
 /**
@@ -184,6 +189,16 @@ public final class Ecran {
         }
         idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps the sort button of a list screen and chooses this sort in the sheet it opens. */
+    @SuppressWarnings("unchecked")
+    public static void trier(FragmentActivity liste, TypeTri tri) {
+        clic(liste.findViewById(R.id.tri_btn));
+        Fragment feuille = liste.getSupportFragmentManager().findFragmentById(R.id.list).getChildFragmentManager().getFragments().get(0);
+        ListView choix = ((BottomSheetTriFragment) feuille).getView().findViewById(R.id.bottom_sheet_tri_list);
+        choix.performItemClick(null, ((ArrayAdapter<TypeTri>) choix.getAdapter()).getPosition(tri), 0);
+        idle();
     }
 
     /** The row the Atal stand-in holds for this value, or null. */

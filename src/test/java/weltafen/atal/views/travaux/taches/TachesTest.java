@@ -39,10 +39,10 @@ import weltafen.atal.data.models.Fonction;
 import weltafen.atal.data.models.Tache;
 import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.data.models.TypeTri;
 import weltafen.atal.data.models.TypeTache;
 import weltafen.atal.data.repositories.TachesRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
-import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.filtres.taches.TachesFiltreActivity;
 
 /** C1 to C4: the tâches of the three domains, from their home tiles. */
@@ -100,11 +100,7 @@ public class TachesTest {
         assertTrue(Ecran.menu(batiment, R.id.menuItemMesTaches));
         Ecran.attendre(() -> liste.getAdapter().getCount() == 2);
 
-        Ecran.clic(batiment.findViewById(R.id.tri_btn));
-        BottomSheetTriFragment tri = (BottomSheetTriFragment) batiment.getSupportFragmentManager().findFragmentById(R.id.list)
-                .getChildFragmentManager().getFragments().get(0);
-        ListView choix = tri.getView().findViewById(R.id.bottom_sheet_tri_list);
-        choix.performItemClick(null, choix.getAdapter().getCount() - 2, 0); // Objet
+        Ecran.trier(batiment, TypeTri.Objet);
         Ecran.attendre(() -> Ecran.objets(liste).equals(List.of("Peinture du préau", "Remplacement des néons")));
 
         SearchView recherche = (SearchView) ((Toolbar) batiment.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuItemSearch).getActionView();
