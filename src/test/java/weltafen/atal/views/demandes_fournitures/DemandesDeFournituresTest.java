@@ -97,6 +97,18 @@ public class DemandesDeFournituresTest {
         assertEquals(281L, next.getLongExtra("Identifier", 0));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "large")
+    public void tablette() throws Exception {
+        droitDeCreer(false);
+        Activity list = tuile(TypeMenu.DemandeDeFournitures);
+        ListView listView = list.findViewById(android.R.id.list);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+        listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, listView.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("TAB " + shadowOf(list).getNextStartedActivity() + " " + ((TextView) list.findViewById(R.id.demande_fourniture_readonly_textViewNumero)).getText());
+    }
+
     /** F2: a DF sur BT (article by barcode), sur OR, sur service and sur magasin, saved then sent to the stand-in. */
     @Test
     public void creationDesQuatreSortes() throws Exception {

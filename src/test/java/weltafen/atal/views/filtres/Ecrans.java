@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -79,12 +80,12 @@ public final class Ecrans {
     }
 
     /**
-     * Back from a screen started for a result, as Android does it: the caller, stopped meanwhile,
-     * restarts, gets the result, then resumes.
+     * Back from a screen started for a result, as Android does it: the caller, stopped (and its
+     * state saved) meanwhile, restarts, gets the result, then resumes.
      */
     public static void retour(Activity appelant, Activity appele) {
         ActivityController<?> controller = controllers.get(appelant);
-        controller.pause().stop().restart();
+        controller.pause().stop().saveInstanceState(new Bundle()).restart();
         shadowOf(appelant).receiveResult(appele.getIntent(), shadowOf(appele).getResultCode(), shadowOf(appele).getResultIntent());
         controller.resume();
         fermer(appele);

@@ -35,6 +35,8 @@ import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Patrimoine;
 import weltafen.atal.data.models.PatrimoineArticle;
+import weltafen.atal.data.models.TauxDeTVA;
+import weltafen.atal.data.models.TypeArticle;
 import weltafen.atal.data.models.operations.Operation;
 import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.ArticlesRepository;
@@ -42,6 +44,7 @@ import weltafen.atal.data.repositories.EquipementsRepository;
 import weltafen.atal.data.repositories.OperationsRepository;
 import weltafen.atal.data.repositories.PatrimoineArticlesRepository;
 import weltafen.atal.data.repositories.PatrimoinesRepository;
+import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.common.NFCScanWriteActivity;
 import weltafen.atal.views.parc_auto.NewOrdreDeReparationActivity;
@@ -165,12 +168,8 @@ public class EditPatrimoineTest {
         assertSame(ecriture, shadowOf(NfcAdapter.getDefaultAdapter(ecriture)).getEnabledActivity());
 
         Puce puce = new Puce("Salle 12");
-        try { android.nfc.Tag tt = puce.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG); System.out.println("DBG0 " + tt.setConnectedTechnology(6) + " " + tt.getConnectedTechnology() + " " + tt.getClass().getClassLoader() + " " + android.nfc.Tag.class.getDeclaredField("mConnectedTechnology")); } catch (Throwable t) { t.printStackTrace(System.out); }
-        try { android.nfc.tech.Ndef n = android.nfc.tech.Ndef.get((android.nfc.Tag) puce.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG)); n.connect(); System.out.println("DBG1 " + n.isConnected() + " " + n.getTag().getConnectedTechnology() + " " + (n.getTag() == puce.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG))); n.getNdefMessage(); System.out.println("DBG2"); n.writeNdefMessage(puce.message); n.close(); } catch (Throwable t) { t.printStackTrace(System.out); }
         controller(ecriture).newIntent(puce.intent());
         idle();
-        System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " / " + (ShadowDialog.getLatestDialog() instanceof AlertDialog ? org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() : ShadowDialog.getLatestDialog()));
-        if (ShadowDialog.getLatestDialog() != null) CaracteristiquesTest.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
         // les autres textes de la puce sont gardés, le code vient à la fin
         assertEquals(Arrays.asList("Salle 12", "ATAL : BAT-0301"), puce.textes());
         assertEquals("Message écrit", ShadowToast.getTextOfLatestToast());
@@ -181,11 +180,19 @@ public class EditPatrimoineTest {
     @Test
     public void inventaire() throws Exception {
         PatrimoineActivity list = releve();
+        // le stock (articles, TVA) n'est pas reçu par la réception
+        TauxDeTVA tva = new TauxDeTVA();
+        tva.id = 1L;
+        tva.taux = new BigDecimal(20);
+        new TauxDeTVARepository(list).save(tva);
         Article article = new Article();
         article.id = 601L;
         article.number = "ART-601";
         article.libelle = "Table élève";
         article.quantiteEnCommande = BigDecimal.ZERO;
+        article.prixDeVente = BigDecimal.ZERO;
+        article.typeArticle = TypeArticle.Fourniture;
+        article.tauxDeTVAId = 1;
         new ArticlesRepository(list).save(article);
         PatrimoineArticle table = new PatrimoineArticle();
         table.id = 307L;

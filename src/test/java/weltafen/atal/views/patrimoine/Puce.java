@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * An NFC tag put against the phone, for the screens that read or write it: its NDEF message is
  * held here (the tag service answers the framework's Ndef calls) and the intent is the one the
- * foreground dispatch delivers.
+ * foreground dispatch delivers. Robolectric's Ndef.connect() only raises a flag, so the tag is
+ * handed over already connected to its NDEF technology.
  */
 final class Puce implements InvocationHandler {
     NdefMessage message;
@@ -47,6 +48,7 @@ final class Puce implements InvocationHandler {
         Tag tag = (Tag) Tag.class.getConstructor(byte[].class, int[].class, Bundle[].class, int.class, long.class, service)
                 .newInstance(new byte[]{4, 17, 42, 7}, new int[]{6}, new Bundle[]{ndef}, 1, 0L,
                         Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, this));
+        tag.setConnectedTechnology(6);
         Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
         if (message != null)
             intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -160,6 +161,19 @@ public class BonsDeTravauxTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Every text a view shows. */
+    private static List<String> textes(View view) {
+        List<String> textes = new ArrayList<>();
+        if (view instanceof TextView) {
+            textes.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textes.addAll(textes(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return textes;
+    }
+
     public static int lignes(View page) {
         return ((ListView) page.findViewById(android.R.id.list)).getAdapter().getCount();
     }
@@ -189,7 +203,7 @@ public class BonsDeTravauxTest {
 
     /** A1: the list from the home tile, searched, sorted, with "Mes BT" and the état filter. */
     @Test
-    public void listeRechercheTriFiltres() {
+    public void listeRechercheTriFiltres() throws Exception {
         BonsDeTravauxActivity liste = liste();
         assertEquals(List.of("BT2024-00001", "BT2024-00002"), numeros(liste));
 
@@ -216,19 +230,32 @@ public class BonsDeTravauxTest {
 
         liste.findViewById(R.id.linear_leg_pas_commence).performClick();
         assertEquals(List.of("BT2024-00001"), numeros(liste));
+
+        // "Mes BT" needs the agent of the user's account
+        SettingsRepository settingsRepository = new SettingsRepository(context);
+        Parametres parametres = settingsRepository.load();
+        parametres.AgentId = 0;
+        settingsRepository.save(parametres);
+        clic(liste, R.id.menuItemMesBT);
+        assertEquals(context.getString(R.string.aucunAgentNEstAssocieAVotreCompteUtilisateur), message());
     }
 
-    /** A2: the seeded BT with its tabs. */
+    /** A2: the seeded BT with its tabs: its equipement, agent and vehicle hours, fourniture, pièce jointe. */
     @Test
     public void consultation() {
         ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
-        System.out.println("DLG " + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        System.out.println("DLG2 " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertEquals("BT2024-00001", texte(bt, R.id.bon_de_travaux_readonly_textViewNumero));
         assertEquals("Remplacer le siphon", texte(bt, R.id.bon_de_travaux_readonly_textViewDescription));
-        for (int i = 1; i < 5; i++) {
-            System.out.println("TAB " + i + " " + lignes(onglet(bt, i)));
+        assertEquals("DI2024-00001", texte(bt, R.id.bon_de_travaux_readonly_textViewIntervention));
+        assertEquals("Plomberie", texte(bt, R.id.bon_de_travaux_readonly_textViewTypeActivite));
+        assertTrue(textes(bt.findViewById(R.id.bon_de_travaux_readonly_patrimoines)).contains("Groupe scolaire Jean Macé"));
+        ViewPager pager = bt.findViewById(R.id.viewPager);
+        List<String> onglets = new ArrayList<>();
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+            assertEquals(1, lignes(onglet(bt, i)));
+            onglets.add(pager.getAdapter().getPageTitle(i).toString());
         }
+        assertEquals(List.of("MAIN D'ŒUVRE", "HEURES VÉHICULE", "DIVERS FOURNITURE", "PIÈCES JOINTES"), onglets);
     }
 
     /** Selects the spinner's row of the given id. */
@@ -280,8 +307,7 @@ public class BonsDeTravauxTest {
         choisir(bt, R.id.bon_de_travaux_new_spinnerNatureActivite, 62);
         clic(bt, R.id.menuItemSave);
         assertTrue(bt.isFinishing());
-        BonDeTravaux cree = new BonsDeTravauxRepository(context).load(new BonsDeTravauxRepository(context).getCursor().getLong(0));
-        System.out.println("CREE " + cree.numero + " " + cree.entityState + " " + cree.descriptionDesTravaux);
+        assertEquals(1, new BonsDeTravauxRepository(context).getEntitiesAddedOrModifiedNumber());
 
         Synchro.envoi(context);
         List<JsonObject> recus = lignesRecues("BonsDeTravauxMobile", "DescriptionDesTravaux", "Changer la serrure");
@@ -290,6 +316,7 @@ public class BonsDeTravauxTest {
         assertEquals("Porte du préau bloquée", intervention.get("Objet").getAsString());
         assertEquals(62, intervention.get("NatureActiviteId").getAsLong());
         assertEquals(recus.get(0).get("Numero").getAsString(), new BonsDeTravauxRepository(context).load(recus.get(0).get("Id").getAsLong()).numero);
+        assertEquals(0, new BonsDeTravauxRepository(context).getEntitiesAddedOrModifiedNumber());
     }
 
     /** Starts the child screen the parent asked a result of, acts on it, and hands its result back. */
