@@ -3,19 +3,8 @@ package weltafen.atal.views.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.attendre;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.clic;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.consulter;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.ecran;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.ligne;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.liste;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.lignesRecues;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.menuOnglet;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.onglet;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.pourResultat;
-import static weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest.saisir;
+import static weltafen.atal.views.travaux.bons_de_travaux.Ecrans.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,7 +34,7 @@ import weltafen.atal.R;
 import weltafen.atal.TestServers;
 import weltafen.atal.data.models.PieceJointe;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
-import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxTest;
+import weltafen.atal.views.travaux.bons_de_travaux.Ecrans;
 import weltafen.atal.views.travaux.bons_de_travaux.EditBonDeTravauxActivity;
 import weltafen.atal.views.travaux.bons_de_travaux.ReadOnlyBonDeTravauxActivity;
 import weltafen.atal.presenters.synchronisation.Synchro;
@@ -60,17 +49,12 @@ public class PiecesJointesTest {
     @Before
     public void reception() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        BonsDeTravauxTest.reception(context, false);
+        Ecrans.reception(context);
     }
 
     @After
     public void arret() {
         TestServers.stop();
-    }
-
-    private static EditBonDeTravauxActivity modifier(ReadOnlyBonDeTravauxActivity bt) {
-        clic(bt, R.id.menuItemEdit);
-        return ecran(EditBonDeTravauxActivity.class, shadowOf(bt).getNextStartedActivity());
     }
 
     /** L1 + L2: the seeded attachment opened read-only, its file downloaded from the stand-in. */

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
@@ -97,8 +98,9 @@ public class DemandesDeFournituresTest {
         assertEquals(281L, next.getLongExtra("Identifier", 0));
     }
 
+    /** F1, F4 on a tablet: the row shows the DF in the pane beside the list. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "large")
+    @Config(qualifiers = "large")
     public void tablette() throws Exception {
         droitDeCreer(false);
         Activity list = tuile(TypeMenu.DemandeDeFournitures);
@@ -106,7 +108,8 @@ public class DemandesDeFournituresTest {
         waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
         listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, listView.getAdapter().getItemId(1));
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TAB " + shadowOf(list).getNextStartedActivity() + " " + ((TextView) list.findViewById(R.id.demande_fourniture_readonly_textViewNumero)).getText());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals("DF2024-00002", texte(list, R.id.demande_fourniture_readonly_textViewNumero));
     }
 
     /** F2: a DF sur BT (article by barcode), sur OR, sur service and sur magasin, saved then sent to the stand-in. */
@@ -116,7 +119,14 @@ public class DemandesDeFournituresTest {
         String[] operations = {"BT2024-00001", "OR2024-00001", "Service des écoles", "Magasin central"};
         for (int i = 0; i < operations.length; i++) {
             Activity form = nouvelleDF(i);
-            ((TextView) form.findViewById(R.id.demande_fourniture_editTextNumero)).setText(operations[i]);
+            TextView numero = form.findViewById(R.id.demande_fourniture_editTextNumero);
+            if (i == 0) {
+                // without its BT the DF is refused, the field says why
+                assertTrue(shadowOf(form).clickMenuItem(R.id.menuItemOk));
+                assertFalse(form.isFinishing());
+                assertEquals(context.getString(R.string.champObligatoire), numero.getError().toString());
+            }
+            numero.setText(operations[i]);
             ((TextView) form.findViewById(R.id.demande_fourniture_new_editTextObjet)).setText("DF " + i);
             if (i == 0) {
                 Activity ligne = nouvelleLigne(form);

@@ -31,10 +31,10 @@ import java.util.Arrays;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Patrimoine;
-import weltafen.atal.data.models.PatrimoineArticle;
 import weltafen.atal.data.models.TauxDeTVA;
 import weltafen.atal.data.models.TypeArticle;
 import weltafen.atal.data.models.operations.Operation;
@@ -42,7 +42,6 @@ import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.ArticlesRepository;
 import weltafen.atal.data.repositories.EquipementsRepository;
 import weltafen.atal.data.repositories.OperationsRepository;
-import weltafen.atal.data.repositories.PatrimoineArticlesRepository;
 import weltafen.atal.data.repositories.PatrimoinesRepository;
 import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
@@ -194,11 +193,10 @@ public class EditPatrimoineTest {
         article.typeArticle = TypeArticle.Fourniture;
         article.tauxDeTVAId = 1;
         new ArticlesRepository(list).save(article);
-        PatrimoineArticle table = new PatrimoineArticle();
-        table.id = 307L;
-        table.articleId = 601L;
-        table.affecte = true;
-        new PatrimoineArticlesRepository(list).save(table);
+        // la table de classe (mobilier reçu) est un exemplaire de l'article ; PatrimoineArticlesRepository
+        // ne peut l'enregistrer (sa table n'a ni EtatEntite ni TimeStamp), la ligne est écrite telle quelle
+        DatabaseOpenHelper.getInstance(list).getWritableDatabase().execSQL(
+                "INSERT INTO PatrimoineArticle (_id, ArticleId, Affecte, Inventorie) VALUES (?, ?, 1, 0)", new Object[]{307, 601});
 
         EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class,
                 new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));

@@ -2,6 +2,7 @@ package weltafen.atal.views.travaux.taches;
 
 import weltafen.atal.R;
 import weltafen.atal.data.models.TypeTache;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.views.filtres.taches.TachesFiltreActivity;
 
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class TachesVoirieActivity extends TachesBatimentActivity
         {
             Intent intent = new Intent(this, TachesFiltreActivity.class);
             intent.putExtra("CLASS", TachesVoirieActivity.class.getName());
-            startActivity(intent);
+            startActivityForResult(intent, RequestCodes.FILTRES);
             return true;
         }
 

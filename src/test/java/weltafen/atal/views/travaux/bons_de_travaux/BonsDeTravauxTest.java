@@ -4,23 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weltafen.atal.views.travaux.bons_de_travaux.Ecrans.*;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.view.Menu;
-import android.view.MenuItem;
-
-import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -32,40 +25,29 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
-import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.BonDeTravaux;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.HeureAgent;
-import weltafen.atal.data.models.TauxDeTVA;
-import weltafen.atal.data.models.MenuStock;
 import weltafen.atal.data.models.Parametres;
-import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.data.models.TauxDeTVA;
 import weltafen.atal.data.models.TypeTri;
-import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
-import weltafen.atal.data.repositories.MenusStockRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.data.repositories.VehiculesRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
-import weltafen.atal.utils.ItemMenu;
-import weltafen.atal.views.AtalMobileActivity;
 import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.DurationPicker;
 import weltafen.atal.views.MultiSpinner;
@@ -73,9 +55,9 @@ import weltafen.atal.views.SpinnerTextView;
 import weltafen.atal.views.demandes_fournitures.NewDemandeDeFournitureActivity;
 import weltafen.atal.views.stock.sorties.EditSortieSurBTActivity;
 import weltafen.atal.views.travaux.divers_fourniture.DiversFournitureEditActivity;
-import weltafen.atal.views.travaux.heures_vehicule.NewHeureVehiculeActivity;
 import weltafen.atal.views.travaux.heures_agent.HeureAgentActivity;
 import weltafen.atal.views.travaux.heures_agent.NewHeureAgentActivity;
+import weltafen.atal.views.travaux.heures_vehicule.NewHeureVehiculeActivity;
 
 /**
  * Bons de travaux from the home tile (A1 to A9), on the stand-in's seed behind the licence check.
@@ -87,107 +69,12 @@ public class BonsDeTravauxTest {
     @Before
     public void reception() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        reception(context, false);
+        Ecrans.reception(context);
     }
 
     @After
     public void arret() {
         TestServers.stop();
-    }
-
-    /**
-     * A fresh database filled by the reception, plus the stock menus that no download gives (the
-     * read-only BT asks for the SBT one); magasinier sets Parametres.isAgentMagasinier.
-     */
-    public static void reception(Context context, boolean magasinier) throws Exception {
-        DatabaseOpenHelper.getInstance(context).deleteDatabase();
-        new SettingsRepository(context).reset();
-        TestServers.startAndConfigure();
-        Synchro.reception(context);
-        MenuStock menu = new MenuStock();
-        menu.id = (long) TypeOperation.SBT.getValue();
-        menu.enabled = true;
-        new MenusStockRepository(context).save(menu);
-        SettingsRepository settingsRepository = new SettingsRepository(context);
-        Parametres parametres = settingsRepository.load();
-        parametres.isAgentMagasinier = magasinier;
-        settingsRepository.save(parametres);
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** Clicks the home tile and returns the intent it starts. */
-    public static Intent tuile(TypeMenu typeMenu) {
-        AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
-        GridView grid = home.findViewById(R.id.main_grid_view);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((ItemMenu) grid.getAdapter().getItem(i)).getTypeMenu() == typeMenu) {
-                idle();
-                grid.getAdapter().getView(i, null, grid).performClick();
-            }
-        }
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    public static <T extends Activity> T ecran(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        idle();
-        return activity;
-    }
-
-    public static BonsDeTravauxActivity liste() {
-        return ecran(BonsDeTravauxActivity.class, tuile(TypeMenu.BonsDeTravaux));
-    }
-
-    /** The BT of the list's row, opened as a tap opens it on a phone. */
-    public static ReadOnlyBonDeTravauxActivity consulter(BonsDeTravauxActivity liste, int ligne) {
-        ListView list = liste.findViewById(android.R.id.list);
-        list.performItemClick(list.getAdapter().getView(ligne, null, list), ligne, list.getAdapter().getItemId(ligne));
-        return ecran(ReadOnlyBonDeTravauxActivity.class, shadowOf(liste).getNextStartedActivity());
-    }
-
-    /** Shows the pager's tab and returns its page. */
-    public static View onglet(Activity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(position);
-        idle();
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
-    }
-
-    public static String texte(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Every text a view shows. */
-    private static List<String> textes(View view) {
-        List<String> textes = new ArrayList<>();
-        if (view instanceof TextView) {
-            textes.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                textes.addAll(textes(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return textes;
-    }
-
-    public static int lignes(View page) {
-        return ((ListView) page.findViewById(android.R.id.list)).getAdapter().getCount();
-    }
-
-    public static Menu menu(Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-    }
-
-    /** Lets the filters that run on their own thread post their results. */
-    public static void attendre() {
-        for (int i = 0; i < 10; i++) {
-            idle();
-            SystemClock.sleep(20);
-        }
     }
 
     /** The numeros the list shows, once its loads and filters are done. */
@@ -231,12 +118,13 @@ public class BonsDeTravauxTest {
         liste.findViewById(R.id.linear_leg_pas_commence).performClick();
         assertEquals(List.of("BT2024-00001"), numeros(liste));
 
-        // "Mes BT" needs the agent of the user's account
+        // "Mes BT" kept on in the settings needs the agent of the user's account
+        context.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE).edit().putBoolean("SHARED_PREF_APPLIQUER_FILTRE_MES", true).commit();
         SettingsRepository settingsRepository = new SettingsRepository(context);
         Parametres parametres = settingsRepository.load();
         parametres.AgentId = 0;
         settingsRepository.save(parametres);
-        clic(liste, R.id.menuItemMesBT);
+        liste();
         assertEquals(context.getString(R.string.aucunAgentNEstAssocieAVotreCompteUtilisateur), message());
     }
 
@@ -258,23 +146,6 @@ public class BonsDeTravauxTest {
         assertEquals(List.of("MAIN D'ŒUVRE", "HEURES VÉHICULE", "DIVERS FOURNITURE", "PIÈCES JOINTES"), onglets);
     }
 
-    /** Selects the spinner's row of the given id. */
-    public static void choisir(Activity activity, int spinnerId, long id) {
-        Spinner spinner = activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItemId(i) == id) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("pas de ligne " + id);
-    }
-
-    public static void saisir(Activity activity, int id, String texte) {
-        ((TextView) activity.findViewById(id)).setText(texte);
-    }
-
     /** The new BT form from the list's New item, filled but for the nature d'activité. */
     private static NewBonDeTravauxActivity nouveau(String description) {
         BonsDeTravauxActivity liste = liste();
@@ -285,10 +156,6 @@ public class BonsDeTravauxTest {
         choisir(bt, R.id.bon_de_travaux_new_spinnerTypeActivite, 51);
         saisir(bt, R.id.bon_de_travaux_new_editTextDescription, description);
         return bt;
-    }
-
-    private static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /**
@@ -317,57 +184,6 @@ public class BonsDeTravauxTest {
         assertEquals(62, intervention.get("NatureActiviteId").getAsLong());
         assertEquals(recus.get(0).get("Numero").getAsString(), new BonsDeTravauxRepository(context).load(recus.get(0).get("Id").getAsLong()).numero);
         assertEquals(0, new BonsDeTravauxRepository(context).getEntitiesAddedOrModifiedNumber());
-    }
-
-    /** Starts the child screen the parent asked a result of, acts on it, and hands its result back. */
-    public interface Action<T extends Activity> {
-        void sur(T ecran) throws Exception;
-    }
-
-    public static <T extends Activity> T pourResultat(Activity parent, Class<T> type, Action<T> action) throws Exception {
-        ShadowActivity.IntentForResult demande = shadowOf(parent).getNextStartedActivityForResult();
-        T ecran = ecran(type, demande.intent);
-        action.sur(ecran);
-        idle();
-        assertTrue(ecran.isFinishing());
-        shadowOf(parent).receiveResult(demande.intent, shadowOf(ecran).getResultCode(), shadowOf(ecran).getResultIntent());
-        idle();
-        return ecran;
-    }
-
-    /** Taps the row of a tab's list. */
-    public static void ligne(Activity activity, int onglet, int position) {
-        ListView list = onglet(activity, onglet).findViewById(android.R.id.list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        idle();
-    }
-
-    /** The stand-in's rows of a resource whose field has the given value. */
-    public static List<JsonObject> lignesRecues(String path, String champ, String valeur) {
-        List<JsonObject> lignes = new ArrayList<>();
-        for (JsonObject row : TestServers.atal.getRows(path)) {
-            if (row.has(champ) && valeur.equals(row.get(champ).getAsString())) lignes.add(row);
-        }
-        return lignes;
-    }
-
-    /** Taps a toolbar item (some screens report their handled items as not handled). */
-    public static void clic(Activity activity, int itemId) {
-        menu(activity).performIdentifierAction(itemId, 0);
-        idle();
-    }
-
-    /** A tab's menu item, as the toolbar shows it once the tab is on screen. */
-    public static void menuOnglet(Activity activity, int position, int itemId) {
-        onglet(activity, position);
-        activity.invalidateOptionsMenu();
-        idle();
-        clic(activity, itemId);
-    }
-
-    private EditBonDeTravauxActivity modifier(ReadOnlyBonDeTravauxActivity bt) {
-        clic(bt, R.id.menuItemEdit);
-        return ecran(EditBonDeTravauxActivity.class, shadowOf(bt).getNextStartedActivity());
     }
 
     /** A4: Edit from the read-only BT, saved and sent; a new BT deleted from its read-only screen. */
