@@ -31,8 +31,9 @@ import java.util.Map;
  * gives the aliases of upload paths, the numbering, the nested objects of each list and the key of
  * its Identifiers. Lists: {path}/UpsizeTs[?upsizeTs=], Count, Identifiers; uploads: POST (new id
  * from a counter, Numero from a sequence), PUT and DELETE ?Id=, multipart pièces jointes, whose
- * files are kept; look-ups {path}/{Champ}?champ=v. Basic auth against its users. The licence check
- * always refuses.
+ * files are kept; look-ups {path}/{Champ}?champ=v. A path of the seed's Filtres keeps the rows of
+ * its list whose field is true (VehiculesMobile/Utilitaires), and without suffix gives their ids
+ * (VehiculesMobile/UtilitairesIds). Basic auth against its users. The licence check always refuses.
  */
 public final class AtalServer {
     /** A seeded user of atal-seed.json, agent 21, every menu. */
@@ -254,9 +255,19 @@ public final class AtalServer {
             }
             return fichier(fichiers.get(cle));
         }
+        if (seed.getAsJsonObject("Filtres").has(path)) {
+            JsonArray ids = new JsonArray();
+            for (JsonObject row : lignes(alias(path))) {
+                if (garde(path, row)) {
+                    ids.add(row.get("Id"));
+                }
+            }
+            return json(200, ids);
+        }
         for (String suffixe : new String[]{"UpsizeTs", "Count", "Identifiers"}) {
             if (path.endsWith(suffixe)) {
-                String collection = collection(path.substring(0, path.length() - suffixe.length()));
+                String prefixe = path.substring(0, path.length() - suffixe.length());
+                String collection = collection(prefixe);
                 if (collection == null) {
                     return texte(404, "Ressource inconnue : " + path);
                 }
@@ -265,7 +276,7 @@ public final class AtalServer {
                 // Identifiers every row still held
                 String depuis = suffixe.equals("Identifiers") ? null : parametres.get("upsizets");
                 for (JsonObject row : lignes(collection)) {
-                    if (depuis == null || row.get("TimeStamp").getAsString().compareTo(depuis) > 0) {
+                    if ((depuis == null || row.get("TimeStamp").getAsString().compareTo(depuis) > 0) && garde(prefixe.replaceAll("/$", ""), row)) {
                         lignes.add(suffixe.equals("UpsizeTs") ? imbrique(collection, row, 0) : row.get("Id"));
                     }
                 }
@@ -496,6 +507,12 @@ public final class AtalServer {
             }
         }
         return trouve;
+    }
+
+    /** Whether a path keeps the row: always, unless the seed's Filtres names a field the row must have true. */
+    private boolean garde(String path, JsonObject row) {
+        JsonElement champ = seed.getAsJsonObject("Filtres").get(path);
+        return champ == null || row.has(champ.getAsString()) && row.get(champ.getAsString()).getAsBoolean();
     }
 
     private List<JsonObject> lignes(String collection) {

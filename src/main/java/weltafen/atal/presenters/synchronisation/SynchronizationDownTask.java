@@ -4,10 +4,12 @@ import weltafen.atal.R;
 import weltafen.atal.contracts.presenters.ISynchronizationTaskListener;
 import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.Json;
+import weltafen.atal.data.models.MenuId;
 import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.repositories.MenusRepository;
 import weltafen.atal.data.repositories.OperationsRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
+import weltafen.atal.data.repositories.VehiculesRepository;
 import weltafen.atal.presenters.Presenter;
 import weltafen.atal.presenters.common.ApplicationType;
 import weltafen.atal.presenters.common.SynchronizationResult;
@@ -131,7 +133,11 @@ public class SynchronizationDownTask extends AsyncTask<Void, Integer, Synchroniz
             List<SynchronizationStep> receivedSteps = new ArrayList<>();
             List<SynchronizationStep> differentialSteps = new ArrayList<>();
             MenusRepository menusRepository = new MenusRepository(this.context);
-            for (SynchronizationStep step : SynchronizationUpTask.getSynchronizationSteps(this.context, this.presenter)) {
+            List<SynchronizationStep> steps = SynchronizationUpTask.getSynchronizationSteps(this.context, this.presenter);
+            // The utilitaires are only received, last, so that every vehicle whose assignment
+            // (Affecte) they set is already written.
+            steps.add(new SynchronizationStep(R.string.vehicule, MenuId.OrdresDeReparation, new VehiculesRepository(this.context)));
+            for (SynchronizationStep step : steps) {
                 if (this.isCancelled()) {
                     return;
                 }

@@ -43,6 +43,7 @@ import weltafen.atal.data.repositories.InterventionsRepository;
 import weltafen.atal.data.repositories.MenusRepository;
 import weltafen.atal.data.repositories.NaturesPatrimoineRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
+import weltafen.atal.data.repositories.VehiculesRepository;
 import weltafen.atal.views.AtalMobileActivity;
 import weltafen.atal.views.patrimoine.EditPatrimoineActivity;
 import weltafen.atal.views.synchronisation.SynchronisationAtalDbActivity;
@@ -85,6 +86,8 @@ public class SynchronisationTest {
         ecran = Robolectric.buildActivity(SynchronisationAtalDbActivity.class, intent).setup().get();
         assertTrue(ecran.findViewById(R.id.synchronisation_textViewDateDernierSynchro).isShown());
         assertEquals("DI2024-00001", new InterventionsRepository(context).load(201L).numero);
+        // le Kangoo utilitaire, affecté par VehiculesMobile/UtilitairesIds
+        assertEquals(1, new VehiculesRepository(context).getVehiculesUtilitaire(null).getCount());
         List<TypeMenu> tuiles = Ecrans.tuiles(Robolectric.buildActivity(AtalMobileActivity.class).setup().get());
         assertTrue(tuiles.toString(), tuiles.containsAll(List.of(TypeMenu.BonsDeTravaux, TypeMenu.Interventions,
                 TypeMenu.TachesBatiments, TypeMenu.OrdreDeReparation, TypeMenu.RelevePatrimoine, TypeMenu.DemandeDeFournitures)));

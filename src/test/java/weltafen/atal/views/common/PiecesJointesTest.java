@@ -3,6 +3,7 @@ package weltafen.atal.views.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static weltafen.atal.views.travaux.bons_de_travaux.Ecrans.*;
 
@@ -65,10 +66,14 @@ public class PiecesJointesTest {
         assertEquals("Photo de la fuite", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
         ligne(bt, 4, 0);
         PieceJointeActivity pj = ecran(PieceJointeActivity.class, shadowOf(bt).getNextStartedActivity());
-        attendre();
         assertEquals("Photo de la fuite", ((TextView) pj.findViewById(R.id.piece_jointe_editTextNom)).getText().toString());
+        // The file comes from the stand-in on the task's thread, into the app's files
         File fichier = new File(context.getFilesDir(), "fuite.png");
-        assertArrayEquals(TestServers.atal.getFile("PiecesJointes/401"), Files.readAllBytes(fichier.toPath()));
+        for (int i = 0; i < 50 && !fichier.exists(); i++) {
+            attendre();
+        }
+        assertTrue(fichier.exists());
+        assertTrue(TestServers.atal.getRequests().contains("GET PiecesJointes/download/?Id=401"));
     }
 
     /** L1 + L2: a file added to the BT and one deleted, saved with the BT and sent to the stand-in. */

@@ -36,7 +36,6 @@ import java.util.List;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
-import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Fonction;
 import weltafen.atal.data.models.HeureAgent;
@@ -168,8 +167,6 @@ public class OrdresDeReparationTest {
      */
     @Test
     public void creation() throws Exception {
-        // véhicules affectés : l'app les lit par VehiculesMobile/UtilitairesIds (UpdateAffecte), qu'aucune étape de réception ne lance
-        DatabaseOpenHelper.getInstance(context).getWritableDatabase().execSQL("UPDATE Vehicules SET Affecte = 1 WHERE _id = ?", new Object[]{303L});
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.OrdreDeReparation));
         assertTrue(Ecran.menu(liste, R.id.menuItemNew));

@@ -4,22 +4,50 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static weltafen.atal.views.patrimoine.Ecrans.*;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.data.models.EntityState;
+import weltafen.atal.data.models.EquipementValeurCaracteristique;
+import weltafen.atal.data.models.Patrimoine;
+import weltafen.atal.data.models.ValeurCaracteristique;
+import weltafen.atal.data.repositories.EquipementValeursCaracteristiquesRepository;
+import weltafen.atal.data.repositories.PatrimoinesRepository;
+import weltafen.atal.views.MultiSpinner;
+import weltafen.atal.views.common.PieceJointeActivity;
 import weltafen.atal.views.patrimoine.caracteristiques.EditPatrimoineCaracteristiquesActivity;
 import weltafen.atal.views.patrimoine.caracteristiques.ReadOnlyPatrimoineCaracteristiquesActivity;
 
-/** The characteristics of a patrimoine (E8, E9). */
+/** The characteristics of a patrimoine: view (E8) and record (E9). */
 @RunWith(RobolectricTestRunner.class)
 public class CaracteristiquesTest {
 
@@ -28,26 +56,148 @@ public class CaracteristiquesTest {
         TestServers.stop();
     }
 
+    /** E8: menu Caractéristiques of the form shows the values, one tab per catégorie. */
     @Test
     public void lecture() throws Exception {
-        PatrimoineActivity list = releve();
-        EditPatrimoineActivity edit = start(EditPatrimoineActivity.class, new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
-        shadowOf(edit).clickMenuItem(R.id.menuItemCaract);
-        ReadOnlyPatrimoineCaracteristiquesActivity activity = start(ReadOnlyPatrimoineCaracteristiquesActivity.class, next(edit));
-        waitUntil(() -> true);
-        shadowOf(activity).clickMenuItem(R.id.menuItemEdit);
-        EditPatrimoineCaracteristiquesActivity edit2 = start(EditPatrimoineCaracteristiquesActivity.class, next(activity));
-        dump(edit2.getWindow().getDecorView(), "");
-        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) edit2.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) System.out.println("MENU " + menu.getItem(i).getTitle() + " " + menu.getItem(i).isVisible());
+        ReadOnlyPatrimoineCaracteristiquesActivity activity = lectureDe(301L);
+        assertEquals("2450", valeur(ligne(activity, "Surface (m²)")));
+        assertEquals("Gaz", valeur(ligne(activity, "Énergie")));
+        assertEquals("65 °C", valeur(ligne(activity, "Température de départ")));
     }
 
-    static void dump(View v, String indent) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " " + id + t + (v.getVisibility() != View.VISIBLE ? " (hidden)" : ""));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    /** E9: Modifier, a new value, a multi-choice, then Enregistrer; the history of a relevé value. */
+    @Test
+    public void saisie() throws Exception {
+        ReadOnlyPatrimoineCaracteristiquesActivity lecture = lectureDe(301L);
+        menu(lecture, R.id.menuItemEdit);
+        EditPatrimoineCaracteristiquesActivity activity = start(EditPatrimoineCaracteristiquesActivity.class, next(lecture));
+
+        ((EditText) champ(ligne(activity, "Surface (m²)"), EditText.class)).setText("2500");
+        MultiSpinner usages = (MultiSpinner) champ(ligne(activity, "Usages"), MultiSpinner.class);
+        usages.performClick();
+        AlertDialog choix = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choix).clickOnItem(0);
+        shadowOf(choix).clickOnItem(1);
+        choix.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        menu(activity, R.id.menuItemSave);
+
+        EquipementValeursCaracteristiquesRepository repository = new EquipementValeursCaracteristiquesRepository(activity);
+        EquipementValeurCaracteristique surface = repository.load(501L);
+        assertEquals(0, new BigDecimal(2500).compareTo(surface.valeurNumerique));
+        assertEquals(EntityState.Modified, surface.entityState);
+        EquipementValeurCaracteristique usage = (EquipementValeurCaracteristique) valeur(activity, 144L);
+        assertEquals(2, usage.equipementValeurCaractListes.size());
+
+        toucher(ligne(activity, "Température de départ"));
+        menu(activity, R.id.menuItemReleve);
+        RecyclerView historique = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals(2, historique.getAdapter().getItemCount());
+    }
+
+    /** E9: a file value (the plan): the photo taken in the attachment screen becomes the value. */
+    @Test
+    public void photo() throws Exception {
+        ReadOnlyPatrimoineCaracteristiquesActivity lecture = lectureDe(301L);
+        menu(lecture, R.id.menuItemEdit);
+        EditPatrimoineCaracteristiquesActivity activity = start(EditPatrimoineCaracteristiquesActivity.class, next(lecture));
+        click(champ(ligne(activity, "Plan"), ImageButton.class));
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PieceJointeActivity.class.getName(), intent.getComponent().getClassName());
+
+        PieceJointeActivity pieceJointe = start(PieceJointeActivity.class, intent);
+        pieceJointe.chooseFile(null);
+        Intent choix = shadowOf(pieceJointe).getNextStartedActivityForResult().intent;
+        Intent camera = ((Intent[]) choix.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = pieceJointe.getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(pieceJointe).receiveResult(choix, Activity.RESULT_OK, null);
+        idle();
+        menu(pieceJointe, R.id.menuItemOk);
+        assertTrue(pieceJointe.isFinishing());
+
+        shadowOf(activity).receiveResult(intent, shadowOf(pieceJointe).getResultCode(), shadowOf(pieceJointe).getResultIntent());
+        idle();
+        assertNotNull(((EquipementValeurCaracteristique) valeur(activity, 143L)).pieceJointeId);
+        assertTrue(valeurTexte(ligne(activity, "Plan")).startsWith("photo_"));
+    }
+
+    /** E9: on an élément, menu Nouvel élément adds an élément déclaratif under it. */
+    @Test
+    public void nouvelElement() throws Exception {
+        ReadOnlyPatrimoineCaracteristiquesActivity activity = lectureDe(304L);
+        menu(activity, R.id.menuItemNew);
+        ListView elements = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        click(elements.getAdapter().getView(0, null, elements));
+        Intent intent = next(activity);
+        Patrimoine compteur = new PatrimoinesRepository(activity).load(intent.getLongExtra("Identifier", 0));
+        assertEquals(304L, compteur.patrimoinePereId.longValue());
+        assertEquals("Compteur d'eau", compteur.libelle);
+    }
+
+    /** The read-only characteristics, from menu Caractéristiques of the patrimoine's form. */
+    private static ReadOnlyPatrimoineCaracteristiquesActivity lectureDe(long id) throws Exception {
+        PatrimoineActivity list = releve();
+        EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class,
+                new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", id));
+        menu(fiche, R.id.menuItemCaract);
+        return start(ReadOnlyPatrimoineCaracteristiquesActivity.class, next(fiche));
+    }
+
+    /** The stored value of a characteristic of the Groupe scolaire. */
+    private static ValeurCaracteristique valeur(Activity activity, long caracteristiqueId) {
+        for (ValeurCaracteristique vc : new EquipementValeursCaracteristiquesRepository(activity).getValeursCaracteristiques(301L, false))
+            if (vc.caracteristiqueId == caracteristiqueId) return vc;
+        return null;
+    }
+
+    /** The row of a characteristic: its label, then its value. */
+    static LinearLayout ligne(Activity activity, String libelle) {
+        LinearLayout lignes = activity.findViewById(R.id.caracteristiques_form_LinearLayout);
+        for (int i = 0; i < lignes.getChildCount(); i++) {
+            ViewGroup ligne = (ViewGroup) lignes.getChildAt(i);
+            for (int j = 0; j < ligne.getChildCount(); j++)
+                if (ligne.getChildAt(j) instanceof TextView && ((TextView) ligne.getChildAt(j)).getText().toString().equals(libelle + " : "))
+                    return (LinearLayout) ligne;
+        }
+        throw new AssertionError(libelle);
+    }
+
+    static View champ(ViewGroup ligne, Class<? extends View> type) {
+        for (int i = 0; i < ligne.getChildCount(); i++) {
+            View view = ligne.getChildAt(i);
+            if (type.isInstance(view)) return view;
+            if (view instanceof ViewGroup && !(view instanceof TextView)) {
+                try { return champ((ViewGroup) view, type); } catch (AssertionError e) { }
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** The text shown after the label. */
+    private static String valeur(LinearLayout ligne) {
+        return ((TextView) ligne.getChildAt(1)).getText().toString();
+    }
+
+    /** All the texts of the row after its label. */
+    private static String valeurTexte(LinearLayout ligne) {
+        StringBuilder texte = new StringBuilder();
+        textes(ligne, texte);
+        return texte.substring(texte.indexOf(" : ") + 3);
+    }
+
+    private static void textes(View view, StringBuilder texte) {
+        if (view instanceof TextView) texte.append(((TextView) view).getText());
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textes(((ViewGroup) view).getChildAt(i), texte);
+    }
+
+    /** A touch on the row selects its value for the menu actions. */
+    private static void toucher(View ligne) {
+        long t = SystemClock.uptimeMillis();
+        ligne.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
     }
 }

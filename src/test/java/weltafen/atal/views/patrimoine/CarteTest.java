@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static weltafen.atal.views.patrimoine.Ecrans.*;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
+import weltafen.atal.data.models.GoogleMapsInformations;
 import weltafen.atal.views.common.GoogleMapsActivity;
 
+/** Locating a patrimoine (E15) and the map screen (L4), which needs Google Play services. */
 @RunWith(RobolectricTestRunner.class)
 public class CarteTest {
 
@@ -23,17 +28,46 @@ public class CarteTest {
         TestServers.stop();
     }
 
+    /**
+     * E15: a tree (code "AR...") opens the trees map of the town; a building's address button opens
+     * the map only where Google Play services exist (not on Robolectric).
+     */
     @Test
-    public void carte() throws Exception {
+    public void localiser() throws Exception {
         PatrimoineActivity list = releve();
-        EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class,
+        EditPatrimoineActivity arbre = start(EditPatrimoineActivity.class,
+                new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 308L));
+        menu(arbre, R.id.menuItemLocate);
+        Intent carte = next(arbre);
+        assertEquals(Intent.ACTION_VIEW, carte.getAction());
+        assertTrue(carte.getDataString().endsWith("code arbre=AR-0012"));
+
+        EditPatrimoineActivity batiment = start(EditPatrimoineActivity.class,
                 new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
-        onglet(fiche, R.string.general);
-        System.out.println("DBG vis=" + fiche.findViewById(R.id.patrimoine_edit_text_container).getVisibility());
-        click(fiche.findViewById(R.id.patrimoine_edit_imageButtonMap));
-        System.out.println("DBG next=" + shadowOf(fiche).peekNextStartedActivity());
-        Intent intent = new Intent(fiche, GoogleMapsActivity.class).putExtra("localisation", "12 rue Jean Macé 69007 Lyon").putExtra("readOnly", true);
+        onglet(batiment, R.string.general);
+        assertTrue(((TextView) batiment.findViewById(R.id.patrimoine_edit_editTextAdresseResume)).getText().toString().startsWith("12 rue Jean Macé"));
+        click(batiment.findViewById(R.id.patrimoine_edit_imageButtonMap));
+        assertNull(shadowOf(batiment).getNextStartedActivity());
+    }
+
+    /** L4: the map screen shows the address it is given; read-only, its button closes it. */
+    @Test
+    public void ecranCarte() throws Exception {
+        PatrimoineActivity list = releve();
+        // l'intention que Presenter.startGoogleMapsActivity construit
+        Intent intent = new Intent(list, GoogleMapsActivity.class)
+                .putExtra("localisation", "12 rue Jean Macé 69007 Lyon").putExtra("readOnly", true);
         GoogleMapsActivity carte = start(GoogleMapsActivity.class, intent);
-        CaracteristiquesTest.dump(carte.getWindow().getDecorView(), "");
+        assertEquals("12 rue Jean Macé 69007 Lyon", ((TextView) carte.findViewById(R.id.google_maps_addressTextView)).getText().toString());
+        Button bouton = carte.findViewById(R.id.clickBtn);
+        assertEquals("Fermer", bouton.getText().toString());
+        bouton.performClick();
+        idle();
+        assertTrue(carte.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(carte).getResultCode());
+        Intent resultat = shadowOf(carte).getResultIntent();
+        assertTrue(resultat.getBooleanExtra("readonly", false));
+        GoogleMapsInformations informations = (GoogleMapsInformations) resultat.getExtras().get("Entity");
+        assertEquals("12 rue Jean Macé 69007 Lyon", informations.address);
     }
 }

@@ -131,10 +131,10 @@ public class RelevePatrimoineTest {
         assertEquals("Groupe scolaire Jean Macé", text(rcv, 0));
     }
 
-    /** E3: exact search by code: typed (suggestion chosen), barcode scanned, NFC tag read. */
+    /** E3: exact search by code: typed (suggestion chosen), barcode scanned, NFC tag read (L5). */
     @Test
     public void rechercheExacte() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        nfc();
         PatrimoineActivity activity = releve();
         click(activity.findViewById(R.id.extended_fab));
         click(activity.findViewById(R.id.fab_code));
@@ -155,11 +155,14 @@ public class RelevePatrimoineTest {
         idle();
         assertEquals("EV-0302", code.getText().toString());
 
-        // puce NFC d'un seul patrimoine : sa fiche s'ouvre
+        // puce NFC d'un seul patrimoine lue par l'écran de lecture (L5) : sa fiche s'ouvre
         touchButton(code, true);
         Intent nfc = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(NFCScanReadActivity.class.getName(), nfc.getComponent().getClassName());
-        shadowOf(activity).receiveResult(nfc, Activity.RESULT_OK, new Intent().putExtra("NFC_READ_VALUE", "BAT-0301"));
+        NFCScanReadActivity lecture = start(NFCScanReadActivity.class, nfc);
+        controller(lecture).newIntent(new Puce("ATAL : BAT-0301").intent());
+        idle();
+        assertTrue(lecture.isFinishing());
+        shadowOf(activity).receiveResult(nfc, shadowOf(lecture).getResultCode(), shadowOf(lecture).getResultIntent());
         idle();
         Intent fiche = next(activity);
         assertEquals(EditPatrimoineActivity.class.getName(), fiche.getComponent().getClassName());

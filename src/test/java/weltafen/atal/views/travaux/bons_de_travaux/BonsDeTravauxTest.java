@@ -78,7 +78,7 @@ public class BonsDeTravauxTest {
     }
 
     /** The numeros the list shows, once its loads and filters are done. */
-    private static List<String> numeros(Activity activity) {
+    private static List<String> numeros(Activity activity) throws InterruptedException {
         attendre();
         ListView list = activity.findViewById(android.R.id.list);
         List<String> numeros = new ArrayList<>();
@@ -130,7 +130,7 @@ public class BonsDeTravauxTest {
 
     /** A2: the seeded BT with its tabs: its equipement, agent and vehicle hours, fourniture, pièce jointe. */
     @Test
-    public void consultation() {
+    public void consultation() throws Exception {
         ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
         assertEquals("BT2024-00001", texte(bt, R.id.bon_de_travaux_readonly_textViewNumero));
         assertEquals("Remplacer le siphon", texte(bt, R.id.bon_de_travaux_readonly_textViewDescription));
@@ -232,7 +232,7 @@ public class BonsDeTravauxTest {
      * item would run it, opens the new DF on the BT.
      */
     @Test
-    public void generationDemandeDeFourniture() {
+    public void generationDemandeDeFourniture() throws Exception {
         ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
         MenuItem item = menu(bt).findItem(R.id.menuItemGenerateDemandeFourniture);
         assertFalse(item.isVisible());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,10 +132,10 @@ public final class Ecrans {
     }
 
     /** Lets the filters that run on their own thread post their results. */
-    public static void attendre() {
+    public static void attendre() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             idle();
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
     }
 
