@@ -48,11 +48,9 @@ public class RelevesFluidesTest {
         DatabaseOpenHelper.getInstance(list).getWritableDatabase().execSQL(
                 "INSERT INTO FFConsommationType (_id, FFNatureTarificationId, Libelle, UniteDeConsommation, Ordre, Valide) VALUES (171, 161, 'Eau froide', 'm³', 1, 1)");
 
-        android.database.Cursor c = DatabaseOpenHelper.getInstance(list).getReadableDatabase().rawQuery("SELECT * FROM ElementValeursCaracteristiques", null);
-        System.out.println("DBG evc=" + c.getCount() + " " + android.database.DatabaseUtils.dumpCursorToString(c));
-        c = DatabaseOpenHelper.getInstance(list).getReadableDatabase().rawQuery("SELECT _id, ModeleCaracteristiqueId FROM Caracteristiques", null);
-        System.out.println("DBG car=" + android.database.DatabaseUtils.dumpCursorToString(c));
-        System.out.println("DBG reqs=" + TestServers.atal.getRequests());
+        android.database.Cursor c = DatabaseOpenHelper.getInstance(list).getReadableDatabase().rawQuery("SELECT * FROM ElementValeurCaracteristique", null);
+        System.out.println("DBG evc=" + android.database.DatabaseUtils.dumpCursorToString(c));
+        System.out.println("DBG 305=" + TestServers.atal.getRow("PatrimoineMobile", 305));
         EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class,
                 new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
         menu(fiche, R.id.menuItemReleveFluide);

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +45,6 @@ import weltafen.atal.data.models.TypeTri;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.data.repositories.TauxDeTVARepository;
-import weltafen.atal.data.repositories.VehiculesRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.DurationPicker;
@@ -271,13 +269,9 @@ public class BonsDeTravauxTest {
         assertEquals(1, lignesRecues("HeuresAgentMobile", "AgentId", "22").size());
     }
 
-    /**
-     * A6: vehicle hours, the vehicle picked from the list the typed text gives. That list holds
-     * the vehicles assigned to the user (Affecte), which no reception step gives: input here.
-     */
+    /** A6: vehicle hours, the vehicle scanned then picked from the list its barcode gives. */
     @Test
     public void heuresVehicule() throws Exception {
-        new VehiculesRepository(context, true).synchronizationReplace(new Hashtable<>(), TestServers.atal.getRow("PatrimoineMobile", 303));
         EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));
         menuOnglet(edition, 2, R.id.heures_vehicule_menuItemNew);
         pourResultat(edition, NewHeureVehiculeActivity.class, ecran -> {
