@@ -24,7 +24,7 @@ public class EncryptedSharedPrefUtils {
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException | IOException e) {
-            // Sans keystore Android (environnement de test), préférences privées du même nom
+            // Sans keystore Android, préférences privées du même nom
             return context.getSharedPreferences(Preferences.ENCRYPTED_SHARED_PREF, Context.MODE_PRIVATE);
         }
     }
