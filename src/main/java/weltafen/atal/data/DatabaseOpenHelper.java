@@ -2327,7 +2327,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 					db.execSQL("CREATE TABLE FFReleve("
 							+ primaryKeyAndTimeStampAndEntityState
-							+ "Numero TEXT NOT NULL, "
+							+ "Numero TEXT, "
 							+ "PDCPatrimoineId INTEGER NOT NULL REFERENCES Patrimoines "
 							+ "ON UPDATE CASCADE ON DELETE CASCADE, "
 							+ "DateReleve TEXT NOT NULL, "

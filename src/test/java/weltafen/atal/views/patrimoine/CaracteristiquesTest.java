@@ -27,10 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 
@@ -106,7 +104,7 @@ public class CaracteristiquesTest {
         assertEquals(PieceJointeActivity.class.getName(), intent.getComponent().getClassName());
 
         PieceJointeActivity pieceJointe = start(PieceJointeActivity.class, intent);
-        pieceJointe.chooseFile(null);
+        click(champ(pieceJointe.findViewById(android.R.id.content), Button.class));
         Intent choix = shadowOf(pieceJointe).getNextStartedActivityForResult().intent;
         Intent camera = ((Intent[]) choix.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -165,15 +163,20 @@ public class CaracteristiquesTest {
         throw new AssertionError(libelle);
     }
 
-    static View champ(ViewGroup ligne, Class<? extends View> type) {
-        for (int i = 0; i < ligne.getChildCount(); i++) {
-            View view = ligne.getChildAt(i);
-            if (type.isInstance(view)) return view;
-            if (view instanceof ViewGroup && !(view instanceof TextView)) {
-                try { return champ((ViewGroup) view, type); } catch (AssertionError e) { }
-            }
+    /** The first view of this type in the row (or screen). */
+    static View champ(ViewGroup groupe, Class<? extends View> type) {
+        View champ = chercher(groupe, type);
+        assertNotNull(type.getSimpleName(), champ);
+        return champ;
+    }
+
+    private static View chercher(ViewGroup groupe, Class<? extends View> type) {
+        for (int i = 0; i < groupe.getChildCount(); i++) {
+            View view = groupe.getChildAt(i);
+            View trouve = type.isInstance(view) ? view : view instanceof ViewGroup ? chercher((ViewGroup) view, type) : null;
+            if (trouve != null) return trouve;
         }
-        throw new AssertionError(type.getSimpleName());
+        return null;
     }
 
     /** The text shown after the label. */

@@ -50,15 +50,16 @@ public class CarteTest {
         assertNull(shadowOf(batiment).getNextStartedActivity());
     }
 
-    /** L4: the map screen shows the address it is given; read-only, its button closes it. */
+    /** L4: the map screen shows the place it is given; read-only, its button closes it and gives the place back. */
     @Test
     public void ecranCarte() throws Exception {
         PatrimoineActivity list = releve();
         // l'intention que Presenter.startGoogleMapsActivity construit
         Intent intent = new Intent(list, GoogleMapsActivity.class)
-                .putExtra("localisation", "12 rue Jean Macé 69007 Lyon").putExtra("readOnly", true);
+                .putExtra("latitude", 45.7578).putExtra("longitude", 4.832).putExtra("readOnly", true);
         GoogleMapsActivity carte = start(GoogleMapsActivity.class, intent);
-        assertEquals("12 rue Jean Macé 69007 Lyon", ((TextView) carte.findViewById(R.id.google_maps_addressTextView)).getText().toString());
+        assertEquals("45.7578", ((TextView) carte.findViewById(R.id.google_maps_TextViewLieuX)).getText().toString());
+        assertEquals("4.832", ((TextView) carte.findViewById(R.id.google_maps_TextViewLieuY)).getText().toString());
         Button bouton = carte.findViewById(R.id.clickBtn);
         assertEquals("Fermer", bouton.getText().toString());
         bouton.performClick();
@@ -68,6 +69,7 @@ public class CarteTest {
         Intent resultat = shadowOf(carte).getResultIntent();
         assertTrue(resultat.getBooleanExtra("readonly", false));
         GoogleMapsInformations informations = (GoogleMapsInformations) resultat.getExtras().get("Entity");
-        assertEquals("12 rue Jean Macé 69007 Lyon", informations.address);
+        assertEquals(45.7578, informations.latitude, 0);
+        assertEquals(4.832, informations.longitude, 0);
     }
 }

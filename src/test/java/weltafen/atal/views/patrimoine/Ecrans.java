@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -60,11 +64,9 @@ final class Ecrans {
         natures();
         AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
         GridView grid = home.findViewById(R.id.main_grid_view);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            ItemMenu item = (ItemMenu) grid.getAdapter().getItem(i);
-            if (item.getTypeMenu().getDisplayString().equals("Relevé Patrimoine"))
-                item.getListener().onClickItemMenu();
-        }
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (((ItemMenu) grid.getAdapter().getItem(i)).getTypeMenu().getDisplayString().equals("Relevé Patrimoine"))
+                click(grid.getAdapter().getView(i, null, grid));
         controllers.clear();
         return start(PatrimoineActivity.class, next(home));
     }
@@ -135,6 +137,27 @@ final class Ecrans {
     static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
+        idle();
+    }
+
+    /** The suggestion at this position chosen in the field's list. */
+    static void pick(AutoCompleteTextView view, int position) {
+        view.getOnItemClickListener().onItemClick(null, null, position, view.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** A touch on the first (NFC) or the last (barcode) button drawn at the end of a Scan* field. */
+    static void touchButton(TextView view, boolean first) {
+        int right = view.getWidth() - view.getPaddingRight();
+        touch(view, first ? right - view.getCompoundDrawablesRelative()[2].getBounds().width() + 2 : right - 2);
+    }
+
+    /** A touch at x on the field. */
+    static void touch(TextView view, float x) {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -51,7 +51,7 @@ import weltafen.atal.views.stock.inventaire.ChildPatrimoinesActivity;
 import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxActivity;
 import weltafen.atal.views.travaux.interventions.NewInterventionActivity;
 
-/** The general information of a patrimoine (E7) and what starts from it (E12-E15). */
+/** The general information of a patrimoine (E7) and what starts from it (E12-E14). */
 @RunWith(RobolectricTestRunner.class)
 public class EditPatrimoineTest {
 
@@ -66,6 +66,9 @@ public class EditPatrimoineTest {
         EditPatrimoineActivity activity = fiche(releve(), "Groupe");
         EditText libelle = activity.findViewById(R.id.patrimoine_edit_editTextLibelle);
         assertEquals("Groupe scolaire Jean Macé", libelle.getText().toString());
+        // la photo du patrimoine est téléchargée depuis le serveur
+        ImageView photo = activity.findViewById(R.id.patrimoine_edit_imageViewPhoto);
+        waitUntil(() -> photo.getDrawable() != null);
         onglet(activity, R.string.general);
         menu(activity, R.id.menuItemEdit);
         libelle = activity.findViewById(R.id.patrimoine_edit_editTextLibelle);

@@ -10,22 +10,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.Collections;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
@@ -112,7 +108,7 @@ public class RelevePatrimoineTest {
         assertEquals(View.VISIBLE, tablette.findViewById(R.id.patrimoine_rcv_hori).getVisibility());
     }
 
-    /** E2: "Géolocalisation" lists the patrimoines near the GPS position, with their distance. */
+    /** E2: "Géolocalisation" lists the patrimoines near the GPS position. */
     @Test
     public void autourDeMoi() throws Exception {
         PatrimoineActivity activity = releve();
@@ -261,23 +257,6 @@ public class RelevePatrimoineTest {
 
     private static Fragment fragment(PatrimoineActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.list);
-    }
-
-    /** The suggestion at this position chosen in the field's list. */
-    static void pick(AutoCompleteTextView view, int position) {
-        view.getOnItemClickListener().onItemClick(null, null, position, view.getAdapter().getItemId(position));
-        idle();
-    }
-
-    /** A touch on the first (NFC) or the last (barcode) button drawn at the end of a Scan* field. */
-    static void touchButton(TextView view, boolean first) {
-        int right = view.getWidth() - view.getPaddingRight();
-        float x = first ? right - view.getCompoundDrawablesRelative()[2].getBounds().width() + 2 : right - 2;
-        float y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     private static RecyclerView search(PatrimoineActivity activity, String text) throws Exception {

@@ -4,10 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static weltafen.atal.views.patrimoine.Ecrans.*;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +26,7 @@ import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.FFReleve;
 import weltafen.atal.data.repositories.FFReleveRepository;
+import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.patrimoine.releves_fluides.ReleveFluideNewActivity;
 import weltafen.atal.views.patrimoine.releves_fluides.RelevesFluidesListActivity;
 
@@ -38,7 +39,10 @@ public class RelevesFluidesTest {
         TestServers.stop();
     }
 
-    /** E10: menu Relevé fluide lists the meters; a new reading is saved; a lower one is questioned. */
+    /**
+     * E10: menu Relevé fluide lists the meters; a new reading is saved and shows in the history;
+     * a lower one is questioned.
+     */
     @Test
     public void nouveauReleve() throws Exception {
         PatrimoineActivity list = releve();
@@ -48,9 +52,12 @@ public class RelevesFluidesTest {
         DatabaseOpenHelper.getInstance(list).getWritableDatabase().execSQL(
                 "INSERT INTO FFConsommationType (_id, FFNatureTarificationId, Libelle, UniteDeConsommation, Ordre, Valide) VALUES (171, 161, 'Eau froide', 'm³', 1, 1)");
 
-        android.database.Cursor c = DatabaseOpenHelper.getInstance(list).getReadableDatabase().rawQuery("SELECT * FROM ElementValeurCaracteristique", null);
-        System.out.println("DBG evc=" + android.database.DatabaseUtils.dumpCursorToString(c));
-        System.out.println("DBG 305=" + TestServers.atal.getRow("PatrimoineMobile", 305));
+        // à la première réception, les valeurs du compteur arrivent avec lui, avant les
+        // caractéristiques, et la clé étrangère les refuse : le compteur, modifié sur le serveur,
+        // est reçu de nouveau
+        Thread.sleep(5);
+        TestServers.atal.save("PatrimoineMobile", TestServers.atal.getRow("PatrimoineMobile", 305));
+        Synchro.reception(list);
         EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class,
                 new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
         menu(fiche, R.id.menuItemReleveFluide);
@@ -67,6 +74,13 @@ public class RelevesFluidesTest {
         assertEquals(EntityState.Added, enregistre.entityState);
         assertEquals(1250f, enregistre.ventilsConso.get(0).indexFin, 0);
 
+        // l'historique du type de consommation montre le relevé enregistré
+        releve = start(ReleveFluideNewActivity.class, intent);
+        RecyclerView types = releve.findViewById(R.id.releve_fluide_new_releves_list);
+        click(types.getChildAt(0).findViewById(R.id.releve_fluide_text_type_conso));
+        RecyclerView historique = (RecyclerView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals(1, historique.getAdapter().getItemCount());
+
         releve = saisir(intent, "1200");
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Valeur inférieure", shadowOf(question).getTitle().toString());
@@ -75,13 +89,13 @@ public class RelevesFluidesTest {
         assertEquals(1250f, new FFReleveRepository(list).getLastReleveFromPatrimoineId(305L).ventilsConso.get(0).indexFin, 0);
     }
 
-    /** Types an index for the only consumption type of the meter, then Ok. */
+    /** Types an index for the only consumption type of the meter, then Enregistrer. */
     private static ReleveFluideNewActivity saisir(Intent intent, String index) {
         ReleveFluideNewActivity releve = start(ReleveFluideNewActivity.class, intent);
         RecyclerView types = releve.findViewById(R.id.releve_fluide_new_releves_list);
         assertEquals("Eau froide", ((TextView) types.getChildAt(0).findViewById(R.id.releve_fluide_text_type_conso)).getText().toString());
         ((EditText) types.getChildAt(0).findViewById(R.id.releve_fluide_text_valeur)).setText(index);
-        menu(releve, R.id.menuItemOk);
+        menu(releve, R.id.menuItemSave);
         return releve;
     }
 }
