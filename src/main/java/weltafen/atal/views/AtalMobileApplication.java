@@ -3,6 +3,7 @@ package weltafen.atal.views;
 import weltafen.atal.data.filtres.database.DatabaseFiltre;
 import weltafen.atal.data.filtres.models.FiltreComplet;
 import weltafen.atal.data.filtres.models.TypeFiltreComplet;
+import weltafen.atal.utils.MimeTypeUtils;
 
 import android.app.Application;
 
@@ -20,6 +21,8 @@ public class AtalMobileApplication extends Application {
         super.onCreate();
         initFirebase();
         initDatabaseFiltre();
+        // Fills the static table that MimeTypeUtils.GetMimeMapping reads
+        new MimeTypeUtils();
     }
 
     private void initFirebase() {
