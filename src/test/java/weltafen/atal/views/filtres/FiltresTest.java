@@ -57,6 +57,12 @@ public class FiltresTest {
         filtrer(TypeMenu.BonsDeTravaux, "Description", texte("siphon"), 2, 1);
         filtrer(TypeMenu.Interventions, "Objet", texte("fuite"), 2, 1);
         filtrer(TypeMenu.TachesBatiments, "Objet", texte("néons"), 2, 1);
+        // the three tâches lists share one current filter: its OK refilters the voirie list too
+        Activity voiries = tuile(TypeMenu.TachesVoiries);
+        waitFor(() -> lignes(voiries) == 1);
+        appliquer(voiries, ouvrirFiltre(voiries));
+        waitFor(() -> lignes(voiries) == 0);
+        fermer(voiries);
         filtrer(TypeMenu.OrdreDeReparation, "Objet", texte("plaquettes"), 2, 1);
         filtrer(TypeMenu.DemandeDeFournitures, "Objet", texte("gants"), 2, 1);
         // patrimoines : seuls les bâtiments restent cochés
