@@ -72,19 +72,28 @@ public class HttpDownloadUtility {
                     : serverName != null ? serverName : serviceUrl.substring(serviceUrl.lastIndexOf('/') + 1);
             String path = saveDir + "/" + fileName;
 
-            InputStream inputStream = request.getInputStream();
-            OutputStream outputStream = new FileOutputStream(new File(URLDecoder.decode(path, "UTF-8")));
+            copy(request.getInputStream(), new File(URLDecoder.decode(path, "UTF-8")));
+            return new String[]{path, serverName};
+        }
+    }
+
+    /**
+     * Both streams are closed, even on failure.
+     */
+    public static void copy(InputStream input, File destination) throws IOException {
+        try {
+            OutputStream output = new FileOutputStream(destination);
             try {
-                byte[] buffer = new byte[4096];
+                byte[] buffer = new byte[8192];
                 int read;
-                while ((read = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, read);
+                while ((read = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, read);
                 }
             } finally {
-                outputStream.close();
-                inputStream.close();
+                output.close();
             }
-            return new String[]{path, serverName};
+        } finally {
+            input.close();
         }
     }
 }

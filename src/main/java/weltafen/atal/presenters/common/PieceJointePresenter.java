@@ -10,6 +10,7 @@ import weltafen.atal.data.models.PieceJointe;
 import weltafen.atal.data.repositories.PiecesJointesRepository;
 import weltafen.atal.presenters.EntityFormPresenter;
 import weltafen.atal.presenters.RequestCodes;
+import weltafen.atal.utils.HttpDownloadUtility;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -28,10 +29,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
@@ -126,7 +125,7 @@ public class PieceJointePresenter extends EntityFormPresenter<PieceJointe> imple
         File file = getFile(context, pieceJointe);
         JsonHttpRequest jsonHttpRequest = Json.getJson(context, pieceJointe.id, new PiecesJointesRepository(context).getBaseUrl() + "/download");
         try {
-            copy(jsonHttpRequest.getInputStream(), file);
+            HttpDownloadUtility.copy(jsonHttpRequest.getInputStream(), file);
         } catch (IOException e) {
             file.delete();
             throw e;
@@ -274,7 +273,7 @@ public class PieceJointePresenter extends EntityFormPresenter<PieceJointe> imple
         if (input == null) {
             throw new IOException(uri.toString());
         }
-        copy(input, file);
+        HttpDownloadUtility.copy(input, file);
         return file.getName();
     }
 
@@ -284,23 +283,6 @@ public class PieceJointePresenter extends EntityFormPresenter<PieceJointe> imple
     private static File getFile(Context context, PieceJointe pieceJointe) throws UnsupportedEncodingException {
         String nomFichier = pieceJointe.nomDuFichier.substring(pieceJointe.nomDuFichier.lastIndexOf("/") + 1);
         return new File(URLDecoder.decode(context.getFilesDir().getAbsolutePath() + "/" + nomFichier, "UTF8"));
-    }
-
-    private static void copy(InputStream input, File destination) throws IOException {
-        try {
-            OutputStream output = new FileOutputStream(destination);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, read);
-                }
-            } finally {
-                output.close();
-            }
-        } finally {
-            input.close();
-        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import weltafen.atal.data.Json;
 import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.presenters.SimpleFormPresenter;
+import weltafen.atal.utils.HttpDownloadUtility;
 import weltafen.atal.utils.Identifier;
 import weltafen.atal.utils.IntegrityUtils;
 import weltafen.atal.utils.Preferences;
@@ -26,10 +27,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -192,7 +191,7 @@ public class SettingsPresenter extends SimpleFormPresenter implements Serializab
             // Closed so that nothing is written while the file is copied
             DatabaseOpenHelper.getInstance(context).close();
             directory.mkdirs();
-            copy(new FileInputStream(currentDB), dump);
+            HttpDownloadUtility.copy(new FileInputStream(currentDB), dump);
             if (IntegrityUtils.fileToMD5(currentDB.getAbsolutePath()).equals(IntegrityUtils.fileToMD5(dump.getAbsolutePath()))) {
                 Toast.makeText(context, context.getString(R.string.laBaseDeDonneesAEteSauvegardeeDans, dump.getAbsolutePath()), Toast.LENGTH_LONG).show();
                 return;
@@ -224,7 +223,7 @@ public class SettingsPresenter extends SimpleFormPresenter implements Serializab
         File file = new File(context.getFilesDir(), "database_import");
         boolean imported = false;
         try {
-            copy(context.getContentResolver().openInputStream(uri), file);
+            HttpDownloadUtility.copy(context.getContentResolver().openInputStream(uri), file);
             boolean saved = databaseOpenHelper.databaseBackup();
             imported = databaseOpenHelper.tryRestoreDataBase(file.getAbsolutePath());
             if (!imported && saved) {
@@ -247,26 +246,6 @@ public class SettingsPresenter extends SimpleFormPresenter implements Serializab
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == IMPORT_DATABASE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             databaseImport(data.getData());
-        }
-    }
-
-    /**
-     * Both streams are closed, even on failure.
-     */
-    private static void copy(InputStream input, File destination) throws IOException {
-        try {
-            OutputStream output = new FileOutputStream(destination);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, read);
-                }
-            } finally {
-                output.close();
-            }
-        } finally {
-            input.close();
         }
     }
 }
