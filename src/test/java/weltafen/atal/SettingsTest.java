@@ -106,6 +106,21 @@ public class SettingsTest {
         assertEquals(Arrays.asList("Demande de Travaux", "Paramètres"), tuiles(accueil()));
     }
 
+    /** J1, J2: what was typed on the Atal tab is saved after the pager let its page go for the eAtal tab. */
+    @Test
+    public void saisieSurDeuxOnglets() throws Exception {
+        SettingsActivity settings = open(tuile(accueil(), "Paramètres"));
+        type(settings, R.id.settings_atal_editTextWebServicesUrl, "http://127.0.0.1:1/atal");
+        type(settings, R.id.settings_atal_editTextUser, AtalServer.USER);
+        page(settings, 2);
+        type(settings, R.id.settings_eatal_editTextUser, EAtalServer.USER);
+        shadowOf(settings).clickMenuItem(R.id.menuItemSave);
+        SharedPreferences encrypted = EncryptedSharedPrefUtils.getEncryptedSharedPreferences(context);
+        assertEquals("http://127.0.0.1:1/atal", encrypted.getString(Preferences.ENCRYPTED_URL_ATAL, null));
+        assertEquals(AtalServer.USER, encrypted.getString(Preferences.ENCRYPTED_USER_ATAL, null));
+        assertEquals(EAtalServer.USER, encrypted.getString(Preferences.ENCRYPTED_USER_EATAL, null));
+    }
+
     /** J3: the Application tab writes SHARED_PREF_VIEW; the home scan then goes straight to the camera for articles, and the tab shows the stored choices again. */
     @Test
     public void preferencesDeLApplication() throws Exception {

@@ -172,6 +172,20 @@ public abstract class SimpleFormPresenter extends Presenter implements IFormPres
 	}
 
 	/**
+	 * Une nouvelle vue du formulaire (une page de ViewPager par exemple) remplit à son démarrage
+	 * toutes les vues depuis les champs : la saisie des vues déjà affichées y est reprise avant.
+	 */
+	@Override
+	public void onCreateView(IView view) {
+		try {
+			checkData(false);
+		} catch (Exception e) {
+			getActivityHelper().logError(e);
+		}
+		super.onCreateView(view);
+	}
+
+	/**
 	 * Mise en veille de l'activité, après rotation de l'écran par exemple<br />
 	 * Le présenteur est sérialisé dans le bundle s'il est sérialisable
 	 */

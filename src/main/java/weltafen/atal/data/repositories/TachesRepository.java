@@ -539,7 +539,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
                 tableName, " COLLATE UNICODE DESC", getContext().getString(R.string.nouvelleTache),
                 patrimoinesTable.Id, patrimoinesTable.getTableName(),
                 interventionPatrimoineTable.getTableName(), "PatrimoineId",
-                "InterventionId", "CompleteText",
+                "TacheId", "CompleteText",
                 naturesActiviteTable.getTableName(), naturesActiviteTable.Id, "LibelleComplet",
                 typesActiviteTable.getTableName(), typesActiviteTable.Id, "LibelleComplet", getOrderByFromSharedPref(), table.EtatTravaux);
     }
@@ -576,7 +576,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
                 tableName, " COLLATE UNICODE DESC", getContext().getString(R.string.nouvelleTache),
                 patrimoinesTable.Id, patrimoinesTable.getTableName(),
                 interventionPatrimoineTable.getTableName(), "PatrimoineId",
-                "InterventionId", "CompleteText",
+                "TacheId", "CompleteText",
                 heuresAgentTable.getTableName(), "TacheId", "AgentId", parametres.AgentId, "DateRealisation",
                 naturesActiviteTable.getTableName(), naturesActiviteTable.Id, "LibelleComplet",
                 typesActiviteTable.getTableName(), typesActiviteTable.Id, "LibelleComplet", getOrderByFromSharedPref(), table.EtatTravaux);
@@ -654,7 +654,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
                 tableName, " COLLATE UNICODE DESC", getContext().getString(R.string.nouvelleTache),
                 patrimoinesTable.Id, patrimoinesTable.getTableName(),
                 interventionPatrimoineTable.getTableName(), "PatrimoineId",
-                "InterventionId", "CompleteText",
+                "TacheId", "CompleteText",
                 heuresAgentTable.getTableName(), "TacheId", "AgentId", parametres.AgentId, "DateRealisation",
                 naturesActiviteTable.getTableName(), naturesActiviteTable.Id, "LibelleComplet",
                 typesActiviteTable.getTableName(), typesActiviteTable.Id, "LibelleComplet", getOrderByFromSharedPref(), table.EtatTravaux);
@@ -691,7 +691,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
                 tableName, " COLLATE UNICODE DESC",  getContext().getString(R.string.nouvelleTache),
                 patrimoinesTable.Id, patrimoinesTable.getTableName(),
                 interventionPatrimoineTable.getTableName(), "PatrimoineId",
-                "InterventionId", "CompleteText",
+                "TacheId", "CompleteText",
                 naturesActiviteTable.getTableName(), naturesActiviteTable.Id, "LibelleComplet",
                 typesActiviteTable.getTableName(), typesActiviteTable.Id, "LibelleComplet", getOrderByFromSharedPref(), table.EtatTravaux);
     }

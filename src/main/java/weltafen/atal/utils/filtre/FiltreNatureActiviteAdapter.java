@@ -6,7 +6,7 @@ import weltafen.atal.contracts.presenters.IListDataFilter;
 import weltafen.atal.data.filtres.models.FiltreComplet;
 import weltafen.atal.data.filtres.models.FiltreNatureActivite;
 import weltafen.atal.data.filtres.models.TypeFiltre;
-import weltafen.atal.data.models.TypeActivite;
+import weltafen.atal.data.models.NatureActivite;
 import weltafen.atal.data.tables.NaturesActiviteTable;
 import weltafen.atal.views.SpinnerTextView;
 import weltafen.atal.views.ViewHelper;
@@ -71,9 +71,9 @@ public class FiltreNatureActiviteAdapter extends RecyclerView.Adapter<FiltreNatu
 
         // Affichage du filtre chargé
         if (filtre.itemId != null) {
-            // The saved id is resolved to a TypeActivite so its full label can be shown.
-            TypeActivite typeActivite = presenter.loadTypeActivite(filtre.itemId);
-            holder.ctValue.setText(typeActivite.libelleComplet);
+            // The saved id is resolved to a NatureActivite so its full label can be shown.
+            NatureActivite natureActivite = presenter.loadNatureActivite(filtre.itemId);
+            holder.ctValue.setText(natureActivite.libelleComplet);
         } else {
             // Clears text a recycled view may still hold.
             holder.ctValue.setText(null);

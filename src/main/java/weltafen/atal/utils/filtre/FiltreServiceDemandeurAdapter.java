@@ -5,7 +5,7 @@ import weltafen.atal.contracts.presenters.IFilterPresenter;
 import weltafen.atal.data.filtres.models.FiltreComplet;
 import weltafen.atal.data.filtres.models.FiltreServiceDemandeur;
 import weltafen.atal.data.filtres.models.TypeFiltre;
-import weltafen.atal.data.models.TypeActivite;
+import weltafen.atal.data.models.Tiers;
 import weltafen.atal.data.tables.TiersTable;
 import weltafen.atal.views.SpinnerTextView;
 import weltafen.atal.views.ViewHelper;
@@ -75,12 +75,12 @@ public class FiltreServiceDemandeurAdapter extends RecyclerView.Adapter<FiltreSe
             presenter.saveFiltre(filtre);
         });
 
-        // The stored id is turned back into display text through loadTypeActivite. setText(null)
+        // The stored id is turned back into display text through loadTiers. setText(null)
         // clears text a recycled view may still show.
         if(filtre.itemId != null)
         {
-            TypeActivite ta = presenter.loadTypeActivite(filtre.itemId);
-            holder.ctValue.setText(ta.libelleComplet);
+            Tiers t = presenter.loadTiers(filtre.itemId);
+            holder.ctValue.setText(t.nom);
         }
         else holder.ctValue.setText(null);
 

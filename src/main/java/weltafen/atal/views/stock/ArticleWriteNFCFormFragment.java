@@ -90,11 +90,11 @@ public class ArticleWriteNFCFormFragment extends NewStockBaseFragment {
 
         scanArticle.setOnFocusChangeListener((view1, b) -> {
 
-            // On leaving the article field, the id lookup runs first, then a text search on
-            // whatever was typed.
+            // On leaving the article field, the text search on whatever was typed runs first,
+            // then the id lookup.
             if(!b){
-                loadArticle();
                 presenter.tryToFindArticle(scanArticle.getText().toString());
+                loadArticle();
             }
         });
 

@@ -31,13 +31,13 @@ public class SortieSurPretPresenter extends SortieSurStockPresenter<SortieSurPre
     }
 
 	/**
-	 * A new entity gets the localized sortieSurDFRapide label as its description.
+	 * A new entity gets the localized sortieSurPret label as its description.
 	 */
 	@Override
     protected SortieSurPret CreateEntity()
 	{
         SortieSurPret sortieSurPret = new SortieSurPret();
-        sortieSurPret.description = getContext().getString(R.string.sortieSurDFRapide);
+        sortieSurPret.description = getContext().getString(R.string.sortieSurPret);
         return sortieSurPret;
 	}
 }

@@ -91,6 +91,7 @@ public abstract class ListPatrimoineFragmentBase extends AtalFragment implements
         if (!isFirstInit) {
             if (!isGeoloc) {
                 getPresenter().setLocation(null);
+                adapter.location = null;
                 if (equipementFinder != null)
                     equipementFinder.destroyLocationListener();
                 updateCursor();
@@ -436,6 +437,7 @@ public abstract class ListPatrimoineFragmentBase extends AtalFragment implements
         PatrimoineListPresenter presenter = getPresenter();
         if (presenter != null) {
             presenter.setLocation(location);
+            adapter.location = location;
             updateCursor();
             showOrHideTextView();
         }

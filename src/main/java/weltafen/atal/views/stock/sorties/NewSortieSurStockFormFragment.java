@@ -123,12 +123,12 @@ public class NewSortieSurStockFormFragment extends NewStockBaseFragment {
 			loadArticle();
 		}));
 
-		// On focus loss the article is loaded first, then the typed text is matched against the
-		// articles.
+		// On focus loss the typed text is matched against the articles, then the article is
+		// loaded.
 		scanArticle.setOnFocusChangeListener((view, hasfocus) -> {
 			if (!hasfocus) {
-				loadArticle();
 				presenter.tryToFindArticle(scanArticle.getText().toString());
+				loadArticle();
 			}
 		});
 
