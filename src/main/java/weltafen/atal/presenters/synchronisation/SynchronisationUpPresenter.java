@@ -95,9 +95,10 @@ public class SynchronisationUpPresenter extends Presenter implements ISynchroniz
     @Override
     public void onPostExecuteTask(SynchronizationResult result) {
         synchronizationTask = null;
+        // Les demandes de travaux envoyées à eAtal ont reçu leur numéro : elles ne sont plus
+        // gardées, même quand la partie Atal a échoué ensuite
+        new DemandesDeTravauxRepository(getContext()).deleteDITAfterSynchro();
         if (result.hasSynchronized()) {
-            // Les demandes de travaux envoyées à eAtal ont reçu leur numéro : elles ne sont plus gardées
-            new DemandesDeTravauxRepository(getContext()).deleteDITAfterSynchro();
             synchronisationStepMessage = getContext().getString(R.string.termine);
         } else {
             synchronisationStepMessage = null;

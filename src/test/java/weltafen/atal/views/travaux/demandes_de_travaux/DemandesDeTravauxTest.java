@@ -148,6 +148,20 @@ public class DemandesDeTravauxTest {
         assertEquals(0, new DemandesDeTravauxRepository(context).getCursor().getCount());
     }
 
+    /** H3: with an Atal address too, the licence refuses the Atal part; the demandes eAtal took are sent once. */
+    @Test
+    public void demandesEnvoyeesUneFoisMalgreLEchecDAtal() throws Exception {
+        demande("Banc cassé", "Square Monge", "Planche arrachée");
+        demande("Lampadaire éteint", "Rue des Écoles", "Depuis lundi");
+        Robolectric.buildActivity(SynchronisationUpActivity.class, tuile(TypeMenu.EnvoiDesModifications)).setup();
+        Ecrans.attendre();
+        assertEquals(0, new DemandesDeTravauxRepository(context).getCursor().getCount());
+        demande("Tag sur le mur", "Place Monge", "Côté école");
+        Robolectric.buildActivity(SynchronisationUpActivity.class, tuile(TypeMenu.EnvoiDesModifications)).setup();
+        Ecrans.attendre();
+        assertEquals(3, TestServers.eatal.getDemandes().size());
+    }
+
     private long demande(String objet, String lieu, String description) throws Exception {
         DemandesDeTravauxRepository repository = new DemandesDeTravauxRepository(context);
         DemandeDeTravaux demande = repository.load(0L);
