@@ -45,18 +45,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
-import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.BonDeTravaux;
 import weltafen.atal.data.models.EntityState;
-import weltafen.atal.data.models.TauxDeTVA;
-import weltafen.atal.data.models.TypeArticle;
-import weltafen.atal.data.repositories.ArticlesRepository;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
-import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.AProposActivity;
 import weltafen.atal.views.AtalMobileActivity;
@@ -124,19 +118,6 @@ public class HomeTest {
     @Test
     public void rechercheDArticle() throws Exception {
         Synchro.reception(context);
-        TauxDeTVA tva = new TauxDeTVA();
-        tva.id = 1L;
-        tva.taux = new BigDecimal(20);
-        new TauxDeTVARepository(context).save(tva);
-        Article article = new Article();
-        article.id = 601L;
-        article.number = "ART-601";
-        article.libelle = "Siphon PVC 40 mm";
-        article.quantiteEnCommande = BigDecimal.ZERO;
-        article.prixDeVente = BigDecimal.ZERO;
-        article.typeArticle = TypeArticle.Fourniture;
-        article.tauxDeTVAId = 1;
-        new ArticlesRepository(context).save(article);
         AtalMobileActivity home = accueil();
 
         search(home, "ART-601");

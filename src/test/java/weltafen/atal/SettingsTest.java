@@ -89,12 +89,13 @@ public class SettingsTest {
         assertEquals(Arrays.asList("Réception des données", "Paramètres"), tuiles(accueil()));
     }
 
-    /** J2: the eAtal tab saves its address and user; the home then shows Demande de Travaux. */
+    /** J2: the eAtal tab (without the Atal test button) saves its address and user; the home then shows Demande de Travaux. */
     @Test
     public void connexionEAtal() throws Exception {
         EAtalServer eatal = TestServers.eatal = new EAtalServer().start();
         SettingsActivity settings = open(tuile(accueil(), "Paramètres"));
         page(settings, 2);
+        assertNull(find((View) settings.findViewById(R.id.settings_eatal_editTextUser).getParent(), "Tester la connexion"));
         type(settings, R.id.settings_eatal_editTextWebServicesUrl, eatal.getUrl());
         type(settings, R.id.settings_eatal_editTextUser, EAtalServer.USER);
         type(settings, R.id.settings_eatal_editTextPassword, EAtalServer.PASSWORD);

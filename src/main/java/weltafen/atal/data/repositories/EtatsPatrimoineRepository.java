@@ -16,7 +16,7 @@ public class EtatsPatrimoineRepository extends RepositoryEntityBase<EtatPatrimoi
 
     @Override
     public String getEntitiesIdentifier() {
-        return "NatureActivite";
+        return "EtatPatrimoine";
     }
 
     /**

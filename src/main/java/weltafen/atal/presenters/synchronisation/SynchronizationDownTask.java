@@ -6,9 +6,17 @@ import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.Json;
 import weltafen.atal.data.models.MenuId;
 import weltafen.atal.data.models.Parametres;
+import weltafen.atal.data.repositories.ArticlesRepository;
+import weltafen.atal.data.repositories.CaracteristiquesRepository;
+import weltafen.atal.data.repositories.EquipementsRepository;
+import weltafen.atal.data.repositories.EtatsPatrimoineRepository;
+import weltafen.atal.data.repositories.GroupesCaracteristiqueRepository;
 import weltafen.atal.data.repositories.MenusRepository;
+import weltafen.atal.data.repositories.NaturesPatrimoineRepository;
 import weltafen.atal.data.repositories.OperationsRepository;
+import weltafen.atal.data.repositories.PatrimoinesRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
+import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.data.repositories.VehiculesRepository;
 import weltafen.atal.presenters.Presenter;
 import weltafen.atal.presenters.common.ApplicationType;
@@ -134,6 +142,18 @@ public class SynchronizationDownTask extends AsyncTask<Void, Integer, Synchroniz
             List<SynchronizationStep> differentialSteps = new ArrayList<>();
             MenusRepository menusRepository = new MenusRepository(this.context);
             List<SynchronizationStep> steps = SynchronizationUpTask.getSynchronizationSteps(this.context, this.presenter);
+            // Tables that only the reception brings, each before the rows that point at it: the
+            // groupes before the caractéristiques, the natures and états before the patrimoines,
+            // the taux de TVA before the articles.
+            steps.add(indexOf(steps, CaracteristiquesRepository.class), new SynchronizationStep(R.string.caracteristiques, new GroupesCaracteristiqueRepository(this.context)));
+            steps.addAll(indexOf(steps, PatrimoinesRepository.class), Arrays.asList(
+                    new SynchronizationStep(R.string.patrimoine, MenuId.Patrimoine, new NaturesPatrimoineRepository(this.context)),
+                    new SynchronizationStep(R.string.patrimoine, new MenuId[]{MenuId.Patrimoine, MenuId.BonsDeSortie}, new EtatsPatrimoineRepository(this.context))));
+            // Every patrimoine, not only those that the travaux carry, for the list by position
+            steps.add(new SynchronizationStep(R.string.patrimoine, MenuId.Patrimoine, new EquipementsRepository(this.context)));
+            MenuId[] menusArticles = {MenuId.BonsDeTravaux, MenuId.OrdresDeReparation, MenuId.TachesBatiment, MenuId.TachesEspaceVert, MenuId.TachesVoirie, MenuId.BonsDeSortie, MenuId.DemandeFournitureStock};
+            steps.add(new SynchronizationStep(R.string.articles, menusArticles, new TauxDeTVARepository(this.context)));
+            steps.add(new SynchronizationStep(R.string.articles, menusArticles, new ArticlesRepository(this.context)));
             // The utilitaires are only received, last, so that every vehicle whose assignment
             // (Affecte) they set is already written.
             steps.add(new SynchronizationStep(R.string.vehicule, MenuId.OrdresDeReparation, new VehiculesRepository(this.context)));
@@ -186,6 +206,17 @@ public class SynchronizationDownTask extends AsyncTask<Void, Integer, Synchroniz
                 new SettingsRepository(this.context).reset();
             }
         }
+    }
+
+    /**
+     * Position of the first step whose repository is of that class.
+     */
+    private static int indexOf(List<SynchronizationStep> steps, Class<?> repositoryClass) {
+        int index = 0;
+        while (!repositoryClass.isInstance(steps.get(index).repository)) {
+            index++;
+        }
+        return index;
     }
 
     @Override

@@ -270,16 +270,17 @@ public class SynchronizationUpTask extends AsyncTask<Void, Integer, Synchronizat
         steps.add(new SynchronizationStep(R.string.ateliers, new MenuId[]{MenuId.BonsDeTravaux, MenuId.OrdresDeReparation, MenuId.TachesBatiment, MenuId.TachesEspaceVert, MenuId.TachesVoirie}, ateliersRepository));
         steps.add(new SynchronizationStep(R.string.servicesDemandeurs, new MenuId[]{MenuId.Interventions}, servicesDemandeursRepository));
         steps.add(new SynchronizationStep(R.string.elementsDeDeclaratifs, MenuId.Patrimoine, elementsDeclaratifsRepository));
+        // The caractéristiques come before the patrimoines, whose received values point at them.
+        steps.add(new SynchronizationStep(R.string.categoriesDeCaracteristique, new CategoriesCaracteristiqueRepository(context)));
+        steps.add(new SynchronizationStep(R.string.caracteristiquesDeTypeListe, caracteristiqueListesRepository));
+        steps.add(new SynchronizationStep(R.string.caracteristiques, caracteristiquesRepository));
+        steps.add(new SynchronizationStep(R.string.valeursParDefautDesCaracteristiques, new CaracteristiquesValeurDefautRepository(context)));
         // With addPatrimoine false, only these two steps are dropped. The patrimoine attachments
         // and fluid readings steps further down are still added.
         if (addPatrimoine) {
             steps.add(new SynchronizationStep(R.string.patrimoine, MenuId.Patrimoine, patrimoinesRepository));
             steps.add(new SynchronizationStep(R.string.elementsDeDeclaratifs, MenuId.Patrimoine, patrimoineElementDeclaratifRepository));
         }
-        steps.add(new SynchronizationStep(R.string.categoriesDeCaracteristique, new CategoriesCaracteristiqueRepository(context)));
-        steps.add(new SynchronizationStep(R.string.caracteristiquesDeTypeListe, caracteristiqueListesRepository));
-        steps.add(new SynchronizationStep(R.string.caracteristiques, caracteristiquesRepository));
-        steps.add(new SynchronizationStep(R.string.valeursParDefautDesCaracteristiques, new CaracteristiquesValeurDefautRepository(context)));
         steps.add(new SynchronizationStep(R.string.interventions, MenuId.Interventions, interventionsRepository));
         steps.add(new SynchronizationStep(R.string.bonsDeTravaux, MenuId.BonsDeTravaux, bonsDeTravauxRepository));
         steps.add(new SynchronizationStep(R.string.taches, new MenuId[]{MenuId.TachesBatiment, MenuId.TachesEspaceVert, MenuId.TachesVoirie}, tachesRepository));

@@ -35,13 +35,10 @@ import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Intervention;
 import weltafen.atal.data.models.MenuId;
-import weltafen.atal.data.models.NaturePatrimoine;
 import weltafen.atal.data.models.Parametres;
 import weltafen.atal.data.models.TypeMenu;
-import weltafen.atal.data.models.TypePatrimoine;
 import weltafen.atal.data.repositories.InterventionsRepository;
 import weltafen.atal.data.repositories.MenusRepository;
-import weltafen.atal.data.repositories.NaturesPatrimoineRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.data.repositories.VehiculesRepository;
 import weltafen.atal.views.AtalMobileActivity;
@@ -154,11 +151,6 @@ public class SynchronisationTest {
     @Test
     public void photoIsDownloaded() throws Exception {
         Synchro.reception(context);
-        // Référentiel qu'aucune étape ne reçoit
-        NaturePatrimoine nature = new NaturePatrimoine();
-        nature.libelleComplet = "Groupe scolaire";
-        nature.typePatrimoine = TypePatrimoine.Batiment.getValue();
-        new NaturesPatrimoineRepository(context).save(nature);
         Robolectric.buildActivity(EditPatrimoineActivity.class, new Intent(context, EditPatrimoineActivity.class).putExtra("Identifier", 301L)).setup();
         Ecrans.attendre();
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PatrimoinesAtalMobile/photo_301");

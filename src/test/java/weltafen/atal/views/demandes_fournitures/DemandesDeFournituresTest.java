@@ -27,32 +27,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
 import weltafen.atal.data.models.Action;
-import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.DemandeFournitureLigne;
 import weltafen.atal.data.models.Fonction;
 import weltafen.atal.data.models.Magasin;
 import weltafen.atal.data.models.MenuStock;
 import weltafen.atal.data.models.Parametres;
-import weltafen.atal.data.models.TauxDeTVA;
 import weltafen.atal.data.models.TypeAction;
-import weltafen.atal.data.models.TypeArticle;
 import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.ActionsRepository;
-import weltafen.atal.data.repositories.ArticlesRepository;
 import weltafen.atal.data.repositories.DemandeFournitureLigneRepository;
 import weltafen.atal.data.repositories.DemandeFournitureRepository;
 import weltafen.atal.data.repositories.MagasinsRepository;
 import weltafen.atal.data.repositories.MenusStockRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
-import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.common.NFCScanReadActivity;
 import weltafen.atal.views.filtres.Ecrans;
@@ -259,29 +253,13 @@ public class DemandesDeFournituresTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The reference data that no download fills: the right to create DFs, a magasin and two articles. */
+    /** The reference data that only the database import brings: the right to create DFs and a magasin. */
     private void referentiel() throws Exception {
         droitDeCreer(true);
         Magasin magasin = new Magasin();
         magasin.id = 701L;
         magasin.libelle = "Magasin central";
         new MagasinsRepository(context).save(magasin);
-        TauxDeTVA tva = new TauxDeTVA();
-        tva.id = 1L;
-        tva.taux = new BigDecimal("20");
-        new TauxDeTVARepository(context).save(tva);
-        String[] libelles = {"Siphon PVC 40 mm", "Gants de protection"};
-        for (int i = 0; i < libelles.length; i++) {
-            Article article = new Article();
-            article.id = 601L + i;
-            article.libelle = libelles[i];
-            article.number = "ART-" + (601 + i);
-            article.typeArticle = TypeArticle.Fourniture;
-            article.quantiteEnCommande = BigDecimal.ZERO;
-            article.prixDeVente = BigDecimal.ONE;
-            article.tauxDeTVAId = 1;
-            new ArticlesRepository(context).save(article);
-        }
     }
 
     private void droitDeCreer(boolean valeur) throws Exception {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,11 +120,7 @@ public class FiltresTest {
         Activity liste = tuile(TypeMenu.DemandeDeFournitures);
         Activity filtre = ouvrirFiltre(liste);
         texte("gants").accept(ajouterCritere(filtre, "Objet"));
-        assertTrue(shadowOf(filtre).clickMenuItem(R.id.menuItemSave));
-        AlertDialog nom = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(nom).getView()).setText("Mes gants");
-        nom.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        enregistrer(filtre, "Mes gants");
 
         // the saved filters tab shows it, selected
         ListView enregistres = fragment(filtre, FiltreBaseListFragment.class).getListView();
@@ -160,6 +157,21 @@ public class FiltresTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, enregistres.getCount());
         assertEquals(1, DatabaseFiltre.getInstance(context).filtreCompletDAO().getListFiltresCompletsByType(TypeFiltreComplet.DF.getId()).size());
+    }
+
+    /** I2: a saved filter on a nature d'activité and a service demandeur shows their names again when edited. */
+    @Test
+    public void natureEtServiceDemandeurEnregistres() throws Exception {
+        Activity filtre = ouvrirFiltre(tuile(TypeMenu.Interventions));
+        choisir(ajouterCritere(filtre, "Nature d'activité"), "Dépan");
+        choisir(ajouterCritere(filtre, "Service demandeur"), "écoles");
+        enregistrer(filtre, "Dépannages des écoles");
+
+        ListView enregistres = fragment(filtre, FiltreBaseListFragment.class).getListView();
+        clic(enregistres.getChildAt(0).findViewById(R.id.filtre_row_imageButtonEdit));
+        Activity edition = start(shadowOf(filtre).getNextStartedActivityForResult().intent);
+        assertEquals("Dépannage", choix(carte(edition, "Nature d'activité")).getText().toString());
+        assertEquals("Service des écoles", choix(carte(edition, "Service demandeur")).getText().toString());
     }
 
     /** I3: on opening a list, the "mes" filter and the last filter apply as the preferences say. */
@@ -230,6 +242,11 @@ public class FiltresTest {
         assertTrue(titre, index >= 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
         shadowOf(Looper.getMainLooper()).idle();
+        return carte(filtre, titre);
+    }
+
+    /** The values of the card with this title, opened. */
+    private static RecyclerView carte(Activity filtre, String titre) {
         RecyclerView cartes = filtre.findViewById(R.id.filtre_recyclerview);
         for (int i = 0; i < cartes.getAdapter().getItemCount(); i++) {
             cartes.scrollToPosition(i);
@@ -245,6 +262,30 @@ public class FiltresTest {
             }
         }
         throw new AssertionError(titre);
+    }
+
+    /** Menu Enregistrer: the current filter saved under this name. */
+    private static void enregistrer(Activity filtre, String nom) {
+        assertTrue(shadowOf(filtre).clickMenuItem(R.id.menuItemSave));
+        AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialogue).getView()).setText(nom);
+        dialogue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The autocomplete field of a card. */
+    private static AutoCompleteTextView choix(RecyclerView valeurs) {
+        return valeurs.getChildAt(0).findViewById(R.id.filter_autocomplete);
+    }
+
+    /** Types in the card's autocomplete field and picks its first suggestion. */
+    private static void choisir(RecyclerView valeurs, String saisie) throws InterruptedException {
+        AutoCompleteTextView champ = choix(valeurs);
+        champ.requestFocus();
+        champ.setText(saisie);
+        waitFor(() -> champ.getAdapter().getCount() > 0);
+        champ.getOnItemClickListener().onItemClick(null, null, 0, champ.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** OK on the current filter; its result goes back to the list. */

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,10 +123,11 @@ public class CaracteristiquesTest {
         assertTrue(valeurTexte(ligne(activity, "Plan")).startsWith("photo_"));
     }
 
-    /** E9: on an élément, menu Nouvel élément adds an élément déclaratif under it. */
+    /** E9: on an élément, its état among those received; menu Nouvel élément adds an élément déclaratif under it. */
     @Test
     public void nouvelElement() throws Exception {
         ReadOnlyPatrimoineCaracteristiquesActivity activity = lectureDe(304L);
+        assertEquals("Bon état", ((TextView) ((Spinner) activity.findViewById(R.id.caracteristiques_form_spinnerEtat)).getSelectedView()).getText().toString());
         menu(activity, R.id.menuItemNew);
         ListView elements = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         click(elements.getAdapter().getView(0, null, elements));

@@ -35,8 +35,6 @@ import java.util.function.BooleanSupplier;
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
 import weltafen.atal.data.DatabaseOpenHelper;
-import weltafen.atal.data.models.NaturePatrimoine;
-import weltafen.atal.data.repositories.NaturesPatrimoineRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.utils.DataNavDrawer;
 import weltafen.atal.utils.ItemMenu;
@@ -61,7 +59,6 @@ final class Ecrans {
         Preferences.prefView = null;
         TestServers.startAndConfigure();
         Synchro.reception(RuntimeEnvironment.getApplication());
-        natures();
         AtalMobileActivity home = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
         GridView grid = home.findViewById(R.id.main_grid_view);
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
@@ -76,20 +73,6 @@ final class Ecrans {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-    }
-
-    /** Reference data that no download step fills: the natures of patrimoine. */
-    private static void natures() throws Exception {
-        NaturesPatrimoineRepository repository = new NaturesPatrimoineRepository(RuntimeEnvironment.getApplication());
-        String[] libelles = {"Enseignement", "Parc urbain", "Voie communale", "Véhicule léger"};
-        int[] types = {1, 2, 4, 8};
-        for (int i = 0; i < types.length; i++) {
-            NaturePatrimoine nature = new NaturePatrimoine();
-            nature.id = 901L + i;
-            nature.libelleComplet = libelles[i];
-            nature.typePatrimoine = types[i];
-            repository.save(nature);
-        }
     }
 
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,16 +85,18 @@ public class EditPatrimoineTest {
         assertEquals(EntityState.Unchanged, new PatrimoinesRepository(activity).load(301L).entityState);
     }
 
-    /** E7: each type of patrimoine has its own data-binding form. */
+    /** E7: each type of patrimoine has its own data-binding form, with the natures of its type that the reception brings. */
     @Test
     public void formulaires() throws Exception {
         PatrimoineActivity list = releve();
         long[] ids = {301, 302, 303, 306};
         String[] libelles = {"Groupe scolaire Jean Macé", "Parc de la Tête d'Or", "Renault Kangoo", "Rue de la République"};
+        String[] natures = {"Groupe scolaire", "Parc", "Véhicule léger", "Voie communale"};
         for (int i = 0; i < ids.length; i++) {
             EditPatrimoineActivity activity = start(EditPatrimoineActivity.class,
                     new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", ids[i]));
             assertEquals(libelles[i], ((TextView) activity.findViewById(R.id.patrimoine_edit_editTextLibelle)).getText().toString());
+            assertEquals(natures[i], ((Spinner) activity.findViewById(R.id.patrimoine_edit_spinnerNaturePatrimoine)).getSelectedItem().toString());
         }
     }
 

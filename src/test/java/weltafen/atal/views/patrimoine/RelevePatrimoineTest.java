@@ -108,7 +108,7 @@ public class RelevePatrimoineTest {
         assertEquals(View.VISIBLE, tablette.findViewById(R.id.patrimoine_rcv_hori).getVisibility());
     }
 
-    /** E2: "Géolocalisation" lists the patrimoines near the GPS position. */
+    /** E2: "Géolocalisation" lists the patrimoines near the GPS position, the nearest first, with those no travaux carry; each row shows its distance. */
     @Test
     public void autourDeMoi() throws Exception {
         PatrimoineActivity activity = releve();
@@ -123,8 +123,12 @@ public class RelevePatrimoineTest {
         click(activity.findViewById(R.id.extended_fab));
         click(activity.findViewById(R.id.fab_localisation));
         RecyclerView rcv = activity.findViewById(R.id.patrimoine_rcv);
-        waitUntil(() -> rcv.getAdapter() != null && rcv.getChildCount() == 1);
+        waitUntil(() -> rcv.getAdapter() != null && rcv.getChildCount() == 2);
         assertEquals("Groupe scolaire Jean Macé", text(rcv, 0));
+        assertEquals("Rue de la République", text(rcv, 1));
+        TextView distance = rcv.getChildAt(0).findViewById(R.id.patrimoine_txt_distance);
+        assertEquals(View.VISIBLE, distance.getVisibility());
+        assertEquals("27 m", distance.getText().toString());
     }
 
     /** E3: exact search by code: typed (suggestion chosen), barcode scanned, NFC tag read (L5). */

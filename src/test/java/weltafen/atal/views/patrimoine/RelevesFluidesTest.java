@@ -26,7 +26,6 @@ import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.FFReleve;
 import weltafen.atal.data.repositories.FFReleveRepository;
-import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.patrimoine.releves_fluides.ReleveFluideNewActivity;
 import weltafen.atal.views.patrimoine.releves_fluides.RelevesFluidesListActivity;
 
@@ -52,12 +51,6 @@ public class RelevesFluidesTest {
         DatabaseOpenHelper.getInstance(list).getWritableDatabase().execSQL(
                 "INSERT INTO FFConsommationType (_id, FFNatureTarificationId, Libelle, UniteDeConsommation, Ordre, Valide) VALUES (171, 161, 'Eau froide', 'm³', 1, 1)");
 
-        // à la première réception, les valeurs du compteur arrivent avec lui, avant les
-        // caractéristiques, et la clé étrangère les refuse : le compteur, modifié sur le serveur,
-        // est reçu de nouveau
-        Thread.sleep(5);
-        TestServers.atal.save("PatrimoineMobile", TestServers.atal.getRow("PatrimoineMobile", 305));
-        Synchro.reception(list);
         EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class,
                 new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", 301L));
         menu(fiche, R.id.menuItemReleveFluide);

@@ -153,11 +153,12 @@ public class StockDiversTest extends StockTestBase {
         assertEquals(4f, operation.qte, 0);
     }
 
-    /** The article reference goes to the NFC writing screen. */
+    /** G34: the typed article shows its description, and its reference goes to the NFC writing screen. */
     @Test
     public void ecriturePuceNFC() {
         Activity form = choose(stockHome(), R.string.ecritureDeLaPuceNFCRFID);
         renseigner(form, R.id.write_nfc_form_scan_edit_text_article, "ART-601");
+        assertEquals("Siphon PVC 40 mm", ((TextView) form.findViewById(R.id.write_nfc_form_scan_description)).getText().toString());
         menu(form, R.id.menuItemSave);
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals(NFCScanWriteActivity.class.getName(), intent.getComponent().getClassName());

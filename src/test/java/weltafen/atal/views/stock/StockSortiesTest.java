@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,6 +47,21 @@ public class StockSortiesTest extends StockTestBase {
         assertEquals(SIPHON, recue.get("ArtId").getAsLong());
         assertEquals(2f, recue.get("Qte").getAsFloat(), 0);
         assertEquals(MAGASIN, recue.get("MagasinId").getAsLong());
+    }
+
+    /** G2: a typed article shows its description and localisation as soon as the field is left; the sortie keeps them. */
+    @Test
+    public void articleSaisi() {
+        Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurBT);
+        saisir(form, R.id.sortie_sur_stock_editTextNumero, "BT2024-00001");
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
+        String description = "Siphon PVC 40 mm - (Quantité en stock : 10.0)";
+        assertEquals(description, ((TextView) form.findViewById(R.id.sortie_sur_stock_editTextDescription)).getText().toString());
+        assertEquals(801, ((Spinner) form.findViewById(R.id.sortie_sur_stock_spinnerLocalisation)).getSelectedItemId());
+        menu(form, R.id.menuItemSaveAndQuit);
+        Operation operation = operation(TypeOperation.SBT);
+        assertEquals(description, operation.artDescription);
+        assertEquals(Long.valueOf(801), operation.codeAm);
     }
 
     /** An unknown article: the lookup says so, and validating keeps the form open with the code's message. */
@@ -110,6 +126,7 @@ public class StockSortiesTest extends StockTestBase {
         sortie(R.string.sortieSurBTRapide, "CH-12", TypeOperation.SBTR);
     }
 
+    /** G9: the numéro d'inventaire gives the quantity 1; the sortie is described as a sortie sur prêt. */
     @Test
     public void sortieSurPret() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurPret);
@@ -121,6 +138,7 @@ public class StockSortiesTest extends StockTestBase {
         assertEquals("INV-0901", operation.numInv);
         assertEquals(Long.valueOf(901), operation.id2);
         assertEquals(1f, operation.qte, 0);
+        assertEquals("Sortie sur prêt", operation.description);
     }
 
     @Test

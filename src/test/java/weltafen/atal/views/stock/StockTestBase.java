@@ -38,38 +38,33 @@ import weltafen.atal.R;
 import weltafen.atal.TestServers;
 import weltafen.atal.contracts.data.repositories.IRepositoryEntityBaseGeneric;
 import weltafen.atal.data.DatabaseOpenHelper;
-import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.ArticleMagasin;
 import weltafen.atal.data.models.CauseRebut;
 import weltafen.atal.data.models.EntityBase;
 import weltafen.atal.data.models.Magasin;
 import weltafen.atal.data.models.MenuStock;
-import weltafen.atal.data.models.NatureArticle;
 import weltafen.atal.data.models.Parametres;
-import weltafen.atal.data.models.TauxDeTVA;
-import weltafen.atal.data.models.TypeArticle;
 import weltafen.atal.data.models.TypeMenu;
 import weltafen.atal.data.models.TypePatrimoine;
 import weltafen.atal.data.models.operations.Operation;
 import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.ArticleMagasinRepository;
-import weltafen.atal.data.repositories.ArticlesRepository;
 import weltafen.atal.data.repositories.CauseRebutRepository;
 import weltafen.atal.data.repositories.MagasinsRepository;
 import weltafen.atal.data.repositories.MenusStockRepository;
 import weltafen.atal.data.repositories.OperationsRepository;
 import weltafen.atal.data.repositories.PatrimoinesRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
-import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.utils.ItemMenu;
 import weltafen.atal.views.AtalMobileActivity;
 
 /**
- * Stock jobs start behind the reception (licence check passed by calling what follows it), with the
- * reference data no download fills put in the local DB through the app's repositories: taux de
- * TVA, magasins, articles and their stock per magasin, a perceuse under two numéros d'inventaire,
- * the enabled stock menus, a cause de rebut, and the agent marked magasinier. Helpers walk from the home's Stock tile through the menus as a user does.
+ * Stock jobs start behind the reception (licence check passed by calling what follows it), which
+ * brings the articles and taux de TVA, with the reference data that only the database import
+ * brings put in the local DB through the app's repositories: magasins, the stock of the articles
+ * per magasin, a perceuse under two numéros d'inventaire, the enabled stock menus, a cause de
+ * rebut, and the agent marked magasinier. Helpers walk from the home's Stock tile through the menus as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StockTestBase {
@@ -84,16 +79,10 @@ public abstract class StockTestBase {
         TestServers.startAndConfigure();
         Synchro.reception(context);
 
-        TauxDeTVA tva = new TauxDeTVA();
-        tva.id = 1L;
-        tva.taux = new BigDecimal(20);
-        put(new TauxDeTVARepository(context), tva);
         magasin(MAGASIN, "Magasin central");
         magasin(MAGASIN_ANNEXE, "Magasin annexe");
-        article(SIPHON, "ART-601", "Siphon PVC 40 mm", NatureArticle.Consommable);
         stock(801, SIPHON, MAGASIN, "Allée A");
         stock(803, SIPHON, MAGASIN_ANNEXE, "Étagère 1");
-        article(PERCEUSE, "ART-603", "Perceuse 18 V", NatureArticle.Outillage);
         stock(804, PERCEUSE, MAGASIN, "Allée C");
         numeroInventaire(901, PERCEUSE, 804, "INV-0901");
         numeroInventaire(902, PERCEUSE, 804, "INV-0902");
@@ -130,21 +119,6 @@ public abstract class StockTestBase {
         magasin.libelle = libelle;
         magasin.number = id;
         put(new MagasinsRepository(context), magasin);
-    }
-
-    protected Article article(long id, String number, String libelle, NatureArticle nature) throws Exception {
-        Article article = new Article();
-        article.id = id;
-        article.number = number;
-        article.libelle = libelle;
-        article.codeNatureArticle = nature.getValue();
-        article.typeArticle = TypeArticle.Fourniture;
-        article.prixDeVente = article.quantiteEnCommande = BigDecimal.ZERO;
-        article.uniteDeGestion = "U";
-        article.tauxDeTVAId = 1;
-        article.fPret = nature == NatureArticle.Outillage;
-        put(new ArticlesRepository(context), article);
-        return article;
     }
 
     /**

@@ -9,6 +9,7 @@ import static weltafen.atal.views.travaux.bons_de_travaux.Ecrans.*;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,11 +40,9 @@ import weltafen.atal.data.models.BonDeTravaux;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.HeureAgent;
 import weltafen.atal.data.models.Parametres;
-import weltafen.atal.data.models.TauxDeTVA;
 import weltafen.atal.data.models.TypeTri;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
-import weltafen.atal.data.repositories.TauxDeTVARepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.DurationPicker;
@@ -297,19 +295,19 @@ public class BonsDeTravauxTest {
         assertEquals(2f, recues.get(1).get("NombreForfaits").getAsFloat(), 0);
     }
 
-    /** A7: a divers fourniture typed in, with its price and the TVA rate (reference data). */
+    /** A7: a divers fourniture typed in, with its price and the TVA rate that the reception brings. */
     @Test
     public void diversFournitures() throws Exception {
-        TauxDeTVA tva = new TauxDeTVA();
-        tva.id = 1L;
-        tva.taux = new BigDecimal("20");
-        new TauxDeTVARepository(context).save(tva);
         EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));
         menuOnglet(edition, 3, R.id.divers_fournitures_menuItemNew);
         pourResultat(edition, DiversFournitureEditActivity.class, ecran -> {
             saisir(ecran, R.id.divers_fourniture_editTextArticle, "Joint de robinet");
             saisir(ecran, R.id.divers_fourniture_editTextQuantiteDemandee, "2");
             saisir(ecran, R.id.divers_fourniture_editTextPrix, "3.5");
+            Spinner tva = ecran.findViewById(R.id.divers_fourniture_spinnerTVA);
+            assertEquals(2, tva.getCount());
+            tva.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
             clic(ecran, R.id.menuItemOk);
         });
         assertEquals(2, lignes(onglet(edition, 3)));
@@ -320,6 +318,6 @@ public class BonsDeTravauxTest {
         assertEquals(211, recues.get(0).get("BonDeTravauxId").getAsLong());
         assertEquals(2f, recues.get(0).get("Quantite").getAsFloat(), 0);
         assertEquals(3.5f, recues.get(0).get("MontantUnitaireHT").getAsFloat(), 0);
-        assertEquals(20f, recues.get(0).get("TauxDeTVA").getAsFloat(), 0);
+        assertEquals(0.2f, recues.get(0).get("TauxDeTVA").getAsFloat(), 0);
     }
 }

@@ -72,7 +72,7 @@ public class TachesTest {
         TestServers.eatal = null;
     }
 
-    /** C1: each tile lists its domain; search, état legend, "Mes tâches", sort and the filter screen. */
+    /** C1: each tile lists its domain; search (objet, équipement), état legend, "Mes tâches", sort and the filter screen. */
     @Test
     public void listeRechercheFiltreTri() throws Exception {
         int[] attendues = {2, 1, 1};
@@ -107,6 +107,9 @@ public class TachesTest {
         recherche.setIconified(false);
         recherche.setQuery("néons", true);
         Ecran.attendre(() -> Ecran.objets(liste).equals(List.of("Remplacement des néons")));
+        // le nom de l'équipement trouve sa tâche
+        recherche.setQuery("Jean Macé", true);
+        Ecran.attendre(() -> Ecran.objets(liste).equals(List.of("Peinture du préau")));
 
         assertTrue(Ecran.menu(batiment, R.id.menuItemFilter));
         assertEquals(TachesFiltreActivity.class.getName(), shadowOf(batiment).getNextStartedActivity().getComponent().getClassName());
