@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -180,12 +181,38 @@ public class SettingsTest {
         bon.descriptionDesTravaux = "Changé après la sauvegarde";
         bons.save(bon);
 
+        importer(settings, dump);
+        assertEquals("Remplacer le siphon", new BonsDeTravauxRepository(context).load(211L).descriptionDesTravaux);
+    }
+
+    /** J5: a dump that makes the user a magasinier brings the Stock tile at once, and the next reception keeps it. */
+    @Test
+    public void importDesParametresDUnMagasinier() throws Exception {
+        TestServers.startAndConfigure();
+        Synchro.reception(context);
+        AtalMobileActivity home = accueil();
+        assertFalse(tuiles(home).contains("Stock"));
+        SettingsActivity settings = open(tiroir(home, R.id.menuItemSettings));
+        page(settings, 1);
+        click(settings, "Exporter la base de données");
+        File dump = new File(ShadowToast.getTextOfLatestToast().substring("La base de données a été sauvegardée dans ".length()));
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dump.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE Parametres SET IsAgentMagasinier = 1");
+        }
+
+        importer(settings, dump);
+        assertTrue(tuiles(accueil()).contains("Stock"));
+        Synchro.reception(context);
+        assertTrue(tuiles(accueil()).contains("Stock"));
+    }
+
+    /** Chooses the file in the picker that "Importer la base de données" opens. */
+    private static void importer(SettingsActivity settings, File dump) {
         click(settings, "Importer la base de données");
         Intent chooser = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(dump)));
         assertEquals("La base de données a été importée", ShadowToast.getTextOfLatestToast());
-        assertEquals("Remplacer le siphon", new BonsDeTravauxRepository(context).load(211L).descriptionDesTravaux);
     }
 
     private static SettingsActivity open(Intent intent) {

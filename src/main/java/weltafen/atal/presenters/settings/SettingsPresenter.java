@@ -236,6 +236,8 @@ public class SettingsPresenter extends SimpleFormPresenter implements Serializab
         }
 
         if (imported) {
+            // The settings cached from the replaced database are read again from the imported one
+            new SettingsRepository(context).reset();
             Toast.makeText(context, R.string.laBaseDeDonneesAEteImportee, Toast.LENGTH_LONG).show();
         } else {
             getActivityHelper().showError(R.string.lImportDeLaBaseDeDonneesAEchoue);

@@ -161,7 +161,12 @@ public class EditPatrimoineFormFragment extends AtalFormFragment {
                 NaturePatrimoine nature = new NaturePatrimoine();
                 nature.id = cursor.getLong(0);
                 nature.libelleComplet = cursor.getString(1);
-                if (!naturesPatrimoine.contains(nature)) {
+                // NaturePatrimoine has no equals, so the listed natures are matched by id
+                boolean listed = false;
+                for (NaturePatrimoine listedNature : naturesPatrimoine) {
+                    listed |= listedNature.id.equals(nature.id);
+                }
+                if (!listed) {
                     naturesPatrimoine.add(nature);
                 }
             }

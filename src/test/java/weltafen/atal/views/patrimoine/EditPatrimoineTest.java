@@ -85,7 +85,7 @@ public class EditPatrimoineTest {
         assertEquals(EntityState.Unchanged, new PatrimoinesRepository(activity).load(301L).entityState);
     }
 
-    /** E7: each type of patrimoine has its own data-binding form, with the natures of its type that the reception brings. */
+    /** E7: each type of patrimoine has its own data-binding form, with the natures of its type that the reception brings, its own listed once. */
     @Test
     public void formulaires() throws Exception {
         PatrimoineActivity list = releve();
@@ -96,7 +96,12 @@ public class EditPatrimoineTest {
             EditPatrimoineActivity activity = start(EditPatrimoineActivity.class,
                     new Intent(list, EditPatrimoineActivity.class).putExtra("Identifier", ids[i]));
             assertEquals(libelles[i], ((TextView) activity.findViewById(R.id.patrimoine_edit_editTextLibelle)).getText().toString());
-            assertEquals(natures[i], ((Spinner) activity.findViewById(R.id.patrimoine_edit_spinnerNaturePatrimoine)).getSelectedItem().toString());
+            Spinner nature = activity.findViewById(R.id.patrimoine_edit_spinnerNaturePatrimoine);
+            assertEquals(natures[i], nature.getSelectedItem().toString());
+            // la nature du patrimoine n'est listée qu'une fois
+            for (int j = 0; j < nature.getCount(); j++)
+                if (j != nature.getSelectedItemPosition())
+                    assertNotEquals(natures[i], nature.getItemAtPosition(j).toString());
         }
     }
 
