@@ -171,9 +171,7 @@ public class SettingsTest {
         AtalMobileActivity home = accueil();
         SettingsActivity settings = open(tiroir(home, R.id.menuItemSettings));
         page(settings, 1);
-        click(settings, "Exporter la base de données");
-        String toast = ShadowToast.getTextOfLatestToast();
-        File dump = new File(toast.substring("La base de données a été sauvegardée dans ".length()));
+        File dump = exporter(settings);
         assertTrue(dump.getName().startsWith("AtalDb_") && dump.length() > 0);
 
         BonsDeTravauxRepository bons = new BonsDeTravauxRepository(context);
@@ -194,8 +192,7 @@ public class SettingsTest {
         assertFalse(tuiles(home).contains("Stock"));
         SettingsActivity settings = open(tiroir(home, R.id.menuItemSettings));
         page(settings, 1);
-        click(settings, "Exporter la base de données");
-        File dump = new File(ShadowToast.getTextOfLatestToast().substring("La base de données a été sauvegardée dans ".length()));
+        File dump = exporter(settings);
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dump.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
             db.execSQL("UPDATE Parametres SET IsAgentMagasinier = 1");
         }
@@ -204,6 +201,12 @@ public class SettingsTest {
         assertTrue(tuiles(accueil()).contains("Stock"));
         Synchro.reception(context);
         assertTrue(tuiles(accueil()).contains("Stock"));
+    }
+
+    /** Taps "Exporter la base de données" and returns the dump that its toast names. */
+    private static File exporter(SettingsActivity settings) {
+        click(settings, "Exporter la base de données");
+        return new File(ShadowToast.getTextOfLatestToast().substring("La base de données a été sauvegardée dans ".length()));
     }
 
     /** Chooses the file in the picker that "Importer la base de données" opens. */
