@@ -462,8 +462,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 									+ "FROM PiecesJointesOld pj "
 									+ "LEFT JOIN %3$s r ON r.%4$s = pj.RessourceId "
 									+ "WHERE pj.TypeRessource = %5$s AND r.%4$s IS NOT NULL",
-							associationTable, "_id", associationTable,
-							entityPrimaryKeyName, entityType));
+							associationTable, "_id", entityTable,
+							"_id", entityType));
 		}
 
 		@Override
@@ -616,7 +616,6 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 									+ "NbHeures NUMERIC NOT NULL, "
 									+ "NbKm INTEGER NOT NULL, "
 									+ "NbKmSupplementaires INTEGER NOT NULL, "
-									+ "NbForfaits NUMERIC NOT NULL, "
 									+ "CoutHoraire NUMERIC NOT NULL, "
 									+ "CoutKmNormal NUMERIC NOT NULL, "
 									+ "CoutKmSupplementaire v NOT NULL, "
@@ -626,7 +625,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 									+ "REFERENCES BonsDeTravaux ON UPDATE CASCADE ON DELETE CASCADE, "
 									+ "OrdreDeReparationId INTEGER REFERENCES "
 									+ "OrdresDeReparation ON UPDATE CASCADE ON DELETE CASCADE, "
-									+ "TacheId INTEGER REFERENCES Taches ON UPDATE CASCADE ON DELETE CASCADE"
+									+ "TacheId INTEGER REFERENCES Taches ON UPDATE CASCADE ON DELETE CASCADE, "
+									+ "NbForfaits NUMERIC NOT NULL"
 									+ ")' WHERE NAME = 'HeuresVehicule'");
 
 			db.execSQL("PRAGMA writable_schema = 0");
@@ -2810,14 +2810,14 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			boolean copied = false;
 
 			try {
+				// The helper is closed before copying, so no open connection writes into the
+				// file while it is being replaced.
+				db.closeDb();
 				// Opening this stream truncates the live database file at once. From here on, a
 				// failure leaves it empty or partial, and the method reports false.
 				FileChannel dst = new FileOutputStream(currentDB).getChannel();
 
 				try {
-					// The helper is closed before copying, so no open connection writes into the
-					// file while it is being replaced.
-					db.closeDb();
 					dst.transferFrom(src, 0, src.size());
 					copied = true;
 				} catch (Exception e)  {
@@ -2912,10 +2912,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			boolean copied = false;
 
 			try {
+				db.closeDb();
 				FileChannel dst = new FileOutputStream(currentDB).getChannel();
 
 				try {
-					db.closeDb();
 					dst.transferFrom(src, 0, src.size());
 					copied = true;
 				} catch (Exception e)  {
