@@ -136,14 +136,12 @@ public class EAtalHttpTransportSE extends HttpTransportSE {
             }
             
         } catch (IOException exception) {
-        	// On error, a gzip body is read from the regular input stream and a plain one from the
-        	// error stream. If opening it fails, the original exception is rethrown.
+        	// On error, the body is read from the error stream, gzip-decompressed when the reply says
+        	// so. If opening it fails, the original exception is rethrown.
         	if(streamReadBufferSize > 0) {
         		try {
         			if(isGzipStream) {
-                        is = new GZIPInputStream(new BufferedInputStream(connection.openInputStream(), streamReadBufferSize));
-                    	String errorMsg = convertInputStreamToString(is);
-                    	errorMsg = errorMsg.toLowerCase(Locale.ROOT);
+                        is = new GZIPInputStream(new BufferedInputStream(connection.getErrorStream(), streamReadBufferSize));
 					}
 					else {
 	        			is = new BufferedInputStream(connection.getErrorStream(), streamReadBufferSize);		        		
@@ -153,8 +151,8 @@ public class EAtalHttpTransportSE extends HttpTransportSE {
 				}
         	}
         	// une erreur HTTP sans contenu xml n'est pas analysée : on la propage
-        	if((exception instanceof HttpResponseException) 
-    			&& !isXmlClientErrorMessage){
+        	if(!(exception instanceof HttpResponseException) 
+    			|| !isXmlClientErrorMessage || is == null){
         		// In debug mode the error body is still captured into responseDump before the
         		// exception propagates.
         		if(this.debug && is != null) {
@@ -165,10 +163,11 @@ public class EAtalHttpTransportSE extends HttpTransportSE {
         	}
         }
         // Reached on success, and also for an HTTP error whose body is XML, so the envelope
-        // receives the SOAP fault.
-        InputStream responseStream = is;
-        InputStream buffered = this.debug? this.readDebug(responseStream, streamReadBufferSize, cacheFile) : responseStream;
-        this.parseResponse(envelope, buffered, returnedHeaders);
+        // receives the SOAP fault. A success with no body (Content-Length 0) is not parsed.
+        if (is != null) {
+            InputStream buffered = this.debug? this.readDebug(is, streamReadBufferSize, cacheFile) : is;
+            this.parseResponse(envelope, buffered, returnedHeaders);
+        }
         connection.disconnect();
         return returnedHeaders;
     }
@@ -196,29 +195,38 @@ public class EAtalHttpTransportSE extends HttpTransportSE {
      */
     private InputStream readDebug(InputStream is, int len, File cacheFile) throws IOException {
         OutputStream bos;
+        ByteArrayOutputStream dump = null;
         if(cacheFile != null) {
             bos = new FileOutputStream(cacheFile);
+            dump = new ByteArrayOutputStream();
         }
         else{
             bos = new ByteArrayOutputStream(len <= 0? 262144 : len);
         }
         byte[] buf = new byte[256];
 
-        while(true) {
-            int rd = is.read(buf, 0, 256);
-            if(rd == -1) {
-                bos.flush();
-                if (bos instanceof ByteArrayOutputStream) {
-                    buf = ((ByteArrayOutputStream)bos).toByteArray();
+        try {
+            while(true) {
+                int rd = is.read(buf, 0, 256);
+                if(rd == -1) {
+                    bos.flush();
+                    if (bos instanceof ByteArrayOutputStream) {
+                        buf = ((ByteArrayOutputStream)bos).toByteArray();
+                    }
+                    this.responseDump = new String(dump != null ? dump.toByteArray() : buf);
+                    is.close();
+                    return cacheFile != null
+                            ? new FileInputStream(cacheFile)
+                            : new ByteArrayInputStream(buf);
                 }
-                this.responseDump = new String(buf);
-                is.close();
-                return cacheFile != null
-                        ? new FileInputStream(cacheFile)
-                        : new ByteArrayInputStream(buf);
-            }
 
-            bos.write(buf, 0, rd);
+                bos.write(buf, 0, rd);
+                if (dump != null) {
+                    dump.write(buf, 0, rd);
+                }
+            }
+        } finally {
+            bos.close();
         }
     }
 
