@@ -35,7 +35,15 @@ public final class Json {
 	 */
 	public static JsonHttpRequest getJson(Context context, Long id, String serviceUrl) throws IOException, HttpException, URISyntaxException {
 		JsonHttpRequest jsonHttpRequest = CreateJsonHttpRequest(context, id, HTTPQueryType.GET, serviceUrl, null, -1);
-		jsonHttpRequest.checkResponse();
+		boolean checked = false;
+		try {
+			jsonHttpRequest.checkResponse();
+			checked = true;
+		} finally {
+			if (!checked && jsonHttpRequest != null) {
+				jsonHttpRequest.close();
+			}
+		}
         return jsonHttpRequest;
 	}
 
@@ -237,7 +245,11 @@ public final class Json {
                 outputStream.close();
             }
         }
-        return checkResponse(jsonHttpRequest);
+        try {
+            return checkResponse(jsonHttpRequest);
+        } finally {
+            jsonHttpRequest.close();
+        }
     }
 
     /**
@@ -275,6 +287,10 @@ public final class Json {
         finally {
             outputStream.close();
         }
-        return checkResponse(jsonHttpRequest);
+        try {
+            return checkResponse(jsonHttpRequest);
+        } finally {
+            jsonHttpRequest.close();
+        }
 	}
 }
