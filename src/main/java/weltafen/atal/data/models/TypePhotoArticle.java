@@ -28,6 +28,9 @@ public enum TypePhotoArticle {
      * starts the description wins. Returns null when no code matches.
      */
     public static TypePhotoArticle getTypePhotoArticle(String description) {
+        if (description.isEmpty()) {
+            return null;
+        }
         for (TypePhotoArticle type : TypePhotoArticle.values()) {
             Character c = description.charAt(0);
             if (description.startsWith(type.typePhoto)) {
