@@ -50,7 +50,7 @@ public class BonInventaireLigne extends EntityBase {
         // attached.
         operation.artDescription = article == null ? null : (article).number;
         operation.artId = articleId;
-        operation.dest = patrimoineIdOrigine.toString();
+        operation.dest = patrimoineIdOrigine == null ? null : patrimoineIdOrigine.toString();
         // A zero id is not copied, so id2 stays null instead of 0.
         if(id != 0) {
             operation.id2 = id;
