@@ -227,7 +227,7 @@ public class ArticlesRepository extends RepositoryEntityBase<Article, ArticlesTa
         // Only the Habillement, Outillage and Materiel natures are kept.
         selection += "AND a.%7$s = %8$s AND a.%9$s = 0 AND a.%10$s = 0 AND a.%11$s = 0 AND a.%12$s IN (%13$s, %14$s, %15$s)";
 
-        query = "SELECT DISTINCT a.*, (a.%3$s || ' - ' || a.%4$s) AS CompleteText FROM %2$s a WHERE (a.%4$s LIKE ? OR a.%3$s LIKE ? OR a.%6$s LIKE ?) "+selection+sortOrder;
+        query = "SELECT DISTINCT a.*, (a.%3$s || ' - ' || a.%4$s) AS CompleteText FROM %2$s a WHERE " + (TextUtils.isEmpty(constraint) ? "1 " : "(a.%4$s LIKE ? OR a.%3$s LIKE ? OR a.%6$s LIKE ?) ") + selection+sortOrder;
 
         query = String.format(query,
                 "_id",
@@ -266,7 +266,7 @@ public class ArticlesRepository extends RepositoryEntityBase<Article, ArticlesTa
 
         // Selection stays empty, so no type, archive or nature filter applies: every article
         // matching the text is returned.
-        query = "SELECT DISTINCT a.*, (a.%3$s || ' - ' || a.%4$s) AS CompleteText FROM %2$s a WHERE (a.%4$s LIKE ? OR a.%3$s LIKE ? OR a.%6$s LIKE ?) "+selection+sortOrder;
+        query = "SELECT DISTINCT a.*, (a.%3$s || ' - ' || a.%4$s) AS CompleteText FROM %2$s a WHERE " + (TextUtils.isEmpty(constraint) ? "1 " : "(a.%4$s LIKE ? OR a.%3$s LIKE ? OR a.%6$s LIKE ?) ") + selection+sortOrder;
 
         query = String.format(query,
                 "_id",
@@ -297,7 +297,7 @@ public class ArticlesRepository extends RepositoryEntityBase<Article, ArticlesTa
             selectionArgsList.add(String.format("%%%s%%", constraint.toString().toLowerCase(Locale.getDefault())));
         }
 
-        selection += "AND a.%4$s LIKE ? ";
+        if(!TextUtils.isEmpty(constraint)) selection += "AND a.%4$s LIKE ? ";
         selection += "AND a.%10$s = %11$s AND a.%12$s = 0 AND a.%13$s = 0 AND a.%14$s = 0 ";
 
         // The store restriction sits directly in WHERE, so the added conditions can all begin with
@@ -432,8 +432,8 @@ public class ArticlesRepository extends RepositoryEntityBase<Article, ArticlesTa
         String libelleAffectationCourante = "";
 
         if (c.moveToFirst()) {
-            articleDescription = c.getString(0);
-            libelleAffectationCourante = c.getString(1);
+            articleDescription = c.isNull(0) ? "" : c.getString(0);
+            libelleAffectationCourante = c.isNull(1) ? "" : c.getString(1);
             articleDescription = articleDescription.concat(" - ")
                     .concat("(")
                     .concat(libelleAffectationCourante)
