@@ -259,8 +259,10 @@ public class BonsDeTravauxRepository extends Repository<BonDeTravaux, BonsDeTrav
 
             if (pieceJointe.entityState == EntityState.Deleted) {
                 // The link row is deleted first, then the attachment row itself.
-                bonsDeTravauxPiecesJointesRepository.delete("PieceJointeId = ?", new String[]{pieceJointe.id.toString()});
-                piecesJointesRepository.delete("_id = ?", new String[]{pieceJointe.id.toString()});
+                if (pieceJointe.id != null) {
+                    bonsDeTravauxPiecesJointesRepository.delete("PieceJointeId = ?", new String[]{pieceJointe.id.toString()});
+                    piecesJointesRepository.delete("_id = ?", new String[]{pieceJointe.id.toString()});
+                }
                 iterator.remove();
 
             }
