@@ -139,7 +139,6 @@ public class DemandeFournitureRepository extends Repository<DemandeFourniture, D
 				if (demandeFourniture.entityState == EntityState.Added || demandeFourniture.entityState == EntityState.Modified)
 				{
 					demandeFournitureLigne.qteAcceptee = demandeFournitureLigne.qteDemandee;
-					break;
 				}
 			}
 			// This switch runs for every request state. For repair-order and work-order requests,
@@ -178,16 +177,19 @@ public class DemandeFournitureRepository extends Repository<DemandeFourniture, D
 			else
 				pieceJointe.entityState = EntityState.Deleted;
 
-		// Removal goes through the iterator so the list can shrink while it is being walked. Every
-		// attachment reaching this point as Deleted must carry a non-null id.
+		// Removal goes through the iterator so the list can shrink while it is being walked. A
+		// Deleted attachment without an id was never stored and is only removed from the list.
 		for (final Iterator<PieceJointe> iterator = demandeFourniture.piecesJointes.listIterator(); iterator.hasNext(); )
 		{
 			final PieceJointe pieceJointe = iterator.next();
 
 			if (pieceJointe.entityState == EntityState.Deleted)
 			{
-				jRepo.delete("PieceJointeId = ?", new String[]{pieceJointe.id.toString()});
-				pjRepo.delete("_id = ?", new String[]{pieceJointe.id.toString()});
+				if (pieceJointe.id != null)
+				{
+					jRepo.delete("PieceJointeId = ?", new String[]{pieceJointe.id.toString()});
+					pjRepo.delete("_id = ?", new String[]{pieceJointe.id.toString()});
+				}
 
 				iterator.remove();
 			}
