@@ -90,8 +90,9 @@ public class DemandesDeTravauxPiecesJointesEAtalRepository extends EAtalReposito
         // Read from the joined cursor column, not from the PieceJointe entity.
         args.add(new SoapArgument("numeroDemande", c.getString(numeroDemandeColumnIndex)));
         // The file name sent is a random UUID, plus an extension derived from the MIME type when
-        // mimeType is not empty. The same attachment gets a new name on each upload.
-        args.add(new SoapArgument("nomFichier", UUID.randomUUID().toString() + (TextUtils.isEmpty(entity.mimeType) ? "" : "." + mime.getExtensionFromMimeType(entity.mimeType))));
+        // mimeType is not empty and has a known extension. The same attachment gets a new name on each upload.
+        String extension = TextUtils.isEmpty(entity.mimeType) ? null : mime.getExtensionFromMimeType(entity.mimeType);
+        args.add(new SoapArgument("nomFichier", UUID.randomUUID().toString() + (TextUtils.isEmpty(extension) ? "" : "." + extension)));
         // les données sont relues depuis le fichier de la pièce jointe
         args.add(new SoapArgument("donneesFichier", new PiecesJointesRepository(getContext()).getDataFromFileName(entity.nomDuFichier)));
     }
