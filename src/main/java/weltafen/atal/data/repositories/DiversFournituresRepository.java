@@ -98,7 +98,7 @@ public class DiversFournituresRepository extends Repository<DiversFourniture, Di
             // the user typed is never overwritten.
             if (TextUtils.isEmpty(entity.libelle) == true) {
                 if (entity.Article.libelle.length() > 50) {
-                    entity.libelle = entity.Article.libelle.substring(0, 49);
+                    entity.libelle = entity.Article.libelle.substring(0, 50);
                 } else {
                     entity.libelle = entity.Article.libelle;
                 }
