@@ -81,10 +81,15 @@ public class ElementValeursCaracteristiquesListesReleveRepository extends Reposi
             newId = this.db.insertOrThrow(this.getTable().getTableName(), null, values);
         } else {
             SQLiteStatement insertStatement = this.createInsertStatement(values);
-            insertStatement.clearBindings();
-            bindArgs(insertStatement, values);
+            long id;
+            try {
+                insertStatement.clearBindings();
+                bindArgs(insertStatement, values);
 
-            long id = insertStatement.executeInsert();
+                id = insertStatement.executeInsert();
+            } finally {
+                insertStatement.close();
+            }
 
             // executeInsert gives -1 when no row was inserted. That case is returned as null.
             if (id != -1) {
