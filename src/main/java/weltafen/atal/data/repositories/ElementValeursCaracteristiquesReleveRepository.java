@@ -131,13 +131,17 @@ public class ElementValeursCaracteristiquesReleveRepository extends ValeursCarac
             return id;
         }else {
             SQLiteStatement statement = createInsertStatement(values);
-            statement.clearBindings();
-            bindArgs(statement, values);
-            long id = statement.executeInsert();
-            if (id != -1) {
-                return id;
+            try {
+                statement.clearBindings();
+                bindArgs(statement, values);
+                long id = statement.executeInsert();
+                if (id != -1) {
+                    return id;
+                }
+                return null;
+            } finally {
+                statement.close();
             }
-            return null;
         }
     }
 
@@ -198,7 +202,7 @@ public class ElementValeursCaracteristiquesReleveRepository extends ValeursCarac
 
             // This pass runs after the top-level one, so a column present in both ends with the
             // nested object's value.
-            if(jsonObject.has("ValeurCaracteristiqueReleve")) {
+            if(jsonObject.has("ValeurCaracteristiqueReleve") && !jsonObject.get("ValeurCaracteristiqueReleve").isJsonNull()) {
                 child = jsonObject.get("ValeurCaracteristiqueReleve").getAsJsonObject();
                 for (String field : dbColumns.keySet()) {
                     String key = getColumnName(dbColumns.get(field), JsonPropertyName.class);
