@@ -323,13 +323,17 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
             return id;
         } else {
             final SQLiteStatement insertStatement = createInsertStatement(values);
-            insertStatement.clearBindings();
-            bindArgs(insertStatement, values);
-            long id = insertStatement.executeInsert();
-            if (id != -1) {
-                return id;
+            try {
+                insertStatement.clearBindings();
+                bindArgs(insertStatement, values);
+                long id = insertStatement.executeInsert();
+                if (id != -1) {
+                    return id;
+                }
+                return null;
+            } finally {
+                insertStatement.close();
             }
-            return null;
         }
 
     }
@@ -496,25 +500,29 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                 final String deleteReleveListe = String.format("DELETE FROM %s WHERE %s IN (SELECT %s FROM %s WHERE %s = %s)",
                         edvReleveListeTbl.getTableName(), edvReleveListeTbl.ElementValeurCaracteristiqueReleveId, edvcReleveTbl.Id, edvcReleveTbl.getTableName(), edvcReleveTbl.ElementValeurCaracteristiqueId, entity.id);
                 SQLiteStatement stmt = db.compileStatement(deleteReleveListe);
-                stmt.execute();
+                try {
+                    stmt.execute();
+                } finally {
+                    stmt.close();
+                }
 
                 final String deleteReleve= String.format("DELETE FROM %s WHERE %s = %s",
                         edvcReleveTbl.getTableName(), edvcReleveTbl.ElementValeurCaracteristiqueId, entity.id);
-                db.compileStatement(deleteReleve).execute();
+                db.execSQL(deleteReleve);
 
             }
             if (entity.caracteristique.typeValeurCaracteristique == TypeValeurCaracteristique.ListeAChoixMultiple) {
                 final ElementValeurCaractListeTable edvListeTbl = new ElementValeurCaractListeTable();
                 final String deleteList = String.format("DELETE FROM %s WHERE %s = %s",
                         edvListeTbl.getTableName(), edvListeTbl.ElementDeclaratifValeurCaracteristiqueId, entity.id);
-                db.compileStatement(deleteList).execute();
+                db.execSQL(deleteList);
 
             }
             final Table entityTable = getTable();
             db.delete(entityTable.getTableName(), String.format("%s = ?", entityTable.Id), new String[]{String.valueOf(entity.id)});
             db.setTransactionSuccessful();
         } catch (Exception ex){
-            ex.getLocalizedMessage();
+            throw ex;
         } finally{
             db.endTransaction();
         }
