@@ -92,13 +92,17 @@ public class EquipementValeurCaractListeRepository extends ValeurCaractListeRepo
             return id;
         }else {
             SQLiteStatement statement = createInsertStatement(values);
-            statement.clearBindings();
-            bindArgs(statement, values);
-            long id = statement.executeInsert();
-            if (id != -1) {
-                return id;
+            try {
+                statement.clearBindings();
+                bindArgs(statement, values);
+                long id = statement.executeInsert();
+                if (id != -1) {
+                    return id;
+                }
+                return null;
+            } finally {
+                statement.close();
             }
-            return null;
         }
     }
 
