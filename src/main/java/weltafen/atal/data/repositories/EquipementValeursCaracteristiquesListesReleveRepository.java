@@ -94,9 +94,13 @@ public class EquipementValeursCaracteristiquesListesReleveRepository extends Rep
         else {
             // A new statement is compiled for every row.
             SQLiteStatement insertStatement = createInsertStatement(values);
-            insertStatement.clearBindings();
-            bindArgs(insertStatement, values);
-            id = insertStatement.executeInsert();
+            try {
+                insertStatement.clearBindings();
+                bindArgs(insertStatement, values);
+                id = insertStatement.executeInsert();
+            } finally {
+                insertStatement.close();
+            }
             if (id == -1)
                 return null;
         }
