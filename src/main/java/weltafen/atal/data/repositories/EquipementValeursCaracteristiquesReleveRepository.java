@@ -120,9 +120,13 @@ public class EquipementValeursCaracteristiquesReleveRepository extends ValeursCa
             id = db.insertOrThrow(getTable().getTableName(), null, values);
         else {
         SQLiteStatement insertStatement = createInsertStatement(values);
+        try {
         insertStatement.clearBindings();
         bindArgs(insertStatement, values);
         id = insertStatement.executeInsert();
+        } finally {
+            insertStatement.close();
+        }
             if (id == -1)
                 return null;
         }
@@ -170,9 +174,9 @@ public class EquipementValeursCaracteristiquesReleveRepository extends ValeursCa
                 }
             }
 
-            // When present, this property must be a JSON object; Gson throws if it is null or of
-            // another kind.
-            final JsonObject childEntity = jEntity.has("ValeurCaracteristiqueReleve") ? jEntity.get("ValeurCaracteristiqueReleve").getAsJsonObject() : null;
+            // When present and not null, this property must be a JSON object; Gson throws if it is
+            // of another kind.
+            final JsonObject childEntity = jEntity.has("ValeurCaracteristiqueReleve") && !jEntity.get("ValeurCaracteristiqueReleve").isJsonNull() ? jEntity.get("ValeurCaracteristiqueReleve").getAsJsonObject() : null;
             // Applied after the top-level properties, so a same-named primitive in the nested
             // object overwrites the outer value.
             if (childEntity != null) {
