@@ -321,9 +321,17 @@ public class EquipementValeursCaracteristiquesRepository extends ValeursCaracter
 		else
 		{
 			SQLiteStatement st = createInsertStatement(cv);
-			st.clearBindings();
-			bindArgs(st, cv);
-			long resId = st.executeInsert();
+			long resId;
+			try
+			{
+				st.clearBindings();
+				bindArgs(st, cv);
+				resId = st.executeInsert();
+			}
+			finally
+			{
+				st.close();
+			}
 			if (resId != -1)
 				id = resId;
 			else
@@ -512,12 +520,14 @@ public class EquipementValeursCaracteristiquesRepository extends ValeursCaracter
 							eqTable.getTableName(), eqTable.EquipementValeurCaracteristiqueReleveId, eqRTable.Id, eqRTable.getTableName(), eqRTable.EquipementValeurCaracteristiqueId, entity.id);
 					statement = db.compileStatement(sql);
 					statement.execute();
+					statement.close();
 
 					sql = String.format("DELETE FROM %s "
 							+ "WHERE %s = %s", // Where
 							eqRTable.getTableName(), eqRTable.EquipementValeurCaracteristiqueId, entity.id);
 					statement = db.compileStatement(sql);
 					statement.execute();
+					statement.close();
 				}
 
 				if (entity.caracteristique.typeValeurCaracteristique == TypeValeurCaracteristique.ListeAChoixMultiple)
@@ -528,6 +538,7 @@ public class EquipementValeursCaracteristiquesRepository extends ValeursCaracter
 							eqCtListeTable.getTableName(), eqCtListeTable.EquipementValeurCaracteristiqueId, entity.id);
 					statement = db.compileStatement(sql);
 					statement.execute();
+					statement.close();
 				}
 
 				EquipementValeurCaracteristiqueTable equipementValeurCaracteristiqueTable = getTable();
@@ -540,7 +551,9 @@ public class EquipementValeursCaracteristiquesRepository extends ValeursCaracter
 				db.setTransactionSuccessful();
 			}
 			catch (Exception e)
-			{}
+			{
+				throw new RuntimeException(e);
+			}
 			finally
 			{
 				db.endTransaction();
