@@ -254,7 +254,7 @@ public class EquipementsRepository extends PatrimoinesRepositoryBase<Equipement,
             SQL+= where("pa", defaultMode);
             SQL += TextUtils.isEmpty(specificLoadKey)
                     ? ""
-                    : " AND (%2$s.%5$s LIKE @constraint OR %2$s.%6$s LIKE @constraint";
+                    : " AND (%2$s.%5$s LIKE @constraint OR %2$s.%6$s LIKE @constraint)";
 
             SQL = String.format(SQL, equipementTable.getTableName(), patrimoineTable.getTableName(), patrimoineTable.Id, equipementTable.Id,
                     "NumeroPatrimoine1", "CodeAnalytique");
