@@ -117,7 +117,8 @@ public class FFReleveRepository extends Repository<FFReleve, FFReleveTable> {
                 ventilConsoList.add(ventilConso);
             }
         } catch (Exception ex) {
-            // on error, the entries read so far are returned
+            // on error, the failure is passed to the caller
+            throw new RuntimeException(ex);
         }
         return ventilConsoList;
     }
