@@ -228,11 +228,18 @@ public class InterventionControlePointsAVerifierRepository extends Repository<In
 				try {
 					String table_name = getTable().getTableName();
 
-					db.update(table_name,
-							values,
-							String.format("%s = ?", table.Id),
-							new String[] { entity.id.toString() }
-							);
+					if (httpQuery == HTTPQueryType.DELETE) {
+						db.delete(table_name,
+								String.format("%s = ?", table.Id),
+								new String[] { entity.id.toString() }
+								);
+					} else {
+						db.update(table_name,
+								values,
+								String.format("%s = ?", table.Id),
+								new String[] { entity.id.toString() }
+								);
+					}
 
 					onEntityPosted(entity, entityResponse);
 					db.setTransactionSuccessful();
