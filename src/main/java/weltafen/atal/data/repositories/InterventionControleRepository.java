@@ -220,7 +220,8 @@ public class InterventionControleRepository extends Repository<InterventionContr
 		// itself is replaced by super. A missing, null or empty "PointsAVerifier" array is
 		// skipped.
 		IRepositoryObjectBase controleRepository = getRepository(InterventionControlePointsAVerifierRepository.class);
-		JsonArray controleList = data.getAsJsonArray("PointsAVerifier");
+		JsonElement pointsElement = data.get("PointsAVerifier");
+		JsonArray controleList = pointsElement != null && pointsElement.isJsonArray() ? pointsElement.getAsJsonArray() : null;
 		if (controleList != null && !controleList.isJsonNull() && controleList.size() > 0){
 			Iterator<JsonElement> iterator = controleList.iterator();
 			while (iterator.hasNext()) {
@@ -426,13 +427,13 @@ public class InterventionControleRepository extends Repository<InterventionContr
 						// is left without its control.
 						db.delete(table_name,
 								String.format("%s = ?", "InterventionControleId"),
-								new String[] { String.valueOf(entityResponse.id)});
+								new String[] { String.valueOf(entity.id)});
 
 						table_name = getTable().getTableName();
 
 						db.delete(table_name,
 								String.format("%s = ?", getTable().Id),
-								new String[] { String.valueOf(entityResponse.id)});
+								new String[] { String.valueOf(entity.id)});
 
 
 						db.setTransactionSuccessful();
