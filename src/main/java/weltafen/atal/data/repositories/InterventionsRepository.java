@@ -328,7 +328,7 @@ public class InterventionsRepository extends Repository<Intervention, Interventi
 		// through String.format, so a literal % must arrive as %%. The ti2 condition in WHERE also
 		// drops interventions with no gestionnaire, since NULL = 0 is never true.
 		String sql =
-				"SELECT i.%1$s, (CASE WHEN i.%2$s IS NULL OR i.%2$s = '' THEN '%14$s' ELSE i.%2$s END) AS %2$s, i.%3$s, i.%4$s, i.%5$s, i.%6$s, i.%7$s, i.%8$s, i.%9$s, i.%10$s, i.%21$s, i.%22$s, i.%23$s, ipj.%25$s, pr.%28$s, i.%30$s, i.%31$s, pa.%20$s, na.%34$s, ti.%37$s, ti2.%37$s as %40$s " +
+				"SELECT i.%1$s, (CASE WHEN i.%2$s IS NULL OR i.%2$s = '' THEN '%14$s' ELSE i.%2$s END) AS %2$s, i.%3$s, i.%4$s, i.%5$s, i.%6$s, i.%7$s, i.%8$s, i.%9$s, i.%10$s, i.%21$s, i.%22$s, i.%23$s, ipj.%25$s, pr.%28$s, i.%30$s, i.%31$s, pa.%20$s, na.%34$s, ti.%37$s, i.%39$s, i.%29$s, ti2.%37$s as %40$s " +
 						"FROM %12$s i " +
 						"LEFT JOIN %24$s ipj ON i.%1$s = ipj.%25$s " +
 						"LEFT JOIN %26$s pr ON i.%29$s = pr.%27$s " +
@@ -673,8 +673,10 @@ public class InterventionsRepository extends Repository<Intervention, Interventi
 		for (Iterator<PieceJointe> iterator = entity.piecesJointes.listIterator(); iterator.hasNext(); ) {
 			PieceJointe pieceJointe = iterator.next();
 			if (pieceJointe.entityState == EntityState.Deleted) {
-				piecesJointesRepository.delete("PieceJointeId = ?", new String[]{pieceJointe.id.toString()});
-				pj.delete("_id = ?", new String[]{pieceJointe.id.toString()});
+				if (pieceJointe.id != null) {
+					piecesJointesRepository.delete("PieceJointeId = ?", new String[]{pieceJointe.id.toString()});
+					pj.delete("_id = ?", new String[]{pieceJointe.id.toString()});
+				}
 				iterator.remove();
 			}
 		}
