@@ -69,9 +69,9 @@ public class MagasinsRepository extends RepositoryEntityBase<Magasin, MagasinsTa
         }
 
         String query;
-        // Both uses of @constraint share one bound value, so one argument filters Libelle and
-        // Number alike.
-        query = String.format("SELECT * FROM %1$s m WHERE lower(m.%2$s) LIKE @constraint OR  lower(m.%3$s) LIKE @constraint ORDER BY m.%2$s  COLLATE UNICODE ASC",
+        // Every use of @constraint shares one bound value, so one argument filters Libelle and
+        // Number alike; when nothing is bound, all magasins are listed.
+        query = String.format("SELECT * FROM %1$s m WHERE @constraint IS NULL OR lower(m.%2$s) LIKE @constraint OR  lower(m.%3$s) LIKE @constraint ORDER BY m.%2$s  COLLATE UNICODE ASC",
                 table.getTableName(), table.Libelle, table.Number);
         SQLiteDatabase db = getReadableDatabase();
         return db.rawQuery(query, args.toArray(new String[args.size()]));
