@@ -55,7 +55,8 @@ public class ModelesControleRepository extends RepositoryEntityBase<ModeleContro
         // base-class post-processing for the template. A missing or empty PointsAVerifier array
         // stores nothing.
         IRepositoryObjectBase pointsAVerifierRepository = getRepository(PointsAVerifierRepository.class);
-        JsonArray pointsAVerifierJArray = jsonObject.getAsJsonArray("PointsAVerifier");
+        JsonElement pointsAVerifierJElement = jsonObject.get("PointsAVerifier");
+        JsonArray pointsAVerifierJArray = (pointsAVerifierJElement != null && !pointsAVerifierJElement.isJsonNull()) ? pointsAVerifierJElement.getAsJsonArray() : null;
         if (pointsAVerifierJArray != null && !pointsAVerifierJArray.isJsonNull() && pointsAVerifierJArray.size() > 0){
             for (JsonElement pointAVerifierJElement : pointsAVerifierJArray){
                 pointsAVerifierRepository.synchronizationReplace(synchronizedEntities, pointAVerifierJElement.getAsJsonObject());
