@@ -95,6 +95,8 @@ public class NaturesActiviteRepository extends RepositoryEntityBase<NatureActivi
             // Lowercased with the default locale and wrapped in % for a contains match, so "Pein"
             // becomes "%pein%".
             args.add(String.format("%%%s%%", constraint.toString().toLowerCase(Locale.getDefault())));
+        } else {
+            args.add("%");
         }
 
         SQLiteDatabase db = getReadableDatabase();
