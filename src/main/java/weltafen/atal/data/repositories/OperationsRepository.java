@@ -2,6 +2,7 @@ package weltafen.atal.data.repositories;
 
 import weltafen.atal.data.HttpException;
 import weltafen.atal.data.Json;
+import weltafen.atal.data.JsonHttpRequest;
 import weltafen.atal.data.annotations.JsonPropertyName;
 import weltafen.atal.data.models.Article;
 import weltafen.atal.data.models.EntityState;
@@ -269,7 +270,11 @@ public class OperationsRepository<TEntity extends Operation> extends Repository<
         operationValue.add("Operations", itemsArray);
 
         // Uploaded operations are removed locally once the server has created them
-        if (Json.sendwithres(op, getContext(), null, getPostUrl(), operationValue).checkResponse() == HttpURLConnection.HTTP_CREATED) {
+        int responseCode;
+        try (JsonHttpRequest request = Json.sendwithres(op, getContext(), null, getPostUrl(), operationValue)) {
+            responseCode = request.checkResponse();
+        }
+        if (responseCode == HttpURLConnection.HTTP_CREATED) {
             entityCursor = getEntitiesToUploadCursor(state);
             try {
                 while (entityCursor.moveToNext()) {
@@ -349,7 +354,7 @@ public class OperationsRepository<TEntity extends Operation> extends Repository<
         SQLiteDatabase db = this.getReadableDatabase();
         // %5$s is "NOT " when startInventaire is true, so the type test excludes INV, INVM and
         // INVV instead of requiring one of them.
-        String sql = "SELECT COUNT(*) FROM %1$s t WHERE t.%3$s %5$s IN (%4$s, %6$s, %7$s) AND t.%2$s = ? OR t.%2$s = ? OR t.%2$s = ? ";
+        String sql = "SELECT COUNT(*) FROM %1$s t WHERE t.%3$s %5$s IN (%4$s, %6$s, %7$s) AND (t.%2$s = ? OR t.%2$s = ? OR t.%2$s = ?) ";
         Cursor c = db.rawQuery(String.format(sql,
                 table.getTableName(),
                 table.EtatEntite,
@@ -410,7 +415,7 @@ public class OperationsRepository<TEntity extends Operation> extends Repository<
         OperationsTable table = getTable();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String sql = "SELECT COUNT(*) FROM %1$s t WHERE t.%3$s = %4$s AND t.%2$s = ? OR t.%2$s = ? OR t.%2$s = ? ";
+        String sql = "SELECT COUNT(*) FROM %1$s t WHERE t.%3$s = %4$s AND (t.%2$s = ? OR t.%2$s = ? OR t.%2$s = ?) ";
         Cursor c = db.rawQuery(String.format(sql,
                 table.getTableName(),
                 table.EtatEntite,
@@ -433,7 +438,7 @@ public class OperationsRepository<TEntity extends Operation> extends Repository<
         OperationsTable table = getTable();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String sql = "SELECT COUNT(*) FROM %1$s t WHERE t.%3$s = %4$s AND t.%2$s = ? OR t.%2$s = ? OR t.%2$s = ? ";
+        String sql = "SELECT COUNT(*) FROM %1$s t WHERE t.%3$s = %4$s AND (t.%2$s = ? OR t.%2$s = ? OR t.%2$s = ?) ";
         Cursor c = db.rawQuery(String.format(sql,
                 table.getTableName(),
                 table.EtatEntite,
@@ -456,7 +461,7 @@ public class OperationsRepository<TEntity extends Operation> extends Repository<
         OperationsTable table = getTable();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String sql = "SELECT COUNT(*) FROM %1$s t WHERE t.%3$s = %4$s AND t.%2$s = ? OR t.%2$s = ? OR t.%2$s = ? ";
+        String sql = "SELECT COUNT(*) FROM %1$s t WHERE t.%3$s = %4$s AND (t.%2$s = ? OR t.%2$s = ? OR t.%2$s = ?) ";
         Cursor c = db.rawQuery(String.format(sql, table.getTableName(), table.EtatEntite, table.TypeOperation, TypeOperation.INVV.getValue()),
                 new String[]{String.valueOf(EntityState.Added.getValue()), String.valueOf(EntityState.Modified.getValue()), String.valueOf(EntityState.Deleted.getValue())});
         try {
