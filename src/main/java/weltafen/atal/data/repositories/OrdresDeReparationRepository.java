@@ -291,8 +291,10 @@ public class OrdresDeReparationRepository
             if (pj.entityState == EntityState.Deleted) {
                 // The link row is deleted before the attachment row. The iterator's remove keeps
                 // the in-memory list in step without a concurrent-modification error.
-                orpjRep.delete("PieceJointeId = ?", new String[]{pj.id.toString()});
-                pjRep.delete("_id = ?", new String[]{pj.id.toString()});
+                if (pj.id != null) {
+                    orpjRep.delete("PieceJointeId = ?", new String[]{pj.id.toString()});
+                    pjRep.delete("_id = ?", new String[]{pj.id.toString()});
+                }
                 it.remove();
             }
         }
