@@ -324,8 +324,8 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
             // The constraint clause has two positional ? placeholders, so the value is added twice
             // under the same test that adds the clause. Otherwise the number of bound values would
             // not match the SQL.
-            params.add(String.valueOf(constraint));
-            params.add(String.valueOf(constraint));
+            params.add(String.format("%%%s%%", constraint));
+            params.add(String.format("%%%s%%", constraint));
         }
 
         String sql = "SELECT pa.%2$s, pa.%3$s, a.%12$s, a.%13$s, p.%17$s" +
@@ -472,7 +472,7 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
         PatrimoinesTable patrimoinesTable = new PatrimoinesTable();
         ArrayList<String> params = new ArrayList<>();
 
-        if (!TextUtils.isEmpty(constraint)) {
+        if (!TextUtils.isEmpty(constraint) && articleMagasinId != null) {
             params.add(String.format("%%%s%%", constraint.toString().toLowerCase(Locale.getDefault())));
         }
 
