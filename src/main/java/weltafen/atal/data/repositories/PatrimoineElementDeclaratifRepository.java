@@ -168,7 +168,7 @@ public class PatrimoineElementDeclaratifRepository extends Repository<Patrimoine
             if (element.caracteristiqueListe == null) {
                 repo.loadRelatedEntities(element);
             }
-            return element.caracteristiqueListe.libelle;
+            return (element.caracteristiqueListe == null) ? null : element.caracteristiqueListe.libelle;
         } else {
             return null;
         }
