@@ -50,6 +50,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -222,8 +223,10 @@ import org.xmlpull.v1.XmlPullParserException;
                 while (iter.hasNext()) {
                     PieceJointe jointe = iter.next();
                     if (jointe.entityState == EntityState.Deleted) {
-                        piecesRepository.delete("PieceJointeId = ?", new String[]{jointe.id.toString()});
-                        piecesJointesRepository.delete("_id = ?", new String[]{jointe.id.toString()});
+                        if (jointe.id != null) {
+                            piecesRepository.delete("PieceJointeId = ?", new String[]{jointe.id.toString()});
+                            piecesJointesRepository.delete("_id = ?", new String[]{jointe.id.toString()});
+                        }
                         iter.remove();
                     }
                 }
@@ -320,6 +323,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
         if (TextUtils.isEmpty(constraint) == false) {
             paramsList.add(String.format("%%%s%%", constraint.toString().toLowerCase(Locale.getDefault())));
+        }
+        else {
+            paramsList.add("%");
         }
 
         String query = "SELECT DISTINCT pa.%2$s, pa.%3$s FROM %1$s pa WHERE pa.%5$s <> ? AND pa.%4$s IN (1, 2, 4, 8) AND pa.%3$s LIKE ? AND pa.%6$s ORDER BY pa.%3$s  COLLATE UNICODE ASC";
@@ -820,6 +826,9 @@ import org.xmlpull.v1.XmlPullParserException;
                             case ListeLieeVariete:
                             case ListeLieeEspece:
                                 // A list id of 0 is shown as not filled, the same as null.
+                                if (valueObject instanceof Double) {
+                                    valueObject = (long) ((double) valueObject);
+                                }
                                 if (valueObject != null && ((long) valueObject) != 0) {
                                     CaracteristiqueListesRepository repository = new CaracteristiqueListesRepository(getContext());
                                     CaracteristiqueListe caracteristiqueListe = (CaracteristiqueListe) repository.load((long) valueObject);
@@ -847,7 +856,7 @@ import org.xmlpull.v1.XmlPullParserException;
                                             }
                                         }
                                         String valueCaract = StringUtils.trimRight(StringUtils.trimRight(StringUtils.trimRight(StringUtils.trimRight(result.toString()), 'T'), 'E'));
-                                        result.delete(0, result.length() - 1);
+                                        result.delete(0, result.length());
                                         result.append(valueCaract).append(", ");
                                     }
                                 }
@@ -871,7 +880,7 @@ import org.xmlpull.v1.XmlPullParserException;
                     if (elementId != null) {
                         ElementDeclaratif elementDeclaratif = (ElementDeclaratif) new ElementsDeclaratifsRepository(getContext()).load(elementId);
                         if (elementDeclaratif != null) {
-                            result.append(getContext().getString(R.string.typesDElementDeclaratif)).append(" = ").append(elementDeclaratif.libelle);
+                            result.append(getContext().getString(R.string.typesDElementDeclaratif)).append(" = ").append(elementDeclaratif.libelle).append(", ");
                         }
                     }
                     break;
@@ -971,7 +980,7 @@ import org.xmlpull.v1.XmlPullParserException;
                         // The ids become a comma list. For example, [1, 4] gives "1,4," and then
                         // "1,4".
                         idsEquipementList = StringUtils.trimRight(idsEquipementList, ',');
-                        where += "AND pa.TypePatrimoine IN (" + idsEquipementList + ")";
+                        where += " AND pa.TypePatrimoine IN (" + idsEquipementList + ")";
                     }
                     break;
 
@@ -1221,7 +1230,7 @@ import org.xmlpull.v1.XmlPullParserException;
                                             valueBdd = "1.0";
                                         }
 
-                                        where += " AND pa._id in (SELECT PatrimoineId FROM " + equipementValeurCaracteristiqueTable.getTableName() + " WHERE CaracteristiqueId = " + idCaracteristique + " AND EtatEntite <> 2 AND ValeurNumerique IS NOT NULL AND ValeurNumerique <> '" + valueBdd + "%')";
+                                        where += " AND pa._id in (SELECT PatrimoineId FROM " + equipementValeurCaracteristiqueTable.getTableName() + " WHERE CaracteristiqueId = " + idCaracteristique + " AND EtatEntite <> 2 AND ValeurNumerique IS NOT NULL AND ValeurNumerique NOT LIKE '" + valueBdd + "%')";
                                     }
                                     else {
                                         where += " AND pa._id in (SELECT PatrimoineId FROM " + equipementValeurCaracteristiqueTable.getTableName() + " WHERE CaracteristiqueId = " + idCaracteristique + " AND EtatEntite <> 2 AND ValeurNumerique IS NOT NULL)";
@@ -1287,9 +1296,9 @@ import org.xmlpull.v1.XmlPullParserException;
                                     if (valueObject != null) {
                                         ArrayList<Long> idsCaracSelected = (ArrayList<Long>) valueObject;
                                         for (long id : idsCaracSelected) {
-                                            where += " AND pa._id in (SELECT PatrimoineId FROM " + equipementValeurCaracteristiqueTable.getTableName() + " AS eqvc" +
+                                            where += " AND pa._id NOT IN (SELECT PatrimoineId FROM " + equipementValeurCaracteristiqueTable.getTableName() + " AS eqvc" +
                                                 " JOIN " + equipementValeurCaractListeTable.getTableName() + " AS eqvcl " +
-                                                " ON eqvcl.EquipementValeurCaracteristiqueId = eqvc._id WHERE eqvc.CaracteristiqueId = " + idCaracteristique + " AND eqvc.EtatEntite <> 2 AND eqvcl.EtatEntite <> 2 AND eqvcl.CaracteristiqueListeId <> " + id +")";
+                                                " ON eqvcl.EquipementValeurCaracteristiqueId = eqvc._id WHERE eqvc.CaracteristiqueId = " + idCaracteristique + " AND eqvc.EtatEntite <> 2 AND eqvcl.EtatEntite <> 2 AND eqvcl.CaracteristiqueListeId = " + id +")";
                                         }
                                     }
                                     else {
@@ -1558,7 +1567,11 @@ import org.xmlpull.v1.XmlPullParserException;
             SQLiteDatabase db = getReadableDatabase();
             Cursor cursor = db.rawQuery(requete, null);
 
-            return cursor.moveToFirst();
+            try {
+                return cursor.moveToFirst();
+            } finally {
+                cursor.close();
+            }
         }
 
     /**
@@ -1595,7 +1608,11 @@ import org.xmlpull.v1.XmlPullParserException;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(requete, null);
 
-        return cursor.moveToFirst();
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -1606,7 +1623,8 @@ import org.xmlpull.v1.XmlPullParserException;
      */
     @Override
     protected void synchronizationReplaced(Hashtable<String, TreeSet<Long>> relatedIds, JsonObject jsonObject, long id) throws NoSuchFieldException, IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, IOException {
-        JsonArray caracteristiques = jsonObject.getAsJsonArray("Caracteristiques");
+        JsonElement caracteristiquesElement = jsonObject.get("Caracteristiques");
+        JsonArray caracteristiques = caracteristiquesElement == null || caracteristiquesElement.isJsonNull() ? null : caracteristiquesElement.getAsJsonArray();
 
         if (caracteristiques != null && caracteristiques.size() > 0) {
             int type = jsonObject.get("TypePatrimoine").getAsInt();
@@ -1843,6 +1861,8 @@ import org.xmlpull.v1.XmlPullParserException;
                 // stays pending.
                 db.beginTransaction();
                 try {
+                    // The subtree is read before the id update can renumber the uploaded row.
+                    ArrayList<Long> childIds = restoreArchived ? getRecursiveChildren(loadedEntity.id) : new ArrayList<Long>();
                     db.update(getTable().getTableName(), values, String.format("%s = ?", table.Id), new String[]{loadedEntity.id.toString()});
 
                     onEntityPosted(loadedEntity, entity);
@@ -1850,10 +1870,10 @@ import org.xmlpull.v1.XmlPullParserException;
                     // Recherche des enfants du patrimoine a désarchiver
                     if (restoreArchived)
                     {
-                        // getRecursiveChildren returns the start id as well as every descendant,
-                        // so this loop also resets archiveMobile and affiche on the uploaded row
-                        // itself.
-                        ArrayList<Long> childIds = getRecursiveChildren(loadedEntity.id);
+                        // getRecursiveChildren returned the start id as well as every descendant.
+                        // The uploaded row now carries entity.id, so that id is added and this
+                        // loop also resets archiveMobile and affiche on the uploaded row itself.
+                        childIds.add(entity.id);
                         for (Long childId : childIds) {
                             String sql = String.format("UPDATE Patrimoines SET archiveMobile = 0, affiche = 0 WHERE _id = %s",childId);
                             db.execSQL(sql);
