@@ -43,7 +43,8 @@ abstract class PatrimoinesRepositoryBase<TEntity extends Patrimoine, TTable exte
 
     @Override
     protected void synchronizationReplaced(Hashtable<String, TreeSet<Long>> changedEntitiesRegister, JsonObject jsonObject, long entityId) throws NoSuchFieldException, IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, IOException {
-        JsonArray jsonAdresses = jsonObject.getAsJsonArray("Adresses");
+        JsonElement jsonAdressesElement = jsonObject.get("Adresses");
+        JsonArray jsonAdresses = jsonAdressesElement == null || jsonAdressesElement.isJsonNull() ? null : jsonAdressesElement.getAsJsonArray();
         // A missing, JSON-null or empty Adresses array writes no links.
         if(jsonAdresses != null && !jsonAdresses.isJsonNull() && jsonAdresses.size() > 0){
             // One ContentValues is reused for every address. Both keys are overwritten on each
