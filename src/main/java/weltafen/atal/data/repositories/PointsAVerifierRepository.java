@@ -4,6 +4,7 @@ import weltafen.atal.data.models.PointAVerifier;
 import weltafen.atal.data.tables.PointsAVerifierTable;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
@@ -36,9 +37,9 @@ public class PointsAVerifierRepository extends RepositoryEntityBase<PointAVerifi
         SQLiteDatabase db = this.getReadableDatabase();
 
 
-        db.rawQuery(String.format("SELECT * FROM %1$s pv WHERE pv.%2$s = ? ORDER BY pv.%3$s", table.getTableName(), "ModeleControleId", table.Id), new String[]{String.valueOf(id)});
+        Cursor cursor = db.rawQuery(String.format("SELECT * FROM %1$s pv WHERE pv.%2$s = ? ORDER BY pv.%3$s", table.getTableName(), "ModeleControleId", table.Id), new String[]{String.valueOf(id)});
 
-        return toList(db.rawQuery(String.format("SELECT * FROM %1$s pv WHERE pv.%2$s = ? ORDER BY pv.%3$s", table.getTableName(), "ModeleControleId", table.Id), new String[]{String.valueOf(id)}), false);
+        return toList(cursor, false);
     }
 
 }
