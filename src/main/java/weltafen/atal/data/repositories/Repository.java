@@ -108,7 +108,7 @@ public abstract class Repository<TEntity extends Entity, TTable extends EntityTa
                     table.getTableName(),
                     null,
                     String.format("%s <> ?",table.EtatEntite),
-                    parameters.toArray(new String[parameters.size()]),
+                    new String[] {parameters.get(0)},
                     null,
                     null,
                     getOrderBy()
