@@ -387,6 +387,8 @@ abstract class RepositoryEntityBase<TEntity extends EntityBase, TTable extends T
    // The statement is rebuilt on every conflict because the column set can differ between calls.
    // "Restricted" is removed first, so that column is never written on this update path; the
    // caller's values lose it too.
+   if (updateStatement != null)
+    updateStatement.close();
    updateStatement = createUpdateStatement(values);
    updateStatement.clearBindings();
    bindArgs(updateStatement, values);
