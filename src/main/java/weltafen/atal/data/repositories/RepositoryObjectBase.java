@@ -160,8 +160,8 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 		}
 		String name = field.getName();
 		// Without the annotation the capitalized field name is used, e.g. "libelle" gives
-		// "Libelle". The default locale applies to the upper-casing.
-		return name.substring(0, 1).toUpperCase(Locale.getDefault()) + name.substring(1);
+		// "Libelle". The root locale applies to the upper-casing.
+		return name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1);
 	}
 
 	protected <T extends Annotation> Map<String, Field> getColumns(TEntity entity, Class<T> annotation, boolean entityClassToo) {
@@ -226,9 +226,9 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 			return isn;
 		}
 		catch (Exception e) {
-			// Any failure rolls the transaction back and yields null. The default insertOrUpdate
-			// also always returns null, so null does not by itself mean failure.
-			return null;
+			// Any failure rolls the transaction back and is passed on to the caller. The default
+			// insertOrUpdate always returns null, so null does not mean failure.
+			throw e;
 		}
 		finally {
 			db.endTransaction();
@@ -487,10 +487,14 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 			return getWritableDatabase().insertOrThrow(getTable().getTableName(), null, values);
 		} else {
 			SQLiteStatement statement = createInsertStatement(values);
-			statement.clearBindings();
-			bindArgs(statement, values);
-			long rowId = statement.executeInsert();
-			return rowId != -1 ? rowId : null;
+			try {
+				statement.clearBindings();
+				bindArgs(statement, values);
+				long rowId = statement.executeInsert();
+				return rowId != -1 ? rowId : null;
+			} finally {
+				statement.close();
+			}
 		}
 	}
 
@@ -548,7 +552,6 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 			} catch (Exception exception) {
 				// on ne veut pas interrompre la synchronisation a cause du nombre de resultats attendus "a peu pres"
 			}
-			http = Json.getJson(getContext(), null, getUrl);
 		}
 
 		TEntity entity = createEntity();
@@ -562,10 +565,10 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 				synchronizationReplace(identifiers, entity, columns, jsonColumns, jsonObject);
 			}
 			else {
-				// *** si echec du count. on suppose qu'il y a 1 ligne : ceci evite d'interrompre l'import du fait que le count 
-				// n'a pas fonctionne
-				double count = responseCount.equals("") ? 1 : 0;
-				if (count == 0) {
+				// *** si echec du count, la progression n'est pas mise a jour : l'import n'est pas interrompu du fait que
+				// le count n'a pas fonctionne
+				double count = 0;
+				if (!responseCount.equals("")) {
 					try {
 						count = Integer.parseInt(responseCount);
 					}
@@ -574,8 +577,10 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 					}
 				}
 				JsonParser parser = new JsonParser();
-				JsonReader reader1 = http.getJsonReader();
+				http = Json.getJson(getContext(), null, getUrl);
+				JsonReader reader1 = null;
 				try {
+					reader1 = http.getJsonReader();
 					reader1.beginArray();
 					double count2 = 0;
 					while (reader1.hasNext()) {
@@ -605,7 +610,9 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 				} finally {
 					// The reader and the connection are closed before the transaction ends,
 					// whatever the outcome.
-					reader1.close();
+					if (reader1 != null) {
+						reader1.close();
+					}
 					http.close();
 				}
 			}
