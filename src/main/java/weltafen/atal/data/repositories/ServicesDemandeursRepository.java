@@ -83,7 +83,7 @@ public class ServicesDemandeursRepository extends TiersRepository {
         params.add(String.valueOf(role.getValue()));
         params.add(String.valueOf(0));
         // Lowercased and wrapped in % for a substring match, e.g. "Voi" becomes "%voi%".
-        if(!TextUtils.isEmpty(filter)) params.add(String.format("%%%s%%", filter.toString().toLowerCase(Locale.getDefault())));
+        params.add(TextUtils.isEmpty(filter) ? "%" : String.format("%%%s%%", filter.toString().toLowerCase(Locale.getDefault())));
 
         return getReadableDatabase().rawQuery(String.format(
                 "SELECT t.%4$s, t.%6$s " +
@@ -149,6 +149,8 @@ public class ServicesDemandeursRepository extends TiersRepository {
         }
         catch(SQLiteConstraintException e) {
             Long id = values.getAsLong("_id");
+            if (updateStatement != null)
+                updateStatement.close();
             updateStatement = createUpdateStatement(values);
             updateStatement.clearBindings();
 
@@ -225,6 +227,8 @@ public class ServicesDemandeursRepository extends TiersRepository {
         }
         catch(SQLiteConstraintException e) {
             Long id = values.getAsLong("_id");
+            if (updateStatement != null)
+                updateStatement.close();
             updateStatement = createUpdateStatement(values);
             updateStatement.clearBindings();
 
