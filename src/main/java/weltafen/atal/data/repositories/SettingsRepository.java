@@ -68,13 +68,18 @@ public class SettingsRepository extends RepositoryEntityBase<Parametres, Paramet
             ParametreConfigApplication parametreConfigApplication = EnumUtils.getValue(ParametreConfigApplication.class, configApplication.id.intValue());
             settings.configApplication.put(parametreConfigApplication, configApplication);
         }
+        cursor.close();
 
         ConfigurationUtilisateurRepository configUtilisateurRepository = new ConfigurationUtilisateurRepository(context);
         cursor = configUtilisateurRepository.getCursor();
-        while(cursor.moveToNext()) {
-            ConfigurationUtilisateur configUtilisateur = configUtilisateurRepository.load(cursor);
-            ParametreConfigUtilisateur parametreConfigUtilisateur = EnumUtils.getValue(ParametreConfigUtilisateur.class, configUtilisateur.id.intValue());
-            settings.configUtilisateur.put(parametreConfigUtilisateur, configUtilisateur);
+        try {
+            while(cursor.moveToNext()) {
+                ConfigurationUtilisateur configUtilisateur = configUtilisateurRepository.load(cursor);
+                ParametreConfigUtilisateur parametreConfigUtilisateur = EnumUtils.getValue(ParametreConfigUtilisateur.class, configUtilisateur.id.intValue());
+                settings.configUtilisateur.put(parametreConfigUtilisateur, configUtilisateur);
+            }
+        } finally {
+            cursor.close();
         }
     }
 }
