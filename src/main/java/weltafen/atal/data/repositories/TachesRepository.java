@@ -284,8 +284,10 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
             PieceJointe pj = it.next();
 
             if (pj.entityState == EntityState.Deleted) {
-                tachesPiecesJointesRepository.delete("PieceJointeId = ?", new String[] { pj.id.toString() });
-                piecesJointesRepository.delete("_id = ?", new String[] { pj.id.toString() });
+                if (pj.id != null) {
+                    tachesPiecesJointesRepository.delete("PieceJointeId = ?", new String[] { pj.id.toString() });
+                    piecesJointesRepository.delete("_id = ?", new String[] { pj.id.toString() });
+                }
                 it.remove();
             }
         }
@@ -297,7 +299,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
         HeuresAgentRepository heuresAgentRepository = new HeuresAgentRepository(context);
         for (HeureAgent heuresAgent : entity.heuresAgent) {
             heuresAgent.tacheId = tacheId;
-            final Calendar dt = getDateRealisation(date, heuresAgent.dateRealisation);
+            final Calendar dt = getDateRealisation((Calendar) date.clone(), heuresAgent.dateRealisation);
             heuresAgent.dateRealisation = dt;
             heuresAgentRepository.save(heuresAgent);
         }
@@ -305,7 +307,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
         HeuresVehiculeRepository heuresVéhiculeRepository = new HeuresVehiculeRepository(context);
         for (HeureVehicule heureVéhicule : entity.heuresVehicule) {
             heureVéhicule.tacheId = tacheId;
-            final Calendar dt = getDateRealisation(date, heureVéhicule.dateRealisation);
+            final Calendar dt = getDateRealisation((Calendar) date.clone(), heureVéhicule.dateRealisation);
             heureVéhicule.dateRealisation = dt;
 
             heuresVéhiculeRepository.save(heureVéhicule);
@@ -440,10 +442,14 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
         String arParams[] = new String[vParams.size()];
         arParams = vParams.toArray(arParams);
         Cursor c = getReadableDatabase().rawQuery(query, arParams);
-        if(c.moveToFirst()) {
-            return c.getLong(c.getColumnIndexOrThrow(table.Id));
+        try {
+            if(c.moveToFirst()) {
+                return c.getLong(c.getColumnIndexOrThrow(table.Id));
+            }
+            return null;
+        } finally {
+            c.close();
         }
-        return null;
     }
 
     @Override
