@@ -312,7 +312,7 @@ public class TiersRepository
                                 "JOIN %2$s tr ON tr.%3$s = t.%4$s " +
                                 "WHERE tr.%5$s = ? " +
                                 "AND (t.%8$s = 0 OR t.%4$s = ?) " +
-                                "AND t.%6$s LIKE ? " +
+                                (TextUtils.isEmpty(constraint) ? "" : "AND t.%6$s LIKE ? ") +
                                 "ORDER BY t.%6$s  COLLATE UNICODE ASC, t.%7$s COLLATE UNICODE ASC",
                         table.getTableName(),
                         rolesTable.getTableName(),
@@ -347,7 +347,7 @@ public class TiersRepository
                                 "FROM %1$s t " +
                                 "JOIN %2$s tr ON tr.%3$s = t.%4$s " +
                                 "WHERE tr.%5$s = ? " +
-                                "AND t.%6$s LIKE @constraint " +
+                                (TextUtils.isEmpty(constraint) ? "" : "AND t.%6$s LIKE @constraint ") +
                                 "ORDER BY t.%6$s  COLLATE UNICODE ASC, t.%7$s COLLATE UNICODE ASC",
                         table.getTableName(),
                         rolesTable.getTableName(),
@@ -385,7 +385,8 @@ public class TiersRepository
                                 "FROM %1$s t " +
                                 "JOIN %2$s tr ON tr.%3$s = t.%4$s " +
                                 "WHERE tr.%5$s = ? " +
-                                "AND (t.%6$s LIKE @constraint OR t.%8$s LIKE @constraint) " +
+                                (TextUtils.isEmpty(constraint) ? "" :
+                                        "AND (t.%6$s LIKE @constraint OR t.%8$s LIKE @constraint) ") +
                                 "GROUP BY t.%4$s " +
                                 "ORDER BY t.%6$s  COLLATE UNICODE ASC, t.%7$s COLLATE UNICODE ASC",
                         table.getTableName(),
@@ -543,6 +544,8 @@ public class TiersRepository
         } catch (SQLiteConstraintException e) {
             Long id = contentValues.getAsLong("_id");
 
+            if (updateStatement != null)
+                updateStatement.close();
             updateStatement = createUpdateStatement(contentValues);
             updateStatement.clearBindings();
             bindArgs(updateStatement, contentValues);
@@ -667,6 +670,8 @@ public class TiersRepository
         } catch (SQLiteConstraintException e) {
             Long id = contentValues.getAsLong("_id");
 
+            if (updateStatement != null)
+                updateStatement.close();
             updateStatement = createUpdateStatement(contentValues);
             updateStatement.clearBindings();
             bindArgs(updateStatement, contentValues);
