@@ -87,7 +87,7 @@ public class TypesActiviteRepository extends RepositoryEntityBase<TypeActivite, 
         String sql = "SELECT ta.%4$s, ta.%2$s " +
                 "FROM %1$s ta " +
                 "WHERE ta.%3$s = " + (isAutoDrive ? "1 " : "0 ") +
-                "AND ta.%2$s LIKE ? " +
+                (TextUtils.isEmpty(filter) ? "" : "AND ta.%2$s LIKE ? ") +
                 "ORDER BY %2$s COLLATE UNICODE ASC";
         sql = String.format(sql, table.getTableName(), "LibelleComplet", "ParcAuto",
                 table.Id);
