@@ -223,7 +223,9 @@ public abstract class ValeursCaracteristiquesRepository<TEntity extends ValeurCa
                 valeursCaracteristiques.add(valeurCaracteristique);
             }
         }
-        catch(Exception ignored) {
+        catch(Exception ex) {
+            Log.e("Repository - getValeursCaracteristiques", String.valueOf(ex.getMessage()), ex);
+            throw new RuntimeException(ex);
         }
         finally {
             // The main cursor is closed even when reading stops on an exception.
