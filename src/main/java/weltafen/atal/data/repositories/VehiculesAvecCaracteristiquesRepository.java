@@ -28,7 +28,8 @@ public class VehiculesAvecCaracteristiquesRepository extends VehiculesRepository
 
         // A missing or empty "Caracteristiques" array skips this step. Each object in it goes to
         // the equipment values repository, with the same replacement table.
-        JsonArray extra = jsonObject.getAsJsonArray("Caracteristiques");
+        JsonElement extraElement = jsonObject.get("Caracteristiques");
+        JsonArray extra = extraElement != null && !extraElement.isJsonNull() ? extraElement.getAsJsonArray() : null;
         if (extra != null && !extra.isJsonNull() && extra.size() > 0){
 
             IRepositoryObjectBase fb = getRepository(EquipementValeursCaracteristiquesRepository.class);
