@@ -238,8 +238,12 @@ public class VehiculesRepository extends PatrimoinesRepositoryBase<Vehicule, Veh
 		Cursor cursor = getReadableDatabase().rawQuery(query, new String[]{ String.valueOf(ordreDeReparationId) });
 		
 		Vehicule vehicule = null;
-        if(cursor.moveToNext())
-        	vehicule = (Vehicule) load(cursor);
+		try {
+	        if(cursor.moveToNext())
+	        	vehicule = (Vehicule) load(cursor);
+		} finally {
+			cursor.close();
+		}
               
         return vehicule;
 	}
@@ -298,6 +302,7 @@ public class VehiculesRepository extends PatrimoinesRepositoryBase<Vehicule, Veh
                  
           } catch (Exception e) {
           	e.getLocalizedMessage();
+          	ids = "";
           } finally {
           	reader.close();
               r.close();
@@ -310,17 +315,20 @@ public class VehiculesRepository extends PatrimoinesRepositoryBase<Vehicule, Veh
   	public void UpdateAffecte() throws IOException, HttpException, URISyntaxException {
     	SQLiteDatabase db = getWritableDatabase();
     	db.beginTransaction();
-      	// The list holds only text built from longs and commas, which is why it can be inlined in
-      	// the IN clauses.
-      	String ids = getAffectesIds();
-      	// An empty list leaves every flag unchanged rather than clearing all of them.
-      	if(ids.length() > 0){
-      		// Clearing first and then setting leaves exactly the listed ids assigned.
-      		db.execSQL(String.format("UPDATE VEHICULES SET AFFECTE = 0 WHERE _id NOT IN (%s)", ids));
-      		db.execSQL(String.format("UPDATE VEHICULES SET AFFECTE = 1 WHERE _id IN (%s)", ids));
-      	}
-      	db.setTransactionSuccessful();
-		db.endTransaction();
+    	try {
+	      	// The list holds only text built from longs and commas, which is why it can be inlined in
+	      	// the IN clauses.
+	      	String ids = getAffectesIds();
+	      	// An empty list leaves every flag unchanged rather than clearing all of them.
+	      	if(ids.length() > 0){
+	      		// Clearing first and then setting leaves exactly the listed ids assigned.
+	      		db.execSQL(String.format("UPDATE VEHICULES SET AFFECTE = 0 WHERE _id NOT IN (%s)", ids));
+	      		db.execSQL(String.format("UPDATE VEHICULES SET AFFECTE = 1 WHERE _id IN (%s)", ids));
+	      	}
+	      	db.setTransactionSuccessful();
+    	} finally {
+    		db.endTransaction();
+    	}
     }
   	
 	@Override
@@ -357,8 +365,6 @@ public class VehiculesRepository extends PatrimoinesRepositoryBase<Vehicule, Veh
         		// A failed count request is ignored and leaves the counter empty.
         		counter = Json.getRawString(getContext(), null, countUrl);
         	} catch (Exception e) {}     
-        	
-        	jsonRequest = Json.getJson(getContext(), null, getUrl);
         }
         
         Vehicule t = createEntity();
@@ -374,7 +380,7 @@ public class VehiculesRepository extends PatrimoinesRepositoryBase<Vehicule, Veh
             	synchronizationReplace(dateChanges, t, columns, jsonColumns, jsonObject);
             } else {
                 // Progress is 100 / total * part, e.g. a total of 200 gives 25 after 50 elements.
-                double total = 1;
+                double total = 0;
                 if (!counter.equals("")) {
                 	// An unreadable count disables the progress updates
                 	total = 0;
@@ -383,8 +389,10 @@ public class VehiculesRepository extends PatrimoinesRepositoryBase<Vehicule, Veh
                 double part = 0;
              	
              	JsonParser parser = new JsonParser();
-                JsonReader reader = jsonRequest.getJsonReader();
+                jsonRequest = Json.getJson(getContext(), null, getUrl);
+                JsonReader reader = null;
                 try {
+                    reader = jsonRequest.getJsonReader();
                     reader.beginArray();
                     while (reader.hasNext()) {
                     	// Null elements still count toward progress.
@@ -398,8 +406,10 @@ public class VehiculesRepository extends PatrimoinesRepositoryBase<Vehicule, Veh
                        	}
                     reader.endArray();
                 } catch (Exception e) {
+                    throw new IOException(e);
                 } finally {
-                    reader.close();
+                    if (reader != null)
+                        reader.close();
                     jsonRequest.close();
                 }        
             }
