@@ -34,7 +34,7 @@ public class ControlesTable extends EntityTable {
 		PatrimoineId = "PatrimoineId";
 		ModeleControleId = "ModeleControleId";
 		Periodicite1 = "Periodicite1";
-		Periodicite2 = "Periodicite1"; // maps to the same column as Periodicite1
+		Periodicite2 = "Periodicite2";
 		DateDebut = "DateDebut";
 		DateFin = "DateFin";
 		Observations = "Observations";
