@@ -109,9 +109,11 @@ public abstract class ListCursorPresenter extends ListPresenterBase implements I
             if(currentPosition == null) {
                 currentPosition = getStartPosition(result);
             }
-            // currentId is cleared before onListItemClick so its same-row guard does not skip the
-            // click; the click then sets currentId again.
-            currentId = null;
+            // On tablets currentId is cleared before onListItemClick so its same-row guard does not
+            // skip the click; the click then sets currentId again.
+            if (isTablet()) {
+                currentId = null;
+            }
             if(currentPosition != null) {
                 for(IView view : getViews()) {
                     if(view instanceof ICheckableListView) {
