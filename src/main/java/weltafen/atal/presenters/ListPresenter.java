@@ -51,7 +51,7 @@ public abstract class ListPresenter<TEntity extends Entity> extends ListPresente
         if (isReadOnly()) {
             Intent intent = createReadOnlyActivityIntent(entity);
             if (intent != null) {
-                getActivityHelper().startActivity(intent, entity.id);
+                getActivityHelper().startActivity(intent, entity != null ? entity.id : null);
             }
         } else {
             getActivityHelper().startActivityForResult(createEntityEditActivityIntent(entity), getRequestCode());
