@@ -260,7 +260,7 @@ public class MainPresenter extends Presenter {
     public boolean isBonsDeTravauxVisible() {
         boolean result = isMenuVisible(MenuId.BonsDeTravaux);
         if(result) countMenusVisible++;
-        if(!DataNavDrawer.menusAvailables.contains(TypeMenu.BonsDeTravaux))
+        if(result && !DataNavDrawer.menusAvailables.contains(TypeMenu.BonsDeTravaux))
             DataNavDrawer.menusAvailables.add(TypeMenu.BonsDeTravaux);
         return result;
     }
