@@ -257,7 +257,7 @@ public abstract class Presenter implements IPresenter {
                         if (setValue) {
                             // For a method target, setMember is the public method named "set" plus
                             // the segment, and the entity stays the owning object.
-                            setMember = entityClass.getMethod("set" + fieldOrProperty);
+                            setMember = entityClass.getMethod("set" + fieldOrProperty, method.getReturnType());
                         }
                         else {
                             entity = method.invoke(entity);
@@ -274,7 +274,7 @@ public abstract class Presenter implements IPresenter {
                         Method method = entityClass.getMethod("get" + fieldOrProperty);
                         if (fieldAndPropertyLength == 0) {
                             if (setValue) {
-                                setMember = entityClass.getMethod("set" + fieldOrProperty);
+                                setMember = entityClass.getMethod("set" + fieldOrProperty, method.getReturnType());
                             }
                             else {
                                 entity = method.invoke(entity);
@@ -710,12 +710,12 @@ public abstract class Presenter implements IPresenter {
             return;
         Intent intent = new Intent(context, GoogleMapsActivity.class);
         intent.putExtra("localisation", localisation);
-        // Coordinates whose integer part is 0 are not sent. A latitude of 0.75 gives intValue() 0
-        // and is omitted, while 45.2 is sent as 45.2.
-        if(latitude != null && latitude.intValue() != 0) {
+        // Coordinates equal to 0 are not sent. A latitude of 0.75 is sent as 0.75, and 45.2 is
+        // sent as 45.2.
+        if(latitude != null && latitude.signum() != 0) {
             intent.putExtra("latitude", latitude.doubleValue());
         }
-        if(longitude != null && longitude.intValue() != 0) {
+        if(longitude != null && longitude.signum() != 0) {
             intent.putExtra("longitude", longitude.doubleValue());
         }
         intent.putExtra("readOnly", readOnly);
