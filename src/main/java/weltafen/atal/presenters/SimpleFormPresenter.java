@@ -690,7 +690,15 @@ public abstract class SimpleFormPresenter extends Presenter implements IFormPres
 							if (!ie2.hasNext()) {
 								return true;
 							}
-							if (hasChanges(ie1.next(), ie2.next())) {
+							Object e1 = ie1.next();
+							Object e2 = ie2.next();
+							Object e = e1 != null ? e1 : e2;
+							if (e instanceof String || e instanceof Enum || (e != null && Primitives.isWrapperType(e.getClass()))) {
+								if (e1 == null ? e2 != null : !e1.equals(e2)) {
+									updateObjectState(obj2);
+									hasChanges = true;
+								}
+							} else if (hasChanges(e1, e2)) {
 								hasChanges = true;
 							}
 						}
