@@ -139,7 +139,6 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
     @Override
     public IListDataFilter getCaracteristiques(List<String> list) {
         return (constraint) -> {
-            caracteristiquesRepository.GetCursorForEquipemetFilter(list, constraint);
           return caracteristiquesRepository.GetCursorForEquipemetFilter(list, constraint);
         };
     }
@@ -319,6 +318,7 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
                 new PrioritesTable();
                 list.add(cursor.getString(cursor.getColumnIndex("Libelle")));
             }
+            cursor.close();
         }
 
         return list;
@@ -352,6 +352,7 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
             while (cursor.moveToNext()) {
                 list.add((Priorite) prioritesRepository.load(cursor.getLong(indexId)));
             }
+            cursor.close();
         }
 
         return list;
@@ -485,7 +486,7 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
 
             // Children already pointing at idAdded are not saved again. A child id with no stored
             // row gives a null filtre here and is skipped.
-            if (filtre != null && filtre.globalFiltreId != idAdded) {
+            if (filtre != null && (filtre.globalFiltreId == null || filtre.globalFiltreId != idAdded)) {
                 filtre.globalFiltreId = idAdded;
                 saveFiltre(filtre);
             }
@@ -742,7 +743,7 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
         }else if(filtreClass == FiltreNouvelleIntervention.class) {
             dbFiltre.filtreNouvelleInterventionDAO().deleteFiltre((FiltreNouvelleIntervention) filtre);
             tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Nouvelle_Intervention,
-                    TypeFiltre.Nouveau_BT, TypeFiltre.Nouveau_OR, TypeFiltre.Nouvelle_Tache);
+                    TypeFiltre.Nouveau_BT, TypeFiltre.Nouveau_OR, TypeFiltre.Nouvelle_Tache, TypeFiltre.Nouvelle_DF);
         }else if(filtreClass == FiltreNumeros.class) {
             dbFiltre.filtreNumerosDAO().deleteFiltre((FiltreNumeros)filtre);
             tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Numeros);
@@ -920,7 +921,7 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
     }
 
     /**
-     * Each child goes through deleteFiltre(Filtre), which may also save this parent again with
+     * Each child that still exists goes through deleteFiltre(Filtre), which may also save this parent again with
      * that entry removed. The parent row itself is deleted only after all children.
      */
     @Override
@@ -929,7 +930,8 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
                 filtre.getMapString().entrySet()) {
             Filtre filtre_ = getFiltre(item.getValue(), item.getKey());
 
-            deleteFiltre(filtre_);
+            if (filtre_ != null)
+                deleteFiltre(filtre_);
         }
 
         dbFiltre.filtreCompletDAO().deleteFiltre(filtre);
