@@ -287,7 +287,7 @@ public class GoogleMapsPresenter extends EntityFormPresenter<GoogleMapsInformati
             // published, each as a plain value.
             List<Address> gcd = new Geocoder(getContext(), Locale.getDefault()).getFromLocation(latLng.latitude, latLng.longitude, 1);
 
-            if (gcd.size() > 0) {
+            if (gcd != null && gcd.size() > 0) {
                 adress = gcd.get(0);
             }
         } catch (IOException ex) {
@@ -321,7 +321,7 @@ public class GoogleMapsPresenter extends EntityFormPresenter<GoogleMapsInformati
 
                 Address adress = gcd.get(0);
                 g.codePostal = adress.getPostalCode();
-                g.ville = adress.getCountryName();
+                g.ville = adress.getLocality();
 
                 for (int i = 0; i < adress.getMaxAddressLineIndex() + 1; i++) {
 
