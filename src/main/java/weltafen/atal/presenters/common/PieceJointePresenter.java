@@ -264,6 +264,7 @@ public class PieceJointePresenter extends EntityFormPresenter<PieceJointe> imple
         if (TextUtils.isEmpty(fileName)) {
             fileName = uri.getLastPathSegment();
         }
+        fileName = new File(fileName).getName();
 
         File file = new File(context.getFilesDir(), fileName);
         if (file.exists()) {
