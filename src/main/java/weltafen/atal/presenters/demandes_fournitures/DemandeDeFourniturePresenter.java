@@ -139,11 +139,11 @@ public class DemandeDeFourniturePresenter extends FormPresenterBase<DemandeFourn
     public String getNumeroOperation() {
         switch (typeVentil) {
             case ORV:
-                if (entity.ordreDeReparation != null) return entity.ordreDeReparation.numero;
+                return entity.ordreDeReparation != null ? entity.ordreDeReparation.numero : null;
             case BonDeTravaux:
-                if (entity.bonDeTravaux != null) return entity.bonDeTravaux.numero;
+                return entity.bonDeTravaux != null ? entity.bonDeTravaux.numero : null;
             case Service:
-                if (entity.tiersDemandeur != null) return entity.tiersDemandeur.nom;
+                return entity.tiersDemandeur != null ? entity.tiersDemandeur.nom : null;
             case Magasin:
                 if (entity.magasin != null) return entity.magasin.libelle;
             default:
