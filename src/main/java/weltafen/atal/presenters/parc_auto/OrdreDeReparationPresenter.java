@@ -162,6 +162,7 @@ public class OrdreDeReparationPresenter extends FormPresenter<OrdresDeReparation
                         }
                     }
                     addControlesToOR(listControles);
+                    if (listControles.isEmpty()) return;
                     StringBuilder libelle = new StringBuilder();
                     for (Controle controle : listControles) {
                         libelle.append(controle.modeleControle.libelle).append(" - ");
@@ -365,11 +366,12 @@ public class OrdreDeReparationPresenter extends FormPresenter<OrdresDeReparation
     }
 
     /**
-     * Same precondition for serviceExecutantId.
+     * An unset serviceExecutantId gives 0.
      */
     @Override
     public long getServiceExecutantId() {
-        return ((OrdreDeReparation) getEntity()).serviceExecutantId;
+        final OrdreDeReparation order = getEntity();
+        return order.serviceExecutantId == null ? 0 : order.serviceExecutantId;
     }
 
     @Override
