@@ -69,9 +69,10 @@ public class EquipementFinder extends Service {
     //endregion
 
     public void destroyLocationListener() {
-        // Precondition: requestLocation has run with permission granted, since only it sets
-        // locationManager and locationListener.
-        locationManager.removeUpdates(locationListener);
+        // Nothing to remove until requestLocation has run with permission granted, since only it
+        // sets locationManager and locationListener.
+        if (locationListener != null)
+            locationManager.removeUpdates(locationListener);
     }
 
     @Override
@@ -249,6 +250,7 @@ public class EquipementFinder extends Service {
                 }
             }
 
+            c.close();
             if (equipementIdBest != null)
                 equipementListener.onEquipementFound(equipementIdBest);
         }
