@@ -637,6 +637,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
                 builder.setView(buildViewElementDialog(patrimoine, cursorElementsName));
             } else {
                 builder.setMessage(context.getString(R.string.aucunElementDeclaratifNEstAssocieACeTypeDePatrimoine));
+                cursorElementsName.close();
             }
 
             builder.setCancelable(true);
@@ -905,6 +906,17 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
 
         listView.setAdapter(listElementsAdapter);
 
+        dialogLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                listElementsAdapter.changeCursor(null);
+            }
+        });
+
         // Each keystroke re-queries the elements of the same root type. changeCursor closes the
         // previous cursor.
         editText.addTextChangedListener(new TextWatcher() {
@@ -1010,7 +1022,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
                     }
 
                 } catch (Exception e) {
-                    e.getLocalizedMessage();
+                    getActivityHelper().showError(e);
                 }
             }
             //Fermeture de la pop up
@@ -1080,7 +1092,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
                         }
                         pRep.save(iPat);
                     } catch (Exception e) {
-                        e.getLocalizedMessage();
+                        getActivityHelper().showError(e);
                     }
                 }
             }
@@ -1112,13 +1124,15 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
     }
 
     /**
-     * Sets the state to Modified and saves. The menu is then re-prepared so Archiver and
-     * Désarchiver swap.
+     * Sets the state to Modified, unless still Added, and saves. The menu is then re-prepared so
+     * Archiver and Désarchiver swap.
      */
     private void archivePatrimoine(boolean archiver) {
         PatrimoinesRepository eRep = new PatrimoinesRepository(getContext());
 
-        entity.entityState = EntityState.Modified;
+        if (entity.entityState != EntityState.Added) {
+            entity.entityState = EntityState.Modified;
+        }
 
         Boolean newVal = archiver;
         entity.archiveMobile = newVal;
@@ -1501,7 +1515,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
 
         mi = menu.findItem(R.id.menuItemReleveFluide);
         if (mi != null) {
-            mi.setVisible(canStartReleveFluide());
+            mi.setVisible(entity != null && canStartReleveFluide());
         }
 
         // Kept so archivePatrimoine can re-prepare the same menu.
