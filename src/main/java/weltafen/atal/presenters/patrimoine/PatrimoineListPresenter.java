@@ -203,6 +203,7 @@ public class PatrimoineListPresenter extends Presenter {
                     builder.setView( view );
 
                 } else {
+                    cursor.close();
                     builder.setMessage( context.getString(R.string.aucunElementDeclaratifNEstAssocieACeTypeDePatrimoine) );
                 }
 
@@ -381,6 +382,17 @@ public class PatrimoineListPresenter extends Presenter {
 
         listView.setAdapter(adapter);
 
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                adapter.changeCursor(null);
+            }
+        });
+
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -491,7 +503,7 @@ public class PatrimoineListPresenter extends Presenter {
                         );
                     }
                 } catch (Exception ex) {
-                    ex.getLocalizedMessage();
+                    getActivityHelper().showError(ex);
                 }
             }
             dialog.dismiss();
@@ -554,7 +566,7 @@ public class PatrimoineListPresenter extends Presenter {
 
                         patRepo.save(child);
                     } catch (Exception ex) {
-                        ex.getLocalizedMessage();
+                        getActivityHelper().showError(ex);
                     }
                 }
             }
