@@ -350,11 +350,14 @@ public class PatrimoinePresenter extends FormPresenter<PatrimoinesRepository, Pa
     }
 
     /**
-     * The Modified state must be set before saving so the repository persists the archiveMobile
-     * change. The event carries the menu last given to setMenu, or null if none was given.
+     * The Modified state, unless still Added, must be set before saving so the repository
+     * persists the archiveMobile change. The event carries the menu last given to setMenu, or
+     * null if none was given.
      */
     public void archivePatrimoine(boolean checked) {
-        entity.entityState = EntityState.Modified;
+        if (entity.entityState != EntityState.Added) {
+            entity.entityState = EntityState.Modified;
+        }
         ((Patrimoine) entity).archiveMobile = checked;
 
         try {
@@ -464,7 +467,7 @@ public class PatrimoinePresenter extends FormPresenter<PatrimoinesRepository, Pa
                     Patrimoine savedEquipement = getRepository().load(savedEquipementId);
                     getRepository().loadRelatedEntities(savedEquipement);
 
-                    entity = getRepository().load(savedEquipementId);
+                    entity = savedEquipement;
                 }
             }
         }
