@@ -155,6 +155,7 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
             ffVentilConso = createVentilConso(cursorListConsoType.getInt(0));
             newVentilsConso.add(ffVentilConso);
         }
+        cursorListConsoType.close();
     }
 
     // *********************************************************************
@@ -219,7 +220,7 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
     private boolean checkDiffWithLastReleve() {
         FFReleve ffReleve = getRepository().getLastReleveFromPatrimoineId(entity.pdcPatrimoineId);
 
-        if (ffReleve != null && ffReleve.ventilsConso != null) {
+        if (ffReleve != null && ffReleve.ventilsConso != null && newVentilsConso != null) {
 
             for (FFVentilConso ffVentilConso : ffReleve.ventilsConso) {
 
@@ -323,8 +324,8 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
     private boolean isDialogTabletisShowing = false;
 
     /**
-     * Both buttons reload with the same arguments. On OUI the reload also runs when the check
-     * fails or saving throws.
+     * Both buttons reload with the same arguments. On OUI the reload also runs when saving throws;
+     * when the check fails, no reload happens and the warning dialog decides.
      */
     private void onChangedCompteur(final Bundle arguments) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -335,9 +336,11 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
         builder.setPositiveButton(R.string.oui, (dialog, which) -> {
             dialog.cancel();
             try {
-                if (checkDiffWithLastReleve()) {
-                    save();
+                if (!checkDiffWithLastReleve()) {
+                    isDialogTabletisShowing = false;
+                    return;
                 }
+                save();
             } catch (Exception e) {
                 getActivityHelper().showError(e);
             }
@@ -389,14 +392,16 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
         if (entity.id != null && entity.id != 0) {
             FFReleve oldGriserEntity = getRepository().load(entity.id);
 
-            if(!StringUtils.isEquals(oldGriserEntity.observations, entity.observations)) {
+            if(StringUtils.isEquals(oldGriserEntity.observations, entity.observations)) {
 
                 List<FFVentilConso> oldVCList = ((FFReleveRepository) getRepository()).getVentilsConsoFromReleve(entity.id);
                 List<FFVentilConso> newVCList = new ArrayList<>();
 
-                for (FFVentilConso vc : newVentilsConso) {
-                    if (vc.indexFin != FALSE_INDEX_FIN) {
-                        newVCList.add(vc);
+                if (newVentilsConso != null) {
+                    for (FFVentilConso vc : newVentilsConso) {
+                        if (vc.indexFin != FALSE_INDEX_FIN) {
+                            newVCList.add(vc);
+                        }
                     }
                 }
 
