@@ -320,6 +320,9 @@ public abstract class OperationSurStockPresenter<TEntity extends Operation> exte
 
 			// checkQteInv only reports its error when every previous check passed.
 			checkQteInv(res);
+			// For a lot-managed article numInv holds the lot number, which takes any quantity.
+			if (res && !TextUtils.isEmpty(entity.numInv) && entity.qte > 1 && !getIsGestionParLot())
+				res = false;
 		}
 		
 		return res;
@@ -740,10 +743,10 @@ public abstract class OperationSurStockPresenter<TEntity extends Operation> exte
 	protected void loadAsyncTaskPhoto() {
 
 		// A photo load needs photos enabled, an artId and an article text. An existing task is
-		// replaced only when it belongs to another article.
+		// replaced when it belongs to another article or was cancelled.
 		if(showPhoto() && entity.artId != null && entity.art != null) {
 			if ( task != null) {
-				if (task.getArticleId() != entity.artId) {
+				if (task.getArticleId() != entity.artId || task.isCancelled()) {
 					task.getStatus();
 					task.cancel(true);
 
