@@ -103,15 +103,24 @@ public class OperationsMenuPresenter extends Presenter implements IStockMenuPres
     public int getCountOfOperations() {
         Cursor cursor = operationsRepository.getCursor(null);
         // An empty cursor gives 0; otherwise this is the full row count.
-        if (cursor.moveToFirst()) {
-            return cursor.getCount();
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getCount();
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     public boolean isShowMiseAuRebut() {
         // True only when at least one scrap cause exists.
-        return causeRebutRepository.getCausesRebut().moveToFirst();
+        Cursor causes = causeRebutRepository.getCausesRebut();
+        try {
+            return causes.moveToFirst();
+        } finally {
+            causes.close();
+        }
     }
 
     public void startSortiesActivity() {
