@@ -112,10 +112,14 @@ public class StockEntreesMenuPresenter extends Presenter implements IStockMenuPr
     public int getCountOfOperations() {
         // No filter, only operations of the Entrees menu type. An empty cursor gives 0.
         final Cursor cursor = operationsRepository.getCursorOnTypeMenu(null, TypeMenuOperations.Entrees);
-        if (cursor.moveToFirst()) {
-            return cursor.getCount();
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getCount();
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     /**
