@@ -217,7 +217,9 @@ public abstract class ControleHOMBasePresenter<TEntity extends Operation> extend
             dialog.dismiss();
             // show enable menu mise au rebut.
             final Cursor cause = causeRebutRepository.getCausesRebut();
-            if (cause.moveToFirst()) {
+            final boolean hasCause = cause.moveToFirst();
+            cause.close();
+            if (hasCause) {
                 showAlertDialogMiseAuRebut(clic);
             } else {
                 lunchFinalAction(clic);
