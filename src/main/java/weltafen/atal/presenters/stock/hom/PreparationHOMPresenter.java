@@ -172,7 +172,7 @@ public class PreparationHOMPresenter extends OperationSurStockPresenter<Preparat
 	private void showAlertDialogQteSuperieure() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(R.string.appName);
-		builder.setMessage(getContext().getString(R.string.laQuantiteSuperieureACelleDemandee) + "(" + this.prepa.qte + ")");
+		builder.setMessage(getContext().getString(R.string.laQuantiteSuperieureACelleDemandee) + "(" + this.initialQteDemandee + ")");
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
 		builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
 		builder.show();
