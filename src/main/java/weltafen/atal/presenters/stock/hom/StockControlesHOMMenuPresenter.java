@@ -76,10 +76,14 @@ public class StockControlesHOMMenuPresenter extends Presenter implements IStockM
         Cursor cursor = operationsRepository.getCursorOnTypeMenu(null, TypeMenuOperations.ControlesHOM);
         // An empty cursor fails moveToFirst and yields 0. Otherwise getCount gives the total
         // number of rows, not just the first.
-        if (cursor.moveToFirst()) {
-            return cursor.getCount();
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getCount();
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     private boolean canShowMenu(TypeOperation typeOperation) {
