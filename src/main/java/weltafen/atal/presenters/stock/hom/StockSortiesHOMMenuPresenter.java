@@ -48,12 +48,16 @@ public class StockSortiesHOMMenuPresenter extends Presenter implements IStockMen
     @Override
     public int getCountOfOperations() {
         Cursor cursor = operationsRepository.getCursorOnTypeMenu(null, TypeMenuOperations.SortiesHOM);
-        // moveToFirst is false on an empty cursor, which gives 0. Otherwise getCount counts every
-        // matched row.
-        if (cursor.moveToFirst()) {
-            return cursor.getCount();
+        try {
+            // moveToFirst is false on an empty cursor, which gives 0. Otherwise getCount counts every
+            // matched row.
+            if (cursor.moveToFirst()) {
+                return cursor.getCount();
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     @Override
