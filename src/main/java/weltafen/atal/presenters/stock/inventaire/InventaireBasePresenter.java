@@ -160,6 +160,8 @@ public abstract class InventaireBasePresenter<TEntity extends Operation> extends
             }
             // Runs whether or not the data is valid.
             checkQteInv(globalvalid);
+            if (globalvalid && !TextUtils.isEmpty(entity.numInv) && entity.qte > 1 && !getIsGestionParLot())
+                globalvalid = false;
         }
         return globalvalid;
     }
@@ -177,6 +179,7 @@ public abstract class InventaireBasePresenter<TEntity extends Operation> extends
             if (cursor.moveToFirst()) {
                 Long patrimoinearticleId = cursor.getLong(cursor.getColumnIndexOrThrow(patrimoineArticle.Id));
                 Long articleId = cursor.getLong(cursor.getColumnIndexOrThrow("ArticleId"));
+                cursor.close();
                 part = patrimoineArticlesRepository.load(patrimoinearticleId);
                 entity.artId = articleId;
                 Article article = articlesRepository.load(articleId);
@@ -186,6 +189,7 @@ public abstract class InventaireBasePresenter<TEntity extends Operation> extends
                 onFieldChanged("art");
                 return true;
             } else {
+                cursor.close();
                 part = null;
                 return false;
             }
