@@ -93,12 +93,16 @@ public class StockInventaireMenuPresenter extends Presenter implements IStockMen
 	@Override
 	public int getCountOfOperations() {
 		Cursor feedCursor = operationsRepository.getCursorOnTypeMenu(null, TypeMenuOperations.Inventaires);
+		try {
 		// moveToFirst is false on an empty cursor, so no matching operation counts as 0.
 		if(feedCursor.moveToFirst()){
 			return feedCursor.getCount();
 		}
 		else
 			return 0;
+		} finally {
+			feedCursor.close();
+		}
 	}
 
 	/**
