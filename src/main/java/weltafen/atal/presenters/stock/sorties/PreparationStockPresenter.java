@@ -138,7 +138,7 @@ public class PreparationStockPresenter extends SortieSurStockPresenter<Preparati
 	private void showAlertDialogQteSuperieure() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 		alertDialogBuilder.setTitle(R.string.appName);
-		alertDialogBuilder.setMessage(getContext().getString(R.string.laQuantiteSuperieureACelleDemandee)+ "(" + prepa.qte + ")");
+		alertDialogBuilder.setMessage(getContext().getString(R.string.laQuantiteSuperieureACelleDemandee)+ "(" + initialQteDemandee + ")");
 		alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
 
 		alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
