@@ -181,6 +181,7 @@ public class StockSortiesMenuPresenter extends Presenter implements IStockMenuPr
         int nbOperations = 0;
         if (cursor.moveToFirst())
             nbOperations = cursor.getCount();
+        cursor.close();
         return nbOperations;
     }
 
