@@ -516,7 +516,13 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 		newIntervention = savedInstanceState == null && isNew || savedInstanceState != null && savedInstanceState.getBoolean("newIntervention");
 		// The choice between a new and an existing intervention is only offered for a new BT, and
 		// only if at least one intervention exists in the cursor.
-		radioGroupVisible = isNew && getInterventions().moveToFirst();
+		if (isNew) {
+			Cursor interventions = getInterventions();
+			radioGroupVisible = interventions.moveToFirst();
+			interventions.close();
+		} else {
+			radioGroupVisible = false;
+		}
 		radioButtonNewInterventionVisible = radioGroupVisible && canCreateIntervention();
 		super.onLoaded(savedInstanceState);
 	}
@@ -710,16 +716,18 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 						}
 						break;
 					case Monetaire:
-						NumberFormat numberInstance2 = NumberFormat.getCurrencyInstance(Locale.getDefault());
+						NumberFormat numberInstance2 = NumberFormat.getNumberInstance(Locale.getDefault());
+						numberInstance2.setMinimumFractionDigits(Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits());
+						numberInstance2.setMaximumFractionDigits(Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits());
 						objet += evc.caracteristique.libelle;
 						descriptionDestravaux += evc.caracteristique.libelle;
 						if (evc.valeurNumerique != null) {
 							objet += " : " + numberInstance2.format(evc.valeurNumerique);
 							descriptionDestravaux += " : " + numberInstance2.format(evc.valeurNumerique);
 						}
-						// The currency symbol is appended only when the characteristic has no unit
-						// of its own.
-						if (TextUtils.isEmpty(evc.caracteristique.unite)) {
+						// The currency symbol follows a value only when the characteristic has no
+						// unit of its own.
+						if (evc.valeurNumerique != null && TextUtils.isEmpty(evc.caracteristique.unite)) {
 							objet += " " + Currency.getInstance(Locale.getDefault()).getSymbol();
 							descriptionDestravaux += " " + Currency.getInstance(Locale.getDefault()).getSymbol();
 						}
@@ -857,14 +865,16 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 						}
 						break;
 					case Monetaire:
-						NumberFormat numberInstance2 = NumberFormat.getCurrencyInstance(Locale.getDefault());
+						NumberFormat numberInstance2 = NumberFormat.getNumberInstance(Locale.getDefault());
+						numberInstance2.setMinimumFractionDigits(Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits());
+						numberInstance2.setMaximumFractionDigits(Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits());
 						objet += evc.caracteristique.libelle;
 						descriptionDestravaux += evc.caracteristique.libelle;
 						if (evc.valeurNumerique != null) {
 							objet += " : " + numberInstance2.format(evc.valeurNumerique);
 							descriptionDestravaux += " : " + numberInstance2.format(evc.valeurNumerique);
 						}
-						if (TextUtils.isEmpty(evc.caracteristique.unite)) {
+						if (evc.valeurNumerique != null && TextUtils.isEmpty(evc.caracteristique.unite)) {
 							objet += " " + Currency.getInstance(Locale.getDefault()).getSymbol();
 							descriptionDestravaux += " " + Currency.getInstance(Locale.getDefault()).getSymbol();
 						}
@@ -1073,7 +1083,7 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 	@Override
 	public long getServiceExecutantId() {
 		BonDeTravaux bonDeTravaux = getEntity();
-		return bonDeTravaux.serviceExecutantId;
+		return bonDeTravaux.serviceExecutantId == null ? 0 : bonDeTravaux.serviceExecutantId;
 	}
 
 	@Override
