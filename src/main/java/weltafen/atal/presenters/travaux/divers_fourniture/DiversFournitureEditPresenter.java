@@ -68,7 +68,7 @@ public class DiversFournitureEditPresenter extends EntityFormPresenter<DiversFou
 		}
 		if (designation != null) {
 			if(designation.length() > 50){
-				entity.libelle = designation.substring(0, 49);
+				entity.libelle = designation.substring(0, 50);
 			}
 			else{
 				entity.libelle = designation;
@@ -80,7 +80,7 @@ public class DiversFournitureEditPresenter extends EntityFormPresenter<DiversFou
 		if (entity.ArticleId != null) {
 			entity.Article = articlesRepository.load(entity.ArticleId);
 			if(entity.Article.libelle.length() > 50){
-				entity.libelle = entity.Article.libelle.substring(0, 49);
+				entity.libelle = entity.Article.libelle.substring(0, 50);
 			}
 			else{
 				entity.libelle = entity.Article.libelle;
