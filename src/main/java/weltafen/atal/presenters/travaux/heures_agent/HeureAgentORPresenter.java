@@ -140,7 +140,9 @@ public class HeureAgentORPresenter
                 }
                 else validate();
             }else validate();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            getActivityHelper().showError(e);
+        }
     }
 
     private void showDialog0Hour() {
