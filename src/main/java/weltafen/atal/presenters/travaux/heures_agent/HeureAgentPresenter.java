@@ -110,7 +110,9 @@ public class HeureAgentPresenter
                 }
                 else validate();
             }else validate();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            getActivityHelper().showError(e);
+        }
     }
 
     private void showDialog0Hour() {
