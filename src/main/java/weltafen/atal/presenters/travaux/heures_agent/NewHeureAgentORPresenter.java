@@ -157,10 +157,20 @@ public class NewHeureAgentORPresenter
                 }
             }
 
-            // With no agent, exactly one entry per date is created, charged to the executing
-            // service.
+            // With no agent, one entry per date is created, plus an overtime entry when overtime
+            // is entered, charged to the executing service.
             if(agentIds.size() == 0) {
-                heures.add(createHeureAgent(heuresAgentRepository, agentRepository, null,  dateRealisation, typesActiviteRepository, typesFraisRepository));
+                HeureAgent newHeureAgent = createHeureAgent(heuresAgentRepository, agentRepository, null,  dateRealisation, typesActiviteRepository, typesFraisRepository);
+                newHeureAgent.nbHeures = nbHeures;
+                heures.add(newHeureAgent);
+
+                if (heureSupplementaireId != null && nbHeuresSupplementaires > 0) {
+                    HeureAgent heureSupplementaire = createHeureAgent(heuresAgentRepository, agentRepository, null, dateRealisationHs, typesActiviteRepository, typesFraisRepository);
+                    heureSupplementaire.heureSupplementaireId = heureSupplementaireId;
+                    heureSupplementaire.tauxHeuresSupplementaires = ((HeureSupplementaire) hsRepository.load(heureSupplementaireId)).taux;
+                    heureSupplementaire.nbHeures = nbHeuresSupplementaires;
+                    heures.add(heureSupplementaire);
+                }
             }
             else {
                 for (Long agentId: agentIds) {
@@ -278,7 +288,9 @@ public class NewHeureAgentORPresenter
                 }
                 else validate();
             }else validate();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            getActivityHelper().showError(e);
+        }
     }
 
     private void showDialog0Hour() {
