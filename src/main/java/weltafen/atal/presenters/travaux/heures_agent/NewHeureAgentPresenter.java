@@ -272,7 +272,8 @@ public class NewHeureAgentPresenter extends SimpleFormPresenter implements IHeur
                 // validate().
                 validate();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            getActivityHelper().showError(e);
         }
     }
 
