@@ -100,9 +100,9 @@ public class HeuresVehiculePresenter extends ListPresenter<HeureVehicule> {
     public List<HeureVehicule> getEntities() {
         if(sharedPreferences==null) this.initTri();
         List<HeureVehicule> list = getHeuresVehiculeSupport().getHeuresVehicule();
-        // Sorts the list it received in place. The comparator needs typeTri, so initTri must have
-        // succeeded first.
-        Collections.sort(list, getComparator());
+        // Sorts the list it received in place. The comparator needs typeTri, so the list stays
+        // unsorted until initTri has succeeded.
+        if(typeTri != null) Collections.sort(list, getComparator());
 
         return list;
     }
