@@ -193,6 +193,9 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 					}
 				}
 				addControlesToInt(controles);
+				if (controles.isEmpty()) {
+					return;
+				}
 
 				StringBuilder objet = new StringBuilder();
 				for (Controle controle : controles) {
@@ -351,7 +354,7 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 	public Iterable<Patrimoine> getPatrimoines() {
 		Intervention item = getEntity();
 		// Returns a new list, so callers cannot change the entity's equipment list through it.
-		return item == null ? null : new ArrayList<>(item.equipements);
+		return item == null || item.equipements == null ? null : new ArrayList<>(item.equipements);
 	}
 
 	@Override
@@ -388,6 +391,9 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 		// null, the list is left as it is.
 		if (equipementId != null) {
 			Intervention item = getEntity();
+			if (item.equipements == null) {
+				item.equipements = new ArrayList<>();
+			}
 			item.equipements.clear();
 			item.equipements.add(equipementsRepository.load(equipementId));
 		}
