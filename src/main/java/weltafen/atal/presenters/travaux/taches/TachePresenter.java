@@ -126,9 +126,9 @@ public class TachePresenter extends FormPresenter<TachesRepository, Tache> imple
 
     @Override
     public Cursor getAteliersExecutants(boolean isNew) {
-        // Passes null only when the tâche is new (or missing) and serviceExecutantId is 0.
+        // Passes null when the tâche is missing, or when it is new and serviceExecutantId is 0.
         // Otherwise getRestricted receives the current serviceExecutantId.
-        return tiersRepository.getRestricted(Role.ServiceExecutantBT, (isNew || getEntity() == null) && getEntity().serviceExecutantId == 0 ? null : getEntity().serviceExecutantId);
+        return tiersRepository.getRestricted(Role.ServiceExecutantBT, getEntity() == null || (isNew && getEntity().serviceExecutantId == 0) ? null : getEntity().serviceExecutantId);
     }
 
     @Override
