@@ -320,6 +320,7 @@ public class TachesPresenter extends ListCursorPresenter {
         // class handles the result.
         if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
             loadFiltreComplet();
+            filtreEtatsTravaux = null;
         }
 
         super.onActivityResult(requestCode, resultCode, data);
