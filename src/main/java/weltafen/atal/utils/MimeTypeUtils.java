@@ -13,9 +13,13 @@ public class MimeTypeUtils {
      */
     private static HashMap<String, String> ExtensionToMimeMappingTable;
 
+    static {
+        new MimeTypeUtils();
+    }
+
     /**
-     * The static table is filled only here, so an instance must be built before GetMimeMapping is
-     * called, or the lookup dereferences a null table. Each new instance replaces the shared table
+     * The static table is filled only here; one instance is built when the class is loaded, so
+     * GetMimeMapping always finds a filled table. Each new instance replaces the shared table
      * with a freshly filled one.
      */
     public MimeTypeUtils() {
@@ -59,7 +63,7 @@ public class MimeTypeUtils {
         this.AddMimeMapping(".dll", "application/x-msdownload");
         this.AddMimeMapping(".dot", "application/msword");
         this.AddMimeMapping(".doc", "application/msword");
-        this.AddMimeMapping(".docx", "application/msword");
+        this.AddMimeMapping(".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         this.AddMimeMapping(".dvi", "application/x-dvi");
         this.AddMimeMapping(".dir", "application/x-director");
         this.AddMimeMapping(".dxr", "application/x-director");
@@ -210,7 +214,7 @@ public class MimeTypeUtils {
         this.AddMimeMapping(".xaf", "x-world/x-vrml");
         this.AddMimeMapping(".xla", "application/vnd.ms-excel");
         this.AddMimeMapping(".xls", "application/vnd.ms-excel");
-        this.AddMimeMapping(".xlsx", "application/vnd.ms-excel");
+        this.AddMimeMapping(".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         this.AddMimeMapping(".xof", "x-world/x-vrml");
         this.AddMimeMapping(".xlt", "application/vnd.ms-excel");
         this.AddMimeMapping(".xlc", "application/vnd.ms-excel");
