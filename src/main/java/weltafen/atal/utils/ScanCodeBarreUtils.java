@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 import androidx.activity.result.ActivityResultLauncher;
 
 import com.google.zxing.BinaryBitmap;
@@ -59,7 +61,10 @@ public class ScanCodeBarreUtils {
         if (data != null && data.getData() != null && null != appActivity) {
             Uri uri = data.getData();
             try {
-                Bitmap bMap = BitmapFactory.decodeStream(appActivity.getContentResolver().openInputStream(uri));
+                Bitmap bMap;
+                try (InputStream inputStream = appActivity.getContentResolver().openInputStream(uri)) {
+                    bMap = BitmapFactory.decodeStream(inputStream);
+                }
                 if (bMap == null) {
                     viewHelper.showError(R.string.erreurDansLaLectureDuCodeBarre);
                     return null;
