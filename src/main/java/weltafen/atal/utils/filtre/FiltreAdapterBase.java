@@ -186,6 +186,7 @@ public class FiltreAdapterBase extends RecyclerView.Adapter<FiltreAdapterBase.My
      */
     protected void clickRemove(MyViewHolder holder) {
         int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         Filtre filtre = filterListSelected.get(position);
         if (filtre != null) {
             // The card is removed locally first, then the filter is deleted through the presenter
@@ -262,6 +263,7 @@ public class FiltreAdapterBase extends RecyclerView.Adapter<FiltreAdapterBase.My
             if (typeFiltreAdded != null) {
                 TypeFiltre typeFiltre = TypeFiltre.getTitleEnumFromString(filtre.name);
                 if (typeFiltreAdded.equals(typeFiltre)) {
+                    typeFiltreAdded = null;
                     openCloseCardView();
                 }
             }
