@@ -81,9 +81,9 @@ public class FiltreArticleAdapter extends RecyclerView.Adapter<FiltreArticleAdap
             @Override
             public void afterTextChanged(Editable editable) {
                 String text = editable.toString();
-                // Text equal to the stored value is skipped, so writing the filter's own text back
-                // neither clears itemId nor saves again.
-                if (filtre.value != null && filtre.value.equals(text)) {
+                // Text equal to the stored value (empty text when there is none) is skipped, so
+                // writing the filter's own text back neither clears itemId nor saves again.
+                if (filtre.value == null ? text.isEmpty() : filtre.value.equals(text)) {
                     return;
                 }
 
