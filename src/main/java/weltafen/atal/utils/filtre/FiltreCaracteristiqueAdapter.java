@@ -280,6 +280,7 @@ public class FiltreCaracteristiqueAdapter extends RecyclerView.Adapter<FiltreCar
                 myViewHolder.ctValue.setText(ctListAdapter.convertToString(cursorCaractInfos));
                 addValeurCaracteristiqueView(myViewHolder);
             }
+            cursorCaractInfos.close();
         }
         else
             myViewHolder.ctValue.setSelection(0);
@@ -300,6 +301,7 @@ public class FiltreCaracteristiqueAdapter extends RecyclerView.Adapter<FiltreCar
         // Falls back to -1 when the theme lacks the attribute. The value becomes the row's minimum
         // height.
         int s = a.getDimensionPixelSize( 0, -1 );
+        a.recycle();
 
         // Construction de la vue
         addView(myViewHolder, myViewHolder.container.findViewById(R.id.linearLayoutCaract), s);
@@ -544,6 +546,7 @@ public class FiltreCaracteristiqueAdapter extends RecyclerView.Adapter<FiltreCar
                     valeurEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
 
+            nf.setGroupingUsed(false);
             BigDecimal bd = MathUtils.getBigDecimal(valeur);
 
             // If the stored value cannot be turned into a BigDecimal, the field starts empty.
@@ -939,6 +942,7 @@ public class FiltreCaracteristiqueAdapter extends RecyclerView.Adapter<FiltreCar
             if (s == null || s.length() == 0)
             {
                 filtre.valeurCaracteristiqueObject = null;
+                presenter.saveFiltre(filtre);
             }
             else
             {
