@@ -111,7 +111,12 @@ public class FiltreCompteurAdapter extends RecyclerView.Adapter<FiltreCompteurAd
                 // An emptied field stores null rather than 0, so "no counter value" stays distinct
                 // from a value of zero.
                 if(!s.toString().equals("")){
-                    long value = Long.parseLong(s.toString());
+                    long value;
+                    try {
+                        value = Long.parseLong(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     filtre.compteurValue = value;
                 } else {
                     filtre.compteurValue = null;
