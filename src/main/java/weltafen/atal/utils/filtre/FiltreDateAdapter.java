@@ -42,6 +42,7 @@ public class FiltreDateAdapter extends RecyclerView.Adapter<FiltreDateAdapter.My
         TextView value;
         DateEditText dateEditText;
         Button button;
+        TextWatcher watcher;
 
         public MyViewHolder(View view){
             super(view);
@@ -85,14 +86,19 @@ public class FiltreDateAdapter extends RecyclerView.Adapter<FiltreDateAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // Both bounds are parsed on every bind. A stored string that fails to parse sets the error
-        // on this row's field and yields null, which then shows as an empty field.
-        Timestamp befTs = getTimestampFromBDD(filtre.dateBefore, holder.dateEditText);
-        Timestamp afTs = getTimestampFromBDD(filtre.dateAfter, holder.dateEditText);
+        // Only this row's bound is parsed on each bind. A stored string that fails to parse sets
+        // the error on this row's field and yields null, which then shows as an empty field.
+        Timestamp befTs = position == 1 ? getTimestampFromBDD(filtre.dateBefore, holder.dateEditText) : null;
+        Timestamp afTs = position == 0 ? getTimestampFromBDD(filtre.dateAfter, holder.dateEditText) : null;
 
-        holder.dateEditText.addTextChangedListener(getTextWatcher(holder, position));
+        if (holder.watcher != null)
+            holder.dateEditText.removeTextChangedListener(holder.watcher);
+        holder.watcher = getTextWatcher(holder, position);
+        holder.dateEditText.addTextChangedListener(holder.watcher);
 
         holder.button.setOnClickListener(getOnClickListener());
+        holder.value.setVisibility(View.VISIBLE);
+        holder.dateEditText.setVisibility(View.VISIBLE);
 
         // Positions 0 and 1 must match the checks in getTextWatcher, where 0 writes dateAfter and
         // 1 writes dateBefore.
