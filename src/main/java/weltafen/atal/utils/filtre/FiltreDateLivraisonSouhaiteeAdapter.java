@@ -42,6 +42,7 @@ public class FiltreDateLivraisonSouhaiteeAdapter extends RecyclerView.Adapter<Fi
         TextView value;
         DateEditText dateEditText;
         Button button;
+        TextWatcher textWatcher;
 
         public MyViewHolder(View view){
             super(view);
@@ -82,14 +83,19 @@ public class FiltreDateLivraisonSouhaiteeAdapter extends RecyclerView.Adapter<Fi
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        // Both bounds are parsed on every bind. A stored string that fails to parse sets the error
+        // Only this row's bound is parsed on each bind. A stored string that fails to parse sets the error
         // on this row's field and yields null, shown as an empty field.
-        Timestamp befTs = getTimestampFromBDD(filtre.dateBefore, holder.dateEditText);
-        Timestamp afTs = getTimestampFromBDD(filtre.dateAfter, holder.dateEditText);
+        Timestamp befTs = position == 1 ? getTimestampFromBDD(filtre.dateBefore, holder.dateEditText) : null;
+        Timestamp afTs = position == 0 ? getTimestampFromBDD(filtre.dateAfter, holder.dateEditText) : null;
 
-        holder.dateEditText.addTextChangedListener(getTextWatcher(holder, position));
+        if(holder.textWatcher != null)
+            holder.dateEditText.removeTextChangedListener(holder.textWatcher);
+        holder.textWatcher = getTextWatcher(holder, position);
+        holder.dateEditText.addTextChangedListener(holder.textWatcher);
 
         holder.button.setOnClickListener(getOnClickListener());
+        holder.value.setVisibility(View.VISIBLE);
+        holder.dateEditText.setVisibility(View.VISIBLE);
 
         // Positions 0 and 1 must match the checks in getTextWatcher, where 0 writes dateAfter and
         // 1 writes dateBefore.
