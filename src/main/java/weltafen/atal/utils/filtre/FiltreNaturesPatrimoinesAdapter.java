@@ -82,6 +82,10 @@ public class FiltreNaturesPatrimoinesAdapter extends RecyclerView.Adapter<Filtre
         adapterNatures.setDropDownViewResource(R.layout.caract_row);
 
         holder.multiSpinner.setAdapter(adapterNatures);
+        if (holder.cursor != null && holder.cursor != cursor) {
+            holder.cursor.close();
+        }
+        holder.cursor = cursor;
         holder.multiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -117,6 +121,7 @@ public class FiltreNaturesPatrimoinesAdapter extends RecyclerView.Adapter<Filtre
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         View container;
         MultiSpinner multiSpinner;
+        Cursor cursor;
 
         public MyViewHolder(View v) {
             super(v);
