@@ -95,9 +95,7 @@ public class FiltreTypesPatrimoinesAdapter extends RecyclerView.Adapter<FiltreTy
         long idPatat = values.get(position).getValue();
         holder.value.setText(getNameTypePatrimoine(values.get(position)));
 
-        if (filtre.getListItem().contains(idPatat)) {
-            holder.value.setChecked(true);
-        }
+        holder.value.setChecked(filtre.getListItem().contains(idPatat));
 
     }
 
