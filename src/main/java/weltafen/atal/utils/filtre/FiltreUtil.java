@@ -132,9 +132,9 @@ public abstract class FiltreUtil {
             Filtre filtreCurrent = getNewFiltre(entryMap.getKey());
             Filtre filtre = presenter.getFiltre(entryMap.getValue(), entryMap.getKey());
             if(filtre == null) {
-                // Stops at the first entry with no stored filter. Later entries are not copied,
-                // but the entries copied so far are still saved below.
-                break;
+                // Skips an entry with no stored filter. The other entries are still copied and
+                // saved below.
+                continue;
             }
             filtreCurrent = copyDataFiltre(filtre, filtreCurrent);
             filtreCurrent.globalFiltreId = idCurrentFiltre;
