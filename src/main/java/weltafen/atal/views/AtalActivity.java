@@ -648,13 +648,13 @@ public abstract class AtalActivity extends AppCompatActivity
             try {
                 getActivityHelper().onActivityResult(requestCode, resultCode, data);
             } catch (NoSuchMethodException e) {
-                e.printStackTrace();
+                showError(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                showError(e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                showError(e);
             } catch (InvocationTargetException e) {
-                e.printStackTrace();
+                showError(e);
             }
         }
     }
