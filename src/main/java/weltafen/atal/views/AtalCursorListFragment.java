@@ -337,9 +337,8 @@ public class AtalCursorListFragment extends AtalListFragment implements LoaderMa
             public boolean onQueryTextSubmit(String newText) {
                 setSearchQuery(newText);
                 if (getListAdapter() != null) {
-                    getListAdapter().getFilter().filter(newText);
+                    getListAdapter().getFilter().filter(newText, count -> updateNumberResults(getListAdapter().getCursor()));
                     searchView.clearFocus();
-                    updateNumberResults(getListAdapter().getCursor());
                 }
                 // True marks the submit as handled, so SearchView takes no default action.
                 return true;
