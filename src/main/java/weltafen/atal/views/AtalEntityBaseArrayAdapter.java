@@ -4,6 +4,7 @@ import weltafen.atal.data.models.EntityBase;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public abstract class AtalEntityBaseArrayAdapter<TEntity extends EntityBase> ext
                 updateView(view, entity);
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("AtalEntityBaseArrayAdapter", "Failed to bind row at position " + position, e);
         }
 
         return view;
