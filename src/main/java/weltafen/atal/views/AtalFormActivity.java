@@ -57,6 +57,8 @@ public abstract class AtalFormActivity extends AtalActivity {
                     getActivityHelper().validate();
                     return true;
                 }
+            } else {
+                return true;
             }
         } catch (Exception e) {
             showError(e);
