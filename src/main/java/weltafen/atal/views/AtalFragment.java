@@ -191,8 +191,8 @@ public abstract class AtalFragment extends Fragment implements IFragment, IDataB
         if (activity instanceof FragmentActivity) {
             // Create the new Fragment, if it is needed.
             FragmentManager fragmentManager = getChildFragmentManager();
-            Fragment fragment = fragmentManager.findFragmentById(fragmentToBeAdded.getId());
-            // The fragment is added only when none is found under the new fragment's id. commit()
+            Fragment fragment = fragmentManager.findFragmentById(containerViewId);
+            // The fragment is added only when none is found in the container. commit()
             // is asynchronous, so the fragment is not yet attached when this method returns.
             if (fragment == null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
