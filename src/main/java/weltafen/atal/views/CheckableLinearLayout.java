@@ -75,6 +75,7 @@ public class CheckableLinearLayout extends LinearLayout
     public void toggle() {
         if (_checkbox != null) {
             _checkbox.toggle();
+            refreshDrawableState();
         }
     }
 
