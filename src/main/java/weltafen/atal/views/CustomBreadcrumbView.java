@@ -26,6 +26,7 @@ import java.util.List;
 public class CustomBreadcrumbView extends FrameLayout {
     public CustomBreadcrumbView(Context context) {
         super(context);
+        init();
     }
 
     private static final String KEY_SUPER_STATES = "weltafen.atal.superStates";
@@ -38,8 +39,7 @@ public class CustomBreadcrumbView extends FrameLayout {
     private int mTextSizeCustom = Integer.MAX_VALUE;
 
     /**
-     * Only this constructor runs init(), so only views built through it get an adapter and a
-     * RecyclerView.
+     * Reads the custom attributes, then runs init() to build the adapter and the RecyclerView.
      */
     public CustomBreadcrumbView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,6 +48,7 @@ public class CustomBreadcrumbView extends FrameLayout {
 
     public CustomBreadcrumbView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        getCustomAttrs(context, attrs);
     }
 
     private void getCustomAttrs(Context context, AttributeSet attrs) {
