@@ -5,6 +5,7 @@ import weltafen.atal.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +37,8 @@ public class CustomCardViewForMenu extends CardView {
                 // Defaults are no text, the element drawable and a size of 16.
                 text = a.getString(1);
                 refIcon = a.getResourceId(0, R.drawable.element);
-                textSize = a.getDimensionPixelSize(2,16);
+                textSize = a.getDimensionPixelSize(2, (int) TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
 
             } finally {
                 // release the TypedArray.
@@ -56,7 +58,7 @@ public class CustomCardViewForMenu extends CardView {
         TextView label = view.findViewById(R.id.menu_textView);
         ImageView img = view.findViewById(R.id.menu_imageView);
         label.setText(text);
-        label.setTextSize(textSize);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         img.setImageResource(refIcon);
         this.setElevation(8);
         this.setRadius(20f);
