@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * GridLayout that, on every layout, re-adds its children with the visible ones first and gives
- * them rows and columns in reading order.
+ * GridLayout that, on a layout where its children's visibilities changed, re-adds its children
+ * with the visible ones first and gives them rows and columns in reading order.
  */
 public class CustomGridLayout extends GridLayout {
 
@@ -31,11 +31,21 @@ public class CustomGridLayout extends GridLayout {
     }
 
     /**
-     * Snapshot taken at the first arrangement; every later pass removes all children and re-adds
-     * only this list.
+     * Snapshot taken at the first arrangement; every later arrangement removes all children and
+     * re-adds only this list.
      */
     private List<View> childs;
-    private int initialBottom = 0;
+    private List<Integer> lastVisibilities;
+
+    private List<Integer> getVisibilities(){
+        List<Integer> visibilities = new ArrayList<>();
+        if (childs != null) {
+            for (View child : childs) {
+                visibilities.add(child.getVisibility());
+            }
+        }
+        return visibilities;
+    }
 
     private void getInitialChilds(){
         childs = new ArrayList<>();
@@ -136,10 +146,11 @@ public class CustomGridLayout extends GridLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // The first bottom is kept and used for every later layout pass.
-        if(initialBottom == 0)
-            initialBottom = bottom;
-        arrangeElements();
-        super.onLayout(changed, left, top, right, initialBottom);
+        // The children are arranged again only when their visibilities changed.
+        if (childs == null || !getVisibilities().equals(lastVisibilities)) {
+            arrangeElements();
+            lastVisibilities = getVisibilities();
+        }
+        super.onLayout(changed, left, top, right, bottom);
     }
 }
