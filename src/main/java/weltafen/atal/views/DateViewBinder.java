@@ -42,11 +42,11 @@ class DateViewBinder extends EntityStateViewBinder
 			if (dateColumnIndexes.size() == 1)
 			{
 				// A null value falls through to false, so the adapter binds it normally. A parse
-				// failure leaves the view unchanged but still counts as bound.
+				// failure clears the view but still counts as bound.
 				if (cursor.getString(columnIndex) != null)
 				{
 					try { ((TextView)view).setText(DateFormat.toLocalizedString(DateFormat.fromString(cursor.getString(columnIndex)))); }
-					catch (ParseException ignored) { }
+					catch (ParseException ignored) { ((TextView)view).setText(""); }
 					return true;
 				}
 			}
@@ -70,7 +70,7 @@ class DateViewBinder extends EntityStateViewBinder
 					
 					((TextView) view).setText(sDate);
 				}
-				catch (ParseException ex) { ex.getLocalizedMessage();}
+				catch (ParseException ex) { ((TextView) view).setText(""); }
 				return true;
 			}
 		}
