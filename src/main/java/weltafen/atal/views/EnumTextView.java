@@ -34,7 +34,7 @@ public class EnumTextView extends TextView
 		if (!TextUtils.isEmpty(text))  try
 		{
 			String item = text.toString();
-			item = item.substring(0, 1).toLowerCase(Locale.getDefault()) + item.substring(1);
+			item = item.substring(0, 1).toLowerCase(Locale.ROOT) + item.substring(1);
 			Context context = getContext();
 			int resourceId = context.getResources().getIdentifier(item, "string", context.getPackageName());
 			text = context.getString(resourceId);
