@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 public class LinkAppTextView extends LinkTextView
 {
-    boolean isLinkEnabled = false;
+    boolean isLinkEnabled;
 
     public LinkAppTextView(Context context)
     {
@@ -40,7 +40,7 @@ public class LinkAppTextView extends LinkTextView
         }
         else
         {
-            setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[0], getCompoundDrawables()[0], getCompoundDrawables()[0]);
+            setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
         }
     }
 
