@@ -981,7 +981,7 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
                 // The decimal flag is tested before the number class because decimal fields also
                 // carry the number class bit and would otherwise be parsed as Integer. A comma is
                 // accepted as the separator, so "12,5" gives 12.5f.
-                if ((inputType & InputType.TYPE_NUMBER_FLAG_DECIMAL) > 0) {
+                if ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER && (inputType & InputType.TYPE_NUMBER_FLAG_DECIMAL) > 0) {
                     return Float.parseFloat(value.replace(',', '.'));
                 } else if ((inputType & InputType.TYPE_CLASS_NUMBER) > 0) {
                     return Integer.parseInt(value);
@@ -1088,7 +1088,7 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
     public void setUnrequired(int viewId) {
         TextView view = (TextView) findViewById(viewId);
         String text = view.getText().toString();
-        if (text.endsWith("*")) {
+        if (text.endsWith(" *")) {
             // This strips the two-character " *" that setRequired appends. The typeface is reset
             // to the default normal face, not to the one the view had before.
             view.setText(text.substring(0, text.length() - 2));
@@ -1221,7 +1221,7 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
     public void generateCodeBarre(String codebarre) {
         Bitmap bitmap = getBarreCode(codebarre);
         Context context = getContext();
-        float initialBright = upBrightness();
+        float initialBright = bitmap != null ? upBrightness() : 0.0F;
 
         if (bitmap != null && context != null && (fragment != null || activity != null)) {
             View view;
