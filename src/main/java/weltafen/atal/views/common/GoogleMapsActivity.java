@@ -52,6 +52,7 @@ public class GoogleMapsActivity extends AtalActivity implements GoogleMap.OnMapC
     private GoogleMap googleMap;
     private Location mLastLocation;
     private Marker marker;
+    private LocationListener locationListener;
     /**
      * Set once the enable-location dialog has been shown. A later requestLocation with GPS still
      * off then shows "location not found" and loads the map instead of asking again. It is reset
@@ -94,6 +95,15 @@ public class GoogleMapsActivity extends AtalActivity implements GoogleMap.OnMapC
         requestLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+            locationListener = null;
+        }
+        super.onDestroy();
+    }
+
     private void requestLocation(){
         // Permission is checked first; setMyLocationEnabled and requestSingleUpdate are only
         // reached once fine location is granted.
@@ -132,7 +142,9 @@ public class GoogleMapsActivity extends AtalActivity implements GoogleMap.OnMapC
             // One GPS fix is requested whatever the cache held. When it arrives it replaces
             // mLastLocation. With a null looper the callback runs on the calling thread's looper,
             // the main thread here.
-            lm.requestSingleUpdate(LocationManager.GPS_PROVIDER,new LocationListener(){
+            if (locationListener != null)
+                lm.removeUpdates(locationListener);
+            locationListener = new LocationListener(){
                 @Override
                 public void onLocationChanged(@NonNull Location location){
                     if (location != null) {
@@ -160,7 +172,8 @@ public class GoogleMapsActivity extends AtalActivity implements GoogleMap.OnMapC
 
                 }
 
-            },null);
+            };
+            lm.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
 
         }else{
             ActivityCompat.requestPermissions( this,
