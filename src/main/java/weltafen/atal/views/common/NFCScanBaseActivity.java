@@ -38,6 +38,8 @@ public abstract class NFCScanBaseActivity extends AtalActivity
     private NfcAdapter adapter;
     // Permet de savoir si on a le droit d'utiliser le NFC ou non
     private boolean nfcEnabled = false;
+    // Permet de n'afficher qu'une seule fois la demande d'activation ou l'absence de NFC
+    private boolean nfcPromptShown = false;
 
     protected abstract String getTextViewContentAction();
     protected abstract void readNfcNdefDiscovered(Intent intent);
@@ -80,14 +82,18 @@ public abstract class NFCScanBaseActivity extends AtalActivity
             else
             {
                 nfcEnabled = false;
-                displayPopUpActiveNFC();
+                if(!nfcPromptShown)
+                    displayPopUpActiveNFC();
+                nfcPromptShown = true;
             }
         }
         // S'il ne l'a pas, on préviens l'utilisateur
         else
         {
             nfcEnabled = false;
-            displayNoFindNFC();
+            if(!nfcPromptShown)
+                displayNoFindNFC();
+            nfcPromptShown = true;
         }
     }
 
@@ -183,6 +189,8 @@ public abstract class NFCScanBaseActivity extends AtalActivity
                 (dialog, id) ->
                 {
                     dialog.dismiss();
+                    // Au retour des paramètres, la demande est de nouveau proposée si le NFC est toujours inactif
+                    nfcPromptShown = false;
                     Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
                     startActivity(intent);
                 });
