@@ -67,6 +67,7 @@ public class NFCScanWriteActivity extends NFCScanBaseActivity
         {
             // The presenter holds the code, so it is read back on every scan.
             codeAtal = getPresenter().getCodeAtal();
+            ndefRecordList = new ArrayList<>();
             // On ouvre une connexion avec la puce
             ndef.connect();
             // Si la puce est inscriptable
