@@ -94,11 +94,17 @@ public class PieceJointeActivity extends AtalFormActivity {
                                     // as declared for the FileProvider. Otherwise getUriForFile
                                     // throws.
                                     Uri myuri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
-                                    // Java evaluates arguments left to right, so the bitmap is
-                                    // fully read before new FileOutputStream truncates the same
-                                    // file. resizeBitmap then writes the downscaled JPEG over it,
-                                    // while the full-size bitmap is displayed.
-                                    imgView.setImageBitmap(resizeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), myuri), new FileOutputStream(file)));
+                                    // The bitmap is fully read before new FileOutputStream
+                                    // truncates the same file. For JPEG files only, resizeBitmap
+                                    // then writes the downscaled JPEG over it, while the
+                                    // full-size bitmap is displayed.
+                                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), myuri);
+                                    if (pieceJointe.mimeType.equals("image/jpeg") || pieceJointe.mimeType.equals("image/jpg")) {
+                                        try (FileOutputStream fOut = new FileOutputStream(file)) {
+                                            bitmap = resizeBitmap(bitmap, fOut);
+                                        }
+                                    }
+                                    imgView.setImageBitmap(bitmap);
                                     refresh();
                                 } catch (IOException e) {
                                     e.printStackTrace();
