@@ -19,6 +19,7 @@ import weltafen.atal.views.common.NFCScanReadActivity;
 import weltafen.atal.views.common.ScanCodeBarreDialog;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -48,6 +50,7 @@ public class DFLigneActivity extends AtalFormActivity implements IScanCodeBar, I
      * before launching.
      */
     private int idScanEditText = 0; // Permet de rappeler l'id du editText qui concerne le scan (le commun mais aussi la gallerie)
+    private static final String STATE_ID_SCAN_EDIT_TEXT = "idScanEditText";
     /**
      * Null means not yet checked. It is computed on the first scan request and reused afterwards.
      */
@@ -93,6 +96,20 @@ public class DFLigneActivity extends AtalFormActivity implements IScanCodeBar, I
 
     @Override
     protected IDFLignePresenter getPresenter() { return (IDFLignePresenter) super.getPresenter(); }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            idScanEditText = savedInstanceState.getInt(STATE_ID_SCAN_EDIT_TEXT, idScanEditText);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_ID_SCAN_EDIT_TEXT, idScanEditText);
+    }
 
     @Override
     public void initDataBindings() {
