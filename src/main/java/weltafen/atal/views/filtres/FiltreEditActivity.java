@@ -77,6 +77,7 @@ public class FiltreEditActivity extends
             if ((typeFiltreCompletId == -1) || (idFiltre==-1))
             {   
                 onBackNavigating();  
+                return;
             }
             // The main activity class is set before the filter is loaded and stored as the new
             // filter.
