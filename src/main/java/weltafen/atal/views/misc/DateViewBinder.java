@@ -33,22 +33,26 @@ public class DateViewBinder extends GroupViewBinder {
     @Override
     protected boolean showHeader(Cursor cursor) {
         int currentPosition = cursor.getPosition();
-        // The first row always gets a header. Group values must be at least 11 characters long, or
-        // substring throws.
+        // The first row always gets a header. A group value shorter than 11 characters, such as
+        // "null" for a row without date, is compared whole.
         if (currentPosition > 0) {
             cursor.moveToPosition(currentPosition - 1);
 
             // Only the leading 11 characters of the date are compared
-            String previousDate = getGroupValue(cursor).substring(0, 11);
+            String previousDate = datePart(getGroupValue(cursor));
             // Moves back to the current row before reading it, so the caller keeps binding the
             // right row.
             cursor.moveToPosition(currentPosition);
 
-            String currentDate = getGroupValue(cursor).substring(0, 11);
+            String currentDate = datePart(getGroupValue(cursor));
 
             return !currentDate.equals(previousDate);
         }
         return true;
+    }
+
+    private static String datePart(String value) {
+        return value.length() < 11 ? value : value.substring(0, 11);
     }
 
     @Override
@@ -67,8 +71,8 @@ public class DateViewBinder extends GroupViewBinder {
                     dateView.setVisibility(cursor.getString(columnIndex) == null ? View.VISIBLE : View.GONE);
             }
         }
-        else if (columnIndex == entityStateColumnIndex && cursor.getInt(entityStateColumnIndex) == EntityState.Unchanged.getValue())
-            view.setBackgroundColor(Color.parseColor("#fff3f3f3"));
+        else if (columnIndex == entityStateColumnIndex)
+            view.setBackgroundColor(cursor.getInt(entityStateColumnIndex) == EntityState.Unchanged.getValue() ? Color.parseColor("#fff3f3f3") : Color.TRANSPARENT);
 
         // Always delegates, so GroupViewBinder's own binding still runs.
         return super.setViewValue(view, cursor, columnIndex);
