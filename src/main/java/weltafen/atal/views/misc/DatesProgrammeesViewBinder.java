@@ -40,8 +40,8 @@ public class DatesProgrammeesViewBinder extends GroupViewBinder {
 
         // Unchanged rows get a light grey background. This branch is tested before the start-date
         // check.
-        if (columnIndex == entityStateColumnIndex && cursor.getInt(entityStateColumnIndex) == EntityState.Unchanged.getValue())
-            view.setBackgroundColor(Color.parseColor("#fff3f3f3"));
+        if (columnIndex == entityStateColumnIndex)
+            view.setBackgroundColor(cursor.getInt(entityStateColumnIndex) == EntityState.Unchanged.getValue() ? Color.parseColor("#fff3f3f3") : Color.TRANSPARENT);
         else if (columnIndex == dateProgrammeeDebutColumnIndex) {
             // Visibility is set while binding the start column, and the end column is read from
             // the same row.
