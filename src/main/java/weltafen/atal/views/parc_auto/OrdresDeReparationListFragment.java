@@ -197,18 +197,22 @@ public class OrdresDeReparationListFragment extends AtalCursorListFragment imple
 	}
 
 	private void refreshList(final MenuItem item) {
-		// mesOR only follows the item once the cursor has changed. On failure the presenter gets
-		// the previous value back.
+		// mesOR takes the new value for the cursor change. On failure mesOR, the presenter and the
+		// item get the previous value back.
 		item.setChecked(!item.isChecked());
 
 		final OrdresDeReparationPresenter presenter = (OrdresDeReparationPresenter) getPresenter();
-		presenter.setMesOR(!mesOR);
+		mesOR = !mesOR;
+		presenter.setMesOR(mesOR);
 
 		final boolean changeCursor = changeCursor(true);
 		if (changeCursor)
 			mesOR = item.isChecked();
-		else
+		else {
+			mesOR = !mesOR;
 			presenter.setMesOR(mesOR);
+			item.setChecked(mesOR);
+		}
 	}
 
 	/**
