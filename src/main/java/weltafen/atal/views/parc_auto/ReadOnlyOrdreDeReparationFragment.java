@@ -60,18 +60,19 @@ public class ReadOnlyOrdreDeReparationFragment extends AtalReadOnlyViewPagerFrag
                 switch (item.getItemId()) {
                     case R.id.menuItemGenerateBonSortie:
                         presenter.onGenerateBS();
-                        break;
+                        return true;
                     case R.id.menuItemGenerateCodeBarre:
                         presenter.generateCodeBarre();
-                        break;
+                        return true;
                     case R.id.menuItemGenerateDemandeFourniture:
                         presenter.onGenerateDF();
-                        break;
+                        return true;
                 }
             }
         }
         catch (Exception ex){
             this.showError(ex);
+            return true;
         }
         return false;
     }
