@@ -732,7 +732,7 @@ public class EditPatrimoineActivity extends AtalActivity {
                         setObservationsEnfants(tmpEquipement, tmpPatrimoine, equipementsRepository, patrimoinesRepository, effacerEnfants.isChecked());
                     }
                 } catch (Exception e) {
-                    e.getLocalizedMessage();
+                    getActivityHelper().showError(e);
                 }
             }
             dialog.dismiss();
@@ -788,6 +788,7 @@ public class EditPatrimoineActivity extends AtalActivity {
                         }
                         patrimoinesRepository.save(parent);
                     } catch (Exception e) {
+                        getActivityHelper().showError(e);
                     }
                 }
             }
@@ -881,6 +882,7 @@ public class EditPatrimoineActivity extends AtalActivity {
         if (cursor.moveToFirst()) {
             builder.setView(buildViewElementDialog(parentPatrimoine, cursor));
         } else {
+            cursor.close();
             builder.setMessage(getString(R.string.aucunElementDeclaratifNEstAssocieACeTypeDePatrimoine));
         }
 
