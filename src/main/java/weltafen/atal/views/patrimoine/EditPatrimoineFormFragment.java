@@ -646,7 +646,9 @@ public class EditPatrimoineFormFragment extends AtalFormFragment {
 
         fabRecherche.shrink();
 
-        showFab(fabNouveau);
+        if (((PatrimoinePresenter) getPresenter()).getCanCreate()) {
+            showFab(fabNouveau);
+        }
     }
 
     /**
