@@ -85,8 +85,7 @@ public class EditPatrimoineListFragment extends AtalFormFragment implements ILoa
             breadcrumbsView.setItems(patrimoineList);
 
             rcv.setLayoutManager(new LinearLayoutManager(getContext()));
-            // The adapter is created only once. Later calls only replace the layout manager and
-            // keep the existing adapter and its cursor.
+            // initDataBindings clears rcvAdapter first, so each new view gets its own adapter.
             if(rcvAdapter == null){
                 rcvAdapter = new PatrimoineRCVAdapterBreadcrumb(getContext(), null, parentId, breadcrumbsView, this
                         ,getActivity(),isMasquerInfosGeneralesPatrimoine()
@@ -119,6 +118,10 @@ public class EditPatrimoineListFragment extends AtalFormFragment implements ILoa
             return;
 
         rcv = (RecyclerView) view.findViewById(R.id.patrimoine_rcv);
+        // The adapter left behind closes its wait dialog, which onResume no longer reaches.
+        if (rcvAdapter != null)
+            rcvAdapter.onRefreshDialog();
+        rcvAdapter = null;
         breadcrumbsView = (CustomBreadcrumbView) view.findViewById(R.id.breadcrumbs);
 
         rcv.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -149,7 +152,7 @@ public class EditPatrimoineListFragment extends AtalFormFragment implements ILoa
      */
     @Override
     public void loadHomeCursor() {
-        rcvAdapter.setCursor(getCursorWithId(parentId));
+        rcvAdapter.setCursor(((PatrimoinePresenter) getPresenter()).getListCursor(parentId));
         rcvAdapter.notifyDataSetChanged();
     }
 
