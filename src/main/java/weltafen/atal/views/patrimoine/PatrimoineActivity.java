@@ -128,8 +128,7 @@ public class PatrimoineActivity extends AtalActivity {
         getSharedPreferences();
 
         // Fragments are only added when savedInstanceState is null (see addFragment). The click
-        // listeners below reuse this same bundle, so after the activity is recreated they do not
-        // replace the fragment.
+        // listeners below pass null, so they always replace the fragment.
         configureViewFragment(savedInstanceState);
         PatrimoineListPresenter presenter =  getPresenter();
 
@@ -176,7 +175,7 @@ public class PatrimoineActivity extends AtalActivity {
                 // This toggles geolocation. The current list fragment is updated in place, and the
                 // button label then offers the opposite action.
                 isGeoloc = !isGeoloc;
-                updateGeolocInFragment(savedInstanceState);
+                updateGeolocInFragment(null);
                 closeFab();
                 if (isGeoloc) {
                     fabLocalisation.setText(R.string.annuler);
@@ -198,7 +197,7 @@ public class PatrimoineActivity extends AtalActivity {
                 // Geolocation is reset before the exact-search fragment is built, so addFragment
                 // creates it with isGeoloc false.
                 isGeoloc = false;
-                addListFragment(savedInstanceState, ListPatrimoineFragmentRechercheExacte.class);
+                addListFragment(null, ListPatrimoineFragmentRechercheExacte.class);
                 closeFab();
             }
         });
@@ -215,10 +214,10 @@ public class PatrimoineActivity extends AtalActivity {
                                              // that choice. openFab sets the label from the same
                                              // prefView test.
                                              if (Preferences.prefView == ViewPatrimoineEnum.Breadcrumbs) {
-                                                 addListFragment(savedInstanceState, ListPatrimoineFragmentArboTreeView.class);
+                                                 addListFragment(null, ListPatrimoineFragmentArboTreeView.class);
                                                  setSharedPreferences(ViewPatrimoineEnum.TreeView);
                                              } else {
-                                                 addListFragment(savedInstanceState, getClassFragmentBreadcrumb());
+                                                 addListFragment(null, getClassFragmentBreadcrumb());
                                                  setSharedPreferences(ViewPatrimoineEnum.Breadcrumbs);
                                              }
                                              closeFab();
@@ -283,9 +282,12 @@ public class PatrimoineActivity extends AtalActivity {
         Uri data = intent.getData();
 
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
-            // The lookup key is the last path segment minus its first 11 characters. substring
-            // throws if the segment is shorter than 11 characters.
-            String numeroPatrimoine = data.getLastPathSegment().substring(11);
+            // The link is consumed once, so later starts do not open its target again.
+            intent.setData(null);
+            // The lookup key is the last path segment minus its first 11 characters. A missing or
+            // shorter segment gives no key.
+            String lastSegment = data.getLastPathSegment();
+            String numeroPatrimoine = (lastSegment != null && lastSegment.length() > 11) ? lastSegment.substring(11) : null;
 
             if (numeroPatrimoine != null && numeroPatrimoine.length() > 0) {
                 // Lookup order: the local store first, then the server. If both return nothing, a
@@ -354,9 +356,8 @@ public class PatrimoineActivity extends AtalActivity {
                     return patrimoine;
 
                 } catch (NullPointerException nullE) {
-                    // A rethrown NullPointerException reaches get() wrapped in an
-                    // ExecutionException, which the catch below turns into null.
-                    throw nullE;
+                    // A NullPointerException gives null, like any other failure.
+                    return null;
                 } catch (Exception ex) {
                     ex.getMessage();
                     return null;
