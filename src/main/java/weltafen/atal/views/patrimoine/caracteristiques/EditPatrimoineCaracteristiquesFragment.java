@@ -1163,13 +1163,13 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                             pjId = pjRepository.save(pieceJointe);
                             pieceJointe.id = pjId;
                         } catch (IllegalAccessException e) {
-                            e.printStackTrace();
+                            showError(e);
                         } catch (InvocationTargetException e) {
-                            e.printStackTrace();
+                            showError(e);
                         } catch (NoSuchMethodException e) {
-                            e.printStackTrace();
+                            showError(e);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            showError(e);
                         } catch (Exception e) {
                             showError(e);
                         }
@@ -1310,6 +1310,8 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                     valeurCaracteristique.valeurNumerique = null;
                 } else {
                     String numeric = s.toString();
+                    // remove the locale grouping separator
+                    numeric = numeric.replace(String.valueOf(DecimalFormatSymbols.getInstance(Locale.getDefault()).getGroupingSeparator()), "");
                     // convert locale decimal separator to international format
                     numeric = numeric.replace(',', '.');
                     // Before parsing, ',' becomes '.' and the local currency symbol is removed.
@@ -1975,6 +1977,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                 } else {
                     // No updates are requested in this case; the permission prompt is shown
                     // instead. After granting, the user has to tap the button again.
+                    progressDialog.dismiss();
                     checkLocationPermission(context);
                 }
             } else {
