@@ -85,6 +85,7 @@ public class EditPatrimoineCaracteristiquesTabFragment extends ReadOnlyPatrimoin
                 i++;
             }
             tabs[catCount] = new ViewPagerAdapter.Tab(PiecesJointesFragment.class, getString(R.string.piecesJointes));
+            c.close();
         }
 
         // The adapter is built only once, so later calls return it unchanged. With a null cursor
