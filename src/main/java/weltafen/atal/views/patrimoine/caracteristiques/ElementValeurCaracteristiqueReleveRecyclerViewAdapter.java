@@ -36,6 +36,9 @@ public class ElementValeurCaracteristiqueReleveRecyclerViewAdapter extends Carac
         // Resetting idIndex forces updateIndexes to read the columns again from the new cursor.
         textIndex = -1;
         idIndex = -1;
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = (new ElementValeursCaracteristiquesReleveRepository(context)).getCursor(parentId);
         notifyDataSetChanged();
     }
