@@ -183,7 +183,7 @@ public class ElementValeurCaracteristiqueReleveViewBinder extends ReleveViewBind
                                 c.close();
 
                                 if (value != null) {
-                                    textViewValeur.setText(value.substring(0, value.length() - 2));
+                                    textViewValeur.setText(value.length() >= 2 ? value.substring(0, value.length() - 2) : value);
                                     return true;
                                 }
                             }
