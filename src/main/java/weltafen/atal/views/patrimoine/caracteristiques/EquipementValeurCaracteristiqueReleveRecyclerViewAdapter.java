@@ -36,6 +36,9 @@ public class EquipementValeurCaracteristiqueReleveRecyclerViewAdapter extends Ca
         // Resetting idIndex forces updateIndexes to read the columns again from the new cursor.
         textIndex = -1;
         idIndex = -1;
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = (new EquipementValeursCaracteristiquesReleveRepository(context)).getCursor(parentId);
         notifyDataSetChanged();
     }
