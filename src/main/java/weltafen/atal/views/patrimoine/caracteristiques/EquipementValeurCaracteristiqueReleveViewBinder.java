@@ -164,7 +164,7 @@ public class EquipementValeurCaracteristiqueReleveViewBinder extends ReleveViewB
                                     if(valList !=null){
                                         // Labels are joined with ", " and the last separator is
                                         // cut off, so labels A and B give "A, B".
-                                        textViewValeur.setText(valList.substring(0, valList.length() - 2));
+                                        textViewValeur.setText(valList.isEmpty() ? "" : valList.substring(0, valList.length() - 2));
                                         return true;
                                     }
                                 }
