@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -232,8 +232,9 @@ public abstract class ListPatrimoineFragmentBase extends AtalFragment implements
         final View view = getView();
         if (view != null) {
             containerProgressBar = view.findViewById(R.id.patrimoine_container_progress_bar);
-            // A new pool of four threads is created on each call and is used by updateCursor.
-            executor = Executors.newFixedThreadPool(4);
+            // A single-thread pool is created once and is used by updateCursor, so loads finish in order.
+            if (executor == null)
+                executor = Executors.newSingleThreadExecutor();
             // The first-time setup must run in this order: views and adapter, then the
             // RecyclerView, then the first load that reads both.
             if (isFirstInit) {
@@ -274,7 +275,7 @@ public abstract class ListPatrimoineFragmentBase extends AtalFragment implements
         return presenter.getListCursor(nodeId);
     }
 
-    private Executor executor;
+    private ExecutorService executor;
 
     /**
      * Mise À Jour du curcursor
@@ -413,6 +414,8 @@ public abstract class ListPatrimoineFragmentBase extends AtalFragment implements
     private void buildEquipementFinder() {
         if (isGeoloc) {
             // A new finder is built on every call while geoloc is on, including on each resume.
+            if (equipementFinder != null)
+                equipementFinder.destroyLocationListener();
             equipementFinder = new EquipementFinder(getActivity(), this);
         }
         if (equipementFinder != null) {
@@ -456,6 +459,9 @@ public abstract class ListPatrimoineFragmentBase extends AtalFragment implements
         // Location updates are stopped before the fragment is torn down.
         if (equipementFinder != null)
             equipementFinder.destroyLocationListener();
+        // The load thread ends with the fragment.
+        if (executor != null)
+            executor.shutdown();
         super.onDestroy();
     }
 
