@@ -59,7 +59,7 @@ public abstract class PatrimoineRCVAdapterBase
     protected final Activity activity;
     protected boolean useFilters = false;
     /**
-     * Two-thread pool per adapter. Row clicks only use it to post loadPatrimoine back to the UI
+     * Pool per adapter whose idle threads end on their own. Row clicks only use it to post loadPatrimoine back to the UI
      * thread.
      */
     private final Executor executor;
@@ -87,7 +87,7 @@ public abstract class PatrimoineRCVAdapterBase
 
         // Each adapter instance creates its own pool, including every nested tree-view child
         // adapter.
-        this.executor = Executors.newFixedThreadPool(2);
+        this.executor = Executors.newCachedThreadPool();
 
         this.dialog = new ProgressDialog(this.context);
         this.dialog.setMessage(this.context.getString(R.string.veuillezPatienter));
@@ -186,6 +186,9 @@ public abstract class PatrimoineRCVAdapterBase
             if (columnNames.contains("Latitude") && columnNames.contains("Longitude")) {
                 this.indexLat = cursor.getColumnIndexOrThrow("Latitude");
                 this.indexLng = cursor.getColumnIndexOrThrow("Longitude");
+            } else {
+                this.indexLat = -1;
+                this.indexLng = -1;
             }
         }
 
