@@ -55,6 +55,21 @@ public class PatrimoineRCVAdapterTreeView extends PatrimoineRCVAdapterBase {
             super(itemView);
             this.rcv = itemView.findViewById(R.id.patrimoine_rcv);
             this.rcv.setLayoutManager(new LinearLayoutManager(context));
+            this.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    // Le holder peut être réutilisé pour une autre ligne : il repart replié, sans enfants
+                    isExpand = false;
+                    adapter = null;
+                    rcv.setAdapter(null);
+                    imageButton.setImageResource(R.drawable.ic_baseline_keyboard_arrow_right_24);
+                    collapseItem();
+                }
+            });
         }
 
         @Override
@@ -73,7 +88,7 @@ public class PatrimoineRCVAdapterTreeView extends PatrimoineRCVAdapterBase {
 
                 // Les enfants ne sont chargés qu'à la première ouverture
                 if (adapter == null) {
-                    // Children are loaded once per holder. Later toggles only show or hide the
+                    // Children are loaded once while the row stays shown. Later toggles only show or hide the
                     // same nested list. The child adapter gets no search text.
                     adapter = new PatrimoineRCVAdapterTreeView(context, null, id, listenerCursor, activity, masquerInfosGeneralesPatrimoine);
                     this.rcv.setAdapter(adapter);
