@@ -62,6 +62,7 @@ public class ReleveFluideNewRCVAdapter extends RecyclerView.Adapter<ReleveFluide
         private final TextView uniteView;
         private final EditText valueView;
         private long mLastClickTime = 0;
+        private TextWatcher mValueWatcher;
 
 
         public MyViewHolder(View itemView) {
@@ -76,11 +77,15 @@ public class ReleveFluideNewRCVAdapter extends RecyclerView.Adapter<ReleveFluide
         public void updateView(FFVentilConso entity) {
             typeConsoView.setText(entity.libelleTypeConso);
             uniteView.setText(presenter.getUniteFromTypeConsoId(entity.ffConsommationTypeId));
-            // -1 stands for "no value". It leaves the field's current text unchanged.
+            if (mValueWatcher != null)
+                valueView.removeTextChangedListener(mValueWatcher);
+            // -1 stands for "no value". It shows an empty field.
             if (entity.indexFin != -1)
                 valueView.setText(String.valueOf(entity.indexFin));
+            else
+                valueView.setText("");
 
-            valueView.addTextChangedListener(new TextWatcher() {
+            mValueWatcher = new TextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -105,7 +110,8 @@ public class ReleveFluideNewRCVAdapter extends RecyclerView.Adapter<ReleveFluide
                                           int before, int count) {
 
                 }
-            });
+            };
+            valueView.addTextChangedListener(mValueWatcher);
 
             typeConsoView.setOnClickListener(view -> {
                 onClick(entity);
@@ -138,6 +144,7 @@ public class ReleveFluideNewRCVAdapter extends RecyclerView.Adapter<ReleveFluide
 
 
             builder.setCancelable(true);
+            builder.setOnDismissListener(di -> historiqueByConsommationType.close());
             builder.setNegativeButton(context.getString(R.string.ok), (di, i) -> {
                 di.dismiss();
             });
@@ -146,6 +153,7 @@ public class ReleveFluideNewRCVAdapter extends RecyclerView.Adapter<ReleveFluide
                 builder.show();
             } catch (Exception e) {
                 e.getMessage();
+                historiqueByConsommationType.close();
             }
         }
     }
