@@ -36,7 +36,7 @@ public abstract class EditStockBaseActivity<TPresenter extends OperationSurStock
     @Override
     protected void addPresenters(){
         super.addPresenters();
-        TPresenter presenter = createChildPresenter();
+        presenter = createChildPresenter();
         // getPresenter below casts this registered presenter back to TPresenter, so it must be
         // one.
         getActivityHelper().setActivityPresenter(presenter);
