@@ -9,6 +9,7 @@ import weltafen.atal.views.CustomSimpleCursorAdapter;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -211,11 +212,18 @@ public class OperationsFragment extends AtalCursorListFragment {
                             typeOperation == TypeOperation.SDFR) {
                         // A width of 0 with weight 1 makes the description take whatever width is
                         // left in its LinearLayout row. The single space keeps the cell blank.
+                        if (textView.getTag(R.id.operations_row_textViewArtDescription) == null) {
+                            textView.setTag(R.id.operations_row_textViewArtDescription, textView.getLayoutParams());
+                        }
                         LinearLayout.LayoutParams params =
                                 new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                         textView.setLayoutParams(params);
                         textView.setText(" ");
                         return true;
+                    }
+                    if (textView.getId() == R.id.operations_row_textViewArtDescription &&
+                            textView.getTag(R.id.operations_row_textViewArtDescription) != null) {
+                        textView.setLayoutParams((ViewGroup.LayoutParams) textView.getTag(R.id.operations_row_textViewArtDescription));
                     }
                     // Every other cell uses the adapter's default text binding.
                     return false;
