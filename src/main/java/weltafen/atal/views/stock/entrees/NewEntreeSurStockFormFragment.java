@@ -138,10 +138,13 @@ public class NewEntreeSurStockFormFragment extends NewStockBaseFragment {
         viewHelper.setSpinnerAdapter(R.id.entree_sur_stock_spinnerLocalisation, presenter.getLocalisations(), "LibelleLocalisation", false);
         txtDescription.setText(presenter.getDescription());
 
-        // The lot section is shown and marked required here but never hidden again by this method.
+        // The lot section is shown and marked required for lot-managed articles, hidden otherwise.
         if (presenter.getIsGestionParLot()) {
             showLot(true);
             viewHelper.setRequired(titleScanLot.getId());
+        } else {
+            showLot(false);
+            viewHelper.setUnrequired(titleScanLot.getId());
         }
     }
 
