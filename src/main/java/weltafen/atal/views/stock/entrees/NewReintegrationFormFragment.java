@@ -289,6 +289,9 @@ public abstract class  NewReintegrationFormFragment extends NewStockBaseFragment
         if(TextUtils.isEmpty(scanArticle.getText()))
             return scanArticle.getId();
 
+        if(isInventaire && TextUtils.isEmpty(scanInventaire.getText()))
+            return scanInventaire.getId();
+
         if(TextUtils.isEmpty(scanReintegrant.getText()))
             return scanReintegrant.getId();
 
