@@ -155,6 +155,7 @@ public abstract class NewControleHOMBaseFragment<TPresenter extends ControleHOMB
             // remain.
             controleSpinner.setAdapter(null);
             etatSpinner.setAdapter(null);
+            lastArticleId = null;
         }
     }
 
@@ -168,6 +169,7 @@ public abstract class NewControleHOMBaseFragment<TPresenter extends ControleHOMB
         else {
             controleSpinner.setAdapter(null);
             etatSpinner.setAdapter(null);
+            lastArticleId = null;
         }
     }
 
