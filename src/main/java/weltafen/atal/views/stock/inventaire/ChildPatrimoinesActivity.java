@@ -17,6 +17,7 @@ import android.widget.SearchView;
 public class ChildPatrimoinesActivity extends AtalActivity
 {
     public static final String PATRIMOINE_ID = "PATRIMOINE_ID";
+    private static final String FILTER_KEY = "FILTER";
 
     private MenuItem searchMenuItem;
     private CharSequence filter = null;
@@ -38,6 +39,10 @@ public class ChildPatrimoinesActivity extends AtalActivity
     {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            filter = savedInstanceState.getCharSequence(FILTER_KEY);
+        }
+
         Intent mIntent = getIntent();
         if (mIntent != null){
             // A missing extra reads as 0, so 0 means no parent was given and the presenter is left
@@ -57,7 +62,11 @@ public class ChildPatrimoinesActivity extends AtalActivity
     protected void onPostResume()
     {
         super.onPostResume();
+        putBackFilter();
+    }
 
+    private void putBackFilter()
+    {
         // searchMenuItem is set only once the options menu has been prepared, so it can still be
         // null here.
         if(searchMenuItem != null) {
@@ -82,6 +91,7 @@ public class ChildPatrimoinesActivity extends AtalActivity
                 filter = searchView.getQuery();
             }
         }
+        outState.putCharSequence(FILTER_KEY, filter);
     }
 
     @Override
@@ -92,7 +102,12 @@ public class ChildPatrimoinesActivity extends AtalActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
         // Captured so onSaveInstanceState and onPostResume can reach the search view.
+        boolean firstPrepare = searchMenuItem == null;
         searchMenuItem = menu.findItem(R.id.menuItemSearch);
+        // After a recreation the menu is first prepared after onPostResume, so the kept filter is
+        // put back once the list has set up its search view.
+        if(firstPrepare)
+            getWindow().getDecorView().post(this::putBackFilter);
         return super.onPrepareOptionsMenu(menu);
     }
 
