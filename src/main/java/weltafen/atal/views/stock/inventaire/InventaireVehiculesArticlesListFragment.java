@@ -156,6 +156,7 @@ public class InventaireVehiculesArticlesListFragment extends AtalCursorListFragm
             if (view != null) {
                 if (cursor != null) {
                     TextView textResult = view.findViewById(R.id.number_results_txt);
+                    textResult.setVisibility(View.VISIBLE);
                     cursor.moveToFirst();
                     int numberResult = cursor.getCount();
 
