@@ -92,6 +92,7 @@ public class InventairesVehiculesListFragment extends AtalCursorListFragment {
 
                     textResult.setText(numberResult > 0 ? numberResult + " " + getResources().getString(R.string.resultats) :
                             getResources().getString(R.string.aucunResultat));
+                    textResult.setVisibility(View.VISIBLE);
                 } else {
                     view.findViewById(R.id.number_results_txt).setVisibility(View.GONE);
                 }
