@@ -138,8 +138,10 @@ public class NewMiseAuRebutFormFragment extends NewStockBaseFragment {
         scanNumero.setOnFocusChangeListener((view, isfocused) -> {
 
             // Only a non-empty number triggers the inventory check and the quantity lock.
-            if (!isfocused && !TextUtils.isEmpty(((EditText)view).getText())) {
-                searchIsArticleInventorie(scanArticle.getText().toString(), scanNumero.getText().toString());
+            if (!isfocused) {
+                if (!TextUtils.isEmpty(((EditText)view).getText())) {
+                    searchIsArticleInventorie(scanArticle.getText().toString(), scanNumero.getText().toString());
+                }
                 updateQuantite();
             }
         });
