@@ -172,12 +172,13 @@ public abstract class NewSortieArticlePretableBaseFragment extends NewSortieSurS
                 presenter.tryToFindArticleId();
                 scanArticle.setText(article);
 
-                // Lendability is recomputed for the new article before the inventory part is used.
-                // For an article that cannot be lent, that part is dropped.
-                showOrHideArticlePrete();
-                if (isArticlePretable) {
+                // The article is loaded, which recomputes lendability, before the inventory part is
+                // used. For an article that cannot be lent, that part is dropped.
+                loadArticle();
+                if (isArticlePretable && scanInventaire.getVisibility() == View.VISIBLE) {
                     presenter.setNumeroInventaire(numInv);
                     scanInventaire.setText(numInv);
+                    searchIsArticleInventorie(article, numInv);
                     updateQuantite();
                 }
             }
@@ -236,7 +237,7 @@ public abstract class NewSortieArticlePretableBaseFragment extends NewSortieSurS
     }
 
     /**
-     * Scan order: article, inventory (lendable only), retirant, numero. Returns null once all are
+     * Scan order: article, inventory (unique lendable only), retirant, numero. Returns null once all are
      * filled.
      */
     @Override
@@ -244,7 +245,7 @@ public abstract class NewSortieArticlePretableBaseFragment extends NewSortieSurS
 
         if (TextUtils.isEmpty(scanArticle.getText())) {
             return scanArticle.getId();
-        } else if (isArticlePretable && TextUtils.isEmpty(scanInventaire.getText())) {
+        } else if (isArticlePretable && scanInventaire.getVisibility() == View.VISIBLE && TextUtils.isEmpty(scanInventaire.getText())) {
             return scanInventaire.getId();
         } else if (TextUtils.isEmpty(scanRetirant.getText())) {
             return scanRetirant.getId();
