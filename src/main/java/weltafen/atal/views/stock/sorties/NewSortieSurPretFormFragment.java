@@ -135,8 +135,10 @@ public class NewSortieSurPretFormFragment extends NewSortieSurStockFormFragment 
 				presenter.SetArticle(article);
 				presenter.tryToFindArticleId();
 				scanArticle.setText(article);
+				loadArticle();
 				presenter.setNumeroInventaire(numInv);
 				scanInventaire.setText(numInv);
+				searchIsArticleInventorie(article, numInv);
 				updateQuantite();
 			}
 		} else if (idScanEditText == scanInventaire.getId()) {
