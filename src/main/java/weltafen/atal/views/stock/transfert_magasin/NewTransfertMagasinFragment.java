@@ -181,14 +181,14 @@ public class NewTransfertMagasinFragment extends NewStockBaseFragment {
 		TransfertMagasinPresenter presenter = getPresenter();
         Long artId = presenter.getEntity() != null ? presenter.getEntity().artId : null;
    
-        // The adapter is cleared and the memo reset both when there is no article and when the
-        // article equals the last one loaded.
+        // The adapter is cleared and the memo reset when there is no article. An article equal to
+        // the last one loaded keeps the spinner as it is.
         if (artId != null && !artId.equals(lastArticleId)) {
         	lastArticleId = artId;
 
             new MagasinsTable();
             getViewHelper().setSpinnerAdapter(spinnerMagasins.getId(), presenter.getMagasinsWithArticles(artId), "Libelle", true);
-        } else {
+        } else if (artId == null) {
             spinnerMagasins.setAdapter(null);
             lastArticleId = null;
         }
