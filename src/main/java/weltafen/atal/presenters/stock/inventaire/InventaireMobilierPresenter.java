@@ -194,6 +194,8 @@ public class InventaireMobilierPresenter extends InventaireBasePresenter<Inventa
 				result = false;
 			}
 			checkQteInv(result);
+			if (result && !TextUtils.isEmpty(entity.numInv) && entity.qte > 1 && !getIsGestionParLot())
+				result = false;
 			return result;
 		}
 		return isValid;
