@@ -64,6 +64,7 @@ public class ReadOnlyPatrimoineCaracteristiquesTabFragment
                 i++;
             }
             tabs[tabs.length - 1] = new ViewPagerAdapter.Tab(PiecesJointesFragment.class, getString(R.string.piecesJointes));
+            cursor.close();
         }
         if (adapter == null && tabs != null)
             adapter = new ViewPagerAdapter(this, tabs);
