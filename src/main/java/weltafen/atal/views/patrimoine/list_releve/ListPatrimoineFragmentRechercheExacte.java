@@ -49,7 +49,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,7 +73,7 @@ public class ListPatrimoineFragmentRechercheExacte extends AtalFragment implemen
     private TextView tvr;
     private CustomBreadcrumbView breadcrumbsView;
     private ScanCBNFCSpinnerTextView scanCodeBarSpinnerTextView;
-    private Executor executor;
+    private ExecutorService executor;
 
     private String globalSearchedText = null;
     public Menu mOptionsMenu = null;
@@ -89,6 +89,8 @@ public class ListPatrimoineFragmentRechercheExacte extends AtalFragment implemen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (executor != null)
+            executor.shutdown();
     }
 
     @Override
@@ -269,9 +271,11 @@ public class ListPatrimoineFragmentRechercheExacte extends AtalFragment implemen
         View view = getView();
         if (view != null) {
             progressBar = getView().findViewById(R.id.patrimoine_progress_bar);
-            executor = Executors.newFixedThreadPool(4);
+            // One load thread, created once, so loads finish in order.
+            if (executor == null)
+                executor = Executors.newSingleThreadExecutor();
             // isFirstInit turns false only when the background task in updateCursor starts. Later
-            // calls only refresh progressBar and executor.
+            // calls only refresh progressBar.
             if (isFirstInit) {
                 initDataCustom(view);
                 updateCursor();
