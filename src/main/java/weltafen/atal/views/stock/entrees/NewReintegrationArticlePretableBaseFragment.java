@@ -121,10 +121,11 @@ public abstract class NewReintegrationArticlePretableBaseFragment extends NewRei
                 presenter.tryToFindArticleId();
                 scanArticle.setText(codeGesti);
 
-                isInventaire = initIsInventaire();
+                loadArticle();
                 if(isInventaire) {
                     scanInventaire.setText(invent);
                     presenter.setNumeroInventaire(invent);
+                    searchIsArticleInventorie(codeGesti, invent);
                     updateQuantite();
                 }
                 return true;
