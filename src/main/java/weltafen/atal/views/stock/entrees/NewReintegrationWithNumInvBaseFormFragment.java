@@ -89,10 +89,12 @@ public abstract class NewReintegrationWithNumInvBaseFormFragment extends NewRein
                 presenter.SetArticle(codeGesti);
                 presenter.tryToFindArticleId();
                 scanArticle.setText(codeGesti);
+                loadArticle();
 
                 presenter.setNumeroInventaire(invent);
 
                 scanInventaire.setText(invent);
+                searchIsArticleInventorie(codeGesti, invent);
                 updateQuantite();
             }
         }
