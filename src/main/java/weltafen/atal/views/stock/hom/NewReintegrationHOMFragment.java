@@ -304,9 +304,11 @@ public class NewReintegrationHOMFragment extends NewStockBaseFragment {
                 presenter.SetArticle(codeBare);
                 presenter.tryToFindArticleId();
                 scanArticle.setText(codeBare);
+                loadArticle();
 
                 presenter.setNumeroInventaire(numInv);
                 scanInventaire.setText(numInv);
+                searchIsArticleInventorie(codeBare, numInv);
                 updateQuantite();
             }
         } else if (idScanEditText == scanArticle.getId()) {
