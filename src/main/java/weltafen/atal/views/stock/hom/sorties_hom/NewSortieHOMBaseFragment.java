@@ -151,9 +151,11 @@ public abstract class NewSortieHOMBaseFragment extends NewSortieSurStockFormFrag
 				presenter.SetArticle(codeArticle);
 				presenter.tryToFindArticleId();
 				scanArticle.setText(codeArticle);
+				loadArticle();
 
 				presenter.setNumeroInventaire(nomInv);
 				scanInventaire.setText(nomInv);
+				searchIsArticleInventorie(codeArticle, nomInv);
 
 				updateQuantite();
 			}
