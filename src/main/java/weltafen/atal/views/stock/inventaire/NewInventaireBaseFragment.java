@@ -293,9 +293,11 @@ public abstract class NewInventaireBaseFragment extends NewStockBaseFragment {
                 presenter.SetArticle(article);
                 presenter.tryToFindArticleId();
                 scanArticle.setText(article);
+                loadArticle();
 
                 presenter.setNumeroInventaire(numeroInventaire);
                 scanNumInventaire.setText(numeroInventaire);
+                searchIsArticleInventorie(article, numeroInventaire);
             }
 
         } else {
