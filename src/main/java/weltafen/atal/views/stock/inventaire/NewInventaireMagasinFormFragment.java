@@ -189,11 +189,14 @@ public class NewInventaireMagasinFormFragment extends NewStockBaseFragment {
         viewHelper.setSpinnerAdapter(R.id.entree_sur_stock_spinnerLocalisation, presenter.getLocalisations(), "LibelleLocalisation", false);
         txtDescription.setText(presenter.getDescription());
 
-        // Under lot management an article load shows the lot field and marks it required. It never
-        // hides it.
+        // Under lot management an article load shows the lot field and marks it required. Otherwise
+        // it hides it.
         if (presenter.getIsGestionParLot()) {
             showLot(true);
             viewHelper.setRequired(titleScanLot.getId());
+        } else {
+            showLot(false);
+            viewHelper.setUnrequired(titleScanLot.getId());
         }
     }
 
