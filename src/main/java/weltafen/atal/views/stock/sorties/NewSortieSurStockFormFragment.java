@@ -222,6 +222,10 @@ public class NewSortieSurStockFormFragment extends NewStockBaseFragment {
 			showLot();
 			// The lot field is marked required only once an article has been loaded.
 			viewHelper.setRequired(titleScanLot.getId());
+		} else {
+			titleScanLot.setVisibility(View.GONE);
+			txtScanLot.setVisibility(View.GONE);
+			viewHelper.setUnrequired(titleScanLot.getId());
 		}
 	}
 
