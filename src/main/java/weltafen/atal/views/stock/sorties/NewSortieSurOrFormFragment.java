@@ -104,7 +104,7 @@ public class NewSortieSurOrFormFragment extends NewSortieSurStockFormFragment {
 
         alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
         alertDialog.setMessage("Veuillez choisir le magasin");
-        alertDialog.show();
+        alertDialog.show().setOnDismissListener(d -> magasinAdapter.changeCursor(null));
         // The flag is never reset here, so the dialog shows at most once per fragment instance.
         alertDialogShowing = true;
     }
