@@ -177,6 +177,8 @@ public class AgentsRepository extends RepositoryEntityBase<Agent, TiersAgentTabl
 			return synchronizationInsert(values);
 		} catch (SQLiteConstraintException ex) {
 			Long id = values.getAsLong("_id");
+			if (updateStatement != null)
+				updateStatement.close();
 			updateStatement = createUpdateStatement(values);
 			updateStatement.clearBindings();
 			bindArgs(updateStatement, values);
@@ -257,6 +259,8 @@ public class AgentsRepository extends RepositoryEntityBase<Agent, TiersAgentTabl
 			return synchronizationInsert(values);
 		} catch (SQLiteConstraintException ex) {
 			Long id = values.getAsLong("_id");
+			if (updateStatement != null)
+				updateStatement.close();
 			updateStatement = createUpdateStatement(values);
 			updateStatement.clearBindings();
 			bindArgs(updateStatement, values);
