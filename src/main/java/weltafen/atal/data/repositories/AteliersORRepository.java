@@ -88,6 +88,8 @@ public class AteliersORRepository extends TiersRepository
 		} catch (SQLiteConstraintException e)
 		{
 			final Long tiersId = contentValues.getAsLong("_id");
+			if (updateStatement != null)
+				updateStatement.close();
 			updateStatement = createUpdateStatement(contentValues);
 			updateStatement.clearBindings();
 			bindArgs(updateStatement, contentValues);
@@ -176,6 +178,8 @@ public class AteliersORRepository extends TiersRepository
 		} catch (SQLiteConstraintException e)
 		{
 			final Long tiersId = contentValues.getAsLong("_id");
+			if (updateStatement != null)
+				updateStatement.close();
 			updateStatement = createUpdateStatement(contentValues);
 			updateStatement.clearBindings();
 			bindArgs(updateStatement, contentValues);
