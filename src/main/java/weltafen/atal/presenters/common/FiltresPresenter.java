@@ -86,7 +86,7 @@ public class FiltresPresenter extends ListPresenterBase implements IFiltresListP
             f = getFiltre(entry.getValue(), entry.getKey());
             // Filters that cannot be found are skipped. A filter already linked to this id is not
             // rewritten, so re-saving an unchanged set writes only the set row.
-            if ((f != null) && (f.globalFiltreId != id)) {
+            if ((f != null) && (f.globalFiltreId == null || f.globalFiltreId != id)) {
                 f.globalFiltreId = id;
                 // saveFiltre picks the table from the filter's runtime class, not from the map
                 // key.
