@@ -38,7 +38,7 @@ public class SpinnerEnumArrayAdapter<T extends Enum<T>> extends ArrayAdapter<T> 
         String name = value.name();
         Context context = getContext();
         int resourceId = context.getResources().getIdentifier(
-                name.substring(0, 1).toLowerCase(Locale.getDefault()) + name.substring(1), "string", context.getPackageName());
+                name.substring(0, 1).toLowerCase(Locale.ROOT) + name.substring(1), "string", context.getPackageName());
         return resourceId == 0 ? name : context.getString(resourceId);
     }
 }
