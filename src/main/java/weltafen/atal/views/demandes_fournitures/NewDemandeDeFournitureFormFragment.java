@@ -22,6 +22,7 @@ import weltafen.atal.views.common.ScanCodeBarreDialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,6 +31,8 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
@@ -47,6 +50,7 @@ public class NewDemandeDeFournitureFormFragment extends AtalFormFragment impleme
     public Menu mOptionsMenu = null;
     protected ScanCodeBarSpinnerTextView txtScanNumero;
     private int idScanEditText = 0;
+    private static final String STATE_ID_SCAN_EDIT_TEXT = "idScanEditText";
     private TypeVentil typeVentil;
     /**
      * Updated from checkNumeroOperation on every focus change of the operation field, so it is
@@ -57,6 +61,20 @@ public class NewDemandeDeFournitureFormFragment extends AtalFormFragment impleme
     @Override
     protected int getLayoutResID() {
         return R.layout.demande_fourniture_form_new;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            idScanEditText = savedInstanceState.getInt(STATE_ID_SCAN_EDIT_TEXT, idScanEditText);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_ID_SCAN_EDIT_TEXT, idScanEditText);
     }
 
     @Override
