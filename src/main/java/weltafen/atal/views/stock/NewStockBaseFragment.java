@@ -13,6 +13,7 @@ import weltafen.atal.views.common.ScanCodeBarreDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
@@ -37,6 +40,7 @@ public abstract class NewStockBaseFragment extends AtalFormFragment implements I
     //Avec ça, je sais quel est le champ où je dois affecter le résultat
     //du scan du code barre.
     protected int idScanEditText = 0;
+    private static final String STATE_ID_SCAN_EDIT_TEXT = "idScanEditText";
 
     //Indique si le scan depuis une image est possible ; calculé au premier scan.
     protected Boolean canScanFromGallery = null;
@@ -78,6 +82,20 @@ public abstract class NewStockBaseFragment extends AtalFormFragment implements I
             }
         }
     });
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            idScanEditText = savedInstanceState.getInt(STATE_ID_SCAN_EDIT_TEXT, idScanEditText);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_ID_SCAN_EDIT_TEXT, idScanEditText);
+    }
 
     @Override
     public IStockPresenter getPresenter() {
