@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
 
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
@@ -42,6 +43,7 @@ public class DiversFournitureEditActivity extends AtalFormActivity implements IS
 
     // Identifiant du champ à scanner
     private int idScanEditText = 0;
+    private static final String STATE_ID_SCAN_EDIT_TEXT = "idScanEditText";
 
     @Override
     protected IPresenter createPresenter() {
@@ -57,10 +59,19 @@ public class DiversFournitureEditActivity extends AtalFormActivity implements IS
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            idScanEditText = savedInstanceState.getInt(STATE_ID_SCAN_EDIT_TEXT, idScanEditText);
+        }
 
         // The launching intent must carry a "Fonction" extra. If the intent has no extras at all,
         // getExtras() returns null and this throws.
         getPresenter().setFonction((Fonction) getIntent().getExtras().get("Fonction"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_ID_SCAN_EDIT_TEXT, idScanEditText);
     }
 
     @Override
