@@ -265,18 +265,22 @@ public class BonsDeTravauxFragment
     // Bascule le filtre "Mes BT" et recharge la liste ; annule la bascule si le rechargement echoue
     private void refreshList(MenuItem item) {
 
-        // The menu item flips first, and the presenter gets the opposite of the current mesBT
-        // before reloading.
+        // The menu item flips first, and mesBT and the presenter take the new value before
+        // reloading.
         item.setChecked(!item.isChecked());
         BonsDeTravauxPresenter presenter = (BonsDeTravauxPresenter) getPresenter();
-        presenter.setMesBT(!mesBT);
+        mesBT = !mesBT;
+        presenter.setMesBT(mesBT);
 
-        // mesBT follows the item only once the reload succeeds; otherwise the presenter is put
-        // back to the previous value.
+        // mesBT follows the item once the reload succeeds; otherwise mesBT, the presenter and the
+        // item are put back to the previous value.
         if (changeCursor(true))
             mesBT = item.isChecked();
-        else
+        else {
+            mesBT = !mesBT;
             presenter.setMesBT(mesBT);
+            item.setChecked(mesBT);
+        }
     }
 
     /**
