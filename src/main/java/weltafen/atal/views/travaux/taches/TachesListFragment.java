@@ -221,18 +221,23 @@ public class TachesListFragment extends AtalCursorListFragment implements IClick
     }
 
     private void refreshList(MenuItem menuItem) {
-        // The menu item is toggled first, and the presenter gets the new value before the requery.
+        // The menu item is toggled first, and mesTaches and the presenter get the new value before
+        // the requery. On failure all three get the previous value back.
         menuItem.setChecked(!menuItem.isChecked());
 
         TachesPresenter presenter = (TachesPresenter) this.getPresenter();
 
-        presenter.setMesTaches(!this.mesTaches);
+        this.mesTaches = !this.mesTaches;
+        presenter.setMesTaches(this.mesTaches);
 
         // Force le tri sur la nouvelle valeur de isMesTaches
         if (this.changeCursor(true))
             this.mesTaches = menuItem.isChecked();
-        else
+        else {
+            this.mesTaches = !this.mesTaches;
             presenter.setMesTaches(this.mesTaches);
+            menuItem.setChecked(this.mesTaches);
+        }
     }
 
     @Override
