@@ -54,19 +54,19 @@ public class ReadOnlyBonDeTravauxFragment extends AtalReadOnlyViewPagerFragment 
                 switch (item.getItemId()) {
                     case R.id.menuItemGenerateBonSortie:
                         presenter.onGenerateBS();
-                        break;
+                        return true;
                     case R.id.menuItemGenerateDemandeFourniture:
                         presenter.onGenerateDF();
-                        break;
+                        return true;
                     case R.id.menuItemGenerateCodeBarre:
                         presenter.generateCodeBarre();
-                        break;
+                        return true;
                 }
             }
         } catch (Exception e) {
             showError(e);
+            return true;
         }
-        // Returns false in every case, even when an item was handled above.
         return false;
     }
 }
