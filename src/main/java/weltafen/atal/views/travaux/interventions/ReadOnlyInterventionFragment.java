@@ -68,13 +68,14 @@ public class ReadOnlyInterventionFragment extends AtalReadOnlyViewPagerFragment 
             if(!super.onOptionsItemSelected(item)){
                 if (item.getItemId() == R.id.menuItemGenerateCodeBarre) {
                     presenter.generateCodeBarre();
+                    return true;
                 }
             }
 
         } catch (Exception e) {
-            // Errors are shown to the user instead of propagating. The method returns false
-            // whatever happens.
+            // Errors are shown to the user instead of propagating.
             showError(e);
+            return true;
         }
 
         return false;
