@@ -70,13 +70,17 @@ public class ReadOnlyTacheFragment extends AtalReadOnlyViewPagerFragment
 				int menuItemId = item.getItemId();
 
 				if (menuItemId == R.id.menuItemGenerateCodeBarre )
+				{
 					tachePresenter.generateCodeBarre();
+					return true;
+				}
 			}
 		}
 		catch (Exception err)
 		{
 			// Errors from either handler are shown to the user instead of propagating.
 			showError(err);
+			return true;
 		}
 
 		return false;
