@@ -61,6 +61,8 @@ public class CaracteristiquesValeurDefautRepository extends RepositoryEntityBase
                 contentValues.remove("Restricted");
             }
 
+            if (updateStatement != null)
+                updateStatement.close();
             updateStatement = createUpdateStatement(contentValues);
             updateStatement.clearBindings();
 
