@@ -93,8 +93,10 @@ public class DemandesDeTravauxRepository extends EAtalRepository<DemandeDeTravau
         while (itList.hasNext()) {
             pj = itList.next();
             if (pj.entityState == EntityState.Deleted)
-            {   assocRepository.delete("PieceJointeId = ?", new String[]{pj.id.toString()});
-                piecesJointesRepository.delete("_id = ?", new String[]{pj.id.toString()});
+            {   if (pj.id != null) {
+                    assocRepository.delete("PieceJointeId = ?", new String[]{pj.id.toString()});
+                    piecesJointesRepository.delete("_id = ?", new String[]{pj.id.toString()});
+                }
                 itList.remove(); }
         }
 
