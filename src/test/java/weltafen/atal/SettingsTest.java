@@ -31,10 +31,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 
+import weltafen.atal.data.DatabaseOpenHelper;
 import weltafen.atal.data.models.BonDeTravaux;
+import weltafen.atal.data.models.HeureVehicule;
 import weltafen.atal.data.repositories.BonsDeTravauxRepository;
+import weltafen.atal.data.repositories.HeuresVehiculeRepository;
+import weltafen.atal.data.repositories.InterventionsPiecesJointesRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.stubs.AtalServer;
 import weltafen.atal.stubs.EAtalServer;
@@ -201,6 +208,36 @@ public class SettingsTest {
         assertTrue(tuiles(accueil()).contains("Stock"));
         Synchro.reception(context);
         assertTrue(tuiles(accueil()).contains("Stock"));
+    }
+
+    /** J5: a dump of an old version (4) is upgraded on import and keeps its attachment links and its vehicle hours. */
+    @Test
+    public void importDUneAncienneVersion() throws Exception {
+        File dump = new File(context.getCacheDir(), "AtalDb_v4");
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dump, null)) {
+            // the schema steps of the helper up to version 4, as a device that stayed there has them
+            Field patches = DatabaseOpenHelper.class.getDeclaredField("patches");
+            patches.setAccessible(true);
+            for (Object patch : Arrays.copyOf((Object[]) patches.get(DatabaseOpenHelper.getInstance(context)), 4)) {
+                Method apply = patch.getClass().getMethod("apply", SQLiteDatabase.class);
+                apply.setAccessible(true);
+                apply.invoke(patch, db);
+            }
+            db.setVersion(4);
+            db.execSQL("INSERT INTO Interventions (_id, EtatEntite, DateDemande, Objet) VALUES (201, 0, '2024-05-02T08:15:00.000', 'Fuite')");
+            db.execSQL("INSERT INTO PiecesJointes VALUES (1, NULL, 1, 10, 201, 'image/png', x'89', 'Photo de l''évier')");
+            db.execSQL("INSERT INTO HeuresVehicule (_id, EtatEntite, VehiculeId, DateRealisation, NbHeures, NbKm, NbKmSupplementaires, CoutHoraire, CoutKmNormal, CoutKmSupplementaire, CoutForfaitaire, TypeCoutUtilisationVehicule, Facturable, OrdreDeReparationId)"
+                    + " VALUES (1, 1, 303, '2024-05-06T09:00:00.000', 2, 30, 0, 25, 0.5, 0.8, 40, 1, 1, 231)");
+        }
+
+        SettingsActivity settings = open(tuile(accueil(), "Paramètres"));
+        page(settings, 1);
+        importer(settings, dump);
+        assertEquals("Photo de l'évier", new InterventionsPiecesJointesRepository(context).getPiecesJointesList(201).get(0).libelle);
+        List<HeureVehicule> heures = new HeuresVehiculeRepository(context).getHeuresVehiculeList("OrdreDeReparationId", 231);
+        assertEquals(1, heures.size());
+        assertEquals(25, heures.get(0).coutHoraire, 0);
+        assertEquals(0, heures.get(0).nbForfaits, 0);
     }
 
     /** Taps "Exporter la base de données" and returns the dump that its toast names. */

@@ -141,6 +141,20 @@ public class StockSortiesTest extends StockTestBase {
         assertEquals("Sortie sur prêt", operation.description);
     }
 
+    /** G9: an inventoried article is one piece: quantity 2 keeps the form open with the code's message and writes nothing. */
+    @Test
+    public void sortieSurPretQuantite2() {
+        Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurPret);
+        saisir(form, R.id.sortie_sur_stock_editTextNumero, "PR-7");
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-603");
+        renseigner(form, R.id.sortie_sur_stock_editTextInventaire, "INV-0901");
+        saisir(form, R.id.sortie_sur_stock_editTextQuantite, "2");
+        menu(form, R.id.menuItemSaveAndQuit);
+        assertEquals(context.getString(R.string.unArticleInventorieEstUniqueSaQte1), message());
+        assertFalse(form.isFinishing());
+        assertTrue(operations(TypeOperation.SBPR).isEmpty());
+    }
+
     @Test
     public void sortieSurDFRapide() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurDFRapide);
