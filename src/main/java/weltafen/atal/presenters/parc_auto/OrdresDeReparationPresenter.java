@@ -258,6 +258,7 @@ public class OrdresDeReparationPresenter extends ListCursorPresenter {
 		// class handles the result.
 		if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
 			loadFiltreComplet();
+			this.filtreEtatsTravaux = null;
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
