@@ -299,6 +299,7 @@ public class BonsDeTravauxPresenter extends ListCursorPresenter {
         if (requestCode == 8 && resultCode == Activity.RESULT_OK){
             // Reload le filtre
             loadFiltreComplet();
+            filtreEtatsTravaux = null;
         }
 
         super.onActivityResult(requestCode, resultCode, intent);
