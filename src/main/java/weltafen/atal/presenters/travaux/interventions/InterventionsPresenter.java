@@ -243,10 +243,11 @@ public class InterventionsPresenter extends ListCursorPresenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
         // Only request code 8 with RESULT_OK reloads filtreComplet; the cached filtreEtatsTravaux
-        // is kept.
+        // is dropped and read again from the map.
         if(requestCode == 8 && resultCode == Activity.RESULT_OK) {
             // On recharge le filtre complet :
             loadFiltreComplet();
+            filtreEtatsTravaux = null;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
