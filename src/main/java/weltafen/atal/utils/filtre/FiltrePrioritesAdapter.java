@@ -110,8 +110,8 @@ public class FiltrePrioritesAdapter extends RecyclerView.Adapter<FiltrePriorites
             holder.value.setEnabled(false);
             holder.value.setButtonDrawable(null);
         }
-        else if (filtre.getListItem().contains(values.get(position).id))
-            holder.value.setChecked(true);
+        else
+            holder.value.setChecked(filtre.getListItem().contains(values.get(position).id));
     }
 
 
