@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -88,6 +89,20 @@ public class SynchronisationTest {
         List<TypeMenu> tuiles = Ecrans.tuiles(Robolectric.buildActivity(AtalMobileActivity.class).setup().get());
         assertTrue(tuiles.toString(), tuiles.containsAll(List.of(TypeMenu.BonsDeTravaux, TypeMenu.Interventions,
                 TypeMenu.TachesBatiments, TypeMenu.OrdreDeReparation, TypeMenu.RelevePatrimoine, TypeMenu.DemandeDeFournitures)));
+    }
+
+    /** K1: a vehicle of an OR that the server sends with its caractéristiques and adresses null is received. */
+    @Test
+    public void receptionWithNullLists() throws Exception {
+        JsonObject vehicule = TestServers.atal.getRow("PatrimoineMobile", 303);
+        vehicule.add("Caracteristiques", JsonNull.INSTANCE);
+        vehicule.add("Adresses", JsonNull.INSTANCE);
+        JsonObject lien = TestServers.atal.getRow("InterventionPatrimoine", 242);
+        lien.add("Patrimoine", vehicule);
+        TestServers.atal.save("InterventionPatrimoine", lien);
+        Synchro.reception(context);
+        assertTrue(new SettingsRepository(context).load().synchronise);
+        assertEquals("Renault Kangoo", new VehiculesRepository(context).load(303L).libelle);
     }
 
     /** K2: the licence refusal stops the upload; behind the check the changes reach the stand-in. */

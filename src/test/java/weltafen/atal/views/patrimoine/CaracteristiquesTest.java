@@ -24,10 +24,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -37,10 +40,13 @@ import weltafen.atal.R;
 import weltafen.atal.TestServers;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.EquipementValeurCaracteristique;
+import weltafen.atal.data.models.Fonction;
 import weltafen.atal.data.models.Patrimoine;
+import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.data.models.ValeurCaracteristique;
 import weltafen.atal.data.repositories.EquipementValeursCaracteristiquesRepository;
 import weltafen.atal.data.repositories.PatrimoinesRepository;
+import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.MultiSpinner;
 import weltafen.atal.views.common.PieceJointeActivity;
 import weltafen.atal.views.patrimoine.caracteristiques.EditPatrimoineCaracteristiquesActivity;
@@ -123,11 +129,20 @@ public class CaracteristiquesTest {
         assertTrue(valeurTexte(ligne(activity, "Plan")).startsWith("photo_"));
     }
 
-    /** E9: on an élément, its état among those received; menu Nouvel élément adds an élément déclaratif under it. */
+    /** E9: on an élément, its état among those received; menu Nouvel élément adds an élément déclaratif under it, sent as new even once archived and unarchived. */
     @Test
     public void nouvelElement() throws Exception {
         ReadOnlyPatrimoineCaracteristiquesActivity activity = lectureDe(304L);
         assertEquals("Bon état", ((TextView) ((Spinner) activity.findViewById(R.id.caracteristiques_form_spinnerEtat)).getSelectedView()).getText().toString());
+        // les droits d'archiver et de désarchiver les éléments, donnés par le serveur
+        for (TypeAction type : new TypeAction[]{TypeAction.Archiver, TypeAction.Desarchiver}) {
+            JsonObject droit = new JsonObject();
+            droit.addProperty("Fonction", Fonction.Elements.getValue());
+            droit.addProperty("TypeAction", type.getValue());
+            droit.addProperty("Valeur1", true);
+            TestServers.atal.save("Actions/Mobile", droit);
+        }
+        Synchro.reception(activity);
         menu(activity, R.id.menuItemNew);
         ListView elements = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         click(elements.getAdapter().getView(0, null, elements));
@@ -135,6 +150,32 @@ public class CaracteristiquesTest {
         Patrimoine compteur = new PatrimoinesRepository(activity).load(intent.getLongExtra("Identifier", 0));
         assertEquals(304L, compteur.patrimoinePereId.longValue());
         assertEquals("Compteur d'eau", compteur.libelle);
+
+        // archivé puis désarchivé avant tout envoi, il reste à créer sur le serveur
+        EditPatrimoineActivity fiche = start(EditPatrimoineActivity.class, new Intent(activity, EditPatrimoineActivity.class).putExtra("Identifier", compteur.id));
+        menu(fiche, R.id.menuItemArchiver);
+        EditPatrimoineTest.oui();
+        menu(fiche, R.id.menuItemCaract);
+        ReadOnlyPatrimoineCaracteristiquesActivity caracteristiques = start(ReadOnlyPatrimoineCaracteristiquesActivity.class, next(fiche));
+        menu(caracteristiques, R.id.menuItemDesarchiver);
+        EditPatrimoineTest.oui();
+        Synchro.envoi(activity);
+        assertTrue(TestServers.atal.getRows("PatrimoineMobile").stream().anyMatch(row ->
+                row.has("PatrimoinePereId") && row.get("PatrimoinePereId").getAsLong() == 304L && row.get("Libelle").getAsString().equals("Compteur d'eau")));
+    }
+
+    /** E9: on a French phone, a value shown with its thousands separator, then corrected, is saved whole. */
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void saisieMilliers() throws Exception {
+        ReadOnlyPatrimoineCaracteristiquesActivity lecture = lectureDe(301L);
+        menu(lecture, R.id.menuItemEdit);
+        EditPatrimoineCaracteristiquesActivity activity = start(EditPatrimoineCaracteristiquesActivity.class, next(lecture));
+        EditText surface = (EditText) champ(ligne(activity, "Surface (m²)"), EditText.class);
+        // « 2 450 » : le dernier chiffre corrigé donne « 2 455 »
+        surface.getText().replace(4, 5, "5");
+        menu(activity, R.id.menuItemSave);
+        assertEquals(0, new BigDecimal(2455).compareTo(new EquipementValeursCaracteristiquesRepository(activity).load(501L).valeurNumerique));
     }
 
     /** The read-only characteristics, from menu Caractéristiques of the patrimoine's form. */
