@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import weltafen.atal.R;
 import weltafen.atal.TestServers;
@@ -260,6 +261,37 @@ public class OrdresDeReparationTest {
         assertEquals(231, martin.get("OrdreDeReparationId").getAsInt());
         assertEquals(2, martin.get("NbHeures").getAsDouble(), 0.001);
         assertEquals(2.5, TestServers.atal.getRow("HeuresAgentMobile", 253).get("NbHeures").getAsDouble(), 0.001);
+    }
+
+    /** D5: without an agent, 2 h and 1 h of overtime are kept, charged to the executing service. */
+    @Test
+    public void heuresSansAgent() throws Exception {
+        Activity lecture = Ecran.ouvrir(new Intent(context, ReadOnlyOrdreDeReparationActivity.class).putExtra("Identifier", 232L));
+        Ecran.menu(lecture, R.id.menuItemEdit);
+        Activity form = Ecran.ouvrir(shadowOf(lecture).getNextStartedActivity());
+        ((ViewPager) form.findViewById(R.id.viewPager)).setCurrentItem(2);
+        Ecran.idle();
+
+        assertTrue(Ecran.menu(form, R.id.heures_agent_menuItemNew));
+        Intent nouvelle = shadowOf(form).getNextStartedActivity();
+        Activity saisie = Ecran.ouvrir(nouvelle);
+        Spinner types = saisie.findViewById(R.id.heure_agent_spinnerTypeActe);
+        types.setSelection(types.getAdapter().getCount() - 1);
+        ((DurationPicker) saisie.findViewById(R.id.heure_agent_durationPickerTemps)).setDuration(2);
+        Spinner supplementaires = saisie.findViewById(R.id.heure_agent_spinnerHeureSupplementaire);
+        supplementaires.setSelection(supplementaires.getAdapter().getCount() - 1);
+        ((DurationPicker) saisie.findViewById(R.id.heure_agent_durationPickerHeuresSupplementaires)).setDuration(1);
+        assertTrue(Ecran.menu(saisie, R.id.menuItemOk));
+        assertTrue(saisie.isFinishing());
+        shadowOf(form).receiveResult(nouvelle, shadowOf(saisie).getResultCode(), shadowOf(saisie).getResultIntent());
+        Ecran.idle();
+
+        assertTrue(Ecran.menu(form, R.id.menuItemSave));
+        List<HeureAgent> lignes = new OrdresDeReparationRepository(context).load(232L).heuresAgent;
+        List<String> saisies = new ArrayList<>();
+        for (HeureAgent ligne : lignes)
+            saisies.add(ligne.nbHeures + " h, HS " + ligne.heureSupplementaireId + ", service " + ligne.serviceId);
+        assertEquals(List.of("1.0 h, HS 81, service 32", "2.0 h, HS null, service 32"), saisies.stream().sorted().collect(Collectors.toList()));
     }
 
     /**
