@@ -10,14 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +43,7 @@ import weltafen.atal.data.filtres.database.DatabaseFiltre;
 import weltafen.atal.data.filtres.models.FiltreComplet;
 import weltafen.atal.data.filtres.models.TypeFiltreComplet;
 import weltafen.atal.data.models.TypeMenu;
+import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.utils.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +110,51 @@ public class FiltresTest {
             fermer(filtre);
             fermer(liste);
         }
+    }
+
+    /** I1: a patrimoine filter on the élément déclaratif Chaudière, then on the types, lists the chaudière. */
+    @Test
+    public void elementDeclaratifEtTypes() throws Exception {
+        Activity liste = tuile(TypeMenu.RelevePatrimoine);
+        Activity filtre = ouvrirFiltre(liste);
+        choisir(ajouterCritere(filtre, "Type d'élement déclaratif"), "Chaud");
+        ajouterCritere(filtre, "Types de patrimoines");
+        appliquer(liste, filtre);
+        waitFor(() -> lignes(liste) == 1);
+    }
+
+    /** I1: a yes/no caractéristique "<>" oui keeps the patrimoine that holds non, not the one that holds oui. */
+    @Test
+    public void caracteristiqueOuiNonDifferente() throws Exception {
+        TestServers.atal.save("Caracteristiques/Patrimoine", json("{Id: 147, CategorieId: 121, Libelle: 'Accessible', Ordre: 6, TypeValeurCaracteristique: 5, Obligatoire: false, Releve: false, Actif: true}"));
+        TestServers.atal.save("EquipementValeursCaracteristiques", json("{PatrimoineId: 301, CaracteristiqueId: 147, ValeurNumerique: '1.0'}"));
+        TestServers.atal.save("EquipementValeursCaracteristiques", json("{PatrimoineId: 306, CaracteristiqueId: 147, ValeurNumerique: '0.0'}"));
+        Synchro.reception(context);
+        Activity liste = tuile(TypeMenu.RelevePatrimoine);
+        Activity filtre = ouvrirFiltre(liste);
+        RecyclerView valeurs = ajouterCritere(filtre, "Caractéristique 1");
+        choisir(valeurs, "Access", 1);
+        ((Spinner) ligneCaracteristique(valeurs).getChildAt(1)).setSelection(1);
+        ((CheckBox) ligneCaracteristique(valeurs).getChildAt(2)).setChecked(true);
+        appliquer(liste, filtre);
+        waitFor(() -> lignes(liste) == 1);
+    }
+
+    /** I1: a surface of 24500 corrected to 2450 when the filter is opened again finds the groupe scolaire. */
+    @Test
+    public void caracteristiqueNumeriqueCorrigee() throws Exception {
+        Activity liste = tuile(TypeMenu.RelevePatrimoine);
+        Activity filtre = ouvrirFiltre(liste);
+        RecyclerView valeurs = ajouterCritere(filtre, "Caractéristique 1");
+        choisir(valeurs, "Surf", 1);
+        ((EditText) ligneCaracteristique(valeurs).getChildAt(2)).setText("24500");
+        appliquer(liste, filtre);
+        // the stored value shows again; its last zero is removed
+        filtre = ouvrirFiltre(liste);
+        Editable surface = ((EditText) ligneCaracteristique(carte(filtre, "Caractéristique 1")).getChildAt(2)).getText();
+        surface.delete(surface.length() - 1, surface.length());
+        appliquer(liste, filtre);
+        waitFor(() -> lignes(liste) == 1);
     }
 
     /** I1: a date the criterion cannot read gives the code's message on its field. */
@@ -264,6 +317,15 @@ public class FiltresTest {
         throw new AssertionError(titre);
     }
 
+    /** The operator and value row of a caractéristique card: label, operator, value. */
+    private static ViewGroup ligneCaracteristique(RecyclerView valeurs) {
+        return (ViewGroup) ((ViewGroup) valeurs.getChildAt(0).findViewById(R.id.linearLayoutCaract)).getChildAt(0);
+    }
+
+    private static JsonObject json(String texte) {
+        return JsonParser.parseString(texte).getAsJsonObject();
+    }
+
     /** Menu Enregistrer: the current filter saved under this name. */
     private static void enregistrer(Activity filtre, String nom) {
         assertTrue(shadowOf(filtre).clickMenuItem(R.id.menuItemSave));
@@ -280,11 +342,16 @@ public class FiltresTest {
 
     /** Types in the card's autocomplete field and picks its first suggestion. */
     private static void choisir(RecyclerView valeurs, String saisie) throws InterruptedException {
+        choisir(valeurs, saisie, 0);
+    }
+
+    /** The same, picking the suggestion at this position (a caractéristique's come after "(Aucun)"). */
+    private static void choisir(RecyclerView valeurs, String saisie, int position) throws InterruptedException {
         AutoCompleteTextView champ = choix(valeurs);
         champ.requestFocus();
         champ.setText(saisie);
-        waitFor(() -> champ.getAdapter().getCount() > 0);
-        champ.getOnItemClickListener().onItemClick(null, null, 0, champ.getAdapter().getItemId(0));
+        waitFor(() -> champ.getAdapter().getCount() > position);
+        champ.getOnItemClickListener().onItemClick(null, null, position, champ.getAdapter().getItemId(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
