@@ -29,6 +29,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -157,45 +158,30 @@ public class NewHeureAgentORPresenter
                 }
             }
 
-            // With no agent, one entry per date is created, plus an overtime entry when overtime
-            // is entered, charged to the executing service.
-            if(agentIds.size() == 0) {
-                HeureAgent newHeureAgent = createHeureAgent(heuresAgentRepository, agentRepository, null,  dateRealisation, typesActiviteRepository, typesFraisRepository);
-                newHeureAgent.nbHeures = nbHeures;
-                heures.add(newHeureAgent);
+            // With no agent, the entries are made for a null agent and charged to the executing
+            // service; its regular entry is made whatever its duration.
+            for (Long agentId: agentIds.size() == 0 ? Collections.<Long>singletonList(null) : agentIds) {
 
+                // The started marker 0.00000001f is positive, so a start time without a
+                // duration still produces an entry.
+                if (nbHeures > 0 || agentId == null) {
+                    HeureAgent newHeureAgent = createHeureAgent(heuresAgentRepository, agentRepository, agentId, dateRealisation, typesActiviteRepository, typesFraisRepository);
+
+                    newHeureAgent.nbHeures = nbHeures;
+
+                    heures.add(newHeureAgent);
+                }
+
+                // Overtime is stored as its own entry, carrying the overtime type and rate.
                 if (heureSupplementaireId != null && nbHeuresSupplementaires > 0) {
-                    HeureAgent heureSupplementaire = createHeureAgent(heuresAgentRepository, agentRepository, null, dateRealisationHs, typesActiviteRepository, typesFraisRepository);
+                    HeureAgent heureSupplementaire = createHeureAgent(heuresAgentRepository, agentRepository, agentId, dateRealisationHs, typesActiviteRepository, typesFraisRepository);
+
                     heureSupplementaire.heureSupplementaireId = heureSupplementaireId;
+                    // The overtime record is loaded again for every agent and every date.
                     heureSupplementaire.tauxHeuresSupplementaires = ((HeureSupplementaire) hsRepository.load(heureSupplementaireId)).taux;
                     heureSupplementaire.nbHeures = nbHeuresSupplementaires;
+
                     heures.add(heureSupplementaire);
-                }
-            }
-            else {
-                for (Long agentId: agentIds) {
-
-                    // The started marker 0.00000001f is positive, so a start time without a
-                    // duration still produces an entry.
-                    if (nbHeures > 0) {
-                        HeureAgent newHeureAgent = createHeureAgent(heuresAgentRepository, agentRepository, agentId, dateRealisation, typesActiviteRepository, typesFraisRepository);
-
-                        newHeureAgent.nbHeures = nbHeures;
-
-                        heures.add(newHeureAgent);
-                    }
-
-                    // Overtime is stored as its own entry, carrying the overtime type and rate.
-                    if (heureSupplementaireId != null && nbHeuresSupplementaires > 0) {
-                        HeureAgent heureSupplementaire = createHeureAgent(heuresAgentRepository, agentRepository, agentId, dateRealisationHs, typesActiviteRepository, typesFraisRepository);
-
-                        heureSupplementaire.heureSupplementaireId = heureSupplementaireId;
-                        // The overtime record is loaded again for every agent and every date.
-                        heureSupplementaire.tauxHeuresSupplementaires = ((HeureSupplementaire) hsRepository.load(heureSupplementaireId)).taux;
-                        heureSupplementaire.nbHeures = nbHeuresSupplementaires;
-
-                        heures.add(heureSupplementaire);
-                    }
                 }
             }
         }
