@@ -219,11 +219,7 @@ public class OrdresDeReparationTest {
     /** D5: on the "Main d'œuvre" tab, a new line for an agent, and an existing line changed. */
     @Test
     public void heuresAgent() throws Exception {
-        Activity lecture = Ecran.ouvrir(new Intent(context, ReadOnlyOrdreDeReparationActivity.class).putExtra("Identifier", 231L));
-        Ecran.menu(lecture, R.id.menuItemEdit);
-        Activity form = Ecran.ouvrir(shadowOf(lecture).getNextStartedActivity());
-        ((ViewPager) form.findViewById(R.id.viewPager)).setCurrentItem(2);
-        Ecran.idle();
+        Activity form = mainDOeuvre(231L);
 
         assertTrue(Ecran.menu(form, R.id.heures_agent_menuItemNew));
         Intent nouvelle = shadowOf(form).getNextStartedActivity();
@@ -266,11 +262,7 @@ public class OrdresDeReparationTest {
     /** D5: without an agent, 2 h and 1 h of overtime are kept, charged to the executing service. */
     @Test
     public void heuresSansAgent() throws Exception {
-        Activity lecture = Ecran.ouvrir(new Intent(context, ReadOnlyOrdreDeReparationActivity.class).putExtra("Identifier", 232L));
-        Ecran.menu(lecture, R.id.menuItemEdit);
-        Activity form = Ecran.ouvrir(shadowOf(lecture).getNextStartedActivity());
-        ((ViewPager) form.findViewById(R.id.viewPager)).setCurrentItem(2);
-        Ecran.idle();
+        Activity form = mainDOeuvre(232L);
 
         assertTrue(Ecran.menu(form, R.id.heures_agent_menuItemNew));
         Intent nouvelle = shadowOf(form).getNextStartedActivity();
@@ -313,6 +305,16 @@ public class OrdresDeReparationTest {
         assertEquals(EditSortieSurORActivity.class.getName(), sortie.getComponent().getClassName());
         assertEquals("OR2024-00001", sortie.getStringExtra(SortieSurORPresenter.CODE_NUMERO_OR_POUR_BS));
         assertEquals(231L, sortie.getLongExtra("Identifier", 0));
+    }
+
+    /** The OR opened from its read-only screen for editing, on its "Main d'œuvre" tab. */
+    private Activity mainDOeuvre(long id) throws Exception {
+        Activity lecture = Ecran.ouvrir(new Intent(context, ReadOnlyOrdreDeReparationActivity.class).putExtra("Identifier", id));
+        Ecran.menu(lecture, R.id.menuItemEdit);
+        Activity form = Ecran.ouvrir(shadowOf(lecture).getNextStartedActivity());
+        ((ViewPager) form.findViewById(R.id.viewPager)).setCurrentItem(2);
+        Ecran.idle();
+        return form;
     }
 
     private static Fragment fragment(FragmentActivity activity, Class<?> type) {
