@@ -176,6 +176,8 @@ public class NewBonDeTravauxFormFragment extends AtalFormFragment implements ISc
                             }
                         }
                     } catch (Exception e) {
+                    } finally {
+                        if (cursor != null) cursor.close();
                     }
                 }
             }
