@@ -95,6 +95,7 @@ public class ControlesArrayAdapter extends AtalEntityArrayAdapter<InterventionCo
                 updateView(convertView, item);
         } catch (Exception ex) {
             ex.getMessage();
+            convertView.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -106,6 +107,8 @@ public class ControlesArrayAdapter extends AtalEntityArrayAdapter<InterventionCo
         // state first.
         if (ic.entityState == EntityState.Deleted) {
             view.setVisibility(View.GONE);
+        } else {
+            view.setVisibility(View.VISIBLE);
         }
 
         LinkTextView txtPatrimoine = view.findViewById(R.id.intervention_controles_row_textViewPatrimoine);
@@ -197,6 +200,10 @@ public class ControlesArrayAdapter extends AtalEntityArrayAdapter<InterventionCo
                 }
             });
 
+            if (lastView == commentaires) {
+                saveLast();
+                lastEntity = ic;
+            }
             commentaires.setText(ic.commentaires);
 
             ImageButton btnDelete = view.findViewById(R.id.intervention_controles_row_buttonDelete);
