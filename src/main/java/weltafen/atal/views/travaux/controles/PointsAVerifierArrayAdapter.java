@@ -10,6 +10,7 @@ import weltafen.atal.views.ViewHelper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +84,14 @@ public class PointsAVerifierArrayAdapter extends AtalEntityArrayAdapter<Interven
             new EtatsControlesTable();
             // The spinner choices are the states of the point's category, and each bind builds a
             // new cursor adapter.
-            SpinnerAdapter cursorAdapter = ViewHelper.createSpinnerAdapter(c, new EtatsControlesRepository(c).getCursor(icpv.pointAVerifier.categorieEtatsId), "Libelle", null, true);
+            Cursor previousCursor = (Cursor) spinnerEtat.getTag(R.id.controles_points_a_verifier_row_spinnerEtat);
+            Cursor cursor = new EtatsControlesRepository(c).getCursor(icpv.pointAVerifier.categorieEtatsId);
+            SpinnerAdapter cursorAdapter = ViewHelper.createSpinnerAdapter(c, cursor, "Libelle", null, true);
             spinnerEtat.setAdapter(cursorAdapter);
+            spinnerEtat.setTag(R.id.controles_points_a_verifier_row_spinnerEtat, cursor);
+            if (previousCursor != null && !previousCursor.isClosed()) {
+                previousCursor.close();
+            }
 
             if (icpv.etatId != null) {
                 ViewHelper.setSelection(spinnerEtat, icpv.etatId);
