@@ -108,8 +108,8 @@ public class HeuresAgentArrayAdapter extends AtalEntityArrayAdapter<HeureAgent> 
 
             TextView heureSupplementaireView = rootView.findViewById(R.id.heuresagent_row_heureSupplementaire);
 
-            // Linear search by id. When nothing matches, the view keeps whatever text it already
-            // held.
+            // Linear search by id. When nothing matches, the view is left empty.
+            heureSupplementaireView.setText("");
             for (HeureSupplementaire heureSupplementaire : this.heuresSupplementaires) {
                 if (heureSupplementaire.id.equals(heureAgent.heureSupplementaireId)) {
 
