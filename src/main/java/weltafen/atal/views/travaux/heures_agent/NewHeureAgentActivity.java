@@ -283,9 +283,11 @@ public class NewHeureAgentActivity extends AtalFormActivity implements IClickDur
     }
 
     private void updateHeureFin(boolean isDurationMode) {
-        // Without a start time no duration can be derived, so it is reset to 0.
+        // Without a start time no duration can be derived, so it is reset to 0 unless the
+        // duration itself was entered.
         if (this.heureDeDebut.getTime() == null) {
-            this.heuresPassees.setDuration(0f);
+            if (!isDurationMode)
+                this.heuresPassees.setDuration(0f);
             return;
         }
 
