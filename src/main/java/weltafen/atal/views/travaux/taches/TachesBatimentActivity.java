@@ -29,8 +29,8 @@ import android.widget.SearchView;
 public class TachesBatimentActivity extends AtalActivity
 {
 	/**
-	 * Search text captured in onSaveInstanceState and reapplied in onPostResume. It is kept only
-	 * in this field, not in the saved bundle.
+	 * Search text captured in onSaveInstanceState and reapplied in onPostResume. It is also kept
+	 * in the saved bundle, so it survives a recreation of the activity.
 	 */
 	private CharSequence filter = null;
 	private MenuItem searchMenuItem;
@@ -92,6 +92,8 @@ public class TachesBatimentActivity extends AtalActivity
 	{
 		super.onCreate(savedInstanceState);
 
+		if(savedInstanceState != null) this.filter = savedInstanceState.getCharSequence("filter");
+
 		addListFragment(savedInstanceState, TachesListFragment.class);
 
 		TachesPresenter tachesPresenter = (TachesPresenter)getPresenter();
@@ -117,7 +119,11 @@ public class TachesBatimentActivity extends AtalActivity
 	protected void onPostResume()
 	{
 		super.onPostResume();
+		putBackFilter();
+	}
 
+	private void putBackFilter()
+	{
 		// Remettre le texte cherche
 		if( this.searchMenuItem != null && this.filter != null &&
 			TextUtils.getTrimmedLength(this.filter) > 0)
@@ -140,6 +146,8 @@ public class TachesBatimentActivity extends AtalActivity
 
 			if(sv != null) this.filter = sv.getQuery();
 		}
+
+		outState.putCharSequence("filter", this.filter);
 	}
 
 	@Override
@@ -154,7 +162,11 @@ public class TachesBatimentActivity extends AtalActivity
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		// Conserver l'instance de l'item
+		boolean firstPrepare = this.searchMenuItem == null;
 		this.searchMenuItem = menu.findItem(R.id.menuItemSearch);
+		// After a recreation the menu is first prepared after onPostResume, so the kept search
+		// text is put back once the list has set up its search view.
+		if(firstPrepare) getWindow().getDecorView().post(this::putBackFilter);
 
 		TachesPresenter tachesPresenter = (TachesPresenter)getPresenter();
 
