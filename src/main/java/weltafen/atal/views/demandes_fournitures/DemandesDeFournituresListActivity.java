@@ -30,8 +30,8 @@ public class DemandesDeFournituresListActivity extends AtalActivity {
     private MenuItem searchMenuItem;
     private MenuItem filterMenuItem;
     /**
-     * The search text is captured in onSaveInstanceState and replayed in onPostResume. It is held
-     * only in this field and never written to the bundle.
+     * The search text is captured in onSaveInstanceState and replayed in onPostResume. It is also
+     * written to the bundle, so it survives a recreation of the activity.
      */
     private CharSequence filter = null;
     private boolean isFilter = false;
@@ -58,6 +58,7 @@ public class DemandesDeFournituresListActivity extends AtalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) this.filter = savedInstanceState.getCharSequence("filter");
 
         addListFragment(savedInstanceState, DemandesDeFournituresListFragment.class);
         DemandesDeFournituresPresenter presenter = getPresenter();
@@ -70,7 +71,10 @@ public class DemandesDeFournituresListActivity extends AtalActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        putBackFilter();
+    }
 
+    private void putBackFilter() {
         if (searchMenuItem != null) {
             // get searchview and set the current query
             if (this.filter != null && TextUtils.getTrimmedLength(this.filter) > 0)
@@ -89,12 +93,17 @@ public class DemandesDeFournituresListActivity extends AtalActivity {
                 filter = sv.getQuery();
             }
         }
+        outState.putCharSequence("filter", filter);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // get searchview menu
+        boolean firstPrepare = searchMenuItem == null;
         searchMenuItem = menu.findItem(R.id.menuItemSearch);
+        // After a recreation the menu is first prepared after onPostResume, so the kept search
+        // text is put back once the list has set up its search view.
+        if (firstPrepare) getWindow().getDecorView().post(this::putBackFilter);
         filterMenuItem = menu.findItem(R.id.menuItemFilter);
 
         getPresenter().setMenu(menu);
