@@ -68,6 +68,7 @@ public class OrdresDeReparationActivity extends AtalActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) filter = savedInstanceState.getCharSequence("filter");
 
 		addListFragment(savedInstanceState, OrdresDeReparationListFragment.class);
 
@@ -94,7 +95,10 @@ public class OrdresDeReparationActivity extends AtalActivity {
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		putBackFilter();
+	}
 
+	private void putBackFilter() {
 		// A blank query is not restored. Submitting with true runs the search again rather than
 		// only filling the field.
 		if (searchMenuItem != null && filter != null && TextUtils.getTrimmedLength(filter) > 0) {
@@ -108,12 +112,13 @@ public class OrdresDeReparationActivity extends AtalActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		// The query is kept in the field, not in outState, for onPostResume to put back.
+		// The query is kept in the field and in outState, for onPostResume to put back.
 		if (searchMenuItem != null) {
 			final SearchView searchView = (SearchView) searchMenuItem.getActionView();
 			if (searchView != null)
 				filter = searchView.getQuery();
 		}
+		outState.putCharSequence("filter", filter);
 	}
 
 	@Override
@@ -126,7 +131,11 @@ public class OrdresDeReparationActivity extends AtalActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// hook up search view
+		boolean firstPrepare = searchMenuItem == null;
 		searchMenuItem = menu.findItem(R.id.menuItemSearch);
+		// After a recreation the menu is first prepared after onPostResume, so the kept search
+		// text is put back once the list has set up its search view.
+		if (firstPrepare) getWindow().getDecorView().post(this::putBackFilter);
 
 		final OrdresDeReparationPresenter presenter = (OrdresDeReparationPresenter) getPresenter();
 		presenter.setMenu(menu);
