@@ -41,6 +41,7 @@ public class OperationsActivity extends AtalActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) filter = savedInstanceState.getCharSequence("filter");
         addListFragment(savedInstanceState, OperationsFragment.class);
 
         Bundle extras = getIntent().getExtras();
@@ -58,6 +59,10 @@ public class OperationsActivity extends AtalActivity {
     @Override
     protected void onPostResume(){
         super.onPostResume();
+        putBackFilter();
+    }
+
+    private void putBackFilter() {
         if(searchMenuItem != null) {
             // Blank or whitespace-only queries are not restored. Passing true submits the query
             // again, so the filter is reapplied.
@@ -73,17 +78,22 @@ public class OperationsActivity extends AtalActivity {
         if(searchMenuItem != null) {
             SearchView searchView = (SearchView)searchMenuItem.getActionView();
             if(searchView != null) {
-                // The query is kept in a field, not in outState, so it only survives while this
-                // activity instance lives.
+                // The query is kept in a field and in outState, so it survives a recreation of
+                // the activity.
                 filter = searchView.getQuery();
             }
         }
+        outState.putCharSequence("filter", filter);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        // Null until the menu is first prepared; onPostResume skips the restore until then.
+        // Null until the menu is first prepared; onPostResume skips the restore until then, and
+        // the first preparation puts the kept search text back once the list has set up its
+        // search view.
+        boolean firstPrepare = searchMenuItem == null;
         searchMenuItem = menu.findItem(R.id.menuItemSearch);
+        if (firstPrepare) getWindow().getDecorView().post(this::putBackFilter);
         return super.onPrepareOptionsMenu(menu);
     }
 
