@@ -13,7 +13,7 @@ import android.widget.SearchView;
 public class PreparationsHOMActivity extends AtalActivity {
 
 	/**
-	 * Search text kept in a field, not in the bundle, so it lasts only as long as this instance.
+	 * Search text kept in a field and in the bundle, so it outlasts a recreation of this activity.
 	 */
 	private CharSequence filter = null;
 	private MenuItem searchMenuItem;
@@ -26,6 +26,7 @@ public class PreparationsHOMActivity extends AtalActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) filter = savedInstanceState.getCharSequence("filter");
 
 		addListFragment(savedInstanceState, PreparationsHOMFragment.class);
 	}
@@ -38,7 +39,10 @@ public class PreparationsHOMActivity extends AtalActivity {
 		// Re-applies and submits a non-blank saved query. Nothing happens before the menu is
 		// prepared, because searchMenuItem is still null.
 		super.onPostResume();
+		putBackFilter();
+	}
 
+	private void putBackFilter() {
 		if (searchMenuItem != null && filter != null && TextUtils.getTrimmedLength(filter) > 0) {
 			SearchView searchView = (SearchView) searchMenuItem.getActionView();
 			searchView.setQuery(filter, true);
@@ -51,17 +55,21 @@ public class PreparationsHOMActivity extends AtalActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the query is captured here; outState is not changed.
+		// The query is captured here and kept in outState.
 		if (searchMenuItem != null) {
 			SearchView searchView = (SearchView) searchMenuItem.getActionView();
 			if (searchView != null)
 				filter = searchView.getQuery();
 		}
+		outState.putCharSequence("filter", filter);
 	}
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// Kept so the query can be read on save and restored on resume.
+		// Kept so the query can be read on save and restored on resume; the first preparation
+		// puts the kept query back once the list has set up its search view.
+		boolean firstPrepare = searchMenuItem == null;
 		searchMenuItem = menu.findItem(R.id.menuItemSearch);
+		if (firstPrepare) getWindow().getDecorView().post(this::putBackFilter);
 
 		return super.onPrepareOptionsMenu(menu);
 	}
