@@ -17,7 +17,7 @@ public class PreparationsStockActivity extends AtalActivity {
 
     private MenuItem searchMenuItem;
     /**
-     * Kept only in this field, not in the Bundle, so a recreated instance starts with no filter.
+     * Kept in this field and in the Bundle, so a recreated instance starts with the same filter.
      */
     private CharSequence filter = null;
 
@@ -30,6 +30,7 @@ public class PreparationsStockActivity extends AtalActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) filter = savedInstanceState.getCharSequence("filter");
 		addListFragment(savedInstanceState, PreparationsStockFragment.class);
 	}
 
@@ -41,6 +42,10 @@ public class PreparationsStockActivity extends AtalActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        putBackFilter();
+    }
+
+    private void putBackFilter() {
         // Whitespace-only filters are skipped. Passing true submits the query again, so the list
         // is re-filtered.
         if (searchMenuItem != null && filter != null && TextUtils.getTrimmedLength(filter) > 0) {
@@ -57,13 +62,17 @@ public class PreparationsStockActivity extends AtalActivity {
                 filter = searchView.getQuery();
             }
         }
+        outState.putCharSequence("filter", filter);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Captured each time the menu is prepared. It stays null before that, so no query is
-        // restored or saved until then.
+        // restored or saved until then; the first preparation puts the kept query back once the
+        // list has set up its search view.
+        boolean firstPrepare = searchMenuItem == null;
         searchMenuItem = menu.findItem(R.id.menuItemSearch);
+        if (firstPrepare) getWindow().getDecorView().post(this::putBackFilter);
         return super.onPrepareOptionsMenu(menu);
     }
 }
