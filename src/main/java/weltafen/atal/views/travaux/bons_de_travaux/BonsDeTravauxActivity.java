@@ -27,7 +27,7 @@ public class BonsDeTravauxActivity extends AtalActivity {
     private MenuItem filterMenuItem;
     /**
      * The query is read from the search view in onSaveInstanceState and replayed in onPostResume.
-     * It is kept only in this field, not in the Bundle.
+     * It is also kept in the Bundle, so it survives a recreation of the activity.
      */
     private CharSequence filter = null;
     private boolean isFilter = false;
@@ -64,6 +64,7 @@ public class BonsDeTravauxActivity extends AtalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) filter = savedInstanceState.getCharSequence("filter");
 
         addListFragment(savedInstanceState, BonsDeTravauxFragment.class);
 
@@ -86,7 +87,10 @@ public class BonsDeTravauxActivity extends AtalActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        putBackFilter();
+    }
 
+    private void putBackFilter() {
         // Only a non-blank query is replayed. Passing true to setQuery also submits it.
         if (searchMenuItem != null && filter != null && TextUtils.getTrimmedLength(filter) > 0) {
             ((SearchView) searchMenuItem.getActionView()).setQuery(filter, true);
@@ -105,6 +109,7 @@ public class BonsDeTravauxActivity extends AtalActivity {
                 filter = searchView.getQuery();
             }
         }
+        outState.putCharSequence("filter", filter);
     }
 
     @Override
@@ -138,7 +143,11 @@ public class BonsDeTravauxActivity extends AtalActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean firstPrepare = searchMenuItem == null;
         searchMenuItem = menu.findItem(R.id.menuItemSearch);
+        // After a recreation the menu is first prepared after onPostResume, so the kept search
+        // text is put back once the list has set up its search view.
+        if (firstPrepare) getWindow().getDecorView().post(this::putBackFilter);
         ((BonsDeTravauxPresenter)getPresenter()).setMenu(menu);
 
         filterMenuItem = menu.findItem(R.id.menuItemFilter);
