@@ -21,8 +21,8 @@ import android.widget.SearchView;
 public class InterventionsActivity extends AtalActivity {
 
     /**
-     * The search text is kept in a field, not in the Bundle, so it is restored only while this
-     * activity instance lives.
+     * The search text is kept in a field and in the Bundle, so it is restored after a recreation
+     * of the activity too.
      */
     private CharSequence filter = null;
     private MenuItem searchMenuItem;
@@ -64,6 +64,7 @@ public class InterventionsActivity extends AtalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) filter = savedInstanceState.getCharSequence("filter");
 
         addListFragment(savedInstanceState, InterventionsListFragment.class);
         InterventionsPresenter presenter = (InterventionsPresenter)getPresenter();
@@ -85,6 +86,10 @@ public class InterventionsActivity extends AtalActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        putBackFilter();
+    }
+
+    private void putBackFilter() {
         if (searchMenuItem != null) {
             // Text that is empty or only spaces is skipped. Passing true submits the query, so the
             // search runs again rather than only refilling the field.
@@ -109,13 +114,18 @@ public class InterventionsActivity extends AtalActivity {
             if (searchView != null)
                 filter = searchView.getQuery();
         }
+        outState.putCharSequence("filter", filter);
     }
 
     // On lie la recherche au presenter
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Recherche
+        boolean firstPrepare = searchMenuItem == null;
         searchMenuItem = menu.findItem(R.id.menuItemSearch);
+        // After a recreation the menu is first prepared after onPostResume, so the kept search
+        // text is put back once the list has set up its search view.
+        if (firstPrepare) getWindow().getDecorView().post(this::putBackFilter);
         ((InterventionsPresenter)getPresenter()).setMenu(menu);
 
         // Filtre
