@@ -289,9 +289,11 @@ public class HeureAgentActivity extends AtalFormActivity implements IClickDurati
 
 
     private void updateHeureFin(boolean heuresPassesChanges) {
-        // Without a start time no duration can be derived, so it is reset to 0.
+        // Without a start time no duration can be derived, so it is reset to 0 unless the
+        // duration itself was entered.
         if (heureDeDebut.getTime() == null) {
-            heuresPassees.setDuration(0.0f);
+            if (!heuresPassesChanges)
+                heuresPassees.setDuration(0.0f);
             return;
         }
 
