@@ -331,11 +331,13 @@ public class HeureAgentORActivity extends AtalFormActivity implements IClickDura
     /**
      * With true and a non-zero duration, the end time becomes start plus the duration rounded to
      * minutes. For example, 08:00 and 1.75 h give 105 min, so 09:45. Otherwise the duration is
-     * taken from the end picker. Without a start time the duration is reset to 0.
+     * taken from the end picker. Without a start time the duration is reset to 0, unless true
+     * is passed.
      */
     private void updateHeureFin(boolean selecteurHeureModifie){
         if (heureDeDebut.getTime() == null){
-            heuresPassees.setDuration(0);
+            if (!selecteurHeureModifie)
+                heuresPassees.setDuration(0);
             return;
         }
         Calendar heureDebut = heureDeDebut.getTime();
