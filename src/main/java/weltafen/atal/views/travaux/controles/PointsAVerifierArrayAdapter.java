@@ -119,6 +119,10 @@ public class PointsAVerifierArrayAdapter extends AtalEntityArrayAdapter<Interven
             });
 
             EditText editTextCommentaires = view.findViewById(R.id.controles_points_a_verifier_row_textViewCommentaires);
+            if (lastView == editTextCommentaires) {
+                saveLast();
+                lastEntity = icpv;
+            }
             editTextCommentaires.setText(icpv.commentaires);
 
             // Runs on both focus gain and loss. A null comment becomes "" and counts as a change.

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,6 +268,27 @@ public class BonsDeTravauxTest {
         Synchro.envoi(context);
         assertEquals(3f, TestServers.atal.getRow("HeuresAgentMobile", 251).get("NbHeures").getAsFloat(), 0);
         assertEquals(1, lignesRecues("HeuresAgentMobile", "AgentId", "22").size());
+    }
+
+    /** A5: with the end time shown and no start time, a duration picked in its dialog is kept. */
+    @Test
+    public void dureeSansHeureDeDebut() throws Exception {
+        context.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE).edit()
+                .putString("SHARED_PREF_MAIN_OEUVRE_FIN_CHOIX", "SHARED_PREF_MAIN_OEUVRE_FIN_SAISIE").commit();
+        EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));
+        menuOnglet(edition, 1, R.id.heures_agent_menuItemNew);
+        pourResultat(edition, NewHeureAgentActivity.class, ecran -> {
+            ((MultiSpinner) ecran.findViewById(R.id.heure_agent_spinnerAgent)).setSelected(List.of(22L));
+            DurationPicker duree = ecran.findViewById(R.id.heure_agent_durationPickerTemps);
+            duree.performClick();
+            AlertDialog dialogue = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            ((NumberPicker) dialogue.findViewById(R.id.duration_picker_hours)).setValue(2);
+            ((NumberPicker) dialogue.findViewById(R.id.duration_picker_minutes)).setValue(0);
+            dialogue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(2f, duree.getDuration(), 0);
+            clic(ecran, R.id.menuItemOk);
+        });
     }
 
     /** A6: vehicle hours, the vehicle scanned then picked from the list its barcode gives. */
