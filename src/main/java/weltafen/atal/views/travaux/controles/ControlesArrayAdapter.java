@@ -20,6 +20,7 @@ import weltafen.atal.views.patrimoine.caracteristiques.ReadOnlyPatrimoineCaracte
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -127,10 +128,14 @@ public class ControlesArrayAdapter extends AtalEntityArrayAdapter<InterventionCo
 
             Spinner editEtat = view.findViewById(R.id.intervention_controles_row_spinnerEtat);
             // The states offered depend on the category of the control's model.
-            SpinnerAdapter etatsAdapter = ViewHelper.createSpinnerAdapter(getContext(),
-                    new EtatsControlesRepository(getContext()).getCursor(ic.controle.modeleControle.categorieEtatsId),
-                    "Libelle", null, true);
+            Cursor previousCursor = (Cursor) editEtat.getTag(R.id.intervention_controles_row_spinnerEtat);
+            Cursor cursor = new EtatsControlesRepository(getContext()).getCursor(ic.controle.modeleControle.categorieEtatsId);
+            SpinnerAdapter etatsAdapter = ViewHelper.createSpinnerAdapter(getContext(), cursor, "Libelle", null, true);
             editEtat.setAdapter(etatsAdapter);
+            editEtat.setTag(R.id.intervention_controles_row_spinnerEtat, cursor);
+            if (previousCursor != null && !previousCursor.isClosed()) {
+                previousCursor.close();
+            }
             if (ic.etatControleId != null)
                 ViewHelper.setSelection(editEtat, ic.etatControleId);
 
