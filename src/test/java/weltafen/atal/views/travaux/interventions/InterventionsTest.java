@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -54,6 +55,7 @@ import weltafen.atal.TestServers;
 import weltafen.atal.data.models.BonDeTravaux;
 import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.Intervention;
+import weltafen.atal.data.models.InterventionControle;
 import weltafen.atal.data.models.InterventionControlePointAVerifier;
 import weltafen.atal.data.models.PieceJointe;
 import weltafen.atal.data.models.TypeMenu;
@@ -343,6 +345,50 @@ public class InterventionsTest {
         List<JsonObject> recus = TestServers.atal.getRows("InterventionControlePointsAVerifier");
         assertEquals(2, recus.size());
         assertEquals(1, TestServers.atal.getRow("Controles", 802).get("NbControlesEffectues").getAsInt());
+    }
+
+    /**
+     * B6: a row of the contrôles tab bound again to the other contrôle leaves the comment typed
+     * in it to its own contrôle.
+     */
+    @Test
+    public void controlesLignesRecyclees() throws Exception {
+        new ModelesControleRepository(context).synchronizationReplace(new Hashtable<>(), JsonParser.parseString(
+                "{Id: 2, Libelle: 'Vérification de la chaufferie', TypeControle: 0, CategorieEtatsId: 1, MasqueTypePatrimoine: 1, MasqueTypeBon: 4, PointsAVerifier: []}").getAsJsonObject());
+        JsonObject controle = TestServers.atal.getRow("Controles", 802);
+        for (int id : new int[]{802, 803}) {
+            controle.addProperty("Id", id);
+            new ControlesRepository(context).synchronizationReplace(new Hashtable<>(), controle);
+        }
+        ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
+        menu(fiche).performIdentifierAction(R.id.menuItemEdit, 0);
+        EditInterventionActivity form = Robolectric.buildActivity(EditInterventionActivity.class, shadowOf(fiche).getNextStartedActivity()).setup().get();
+        idle();
+        tabList(form, 2);
+        menu(form).performIdentifierAction(R.id.controles_menuItemNew, 0);
+        idle();
+        AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choix).clickOnItem(0);
+        shadowOf(choix).clickOnItem(1);
+        choix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        ListView controles = tabList(form, 2);
+        assertEquals(2, controles.getAdapter().getCount());
+        long commente = ((InterventionControle) controles.getAdapter().getItem(0)).controleId;
+        View ligne = row(controles, 0);
+        EditText commentaire = ligne.findViewById(R.id.intervention_controles_row_textViewCommentaires);
+        commentaire.getOnFocusChangeListener().onFocusChange(commentaire, true);
+        commentaire.setText("Fuite");
+        controles.getAdapter().getView(1, ligne, controles);
+        menu(form).performIdentifierAction(R.id.menuItemSave, 0);
+        idle();
+        Intervention intervention = new InterventionsRepository(context).load(201L);
+        new InterventionsRepository(context).loadRelatedEntities(intervention);
+        assertEquals(2, intervention.controles.size());
+        for (InterventionControle enregistre : intervention.controles)
+            if (enregistre.controleId == commente)
+                assertEquals("Fuite", enregistre.commentaires);
     }
 
     /** L9: on a new intervention, the équipement nearest to the GPS position is filled in. */
