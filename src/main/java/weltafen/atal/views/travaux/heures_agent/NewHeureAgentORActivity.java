@@ -347,9 +347,11 @@ public class NewHeureAgentORActivity extends AtalFormActivity implements IClickD
     }
 
     private void updateHeureFin (boolean fromHeuresPassees) {
-        // With no start time there is nothing to measure from, so the duration is reset to 0.
+        // With no start time there is nothing to measure from, so the duration is reset to 0
+        // unless the duration itself was entered.
         if (heureDeDebut.getTime() == null) {
-            heuresPassees.setDuration(0F);
+            if (!fromHeuresPassees)
+                heuresPassees.setDuration(0F);
 
             return;
         }
