@@ -300,17 +300,7 @@ public class InterventionsTest {
                         + " {Id: 22, ModeleControleId: 2, CategorieEtatsId: 1, Libelle: 'Ventilation'}]}").getAsJsonObject());
         new ControlesRepository(context).synchronizationReplace(new Hashtable<>(), TestServers.atal.getRow("Controles", 802));
 
-        ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
-        menu(fiche).performIdentifierAction(R.id.menuItemEdit, 0);
-        EditInterventionActivity form = Robolectric.buildActivity(EditInterventionActivity.class, shadowOf(fiche).getNextStartedActivity()).setup().get();
-        idle();
-        tabList(form, 2);
-        menu(form).performIdentifierAction(R.id.controles_menuItemNew, 0);
-        idle();
-        AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choix).clickOnItem(0);
-        choix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        EditInterventionActivity form = controlesAjoutes(1);
 
         ListView controles = tabList(form, 2);
         assertEquals(1, controles.getAdapter().getCount());
@@ -360,18 +350,7 @@ public class InterventionsTest {
             controle.addProperty("Id", id);
             new ControlesRepository(context).synchronizationReplace(new Hashtable<>(), controle);
         }
-        ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
-        menu(fiche).performIdentifierAction(R.id.menuItemEdit, 0);
-        EditInterventionActivity form = Robolectric.buildActivity(EditInterventionActivity.class, shadowOf(fiche).getNextStartedActivity()).setup().get();
-        idle();
-        tabList(form, 2);
-        menu(form).performIdentifierAction(R.id.controles_menuItemNew, 0);
-        idle();
-        AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choix).clickOnItem(0);
-        shadowOf(choix).clickOnItem(1);
-        choix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        EditInterventionActivity form = controlesAjoutes(2);
 
         ListView controles = tabList(form, 2);
         assertEquals(2, controles.getAdapter().getCount());
@@ -389,6 +368,23 @@ public class InterventionsTest {
         for (InterventionControle enregistre : intervention.controles)
             if (enregistre.controleId == commente)
                 assertEquals("Fuite", enregistre.commentaires);
+    }
+
+    /** Opens DI2024-00001 for editing and adds the first contrôles that its contrôles tab offers. */
+    private EditInterventionActivity controlesAjoutes(int nombre) throws InterruptedException {
+        ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
+        menu(fiche).performIdentifierAction(R.id.menuItemEdit, 0);
+        EditInterventionActivity form = Robolectric.buildActivity(EditInterventionActivity.class, shadowOf(fiche).getNextStartedActivity()).setup().get();
+        idle();
+        tabList(form, 2);
+        menu(form).performIdentifierAction(R.id.controles_menuItemNew, 0);
+        idle();
+        AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < nombre; i++)
+            shadowOf(choix).clickOnItem(i);
+        choix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return form;
     }
 
     /** L9: on a new intervention, the équipement nearest to the GPS position is filled in. */
