@@ -130,7 +130,7 @@ public class VoirieFormEditBindingImpl extends VoirieFormEditBinding  {
 
                 patFragmentViewModelJavaLangObjectNull = (patFragmentViewModel) != (null);
                 if (patFragmentViewModelJavaLangObjectNull) {
-                    patFragmentViewModel.setSelectedItemPosition(((int) (callbackArg_0)));
+                    patFragmentViewModel.setSelectedItemPosition(callbackArg_0);
                 }
             }
         }

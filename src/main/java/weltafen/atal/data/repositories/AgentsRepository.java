@@ -156,7 +156,7 @@ public class AgentsRepository extends RepositoryEntityBase<Agent, TiersAgentTabl
 		// Agent data is split between the agent table and the tiers table, so the tiers row is
 		// replaced from the same JSON.
 		super.synchronizationReplacing(idTablesEntities, entityJsonObject, values);
-		((TiersRepository)getRepository(TiersRepository.class)).synchronizationReplace(idTablesEntities, entityJsonObject);
+		getRepository(TiersRepository.class).synchronizationReplace(idTablesEntities, entityJsonObject);
 	}
 	
 	@Override
@@ -247,7 +247,7 @@ public class AgentsRepository extends RepositoryEntityBase<Agent, TiersAgentTabl
 			InvocationTargetException, NoSuchMethodException,
 			NoSuchFieldException, IOException {
 		super.synchronizationReplacing(idTablesEntities, entityJsonObject, values);
-		((TiersRepository)getRepository(TiersRepository.class)).synchronizationReplaceRestricted(idTablesEntities, entityJsonObject);
+		getRepository(TiersRepository.class).synchronizationReplaceRestricted(idTablesEntities, entityJsonObject);
 	}
 	
 	/**

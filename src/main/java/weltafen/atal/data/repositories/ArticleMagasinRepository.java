@@ -24,7 +24,7 @@ public class ArticleMagasinRepository extends
 	public void loadRelatedEntities(ArticleMagasin entity) {
 		super.loadRelatedEntities(entity);
 		// A new MagasinsRepository is created on each call to load the store for this article.
-		entity.magasin = (Magasin) new MagasinsRepository(getContext())
+		entity.magasin = new MagasinsRepository(getContext())
 				.load(Long.valueOf(entity.magasinId));
 	}
 

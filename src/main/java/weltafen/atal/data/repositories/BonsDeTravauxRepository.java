@@ -142,18 +142,18 @@ public class BonsDeTravauxRepository extends Repository<BonDeTravaux, BonsDeTrav
         super.loadRelatedEntities(entity);
         final Context context = getContext();
         InterventionsRepository repository = new InterventionsRepository(context);
-        entity.intervention = (Intervention) repository.load(entity.interventionId, false);/////charge l'intervention
+        entity.intervention = repository.load(entity.interventionId, false);/////charge l'intervention
 
         // Equipements are loaded onto the intervention just fetched.
         repository.loadEquipements(entity.intervention);
         TiersRepository tiersRepository = new TiersRepository(context);
-        entity.serviceExecutant = (Tiers) tiersRepository.load(entity.serviceExecutantId);
+        entity.serviceExecutant = tiersRepository.load(entity.serviceExecutantId);
 
         if (entity.typeActiviteId != null) {
 
             TypesActiviteRepository typesActiviteRepository = new TypesActiviteRepository(context);
 
-            entity.typeActivite = (TypeActivite) typesActiviteRepository.load(
+            entity.typeActivite = typesActiviteRepository.load(
                     entity.typeActiviteId);
 
         }
@@ -175,7 +175,7 @@ public class BonsDeTravauxRepository extends Repository<BonDeTravaux, BonsDeTrav
 
             PrioritesRepository prioritesRepository = new PrioritesRepository(context);
 
-            entity.priorite = (Priorite) prioritesRepository.load(
+            entity.priorite = prioritesRepository.load(
                     entity.prioriteId);
 
         }
@@ -909,7 +909,7 @@ public class BonsDeTravauxRepository extends Repository<BonDeTravaux, BonsDeTrav
             if (btL.typeActiviteId != null) {
 
 
-                btL.typeActivite = (TypeActivite) typesActiviteRepository.load(
+                btL.typeActivite = typesActiviteRepository.load(
                         btL.typeActiviteId);
 
             }
@@ -944,7 +944,7 @@ public class BonsDeTravauxRepository extends Repository<BonDeTravaux, BonsDeTrav
         Cursor cursor = getEntitiesToUploadCursor(es);
         try {
             while (cursor.moveToNext()) {
-                final BonDeTravaux entity = (BonDeTravaux) load(cursor);
+                final BonDeTravaux entity = load(cursor);
                 if (map == null)
                     map = getColumns(entity, JsonPropertyName.class, includeBaseClassFields());
                 Object result;

@@ -101,22 +101,22 @@ public class DemandeFournitureRepository extends Repository<DemandeFourniture, D
         final Context context = getContext();
 
         if (entity.ordreDeReparationId != null)
-            entity.ordreDeReparation = (OrdreDeReparation) new OrdresDeReparationRepository(context).load(entity.ordreDeReparationId, false);
+            entity.ordreDeReparation = new OrdresDeReparationRepository(context).load(entity.ordreDeReparationId, false);
 
         if (entity.bonDeTravauxId != null)
-            entity.bonDeTravaux = (BonDeTravaux) new BonsDeTravauxRepository(context).load(entity.bonDeTravauxId, false);
+            entity.bonDeTravaux = new BonsDeTravauxRepository(context).load(entity.bonDeTravauxId, false);
 
         if (entity.magasinId != null)
-            entity.magasin = (Magasin) new MagasinsRepository(context).load(entity.magasinId, false);
+            entity.magasin = new MagasinsRepository(context).load(entity.magasinId, false);
 
         if (entity.patrimoineId != null)
             entity.patrimoine = new PatrimoinesRepository(context).load(entity.patrimoineId, false);
 
         if (entity.tiersDemandeurId != null)
-            entity.tiersDemandeur = (Tiers) new TiersRepository(context).load(entity.tiersDemandeurId);
+            entity.tiersDemandeur = new TiersRepository(context).load(entity.tiersDemandeurId);
 
         if (entity.serviceGestionnaireId != null)
-            entity.serviceGestionnaire = (Tiers) new TiersRepository(context).load(entity.serviceGestionnaireId);
+            entity.serviceGestionnaire = new TiersRepository(context).load(entity.serviceGestionnaireId);
 
         // Lines and attachments are loaded only for stored entities. An unsaved entity keeps
         // whatever lists it already has.
@@ -126,7 +126,7 @@ public class DemandeFournitureRepository extends Repository<DemandeFourniture, D
 			entity.piecesJointes = new DemandeFournituresPiecesJointesRepository(getContext()).getPiecesJointesList(entity.id);
         }
 		if(entity.prioriteId != null)
-			entity.priorite = (Priorite) new PrioritesRepository(getContext()).load(entity.prioriteId);
+			entity.priorite = new PrioritesRepository(getContext()).load(entity.prioriteId);
 
     }
 	
@@ -149,13 +149,13 @@ public class DemandeFournitureRepository extends Repository<DemandeFourniture, D
 				case ORV:
 
 					if (demandeFourniture.ordreDeReparationId != null)
-						demandeFourniture.tiersDemandeurId = ((OrdreDeReparation) new OrdresDeReparationRepository(getContext()).load(demandeFourniture.ordreDeReparationId, false)).serviceExecutantId;
+						demandeFourniture.tiersDemandeurId = new OrdresDeReparationRepository(getContext()).load(demandeFourniture.ordreDeReparationId, false).serviceExecutantId;
 					break;
 
 				case BonDeTravaux:
 
 					if (demandeFourniture.bonDeTravauxId != null)
-						demandeFourniture.tiersDemandeurId = ((BonDeTravaux) new BonsDeTravauxRepository(getContext()).load(demandeFourniture.bonDeTravauxId, false)).serviceExecutantId;
+						demandeFourniture.tiersDemandeurId = new BonsDeTravauxRepository(getContext()).load(demandeFourniture.bonDeTravauxId, false).serviceExecutantId;
 					break;
 			}
 

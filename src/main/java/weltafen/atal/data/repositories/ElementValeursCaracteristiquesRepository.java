@@ -119,8 +119,8 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
         try {
             if(cursor.moveToFirst()){
                 long id =cursor.getLong(0);
-                ElementValeurCaracteristique edvc = (ElementValeurCaracteristique) load(id);
-                edvc = (ElementValeurCaracteristique) load(id);
+                ElementValeurCaracteristique edvc = load(id);
+                edvc = load(id);
                 return edvc;
             }
             return null;
@@ -198,7 +198,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
         Context context = getContext();
         CaracteristiquesValeurDefautRepository cvdRepository = new CaracteristiquesValeurDefautRepository(context);
         ElementsDeclaratifsRepository edRepository = new ElementsDeclaratifsRepository(context);
-        ElementDeclaratif ed =  (ElementDeclaratif) edRepository.load(paEd.elementDeclaratifId);
+        ElementDeclaratif ed =  edRepository.load(paEd.elementDeclaratifId);
         // d'abord copier de l'EDModele puis de l'ED surchargera si même car.
         if(ed.modeleId != null) copyValeursCaracteristiques(cvdRepository, ed.modeleId, paEd.patrimoineId);
         copyValeursCaracteristiques(cvdRepository, ed.id.longValue(), paEd.patrimoineId);
@@ -213,8 +213,8 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
         ElementValeurCaracteristique edvc;
         try {
             while (cursor.moveToNext()) {
-                CaracteristiqueValeurDefaut cvd = (CaracteristiqueValeurDefaut) cvdRepository.load(cursor);
-                edvc = (ElementValeurCaracteristique) load(null, false);
+                CaracteristiqueValeurDefaut cvd = cvdRepository.load(cursor);
+                edvc = load(null, false);
                 edvc.entityState = EntityState.Added;
                 edvc.patrimoineId = patrimoineId;
                 edvc.caracteristiqueId = cvd.caracteristiqueId;
@@ -242,7 +242,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
             CaracteristiquesRepository cRepository = new CaracteristiquesRepository(context);
             SQLiteDatabase db = getReadableDatabase();
             Cursor cursor = db.rawQuery(cRepository.getSQLLoadQuery(true), new String[]{String.valueOf(edvc.caracteristiqueId)});
-            if (cursor.moveToNext()) edvc.caracteristique = (Caracteristique) cRepository.load(cursor);
+            if (cursor.moveToNext()) edvc.caracteristique = cRepository.load(cursor);
             cursor.close();
         }
         if (edvc.caracteristique.typeValeurCaracteristique == TypeValeurCaracteristique.ListeAChoixMultiple) {
@@ -269,11 +269,11 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
             // only for attachment-typed characteristics.
             if (edvc.caracteristiqueListeId != null && edvc.caracteristiqueListeId != 0) {
                 CaracteristiqueListesRepository clRepository = new CaracteristiqueListesRepository(getContext());
-                edvc.caracteristiqueListe = (CaracteristiqueListe) clRepository.load(edvc.caracteristiqueListeId);
+                edvc.caracteristiqueListe = clRepository.load(edvc.caracteristiqueListeId);
             }
             else if (edvc.caracteristique.typeValeurCaracteristique == TypeValeurCaracteristique.PieceJointe) {
                 if (edvc.pieceJointeId!=null && edvc.pieceJointe==null) {
-                    edvc.pieceJointe = (PieceJointe)((PiecesJointesRepository)pjRepository).load(edvc.pieceJointeId);
+                    edvc.pieceJointe = ((PiecesJointesRepository)pjRepository).load(edvc.pieceJointeId);
                 }
             }
         }
@@ -295,7 +295,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                         if (edvcReleve.elementValeurCaractListeReleves == null) {
                             edvcReleve.elementValeurCaractListeReleves = new ArrayList<>();
                         }
-                        ElementValeurCaractListeReleve edvclReleve = (ElementValeurCaractListeReleve) edvclReleveRepository.load(edvclReleveCursor);
+                        ElementValeurCaractListeReleve edvclReleve = edvclReleveRepository.load(edvclReleveCursor);
                         edvcReleve.elementValeurCaractListeReleves.add(edvclReleve);
                     }
                     edvclReleveCursor.close();
@@ -370,7 +370,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
         // This must be assigned before any insert, because synchronizationInsert and
         // createInsertStatement read this field.
         db = getWritableDatabase();
-        Map<String, Field> csqColumns = (Map<String, Field>) getColumns(createEntity(), Column.class, includeBaseClassFields());
+        Map<String, Field> csqColumns = getColumns(createEntity(), Column.class, includeBaseClassFields());
         for (JsonElement jsonElement : json) {
             ContentValues values = getContentValues();
             JsonObject jo = jsonElement.getAsJsonObject();
@@ -397,12 +397,12 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                 synchronizationInsert(values);
                 JsonArray listesJson = jo.getAsJsonArray("ElementDeclaratifValeurCaracteristiqueListes");
                 if(listesJson != null && listesJson.size() > 0) {
-                    ElementValeurCaractListeRepository edvcLRepository = (ElementValeurCaractListeRepository) getRepository(ElementValeurCaractListeRepository.class);
+                    ElementValeurCaractListeRepository edvcLRepository = getRepository(ElementValeurCaractListeRepository.class);
                     edvcLRepository.synchronizationReplace(blobIds, listesJson);
                 }
                 JsonArray relevesJson = jo.getAsJsonArray("ElementDeclaratifReleveCaracteristiques");
                 if(relevesJson != null && relevesJson.size() > 0) {
-                    ElementValeursCaracteristiquesReleveRepository edvcReleveRepository = (ElementValeursCaracteristiquesReleveRepository) getRepository(ElementValeursCaracteristiquesReleveRepository.class);
+                    ElementValeursCaracteristiquesReleveRepository edvcReleveRepository = getRepository(ElementValeursCaracteristiquesReleveRepository.class);
                     edvcReleveRepository.synchronizationReplace(blobIds, relevesJson);
                 }
             } catch (SQLiteConstraintException e) {
@@ -463,7 +463,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
             CaracteristiquesRepository cRepository = new CaracteristiquesRepository(getContext());
             SQLiteDatabase db = getReadableDatabase();
             Cursor cursor = db.rawQuery(cRepository.getSQLLoadQuery(true), new String[]{String.valueOf(entity.caracteristiqueId)});
-            if (cursor.moveToNext()) entity.caracteristique = (Caracteristique) cRepository.load(cursor);
+            if (cursor.moveToNext()) entity.caracteristique = cRepository.load(cursor);
             cursor.close();
         }
         // Child list rows are saved after the parent, taking entity.id as it stands once the
@@ -558,7 +558,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                 entity = load(cursor);
                 loadRelatedEntities(entity);
                 if (fields == null) {
-                    fields = (Map<String, Field>) getColumns(entity, JsonPropertyName.class, includeBaseClassFields());
+                    fields = getColumns(entity, JsonPropertyName.class, includeBaseClassFields());
                     // The field map gets two extra entries that map JSON property names to the
                     // child-list fields. uploadEntity serializes the list key by hand.
                     Field edvcField = entity.getClass().getField("elementValeurCaractListes");
@@ -571,7 +571,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                 // negative one. If the post returns null, the negative id is kept.
                 if ((state == EntityState.Added || state == EntityState.Modified)
                         && entity.pieceJointeId != null && entity.pieceJointeId < 0) {
-                    PieceJointe pj = (PieceJointe) ((PiecesJointesRepository) pjRepository).load(entity.pieceJointeId);
+                    PieceJointe pj = ((PiecesJointesRepository) pjRepository).load(entity.pieceJointeId);
                     if (pj.entityState == EntityState.Added) {
                         pj = ((PiecesJointesRepository) pjRepository).uploadUnlinkedEntity(HTTPQueryType.POST, pj);
                         if(pj != null) {
@@ -602,7 +602,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                 if (updatedElement != null && updatedElement.caracteristique == null) {
                     Context context = getContext();
                     CaracteristiquesRepository cRepository = new CaracteristiquesRepository(context);
-                    updatedElement.caracteristique = (Caracteristique) cRepository.load(updatedElement.caracteristiqueId);
+                    updatedElement.caracteristique = cRepository.load(updatedElement.caracteristiqueId);
                     updatedElement.entityState = EntityState.Unchanged;
                 }
                 ContentValues values = new ContentValues();
@@ -639,7 +639,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                         final JsonObject element = ((JsonObject) json).getAsJsonObject();
                         final JsonArray edvcReleveJson = element.getAsJsonArray("ElementDeclaratifReleveCaracteristiques");
                         if(edvcReleveJson != null && edvcReleveJson.size() > 0) {
-                            ElementValeursCaracteristiquesReleveRepository edvcReleveRepo = (ElementValeursCaracteristiquesReleveRepository) getRepository(ElementValeursCaracteristiquesReleveRepository.class);
+                            ElementValeursCaracteristiquesReleveRepository edvcReleveRepo = getRepository(ElementValeursCaracteristiquesReleveRepository.class);
                             edvcReleveRepo.synchronizationReplace(null, edvcReleveJson);
                         }
                     }
@@ -671,7 +671,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                 if(entity.elementValeurCaractListes != null) {
                     for (ElementValeurCaractListe edl : entity.elementValeurCaractListes) {
                         ElementValeurCaractListeRepository edlr = new ElementValeurCaractListeRepository(getContext());
-                        Map<String, Field> columnsV = (Map<String, Field>) edlr.getColumns(edl, JsonPropertyName.class, includeBaseClassFields());
+                        Map<String, Field> columnsV = edlr.getColumns(edl, JsonPropertyName.class, includeBaseClassFields());
                         JsonObject jv = new JsonObject();
                         for (String fieldKeyV : columnsV.keySet()) {
                             final Field columnV = columnsV.get(fieldKeyV);

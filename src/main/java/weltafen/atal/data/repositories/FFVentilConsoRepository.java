@@ -93,8 +93,8 @@ public class FFVentilConsoRepository extends Repository<FFVentilConso, FFVentilC
     	super.loadRelatedEntities(entity);
         // Both related entities are loaded whatever their id values are, with no null or zero
         // check.
-        entity.releve = (FFReleve) new FFReleveRepository(this.getContext()).load(entity.ffReleveId);
-        entity.ffConsommationType = (FFConsommationType) new FFConsommationTypeRepository(this.getContext()).load(entity.ffConsommationTypeId);
+        entity.releve = new FFReleveRepository(this.getContext()).load(entity.ffReleveId);
+        entity.ffConsommationType = new FFConsommationTypeRepository(this.getContext()).load(entity.ffConsommationTypeId);
     }
 
 	@Override

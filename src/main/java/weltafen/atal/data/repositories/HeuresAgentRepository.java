@@ -67,14 +67,14 @@ public class HeuresAgentRepository extends Repository<HeureAgent, HeuresAgentTab
 		Context context = getContext();
 		// An id of 0 counts as "no agent", the same as null.
 		if(entity.agentId != null && entity.agentId != 0){
-			entity.agent = (Agent)new AgentsRepository(context).load(entity.agentId);
+			entity.agent = new AgentsRepository(context).load(entity.agentId);
 		}
 		else{
 			entity.agent = null;
 		}
 		// A zero activity type id is treated like null, and the reference is cleared.
 		if(entity.TypeActiviteId != null && entity.TypeActiviteId != 0L){
-			entity.typeActivite = (TypeActivite)new TypesActiviteRepository(context).load(entity.TypeActiviteId);
+			entity.typeActivite = new TypesActiviteRepository(context).load(entity.TypeActiviteId);
 		}
 		else{
 			entity.typeActivite = null;
@@ -82,10 +82,10 @@ public class HeuresAgentRepository extends Repository<HeureAgent, HeuresAgentTab
 		// Hour and expense types are checked only for null. When null, any value already held by
 		// the entity is left unchanged.
 		if(entity.TypeHeureId != null){
-			entity.typeHeure = (TypeHeure)new TypesHeuresRepository(context).load(entity.TypeHeureId);
+			entity.typeHeure = new TypesHeuresRepository(context).load(entity.TypeHeureId);
 		}
 		if (entity.TypeFraisId!=null){
-			entity.typeFrais = (TypeFrais)new TypesFraisRepository(context).load(entity.TypeFraisId);
+			entity.typeFrais = new TypesFraisRepository(context).load(entity.TypeFraisId);
 		}
 	}
 	

@@ -59,7 +59,7 @@ public class HeuresVehiculeRepository extends Repository<HeureVehicule, HeuresVe
 		Context context = getContext();
 		
 		// The vehicle is loaded even when vehiculeId is null or zero.
-		entity.vehicule = (Vehicule)new VehiculesRepository(context).load(entity.vehiculeId);
+		entity.vehicule = new VehiculesRepository(context).load(entity.vehiculeId);
 	}
 	
 	/**

@@ -853,7 +853,7 @@ public class InterventionsRepository extends Repository<Intervention, Interventi
 		// the intervention row has been written, before the base handling.
 		getRepository(InterventionPatrimoineRepository.class).synchronizationReplaceArray(ids, entity, "Equipements");
 
-		((InterventionsPiecesJointesRepository) getRepository(InterventionsPiecesJointesRepository.class)).synchronizationReplaceArray(ids, entity, "PiecesJointes", interventionId);
+		getRepository(InterventionsPiecesJointesRepository.class).synchronizationReplaceArray(ids, entity, "PiecesJointes", interventionId);
 
 		super.synchronizationReplaced(ids, entity, interventionId);
 	}

@@ -41,11 +41,11 @@ public class ModelesControleRepository extends RepositoryEntityBase<ModeleContro
         super.loadRelatedEntities(modeleControle);
         if (modeleControle.natureActiviteId != null){
             NaturesActiviteRepository naturesActiviteRepository = new NaturesActiviteRepository(getContext());
-            modeleControle.natureActivite = (NatureActivite) naturesActiviteRepository.load(modeleControle.natureActiviteId);
+            modeleControle.natureActivite = naturesActiviteRepository.load(modeleControle.natureActiviteId);
         }
         if (modeleControle.etatControleDefautId != null){
             EtatsControlesRepository etatControleRepository = new EtatsControlesRepository(getContext());
-            modeleControle.etatControleDefaut = (EtatControle) etatControleRepository.load(modeleControle.etatControleDefautId);
+            modeleControle.etatControleDefaut = etatControleRepository.load(modeleControle.etatControleDefautId);
         }
     }
 

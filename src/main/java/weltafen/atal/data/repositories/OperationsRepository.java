@@ -113,7 +113,7 @@ public class OperationsRepository<TEntity extends Operation> extends Repository<
 
     public Cursor getCursorOnTypeMenu(CharSequence constraint, TypeMenuOperations typeMenuOperations) {
 
-        OperationsTable table = (OperationsTable) getTable();
+        OperationsTable table = getTable();
 
         // The type clause is formatted straight into the SQL rather than bound, since its values
         // come from TypeOperation, not from the constraint.
@@ -161,7 +161,7 @@ public class OperationsRepository<TEntity extends Operation> extends Repository<
     @Override
     public Cursor getCursor(CharSequence constraint) {
 
-        OperationsTable table = (OperationsTable) getTable();
+        OperationsTable table = getTable();
 
         // An empty constraint falls back to the base cursor, with no filter or custom ordering.
         if (TextUtils.isEmpty(constraint)) {
@@ -299,22 +299,22 @@ public class OperationsRepository<TEntity extends Operation> extends Repository<
         super.loadRelatedEntities(entity);
 
         if (entity.artId != null) {
-            entity.article = (Article) new ArticlesRepository(this.getContext()).load(entity.artId);
+            entity.article = new ArticlesRepository(this.getContext()).load(entity.artId);
         }
         if ((entity.typeOperation == TypeOperation.PST) && (entity instanceof PreparationStockOperation)) {
             if (entity.id2 != null) {
                 PreparationStockRepository preparStockRepository = new PreparationStockRepository(this.getContext());
-                ((PreparationStockOperation) entity).preparationStockBase = (PreparationStock) preparStockRepository.load(entity.id2);
+                ((PreparationStockOperation) entity).preparationStockBase = preparStockRepository.load(entity.id2);
             }
         } else if ((entity.typeOperation == TypeOperation.PHOM) && (entity instanceof PreparationHOMOperation)) {
             if (entity.id2 != null) {
                 PreparationsHOMRepository preparHOMRepository = new PreparationsHOMRepository(this.getContext());
-                ((PreparationHOMOperation) entity).preparationHOMBase = (PreparationHOM) preparHOMRepository.load(entity.id2);
+                ((PreparationHOMOperation) entity).preparationHOMBase = preparHOMRepository.load(entity.id2);
             }
         } else if ((entity.typeOperation == TypeOperation.INVM) && (entity instanceof InventaireMobilier)) {
             if (entity.id3 != null) {
                 TiersRepository tiersRepository = new TiersRepository((this.getContext()));
-                ((InventaireMobilier) entity).service = (Tiers) tiersRepository.load(entity.id3);
+                ((InventaireMobilier) entity).service = tiersRepository.load(entity.id3);
             }
 
         }

@@ -200,9 +200,9 @@ public class OrdresDeReparationRepository
         entity.controles = new InterventionControleRepository(context).getOrdreDeReparationControles(entity.id);
         // The service executant is always loaded, while the priority is loaded only when
         // prioriteId is set.
-        entity.serviceExecutant = (Tiers) new TiersRepository(context).load(entity.serviceExecutantId);
+        entity.serviceExecutant = new TiersRepository(context).load(entity.serviceExecutantId);
         if (entity.prioriteId != null)
-            entity.priorite = (Priorite) new PrioritesRepository(context).load(entity.prioriteId);
+            entity.priorite = new PrioritesRepository(context).load(entity.prioriteId);
         entity.piecesJointes = new OrdresDeReparationPiecesJointesRepository(context).getPiecesJointesList(entity.id);
         final DiversFournituresTable diversFournituresTable = new DiversFournituresTable();
         DiversFournituresRepository diversFournituresRepository = new DiversFournituresRepository(getContext());
@@ -936,7 +936,7 @@ public class OrdresDeReparationRepository
         }
 
         final OrdresDeReparationPiecesJointesRepository orpjRepository =
-                (OrdresDeReparationPiecesJointesRepository) getRepository(OrdresDeReparationPiecesJointesRepository.class);
+                getRepository(OrdresDeReparationPiecesJointesRepository.class);
         orpjRepository.synchronizationReplaceArray(synchronizedEntities, jEntity, "PiecesJointes", id);
 
         super.synchronizationReplaced(synchronizedEntities, jEntity, id);

@@ -53,7 +53,7 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
     @Override
     public void loadRelatedEntities(PatrimoineArticle entity) {
         super.loadRelatedEntities(entity);
-        entity.article = (Article) new ArticlesRepository(getContext()).load(entity.articleId, false);
+        entity.article = new ArticlesRepository(getContext()).load(entity.articleId, false);
     }
 
     @Override
@@ -555,10 +555,10 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
         // If that row or its article is missing, no model filter is added.
         if (patrimoineArticleBase != null) {
             PatrimoineArticle patrimoineArticle =
-                    (PatrimoineArticle) load(patrimoineArticleBase);
+                    load(patrimoineArticleBase);
 
             if (patrimoineArticle != null) {
-                Article article = (Article) new ArticlesRepository(getContext())
+                Article article = new ArticlesRepository(getContext())
                         .load(patrimoineArticle.articleId);
                 if (article != null) {
                     articleModeleId = article.ArticleModeleId;

@@ -138,7 +138,7 @@ import org.xmlpull.v1.XmlPullParserException;
             if (patrim.typePatrimoine == TypePatrimoine.Batiment ||
             patrim.typePatrimoine == TypePatrimoine.EspaceVert ||
             patrim.typePatrimoine == TypePatrimoine.Voirie) {
-                Equipement equipment = (Equipement) new EquipementsRepository(getContext()).load(patrim.id);
+                Equipement equipment = new EquipementsRepository(getContext()).load(patrim.id);
                 if (equipment != null && equipment.observations != null) {
                     obj.addProperty("Observations", equipment.observations);
                 }
@@ -758,7 +758,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
                     // The Caracteristique is loaded for its label and value type. The entry is
                     // skipped when it is missing or has no type.
-                    Caracteristique caracteristique = (Caracteristique) new CaracteristiquesRepository(getContext()).load(idCaracteristique);
+                    Caracteristique caracteristique = new CaracteristiquesRepository(getContext()).load(idCaracteristique);
 
                     if (caracteristique != null && operateurCaracteristique != null && caracteristique.typeValeurCaracteristique != null) {
                         TypeValeurCaracteristique typeValeurCaracteristique = caracteristique.typeValeurCaracteristique;
@@ -831,7 +831,7 @@ import org.xmlpull.v1.XmlPullParserException;
                                 }
                                 if (valueObject != null && ((long) valueObject) != 0) {
                                     CaracteristiqueListesRepository repository = new CaracteristiqueListesRepository(getContext());
-                                    CaracteristiqueListe caracteristiqueListe = (CaracteristiqueListe) repository.load((long) valueObject);
+                                    CaracteristiqueListe caracteristiqueListe = repository.load((long) valueObject);
 
                                     if (caracteristiqueListe != null) {
                                         result.append(caracteristique.libelle).append(" ").append(operateurCaracteristique).append(caracteristiqueListe.libelle).append(",");
@@ -847,7 +847,7 @@ import org.xmlpull.v1.XmlPullParserException;
                                     CaracteristiqueListesRepository repository = new CaracteristiqueListesRepository(getContext());
                                     if (valueObjects.size() > 0) {
                                         for (long selectedCaracId : valueObjects) {
-                                            CaracteristiqueListe caracteristiqueListe = (CaracteristiqueListe) repository.load(selectedCaracId);
+                                            CaracteristiqueListe caracteristiqueListe = repository.load(selectedCaracId);
 
                                             result.append(caracteristique.libelle).append(" ").append(operateurCaracteristique).append(" ");
 
@@ -878,7 +878,7 @@ import org.xmlpull.v1.XmlPullParserException;
                     Long elementId = filtreElementDecla.itemId;
 
                     if (elementId != null) {
-                        ElementDeclaratif elementDeclaratif = (ElementDeclaratif) new ElementsDeclaratifsRepository(getContext()).load(elementId);
+                        ElementDeclaratif elementDeclaratif = new ElementsDeclaratifsRepository(getContext()).load(elementId);
                         if (elementDeclaratif != null) {
                             result.append(getContext().getString(R.string.typesDElementDeclaratif)).append(" = ").append(elementDeclaratif.libelle).append(", ");
                         }
@@ -1499,7 +1499,7 @@ import org.xmlpull.v1.XmlPullParserException;
         try {
             Patrimoine entity = null;
             if (Cursor != null && Cursor.moveToNext()) {
-                entity = (Patrimoine) load(Cursor);
+                entity = load(Cursor);
             }
             return entity;
         } finally {
@@ -1514,12 +1514,12 @@ import org.xmlpull.v1.XmlPullParserException;
      */
     @Override
     public Patrimoine load(Long id) {
-        return (Patrimoine) super.load(id);
+        return super.load(id);
     }
 
     @Override
     public Patrimoine load(Long id, boolean module) {
-        return (Patrimoine) super.load(id, module);
+        return super.load(id, module);
     }
 
         /**
@@ -1811,7 +1811,7 @@ import org.xmlpull.v1.XmlPullParserException;
             // rewrite negative parent ids.
             dicIds = new HashMap<Long, Long>();
             while (Cursor.moveToNext()) {
-                final Patrimoine loadedEntity = (Patrimoine) load(Cursor);
+                final Patrimoine loadedEntity = load(Cursor);
 
                 Patrimoine entity = loadedEntity;
                 Object obj = null;

@@ -435,7 +435,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
 
     @Override
     public Long getEntityByNumero(String numero){
-        TachesTable table = (TachesTable) getTable();
+        TachesTable table = getTable();
         String query = String.format("SELECT * FROM %1$s b WHERE b.%2$s LIKE @constraint", table.getTableName(), table.Numero);
         List<String> vParams = new ArrayList<>();
         vParams.add(numero.toLowerCase(Locale.getDefault()));
@@ -454,7 +454,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
 
     @Override
     public Cursor getCursor(CharSequence textForFilter) {
-        TachesTable table = (TachesTable) getTable();
+        TachesTable table = getTable();
         String query = null;
         List<String> vParams = new ArrayList<>();
         // The Deleted state is always the first bound parameter; the fallback query below binds it
@@ -520,7 +520,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
     @Override
     protected String getSQLLoadQuery(boolean oneEntity, String constraint)
     {
-        TachesTable table = (TachesTable) getTable();
+        TachesTable table = getTable();
         String tableName = table.getTableName();
 
         PatrimoinesTable patrimoinesTable = new PatrimoinesTable();
@@ -554,7 +554,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
      * because a task with several such hours would otherwise appear once per hour.
      */
     protected String getSQLLoadPlanifieQuery(boolean oneEntity, String constraint) {
-        TachesTable table = (TachesTable) getTable();
+        TachesTable table = getTable();
         String tableName = table.getTableName();
 
         PatrimoinesTable patrimoinesTable = new PatrimoinesTable();
@@ -629,7 +629,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
      * condition.
      */
     private String getSQLLoadFiltersQueryAndPlanified(CharSequence textForFilter) {
-        TachesTable table = (TachesTable) getTable();
+        TachesTable table = getTable();
         String tableName = table.getTableName();
 
         PatrimoinesTable patrimoinesTable = new PatrimoinesTable();
@@ -671,7 +671,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
      * condition.
      */
     private String getSQLLoadFiltersQuery(CharSequence textForFilter) {
-        TachesTable table = (TachesTable) getTable();
+        TachesTable table = getTable();
         String tableName = table.getTableName();
 
         PatrimoinesTable patrimoinesTable = new PatrimoinesTable();
@@ -721,7 +721,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
         StringBuilder queryClause = new StringBuilder();
 
 
-        TachesTable table = (TachesTable) getTable();
+        TachesTable table = getTable();
         for (Map.Entry<TypeFiltre, Long> entry : filtreMap.entrySet()) {
             String baseFiltreQueryForId;
             switch (entry.getKey()) {
@@ -996,7 +996,7 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
                     jsonTache = entityBase;
 
                 ContentValues values = new ContentValues();
-                TachesTable table = (TachesTable) getTable();
+                TachesTable table = getTable();
                 values.put(table.Id, jsonTache.id);
                 values.put(table.EtatEntite, EntityState.Unchanged.getValue());
                 values.put(table.Numero, jsonTache.numero);

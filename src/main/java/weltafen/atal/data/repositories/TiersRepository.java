@@ -459,7 +459,7 @@ public class TiersRepository
         // The base class stores the tiers first. The link rows below use its id.
         super.synchronizationReplaced(identifiers, jsonObject, id);
 
-        TiersRoleRepository rolesRepository = (TiersRoleRepository) getRepository(
+        TiersRoleRepository rolesRepository = getRepository(
                 TiersRoleRepository.class);
 
         JsonArray rolesJson = jsonObject.getAsJsonArray("TiersRoles");
@@ -474,7 +474,7 @@ public class TiersRepository
             for (JsonElement roleElement : rolesJson) {
                 roleJson = roleElement.getAsJsonObject();
                 // A RoleId without a matching Role value gives null, and that link is skipped.
-                enumValue = (Role) EnumUtils.getValue(
+                enumValue = EnumUtils.getValue(
                         Role.class,
                         roleJson.get("RoleId").getAsInt());
                 if (enumValue != null) {
@@ -490,7 +490,7 @@ public class TiersRepository
         }
 
         TiersTypeActiviteRepository tiersTypeActiviteRepository =
-                (TiersTypeActiviteRepository) getRepository(TiersTypeActiviteRepository.class);
+                getRepository(TiersTypeActiviteRepository.class);
 
         JsonArray typesActiviteJson = jsonObject.getAsJsonArray("TypesActivite");
         if (typesActiviteJson != null) {

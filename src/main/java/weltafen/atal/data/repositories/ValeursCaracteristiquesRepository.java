@@ -239,7 +239,7 @@ public abstract class ValeursCaracteristiquesRepository<TEntity extends ValeurCa
     @Override
     @SuppressWarnings("unchecked")
     public TEntity load(Cursor cursor) {
-        TEntity entity = (TEntity)createEntity();
+        TEntity entity = createEntity();
         if (cursor != null) {
             Map<String, Field> fields = getColumns(entity, Column.class, true);
             for (String column : fields.keySet()) {

@@ -240,7 +240,7 @@ public class VehiculesRepository extends PatrimoinesRepositoryBase<Vehicule, Veh
 		Vehicule vehicule = null;
 		try {
 	        if(cursor.moveToNext())
-	        	vehicule = (Vehicule) load(cursor);
+	        	vehicule = load(cursor);
 		} finally {
 			cursor.close();
 		}
