@@ -57,7 +57,7 @@ public abstract class FormPresenterBase<TRepository extends IRepositoryEntityBas
     {
         // An entity passed in the arguments wins. Otherwise it is loaded by id, and that id may be
         // null.
-        TEntity result = (TEntity) super.loadEntity();
+        TEntity result = super.loadEntity();
         if(result != null)
             return result;
         TRepository repository = getRepository();

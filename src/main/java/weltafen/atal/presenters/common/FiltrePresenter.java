@@ -216,7 +216,7 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
 
     @Override
     public ElementDeclaratif loadElementDeclaratif(long i) {
-        return (ElementDeclaratif) elementsDeclaratifsRepository.load(i);
+        return elementsDeclaratifsRepository.load(i);
     }
 
     @Override
@@ -251,22 +251,22 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
 
     @Override
     public TypeActivite loadTypeActivite(long i) {
-        return (TypeActivite) typesActiviteRepository.load(i);
+        return typesActiviteRepository.load(i);
     }
 
     @Override
     public Tiers loadTiers(long i) {
-        return (Tiers) tiersRepository.load(i);
+        return tiersRepository.load(i);
     }
 
     @Override
     public Vehicule loadVehicule(long i) {
-        return (Vehicule) vehiculesRepository.load(i);
+        return vehiculesRepository.load(i);
     }
 
     @Override
     public NatureActivite loadNatureActivite(long i) {
-        return (NatureActivite) naturesActiviteRepository.load(i);
+        return naturesActiviteRepository.load(i);
     }
 
     @Override
@@ -276,12 +276,12 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
 
     @Override
     public Priorite loadPriorite(long i) {
-        return (Priorite) prioritesRepository.load(i);
+        return prioritesRepository.load(i);
     }
 
     @Override
     public Article loadArticle(long i) {
-        return (Article) articlesRepository.load(i);
+        return articlesRepository.load(i);
     }
 
     /**
@@ -294,7 +294,7 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
 
     @Override
     public Caracteristique loadCaracteristique(long idCaracteristique) {
-        return (Caracteristique) caracteristiquesRepository.load(idCaracteristique);
+        return caracteristiquesRepository.load(idCaracteristique);
     }
 
     /**
@@ -350,7 +350,7 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
             int indexId = cursor.getColumnIndex(new PrioritesTable().Id);
 
             while (cursor.moveToNext()) {
-                list.add((Priorite) prioritesRepository.load(cursor.getLong(indexId)));
+                list.add(prioritesRepository.load(cursor.getLong(indexId)));
             }
             cursor.close();
         }

@@ -28,7 +28,7 @@ public class PiecesJointesPresenter extends ListPresenter<PieceJointe> {
      */
     @Override
     public List<PieceJointe> getEntities() {
-        IPiecesJointesSupport support = (IPiecesJointesSupport) getActivityHelper().getPresenter(IPiecesJointesSupport.class);
+        IPiecesJointesSupport support = getActivityHelper().getPresenter(IPiecesJointesSupport.class);
         return support == null ? null : support.getPiecesJointes();
     }
 

@@ -117,7 +117,7 @@ public class DFLignePresenter extends EntityFormPresenter<DemandeFournitureLigne
         } else {
             if (entity.articleId != null) {
                 ArticlesRepository repository = new ArticlesRepository(getContext());
-                return ((Article) repository.load(entity.articleId)).libelle;
+                return repository.load(entity.articleId).libelle;
             }
         }
 

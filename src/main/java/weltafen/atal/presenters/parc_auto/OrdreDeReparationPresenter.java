@@ -153,7 +153,7 @@ public class OrdreDeReparationPresenter extends FormPresenter<OrdresDeReparation
                             // the patrimoine of the last valid control.
                             vehiculeId = controle.patrimoineId;
                             entity.vehiculeId = controle.patrimoineId;
-                            entity.vehicule = (Vehicule) new VehiculesRepository(getContext()).load(entity.vehiculeId);
+                            entity.vehicule = new VehiculesRepository(getContext()).load(entity.vehiculeId);
                             // The nature of activity is copied only when exactly one control was
                             // requested. With several, the entity keeps its current nature.
                             if (controlesId.length == 1) {
@@ -362,7 +362,7 @@ public class OrdreDeReparationPresenter extends FormPresenter<OrdresDeReparation
      * throws.
      */
     public long getVehiculeId() {
-        return ((OrdreDeReparation) getEntity()).vehiculeId;
+        return getEntity().vehiculeId;
     }
 
     /**
@@ -431,7 +431,7 @@ public class OrdreDeReparationPresenter extends FormPresenter<OrdresDeReparation
         // the numbering so the number uses the new vehicle.
         if (vehiculeId != null && this.hasChanges()) {
             order.vehiculeId = vehiculeId;
-            order.vehicule = (Vehicule) vehiculesRepository.load(vehiculeId);
+            order.vehicule = vehiculesRepository.load(vehiculeId);
         }
         // Gestion du numero d'ordre automatique
         if (this.showSaveButton() && order.id == null && order.vehicule != null) {
@@ -511,7 +511,7 @@ public class OrdreDeReparationPresenter extends FormPresenter<OrdresDeReparation
         // Stock issues need the menu to be present, the SOR stock menu to be enabled, a
         // storekeeper agent and an order that is already stored.
         return this.menusRepository.Contains(MenuId.BonsDeSortie)
-                && ((MenuStock) this.menusStockRepository.load((long) TypeOperation.SOR.getValue())).enabled
+                && this.menusStockRepository.load((long) TypeOperation.SOR.getValue()).enabled
                 && isAgentMagasinier()
                 && entity.entityState != EntityState.Added;
     }

@@ -43,7 +43,7 @@ public class HistoriquesControlesPresenter extends ListPresenter<InterventionCon
 	public List<InterventionControle> getEntities() {
 		// Holds no list of its own; the entities come from the presenter registered for
 		// IHistoriquesControlesSupport.
-		return ((IHistoriquesControlesSupport)getActivityHelper().getPresenter(IHistoriquesControlesSupport.class)).getEntities();
+		return getActivityHelper().getPresenter(IHistoriquesControlesSupport.class).getEntities();
 	}
 	
 	/**

@@ -85,7 +85,7 @@ public class ModelesControlesPresenter extends ListPresenter<Controle> {
 	}
 
 	private Long getPatrimoineId() {
-		return ((IControlesSupport)getActivityHelper().getPresenter(IControlesSupport.class)).getPatrimoineParentId();
+		return getActivityHelper().getPresenter(IControlesSupport.class).getPatrimoineParentId();
 	}
 	
 	private void loadParentPatrimoine(){

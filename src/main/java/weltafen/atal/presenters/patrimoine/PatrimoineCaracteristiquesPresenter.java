@@ -157,7 +157,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
     @Override
     protected boolean canDelete() {
         if(entity != null) {
-            if (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element) {
+            if (entity.typePatrimoine == TypePatrimoine.Element) {
                 return canCreateElement();
             }
         }
@@ -1259,7 +1259,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
     @Override
     protected boolean canEdit() {
 
-        if (entity != null && ((Patrimoine) entity).typePatrimoine != TypePatrimoine.Element) {
+        if (entity != null && entity.typePatrimoine != TypePatrimoine.Element) {
 
             Action action = getAction();
 
@@ -1278,11 +1278,11 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
      */
     protected boolean canArchive() {
 
-        if (entity != null && (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Batiment || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.EspaceVert ||
-                ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Voirie || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element)) {
+        if (entity != null && (entity.typePatrimoine == TypePatrimoine.Batiment || entity.typePatrimoine == TypePatrimoine.EspaceVert ||
+                entity.typePatrimoine == TypePatrimoine.Voirie || entity.typePatrimoine == TypePatrimoine.Element)) {
 
             Action action = null;
-            if (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element) {
+            if (entity.typePatrimoine == TypePatrimoine.Element) {
                 action = getAction(TypeAction.Archiver, Fonction.Elements);  // Test des droits archivage des éléments
             } else {
                 action = getAction(TypeAction.Archiver);
@@ -1290,7 +1290,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
 
             return action == null || (action.typeAction == TypeAction.Archiver && action.valeur1);
 
-        } else if (entity != null && ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Vehicule) {
+        } else if (entity != null && entity.typePatrimoine == TypePatrimoine.Vehicule) {
 
             Action action = getAction(TypeAction.Reformer);
 
@@ -1306,11 +1306,11 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
      */
     protected boolean canDesarchive() {
 
-        if (entity != null && (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Batiment || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.EspaceVert ||
-                ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Voirie || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element)) {
+        if (entity != null && (entity.typePatrimoine == TypePatrimoine.Batiment || entity.typePatrimoine == TypePatrimoine.EspaceVert ||
+                entity.typePatrimoine == TypePatrimoine.Voirie || entity.typePatrimoine == TypePatrimoine.Element)) {
 
             Action action = null;
-            if (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element) {
+            if (entity.typePatrimoine == TypePatrimoine.Element) {
                 action = getAction(TypeAction.Desarchiver, Fonction.Elements);    // Test des droits désarchivage des éléments
             } else {
                 action = getAction(TypeAction.Desarchiver);
@@ -1318,7 +1318,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
 
             return action == null || (action.typeAction == TypeAction.Desarchiver && action.valeur1);
 
-        } else if (entity != null && ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Vehicule) {
+        } else if (entity != null && entity.typePatrimoine == TypePatrimoine.Vehicule) {
 
             Action action = getAction(TypeAction.Dereformer);
 
@@ -1352,15 +1352,15 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
         // setFonction must run before the can* checks below, because getAction and
         // getActionCreateElement depend on the current fonction.
         if(this.entity != null) {
-            if (((Patrimoine) this.entity).typePatrimoine == TypePatrimoine.Element) {
+            if (this.entity.typePatrimoine == TypePatrimoine.Element) {
                 // An element climbs through its element ancestors to the first non-element one,
                 // and its type selects the fonction. A patrimoinePereId of 0 is treated the same
                 // as no parent. A Vehicule at the top leaves the fonction unchanged.
-                if (((Patrimoine) this.entity).patrimoinePereId != null && ((Patrimoine) this.entity).patrimoinePereId != 0) {
+                if (this.entity.patrimoinePereId != null && this.entity.patrimoinePereId != 0) {
 
                     Patrimoine finalPatrimoine = null;
 
-                    Patrimoine patrimoine = new PatrimoinesRepository(getContext()).load(((Patrimoine) this.entity).patrimoinePereId, false);
+                    Patrimoine patrimoine = new PatrimoinesRepository(getContext()).load(this.entity.patrimoinePereId, false);
 
                     while (patrimoine != null && patrimoine.patrimoinePereId != null && patrimoine.patrimoinePereId != 0 && patrimoine.typePatrimoine == TypePatrimoine.Element) {
                         patrimoine = new PatrimoinesRepository(getContext()).load(patrimoine.patrimoinePereId, false);
@@ -1379,13 +1379,13 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
                     }
                 }
             } else {
-                if (((Patrimoine) this.entity).typePatrimoine == TypePatrimoine.Batiment) {
+                if (this.entity.typePatrimoine == TypePatrimoine.Batiment) {
                     setFonction(Fonction.Batiments);
-                } else if (((Patrimoine) this.entity).typePatrimoine == TypePatrimoine.EspaceVert) {
+                } else if (this.entity.typePatrimoine == TypePatrimoine.EspaceVert) {
                     setFonction(Fonction.EspacesVerts);
-                } else if (((Patrimoine) this.entity).typePatrimoine == TypePatrimoine.Voirie) {
+                } else if (this.entity.typePatrimoine == TypePatrimoine.Voirie) {
                     setFonction(Fonction.Voiries);
-                } else if (((Patrimoine) this.entity).typePatrimoine == TypePatrimoine.Vehicule) {
+                } else if (this.entity.typePatrimoine == TypePatrimoine.Vehicule) {
                     setFonction(Fonction.Vehicules);
                 }
             }
@@ -1401,7 +1401,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
 
         MenuItem mi = menu.findItem(R.id.menuItemNew);
         if (mi != null) {
-            mi.setVisible(isPActive && entity != null && ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element && canCreateElement());
+            mi.setVisible(isPActive && entity != null && entity.typePatrimoine == TypePatrimoine.Element && canCreateElement());
             mi.setEnabled(mi.isVisible());
         }
 
@@ -1640,7 +1640,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
     }
 
     private boolean isPatrimoineAutorise() {
-        Patrimoine pat = (Patrimoine) getEntity();
+        Patrimoine pat = getEntity();
         return pat != null && pat.autorise;
     }
 

@@ -237,7 +237,7 @@ public class PatrimoineListPresenter extends Presenter {
                     || pat.typePatrimoine == TypePatrimoine.Voirie)) {
 
                     EquipementsRepository eqtRepo = new EquipementsRepository(getContext());
-                    Equipement eqt = (Equipement)eqtRepo.load(pat.id);
+                    Equipement eqt = eqtRepo.load(pat.id);
                     if (eqt != null) {
                         // Users with edit rights get the editable dialog. Others see the text
                         // read-only, with links made clickable.
@@ -348,7 +348,7 @@ public class PatrimoineListPresenter extends Presenter {
                     PatrimoineElementDeclaratifRepository patrimoineElementDeclaratifRepository =
                         new PatrimoineElementDeclaratifRepository(context1);
 
-                    PatrimoineElementDeclaratif element = (PatrimoineElementDeclaratif) patrimoineElementDeclaratifRepository.load(null, false);
+                    PatrimoineElementDeclaratif element = patrimoineElementDeclaratifRepository.load(null, false);
                     element.entityState = EntityState.Added;
                     element.patrimoineId = patrimoineId;
                     element.elementDeclaratifId = curs.getLong(curs.getColumnIndexOrThrow(elementsDeclaratifTable.Id));
@@ -533,7 +533,7 @@ public class PatrimoineListPresenter extends Presenter {
                 || child.typePatrimoine == TypePatrimoine.EspaceVert
                 || child.typePatrimoine == TypePatrimoine.Voirie)) {
 
-                Equipement eqtChild = (Equipement)eqtRepo.load(child.id);
+                Equipement eqtChild = eqtRepo.load(child.id);
 
                 if (eqtChild != null) {
                     // L'option "Ecraser anciennes observations" est cochée
@@ -657,7 +657,7 @@ public class PatrimoineListPresenter extends Presenter {
                 Context context = this.getContext();
 
                 EquipementsRepository eqtRepo = new EquipementsRepository(context);
-                Equipement eqt = (Equipement) eqtRepo.load(pat.id);
+                Equipement eqt = eqtRepo.load(pat.id);
 
                 // If no Equipement is found, the item's visibility is left as it was.
                 if (eqt != null) {

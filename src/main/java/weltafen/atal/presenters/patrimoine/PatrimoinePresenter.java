@@ -306,19 +306,19 @@ public class PatrimoinePresenter extends FormPresenter<PatrimoinesRepository, Pa
      * than ||, a present action needs both the matching type and valeur1.
      */
     public boolean canArchive() {
-        if (entity != null && (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Batiment
-                || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.EspaceVert
-                || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Voirie
-                || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element)) {
+        if (entity != null && (entity.typePatrimoine == TypePatrimoine.Batiment
+                || entity.typePatrimoine == TypePatrimoine.EspaceVert
+                || entity.typePatrimoine == TypePatrimoine.Voirie
+                || entity.typePatrimoine == TypePatrimoine.Element)) {
             Action action = null;
-            if (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element) {
+            if (entity.typePatrimoine == TypePatrimoine.Element) {
                 action = getAction(TypeAction.Archiver, Fonction.Elements);
             } else {
                 action = getAction(TypeAction.Archiver);
             }
             return action == null || action.typeAction == TypeAction.Archiver && action.valeur1;
 
-        } else if (entity != null && ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Vehicule) {
+        } else if (entity != null && entity.typePatrimoine == TypePatrimoine.Vehicule) {
             final Action actionReformer = getAction(TypeAction.Reformer);
             return actionReformer == null || actionReformer.typeAction == TypeAction.Reformer && actionReformer.valeur1;
         }
@@ -330,19 +330,19 @@ public class PatrimoinePresenter extends FormPresenter<PatrimoinesRepository, Pa
      * vehicles.
      */
     public boolean canDesarchive() {
-        if (entity != null && (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Batiment
-                || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.EspaceVert
-                || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Voirie
-                || ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element)) {
+        if (entity != null && (entity.typePatrimoine == TypePatrimoine.Batiment
+                || entity.typePatrimoine == TypePatrimoine.EspaceVert
+                || entity.typePatrimoine == TypePatrimoine.Voirie
+                || entity.typePatrimoine == TypePatrimoine.Element)) {
 
             Action action = null;
-            if (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Element) {
+            if (entity.typePatrimoine == TypePatrimoine.Element) {
                 action = getAction(TypeAction.Desarchiver, Fonction.Elements);
             } else {
                 action = getAction(TypeAction.Desarchiver);
             }
             return action == null || action.typeAction == TypeAction.Desarchiver && action.valeur1;
-        } else if (entity != null && ((Patrimoine) entity).typePatrimoine == TypePatrimoine.Vehicule) {
+        } else if (entity != null && entity.typePatrimoine == TypePatrimoine.Vehicule) {
             final Action actionDereformer = getAction(TypeAction.Dereformer);
             return actionDereformer == null || actionDereformer.typeAction == TypeAction.Dereformer && actionDereformer.valeur1;
         }
@@ -358,7 +358,7 @@ public class PatrimoinePresenter extends FormPresenter<PatrimoinesRepository, Pa
         if (entity.entityState != EntityState.Added) {
             entity.entityState = EntityState.Modified;
         }
-        ((Patrimoine) entity).archiveMobile = checked;
+        entity.archiveMobile = checked;
 
         try {
             getRepository().save(entity);
@@ -381,12 +381,12 @@ public class PatrimoinePresenter extends FormPresenter<PatrimoinesRepository, Pa
     public boolean getCanCreateElement() {
         if (entity != null) {
             Action actionElement = null;
-            if (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Batiment) {
+            if (entity.typePatrimoine == TypePatrimoine.Batiment) {
                 actionElement = new ActionsRepository(this.getContext()).getAction(Fonction.ElementsBatiment, TypeAction.AffecterDesaffecter);
-            } else if (((Patrimoine) entity).typePatrimoine == TypePatrimoine.EspaceVert) {
+            } else if (entity.typePatrimoine == TypePatrimoine.EspaceVert) {
 
                 actionElement = new ActionsRepository(this.getContext()).getAction(Fonction.ElementsEspaceVert, TypeAction.AffecterDesaffecter);
-            } else if (((Patrimoine) entity).typePatrimoine == TypePatrimoine.Voirie) {
+            } else if (entity.typePatrimoine == TypePatrimoine.Voirie) {
 
                 actionElement = new ActionsRepository(this.getContext()).getAction(Fonction.ElementsVoirie, TypeAction.AffecterDesaffecter);
             }

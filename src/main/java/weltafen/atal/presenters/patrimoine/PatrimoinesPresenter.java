@@ -93,7 +93,7 @@ public class PatrimoinesPresenter extends ListPresenterBase implements IPatrimoi
     public Iterable<Patrimoine> getPatrimoines() {
         // Delegates to the presenter registered for IPatrimoinesSupport; the cast assumes one is
         // registered.
-        final IPatrimoinesSupport view = (IPatrimoinesSupport) getActivityHelper().getPresenter(IPatrimoinesSupport.class);
+        final IPatrimoinesSupport view = getActivityHelper().getPresenter(IPatrimoinesSupport.class);
         return view.getPatrimoines();
     }
 

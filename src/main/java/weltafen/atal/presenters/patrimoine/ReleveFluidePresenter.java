@@ -394,7 +394,7 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
 
             if(StringUtils.isEquals(oldGriserEntity.observations, entity.observations)) {
 
-                List<FFVentilConso> oldVCList = ((FFReleveRepository) getRepository()).getVentilsConsoFromReleve(entity.id);
+                List<FFVentilConso> oldVCList = getRepository().getVentilsConsoFromReleve(entity.id);
                 List<FFVentilConso> newVCList = new ArrayList<>();
 
                 if (newVentilsConso != null) {

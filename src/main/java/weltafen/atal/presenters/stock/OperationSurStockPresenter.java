@@ -408,7 +408,7 @@ public abstract class OperationSurStockPresenter<TEntity extends Operation> exte
 	@Override
 	public void SetArticleId(long id) {
 		entity.artId = id;
-		Article article = (Article) articlesRepository.load(id);
+		Article article = articlesRepository.load(id);
 		// This line unboxes isScanArticleOnRefFabricant directly, so getScanArticleOnRefFabricant
 		// must already have run on this presenter.
 		entity.art = isScanArticleOnRefFabricant ? article.referenceFabriquant : article.number;
@@ -789,7 +789,7 @@ public abstract class OperationSurStockPresenter<TEntity extends Operation> exte
 	@Override
 	public boolean getIsGestionParLot() {
 		if (entity != null && entity.artId != null){
-			Article article =  (Article) articlesRepository.load(entity.artId);
+			Article article =  articlesRepository.load(entity.artId);
 			return article.gestionLot;
 		}
 		return false;

@@ -200,7 +200,7 @@ public class OperationsMenuPresenter extends Presenter implements IStockMenuPres
         // the menu is hidden. Each type's value is used as the MenuStock id.
         for (TypeOperation typeOp : typeMenuOperations.getValues()) {
             Long typeOpId = (long) typeOp.getValue();
-            if (((MenuStock) menusStockRepository.load(typeOpId)).enabled) {
+            if (menusStockRepository.load(typeOpId).enabled) {
                 return true;
             }
         }

@@ -141,7 +141,7 @@ public class StockEntreesMenuPresenter extends Presenter implements IStockMenuPr
      */
     private boolean canShowMenu(TypeOperation typeOperation) {
         Long value = (long) typeOperation.getValue();
-        MenuStock menuStockBS = (MenuStock) menusStockRepository.load(value);
+        MenuStock menuStockBS = menusStockRepository.load(value);
         return menuStockBS.enabled;
     }
 

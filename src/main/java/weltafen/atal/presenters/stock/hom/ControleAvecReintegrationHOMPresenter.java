@@ -39,7 +39,7 @@ public class ControleAvecReintegrationHOMPresenter extends ControleHOMBasePresen
     public List<NatureArticle> getListNaturesArticlesSearch() {
         // Natures come from the RCCT menu flags, always in the order Habillement, Outillage,
         // Materiel. The list is empty if no flag is set.
-        final MenuStock menu = (MenuStock) menusStockRepository.load(Long.valueOf(TypeOperation.RCCT.getValue()));
+        final MenuStock menu = menusStockRepository.load(Long.valueOf(TypeOperation.RCCT.getValue()));
         final List<NatureArticle> list = new ArrayList<>();
         if (menu.habillement) list.add(NatureArticle.Habillement);
         if (menu.outillage) list.add(NatureArticle.Outillage);

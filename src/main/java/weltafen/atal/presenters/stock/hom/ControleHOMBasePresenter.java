@@ -64,7 +64,7 @@ public abstract class ControleHOMBasePresenter<TEntity extends Operation> extend
                 getActivityHelper().showError("Ce numéro d'inventaire n'existe pas");
             return false;
         } else {
-            entity.art = ((Article) articlesRepository.load(entity.artId)).number;
+            entity.art = articlesRepository.load(entity.artId).number;
             entity.artDescription = articlesRepository.getDescriptionFromArticleId(entity.artId, selectedMagasinId);
             loadAsyncTaskPhoto();
             return true;

@@ -40,7 +40,7 @@ public class ControleSansReintegrationHOMPresenter extends ControleHOMBasePresen
     public List<NatureArticle> getListNaturesArticlesSearch() {
         // Natures come from the RTCT menu flags, always in the order Habillement, Outillage,
         // Materiel. The list is empty if no flag is set.
-        final MenuStock menu = (MenuStock) menusStockRepository.load(Long.valueOf(TypeOperation.RTCT.getValue()));
+        final MenuStock menu = menusStockRepository.load(Long.valueOf(TypeOperation.RTCT.getValue()));
         final List<NatureArticle> list = new ArrayList<>();
         if (menu.habillement) list.add(NatureArticle.Habillement);
         if (menu.outillage) list.add(NatureArticle.Outillage);

@@ -135,8 +135,8 @@ public class EchangeHOMPresenter extends OperationSurStockPresenter<EchangeHOM> 
 		Long id1 = getArticleId(true);
 		Long id2 = getArticleId(false);
 		if (id1 != null && id2 != null) {
-			Article article1 = (Article) this.articlesRepository.load(id1);
-			Article article2 = (Article) this.articlesRepository.load(id2);
+			Article article1 = this.articlesRepository.load(id1);
+			Article article2 = this.articlesRepository.load(id2);
 			sameModele = article1.ArticleModeleId == article2.ArticleModeleId;
 			if (!sameModele) {
 				this.getActivityHelper().showError(getContext().getString(R.string.ces2ArticlesNeSontPasEchangeables));
@@ -261,7 +261,7 @@ public class EchangeHOMPresenter extends OperationSurStockPresenter<EchangeHOM> 
 	@Override
 	public List<NatureArticle> getListNaturesArticlesSearch() {
 		// Natures offered come from the EHOM stock menu; the list is empty when none is enabled.
-		MenuStock menu = (MenuStock) menusStockRepository.load((long)TypeOperation.EHOM.getValue());
+		MenuStock menu = menusStockRepository.load((long)TypeOperation.EHOM.getValue());
 		List<NatureArticle> result = new ArrayList<>();
         if (menu.habillement) {
             result.add(NatureArticle.Habillement);

@@ -61,7 +61,7 @@ public class PreparationHOMPresenter extends OperationSurStockPresenter<Preparat
 		result.description = getContext().getString(R.string.preparationHOM);
 		// Bundle.getLong returns 0 when "Prepa_ID" is missing.
 		Long prepaId = this.getPrepaId();
-		this.prepa = (PreparationHOM) this.preparationsHOMRepository.load(prepaId);
+		this.prepa = this.preparationsHOMRepository.load(prepaId);
 		// Without a preparation the entity stays blank and initialQteDemandee stays null, which
 		// turns off the quantity cap in checkData.
 		if (this.prepa == null) {
@@ -202,7 +202,7 @@ public class PreparationHOMPresenter extends OperationSurStockPresenter<Preparat
 
 	@Override
 	public List<NatureArticle> getListNaturesArticlesSearch() {
-		MenuStock menu = (MenuStock) menusStockRepository.load((long)TypeOperation.PHOM.getValue());
+		MenuStock menu = menusStockRepository.load((long)TypeOperation.PHOM.getValue());
 		List<NatureArticle> result = new ArrayList<>();
 		if (menu.habillement) {
 			result.add(NatureArticle.Habillement);

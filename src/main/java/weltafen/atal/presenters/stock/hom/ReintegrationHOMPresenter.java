@@ -54,7 +54,7 @@ public class ReintegrationHOMPresenter extends OperationSurStockPresenter<Reinte
 	public List<NatureArticle> getListNaturesArticlesSearch() {
 		// Natures offered come from the RHOM stock menu, in the order Habillement, Outillage,
 		// Materiel; empty when none is enabled.
-		MenuStock menu = (MenuStock) menusStockRepository.load((long)TypeOperation.RHOM.getValue());
+		MenuStock menu = menusStockRepository.load((long)TypeOperation.RHOM.getValue());
 		List<NatureArticle> result = new ArrayList<>();
 		if (menu.habillement) {
 			result.add(NatureArticle.Habillement);

@@ -61,7 +61,7 @@ public class SortieHOMSurAgentPresenter extends OperationSurStockPresenter<Sorti
 	public List<NatureArticle> getListNaturesArticlesSearch() {
 		// Natures offered come from the SHAGT stock menu, in the order Habillement, Outillage,
 		// Materiel; empty when none is enabled.
-		MenuStock menu = (MenuStock) menusStockRepository.load((long)TypeOperation.SHAGT.getValue());
+		MenuStock menu = menusStockRepository.load((long)TypeOperation.SHAGT.getValue());
 		List<NatureArticle> result = new ArrayList<>();
 		if (menu.habillement) {
 			result.add(NatureArticle.Habillement);

@@ -64,7 +64,7 @@ public class SortieHOMSurDemandePresenter extends OperationSurStockPresenter<Sor
 	public List<NatureArticle> getListNaturesArticlesSearch() {
 		// Natures offered come from the SHDEM stock menu, in the order Habillement, Outillage,
 		// Materiel; empty when none is enabled.
-		MenuStock menu = (MenuStock) menusStockRepository.load((long)TypeOperation.SHDEM.getValue());
+		MenuStock menu = menusStockRepository.load((long)TypeOperation.SHDEM.getValue());
 		List<NatureArticle> result = new ArrayList<>();
 		if (menu.habillement) {
 			result.add(NatureArticle.Habillement);

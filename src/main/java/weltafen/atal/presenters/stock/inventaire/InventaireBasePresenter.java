@@ -131,7 +131,7 @@ public abstract class InventaireBasePresenter<TEntity extends Operation> extends
         if (!useCodeGesti)
             list.add("art");
         if (entity.artId != null) {
-            OperationsRepository<TEntity> repository = (OperationsRepository<TEntity>) getRepository();
+            OperationsRepository<TEntity> repository = getRepository();
             repository.loadRelatedEntities(entity);
         }
         return list;

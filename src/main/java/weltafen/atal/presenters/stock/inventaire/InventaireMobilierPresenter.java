@@ -107,7 +107,7 @@ public class InventaireMobilierPresenter extends InventaireBasePresenter<Inventa
 
 	private void loadPatrimoineArticle(long apId, long pId) {
 		// Returns silently when either record is missing, leaving the entity untouched.
-		PatrimoineArticle pa = (PatrimoineArticle) patrimoineArticlesRepository.load(apId, true);
+		PatrimoineArticle pa = patrimoineArticlesRepository.load(apId, true);
 		Patrimoine p = patrimoinesRepository.<Patrimoine>load(pId);
 		if (pa == null || p == null)
 			return;

@@ -91,7 +91,7 @@ public class InventaireVehiculePresenter extends InventaireBasePresenter<Inventa
 	 * used as the inventory number only when the line has a patrimoine article.
 	 */
 	private void loadPatrimoineArticle(long BilId) {
-		BonInventaireLigne bil = (BonInventaireLigne) bilRepository.load(BilId, true);
+		BonInventaireLigne bil = bilRepository.load(BilId, true);
 		if (bil == null) {
 			return;
 		}

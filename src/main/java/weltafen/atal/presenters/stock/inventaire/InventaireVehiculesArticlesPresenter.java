@@ -91,7 +91,7 @@ public class InventaireVehiculesArticlesPresenter extends ListCursorPresenter {
 	}
 
 	public BonInventaireLigne loadBil(long BilId) {
-		return (BonInventaireLigne) bilRepository.load(BilId, true);
+		return bilRepository.load(BilId, true);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class InventaireVehiculesArticlesPresenter extends ListCursorPresenter {
 	 */
 	public void validateArticleInventaire(long id, long idOperation) {
 		BonInventaireLigne bil = loadBil(id);
-		Operation o = idOperation == 0 ? null : (Operation) operationsRepository.load(idOperation);
+		Operation o = idOperation == 0 ? null : operationsRepository.load(idOperation);
 		if (o != null) {
 			if (o.qte == 0F) {
 				updateOperation(o, bil.qte);
@@ -138,7 +138,7 @@ public class InventaireVehiculesArticlesPresenter extends ListCursorPresenter {
 	 */
 	public void invalidateArticleInventaire(long id, long idOperation) {
 		BonInventaireLigne bil = loadBil(id);
-		Operation o = idOperation == 0 ? null : (Operation) operationsRepository.load(idOperation);
+		Operation o = idOperation == 0 ? null : operationsRepository.load(idOperation);
 		if (o != null) {
 			if (o.qte != 0F) {
 				updateOperation(o, 0F);

@@ -50,7 +50,7 @@ public class InventairesVehiculesPresenter extends ListCursorPresenter {
 	@Override
 	protected void showDetails(int position, long id) {
 		// The list id is a voucher line id; the vehicle is that line's patrimoineIdOrigine.
-		BonInventaireLigne item = (BonInventaireLigne) bilRepository.load(id);
+		BonInventaireLigne item = bilRepository.load(id);
 		if (item != null) {
 			Long patrimoineIdOrigine = item.patrimoineIdOrigine;
 			// patrimoineIdOrigine must be non-null here, because unboxing a null Long throws

@@ -188,14 +188,14 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 
 	@Override
 	public Cursor getNaturesDActivite() {
-		return naturesActiviteRepository.getNaturesDActivite(((BonDeTravaux) getEntity()).intervention.natureActiviteId);
+		return naturesActiviteRepository.getNaturesDActivite(getEntity().intervention.natureActiviteId);
 	}
 
 	@Override
 	public Cursor getAteliersExecutants() {
 		// Restricts the list to the current executing service when one is set, otherwise passes
 		// null.
-		return ateliersRepository.getRestricted(Role.ServiceExecutantBT, getEntity() == null ? null : ((BonDeTravaux) getEntity()).serviceExecutantId == null ? null : ((BonDeTravaux) getEntity()).serviceExecutantId);
+		return ateliersRepository.getRestricted(Role.ServiceExecutantBT, getEntity() == null ? null : getEntity().serviceExecutantId == null ? null : getEntity().serviceExecutantId);
 	}
 
 	@Override
@@ -215,8 +215,8 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 
 	@Override
 	public String getUniteTravauxFromTypeActiviteId(Long typeActiviteId) {
-		((BonDeTravaux) entity).typeActivite = typesActiviteRepository.load(typeActiviteId);
-		return ((BonDeTravaux) entity).typeActivite.uniteTravaux;
+		entity.typeActivite = typesActiviteRepository.load(typeActiviteId);
+		return entity.typeActivite.uniteTravaux;
 	}
 
 	@Override
@@ -233,20 +233,20 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 				return false;
 			}
 		}
-		if (((BonDeTravaux) entity).intervention == null) {
-			((BonDeTravaux) entity).intervention = new InterventionsRepository(getContext()).load(((BonDeTravaux) entity).interventionId);
-			if (((BonDeTravaux) entity).intervention == null) {
+		if (entity.intervention == null) {
+			entity.intervention = new InterventionsRepository(getContext()).load(entity.interventionId);
+			if (entity.intervention == null) {
 				return false;
 			}
 		}
-		if (((BonDeTravaux) entity).intervention.tiersGestionnaireId != null && ((BonDeTravaux) entity).intervention.tiersGestionnaire == null) {
-			((BonDeTravaux) entity).intervention.tiersGestionnaire = new TiersRepository(getContext()).load(((BonDeTravaux) entity).intervention.tiersGestionnaireId);
-			if (((BonDeTravaux) entity).intervention.tiersGestionnaire == null) {
+		if (entity.intervention.tiersGestionnaireId != null && entity.intervention.tiersGestionnaire == null) {
+			entity.intervention.tiersGestionnaire = new TiersRepository(getContext()).load(entity.intervention.tiersGestionnaireId);
+			if (entity.intervention.tiersGestionnaire == null) {
 				return false;
 			}
 		}
 		// Linking requires a manager that is set and not itself restricted.
-		return ((BonDeTravaux) entity).intervention.tiersGestionnaireId != null && !((BonDeTravaux) entity).intervention.tiersGestionnaire.restrictedGestionnaireInter;
+		return entity.intervention.tiersGestionnaireId != null && !entity.intervention.tiersGestionnaire.restrictedGestionnaireInter;
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 	@Override
 	public void startGoogleMapsActivity() throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException {
 		checkData(false);
-		Intervention demande = ((BonDeTravaux) getEntity()).intervention;
+		Intervention demande = getEntity().intervention;
 		startGoogleMapsActivity(demande.lieu, demande.coordonneeX, demande.coordonneeY, false);
 	}
 
@@ -272,7 +272,7 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 		// requestCode 1 : retour de l'écran Google Maps
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 			GoogleMapsInformations results = getGoogleMapsResult(data);
-			Intervention demande = ((BonDeTravaux) getEntity()).intervention;
+			Intervention demande = getEntity().intervention;
 			demande.lieu = results.address;
 			onFieldChanged("intervention.lieu");
 			// A 0.0 coordinate is treated as "not provided" and leaves the previous value
@@ -418,11 +418,11 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 	}
 
 	public boolean isDateProgrammeeFinNotNull() {
-		return ((BonDeTravaux) getEntity()).dateProgrammeeFin != null;
+		return getEntity().dateProgrammeeFin != null;
 	}
 	
 	public boolean isDateProgrammeDebutNotNull() {
-		return ((BonDeTravaux) getEntity()).dateProgrammeeDebut != null;
+		return getEntity().dateProgrammeeDebut != null;
 	}
 	
 	/**
@@ -509,7 +509,7 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 	protected void onLoaded(Bundle savedInstanceState) {
 		// The flags must be set before delegating. onEntityLoaded, checkData and getRequiredFields
 		// all read newIntervention or radioGroupVisible.
-		boolean isNew = ((BonDeTravaux) getEntity()).id == null && showSaveButton();
+		boolean isNew = getEntity().id == null && showSaveButton();
 		// A fresh screen on an unsaved BT defaults to creating a new intervention. After a
 		// restore, the flag saved under "newIntervention" in saveInstanceState wins, and a missing
 		// key reads as false.
@@ -1033,9 +1033,9 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 						// then numeroPatrimoine1, followed by a newline and the patrimoine text.
 						if (bonDeTravaux.id == null && patrimoine != null) {
 							if (patrimoine.codeAnalytique != null) {
-								((BonDeTravaux) this.getEntity()).numero = getContext().getString(R.string.nouveauBonDeTravaux) + " - " + getContext().getString(R.string.equipement) + " : " + patrimoine.codeAnalytique + "\n" + patrimoine.text;
+								this.getEntity().numero = getContext().getString(R.string.nouveauBonDeTravaux) + " - " + getContext().getString(R.string.equipement) + " : " + patrimoine.codeAnalytique + "\n" + patrimoine.text;
 							} else if (patrimoine.numeroPatrimoine1 != null) {
-								((BonDeTravaux) this.getEntity()).numero = getContext().getString(R.string.nouveauBonDeTravaux) + " - " + getContext().getString(R.string.equipement) + " : " + patrimoine.numeroPatrimoine1 + "\n" + patrimoine.text;
+								this.getEntity().numero = getContext().getString(R.string.nouveauBonDeTravaux) + " - " + getContext().getString(R.string.equipement) + " : " + patrimoine.numeroPatrimoine1 + "\n" + patrimoine.text;
 							}
 						}
 
@@ -1145,7 +1145,7 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 				}
 			}
 		} else {
-			((BonDeTravaux) entity).intervention = interventionsRepository.load(null, false);
+			entity.intervention = interventionsRepository.load(null, false);
 		}
 	}
 
@@ -1157,7 +1157,7 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 
 	@Override
 	public Long getInterventionId() {
-		return ((BonDeTravaux) getEntity()).interventionId;
+		return getEntity().interventionId;
 	}
 
 	@Override

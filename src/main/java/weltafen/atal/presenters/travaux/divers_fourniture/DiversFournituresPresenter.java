@@ -25,7 +25,7 @@ public class DiversFournituresPresenter extends ListPresenter<DiversFourniture> 
 
     private IDiversFournituresSupport getDiversFournituresSupport() {
         // The cast assumes the registered presenter implements IDiversFournituresSupport.
-        return (IDiversFournituresSupport) this.getActivityHelper().getPresenter(IDiversFournituresSupport.class);
+        return this.getActivityHelper().getPresenter(IDiversFournituresSupport.class);
     }
 
     @Override

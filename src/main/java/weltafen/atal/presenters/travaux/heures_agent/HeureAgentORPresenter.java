@@ -84,7 +84,7 @@ public class HeureAgentORPresenter
 
     @Override
     protected boolean additionnalDataChecking(boolean showErrors) {
-        Context ctx = (Context)getContext();
+        Context ctx = getContext();
         HeureAgent entite = getEntity();
         // Only the hour and minute come from the start time; the day stays as in dateRealisation.
         // heureDeDebut is only non-null when dateRealisation was non-null at load.

@@ -73,7 +73,7 @@ public class HeureAgentPresenter
 
     @Override
     protected boolean additionnalDataChecking(boolean showErrors) {
-        Context ctx = (Context)getContext();
+        Context ctx = getContext();
         HeureAgent entite = getEntity();
         // Only the hour and minute come from the start time; the day stays as in dateRealisation.
         if (heureDeDebut != null) {

@@ -49,7 +49,7 @@ public class HeuresAgentPresenter
      * The hosting activity must provide a presenter that implements IHeuresAgentSupport, or the
      * cast fails.
      */
-    private IHeuresAgentSupport getHeuresAgentSupport() { return (IHeuresAgentSupport) getActivityHelper().getPresenter(IHeuresAgentSupport.class); }
+    private IHeuresAgentSupport getHeuresAgentSupport() { return getActivityHelper().getPresenter(IHeuresAgentSupport.class); }
 
     @Override
     public List<HeureAgent> getEntities() {

@@ -178,7 +178,7 @@ public class NewHeureAgentORPresenter
 
                     heureSupplementaire.heureSupplementaireId = heureSupplementaireId;
                     // The overtime record is loaded again for every agent and every date.
-                    heureSupplementaire.tauxHeuresSupplementaires = ((HeureSupplementaire) hsRepository.load(heureSupplementaireId)).taux;
+                    heureSupplementaire.tauxHeuresSupplementaires = hsRepository.load(heureSupplementaireId).taux;
                     heureSupplementaire.nbHeures = nbHeuresSupplementaires;
 
                     heures.add(heureSupplementaire);

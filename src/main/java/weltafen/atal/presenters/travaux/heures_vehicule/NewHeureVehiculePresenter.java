@@ -138,7 +138,7 @@ public class NewHeureVehiculePresenter extends SimpleFormPresenter implements IH
 
 
     private HeureVehicule createHeureVehicule(HeuresVehiculeRepository hvRepository, Vehicule selectedVehicule, Calendar dateRealisation) {
-        HeureVehicule heureVehicule = (HeureVehicule) hvRepository.load(null, false);        
+        HeureVehicule heureVehicule = hvRepository.load(null, false);        
         heureVehicule.vehiculeId = selectedVehicule.id;
         heureVehicule.vehicule = selectedVehicule;
         heureVehicule.dateRealisation = dateRealisation;
@@ -166,7 +166,7 @@ public class NewHeureVehiculePresenter extends SimpleFormPresenter implements IH
     public void onVehiculeSelected(Long vehiculeId) {
         // A null id clears the selection. The three flags are computed from selectedVehicule
         // rather than stored, so the view has to be told each one changed.
-        selectedVehicule = vehiculeId == null ? null : (Vehicule) new VehiculesRepository(getContext()).load(vehiculeId);
+        selectedVehicule = vehiculeId == null ? null : new VehiculesRepository(getContext()).load(vehiculeId);
         onFieldChanged("isTypeCoutHoraire");
         onFieldChanged("isTypeCoutKilometrique");
         onFieldChanged("isTypeCoutForfaitaire");

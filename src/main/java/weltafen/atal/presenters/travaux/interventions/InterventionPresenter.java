@@ -183,11 +183,11 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 								// Only the first kept control sets the equipment. Controls on
 								// other equipment do not change it.
 								equipementId = controle.patrimoineId;
-								((Intervention) entity).equipements = patrimoines;
+								entity.equipements = patrimoines;
 							}
 							// Tests the number of ids passed, not the number of controls kept.
 							if (ids.length == 1) {
-								((Intervention) entity).natureActiviteId = controle.modeleControle.natureActiviteId;
+								entity.natureActiviteId = controle.modeleControle.natureActiviteId;
 							}
 						}
 					}
@@ -206,11 +206,11 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 				String sObjet = objet.substring(0, objet.length() - 3);
 				//Si le sObjet est supérieur à 100 caractères, et si equipement est non null
 				if (sObjet.length() > 100 && patrimoines.size() > 0) {
-					((Intervention) entity).objet = "Contrôles sur " + patrimoines.get(0).libelle;
+					entity.objet = "Contrôles sur " + patrimoines.get(0).libelle;
 				} else {
-					((Intervention) entity).objet = sObjet;
+					entity.objet = sObjet;
 				}
-				((Intervention) entity).description = sObjet;
+				entity.description = sObjet;
 			}
 		}
 	}
@@ -222,8 +222,8 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 	private void addControlesToInt(List<Controle> controles) {
 		List<InterventionControle> icList;
 		// On génére une InterventionControle par contrôle, que l'on rattache à notre intervention
-		if (((Intervention)entity).controles != null) {
-			icList = ((Intervention)entity).controles;
+		if (entity.controles != null) {
+			icList = entity.controles;
 		} else {
 			icList = new ArrayList<>();
 		}
@@ -242,7 +242,7 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 			icList.add(iC);
 		}
 
-		((Intervention) entity).controles = icList;
+		entity.controles = icList;
 	}
 
 	@Override
@@ -556,7 +556,7 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 
 	@Override
 	public void generateCodeBarre() {
-		getActivityHelper().generateCodeBarre(((Intervention) this.entity).numero);
+		getActivityHelper().generateCodeBarre(this.entity.numero);
 	}
 
 	@Override
@@ -598,10 +598,10 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 	public void deleteControle(InterventionControle bonControle) {
 		// Marks only the first control with the same controleId as Deleted. The entry stays in the
 		// list.
-		int count = ((Intervention) this.entity).controles.size();
+		int count = this.entity.controles.size();
 		for(int i = 0; i < count; i++ ) {
-			if(((Intervention) this.entity).controles.get(i).controleId == bonControle.controleId){
-				((Intervention) this.entity).controles.get(i).interventionPatrimoine.entityState = EntityState.Deleted;
+			if(this.entity.controles.get(i).controleId == bonControle.controleId){
+				this.entity.controles.get(i).interventionPatrimoine.entityState = EntityState.Deleted;
 				break;
 			}
 		}

@@ -242,10 +242,10 @@ public class TachePresenter extends FormPresenter<TachesRepository, Tache> imple
         // every linked equipment with that single one; a null equipementId leaves the list
         // unchanged.
         if (entity.typeActiviteId != null)
-            entity.typeActivite = (TypeActivite) new TypesActiviteRepository(getContext()).load(entity.typeActiviteId);
+            entity.typeActivite = new TypesActiviteRepository(getContext()).load(entity.typeActiviteId);
         if (equipementId != null) {
             entity.equipements.clear();
-            entity.equipements.add((Equipement) equipementsRepository.load(equipementId));
+            entity.equipements.add(equipementsRepository.load(equipementId));
         }
         super.save();
     }
