@@ -93,7 +93,7 @@ public class FiltreEtatsDemandesAdapter extends RecyclerView.Adapter<FiltreEtats
             presenter.saveFiltre(filtre);
         });
 
-        EtatDemande eTravaux = (EtatDemande) etatsDemandes.get(position);
+        EtatDemande eTravaux = etatsDemandes.get(position);
         holder.value.setText(getStringWithEtatDemandes(eTravaux));
         // The cast to long makes contains compare Long with Long. An Integer would never match a
         // stored Long.

@@ -72,7 +72,7 @@ public class PieceJointeActivity extends AtalFormActivity {
         // Ajouter le fichier s'il s'agit d'une image ou son nom sinon
         PieceJointePresenter presenter = ((PieceJointePresenter)getPresenter());
         if (presenter != null) {
-            PieceJointe pieceJointe = (PieceJointe) presenter.getPublicEntity();
+            PieceJointe pieceJointe = presenter.getPublicEntity();
             ImageView imgView = (ImageView)findViewById(R.id.piece_jointe_imageView);
             File filesDir = getFilesDir();
             if (imgView != null) {

@@ -197,7 +197,7 @@ public class DFLigneActivity extends AtalFormActivity implements IScanCodeBar, I
 
         long idArticle = txtScanArt.getSelectedItemId();
         if (idArticle != ListView.INVALID_ROW_ID) {
-            Article art = (Article) new ArticlesRepository(this).load(idArticle);
+            Article art = new ArticlesRepository(this).load(idArticle);
             // Choosing an article and then editing the text makes them differ, so the line falls
             // back to free text.
             if (designationArticle.equals(art.libelle)) {

@@ -47,7 +47,7 @@ public class DFLigneArrayAdapter extends AtalEntityArrayAdapter<DemandeFournitur
         }
 
         if (df.articleId != null) {
-            return ((Article)new ArticlesRepository(getContext()).load(df.articleId)).libelle;
+            return new ArticlesRepository(getContext()).load(df.articleId).libelle;
         }
 
         return designationArticle;

@@ -46,7 +46,7 @@ public class NewOrdreDeReparationActivity extends AtalFormActivity {
             if( idVehicule != 0L ) {
                 // Looked up after super.onCreate. If no presenter is found, the id is dropped
                 // without error.
-                OrdreDeReparationPresenter ordreDeReparationPresenter = (OrdreDeReparationPresenter) getActivityHelper().getPresenter(OrdreDeReparationPresenter.class);
+                OrdreDeReparationPresenter ordreDeReparationPresenter = getActivityHelper().getPresenter(OrdreDeReparationPresenter.class);
                 if(ordreDeReparationPresenter != null) {
                     // Only stored here. NewOrdreDeReparationFormFragment applies it to the vehicle
                     // field when it binds.

@@ -136,7 +136,7 @@ public class EditPatrimoineActivity extends AtalActivity {
             settings = settingsRepository.load();
 
             // On vérifie si des contrôles sont à faire
-            ModelesControlesPresenter modelesControlesPresenter = (ModelesControlesPresenter) getActivityHelper().getPresenter(ModelesControlesPresenter.class);
+            ModelesControlesPresenter modelesControlesPresenter = getActivityHelper().getPresenter(ModelesControlesPresenter.class);
             if (modelesControlesPresenter != null) {
                 modelesControlesPresenter.showDialogIfNeedDoControles(entity.id);
             }
@@ -471,7 +471,7 @@ public class EditPatrimoineActivity extends AtalActivity {
                 }
                 return true;
             case R.id.menuItemGenerateIntervention:
-                ModelesControlesPresenter modelesControlesPresenter = (ModelesControlesPresenter) getActivityHelper().getPresenter(ModelesControlesPresenter.class);
+                ModelesControlesPresenter modelesControlesPresenter = getActivityHelper().getPresenter(ModelesControlesPresenter.class);
                 if (modelesControlesPresenter != null) {
                     modelesControlesPresenter.showChooserDialog();
                 }

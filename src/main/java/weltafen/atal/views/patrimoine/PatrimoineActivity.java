@@ -227,7 +227,7 @@ public class PatrimoineActivity extends AtalActivity {
     }
 
     private void updateGeolocInFragment(Bundle savedInstanceState) {
-        List<Fragment> fragments = (List<Fragment>) getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Only the first fragment in the manager is checked. If it is not a list fragment, the
         // list is rebuilt, and addFragment passes the new isGeoloc value to the new fragment.
         if (fragments != null && fragments.size() > 0) {
@@ -521,7 +521,7 @@ public class PatrimoineActivity extends AtalActivity {
     }
 
     private void setGlobalSearchedTextToFragment() {
-        List<Fragment> fragments = (List<Fragment>) getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             Fragment fragment = fragments.get(0);
             if (fragment instanceof ListPatrimoineFragmentBase) {

@@ -24,7 +24,7 @@ public class TachesFiltreActivity extends FiltreBaseActivity {
 		Class<?> clazz = getMainClassTaches();
 		getPresenter().setMainClassActivity(clazz);
 		FiltresPresenter filtresPresenter;
-		filtresPresenter = (FiltresPresenter)getActivityHelper().getPresenter(FiltresPresenter.class);
+		filtresPresenter = getActivityHelper().getPresenter(FiltresPresenter.class);
 		if (filtresPresenter != null)
 			filtresPresenter.setMainClassActivity(clazz);
 	}

@@ -71,7 +71,7 @@ public class RelevesFluidesListActivity extends AtalActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuItemSave) {
-            ReleveFluidePresenter presenter = (ReleveFluidePresenter) getActivityHelper().getPresenter(ReleveFluidePresenter.class);
+            ReleveFluidePresenter presenter = getActivityHelper().getPresenter(ReleveFluidePresenter.class);
 
             // If the helper has no such presenter, save does nothing.
             if (presenter != null) {

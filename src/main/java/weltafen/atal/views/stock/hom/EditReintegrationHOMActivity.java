@@ -15,6 +15,6 @@ public class EditReintegrationHOMActivity extends EditStockBaseActivity<Reintegr
      */
     protected ReintegrationHOMPresenter createChildPresenter() {
         presenter = new ReintegrationHOMPresenter(this, isEdit);
-        return (ReintegrationHOMPresenter) presenter;
+        return presenter;
     }
 }

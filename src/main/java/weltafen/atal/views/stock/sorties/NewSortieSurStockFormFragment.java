@@ -32,7 +32,7 @@ public class NewSortieSurStockFormFragment extends NewStockBaseFragment {
 
 	@Override
 	public IStockPresenter getPresenter() {
-		return (IStockPresenter) super.getPresenter();
+		return super.getPresenter();
 	}
 
 	@Override

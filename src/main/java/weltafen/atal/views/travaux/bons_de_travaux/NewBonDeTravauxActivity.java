@@ -57,7 +57,7 @@ public class NewBonDeTravauxActivity extends AtalFormActivity {
             long id = getIntent().getLongExtra("ID_ENTITY_INTENT", 0);
             // An id of 0 is treated as no equipment.
             if (id != 0) {
-                BonDeTravauxPresenter bonDeTravauxPresenter = (BonDeTravauxPresenter) getActivityHelper().getPresenter(BonDeTravauxPresenter.class);
+                BonDeTravauxPresenter bonDeTravauxPresenter = getActivityHelper().getPresenter(BonDeTravauxPresenter.class);
                 if (bonDeTravauxPresenter != null) {
                     bonDeTravauxPresenter.setEquipementId(id);
                 }

@@ -196,7 +196,7 @@ public class NewBonDeTravauxFormFragment extends AtalFormFragment implements ISc
                                        int position, long id) {
                 // Id 0 leaves the unit text as it was.
                 if (id != 0) {
-                    String uniteTravaux = ((IBonDeTravauxPresenter) getPresenter()).getUniteTravauxFromTypeActiviteId(id);
+                    String uniteTravaux = getPresenter().getUniteTravauxFromTypeActiviteId(id);
                     uniteTravauxTextView.setText(uniteTravaux);
                 }
             }

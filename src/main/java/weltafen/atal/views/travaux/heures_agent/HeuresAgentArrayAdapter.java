@@ -130,7 +130,7 @@ public class HeuresAgentArrayAdapter extends AtalEntityArrayAdapter<HeureAgent> 
             // Loaded on first display and stored on the entity, so later binds of the same entity
             // skip the repository.
             if(heureAgent.typeHeure == null){
-                heureAgent.typeHeure = (TypeHeure) this.typesHeuresRepository.load(heureAgent.TypeHeureId);
+                heureAgent.typeHeure = this.typesHeuresRepository.load(heureAgent.TypeHeureId);
             }
 
             typeHeureLinear.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class HeuresAgentArrayAdapter extends AtalEntityArrayAdapter<HeureAgent> 
         if(heureAgent.TypeFraisId != null) {
 
             if(heureAgent.typeFrais == null){
-                heureAgent.typeFrais = (TypeFrais) this.typesFraisRepository.load(heureAgent.TypeFraisId);
+                heureAgent.typeFrais = this.typesFraisRepository.load(heureAgent.TypeFraisId);
             }
 
             typeFraisLinear.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class NewInterventionActivity extends AtalFormActivity {
 
 				// An id of 0, which is also the default, means no equipment.
 				if (id != 0) {
-                    InterventionPresenter presenter2 = (InterventionPresenter) getActivityHelper().getPresenter(InterventionPresenter.class);
+                    InterventionPresenter presenter2 = getActivityHelper().getPresenter(InterventionPresenter.class);
                     if (presenter2 != null) {
                         presenter2.setEquipementId(id);
                     }

@@ -49,7 +49,7 @@ public class NewTacheBatimentActivity extends AtalFormActivity  {
         if (getIntent() != null && getIntent().hasExtra("ID_ENTITY_INTENT")) {
             long idEquipement = getIntent().getLongExtra("ID_ENTITY_INTENT", 0);
             if(idEquipement != 0) {
-                TachePresenter presenter = (TachePresenter) getActivityHelper().getPresenter(TachePresenter.class);
+                TachePresenter presenter = getActivityHelper().getPresenter(TachePresenter.class);
                 if(presenter != null)
                     presenter.setEquipementId(idEquipement);
             }
