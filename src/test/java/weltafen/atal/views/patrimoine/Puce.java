@@ -45,7 +45,7 @@ final class Puce implements InvocationHandler {
         ndef.putInt("ndefmaxlength", 256);
         ndef.putInt("ndefcardstate", 2);
         ndef.putInt("ndeftype", 2);
-        Tag tag = (Tag) Tag.class.getConstructor(byte[].class, int[].class, Bundle[].class, int.class, long.class, service)
+        Tag tag = Tag.class.getConstructor(byte[].class, int[].class, Bundle[].class, int.class, long.class, service)
                 .newInstance(new byte[]{4, 17, 42, 7}, new int[]{6}, new Bundle[]{ndef}, 1, 0L,
                         Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, this));
         tag.setConnectedTechnology(6);

@@ -281,7 +281,7 @@ public class BonsDeTravauxTest {
             ((MultiSpinner) ecran.findViewById(R.id.heure_agent_spinnerAgent)).setSelected(List.of(22L));
             DurationPicker duree = ecran.findViewById(R.id.heure_agent_durationPickerTemps);
             duree.performClick();
-            AlertDialog dialogue = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
             ((NumberPicker) dialogue.findViewById(R.id.duration_picker_hours)).setValue(2);
             ((NumberPicker) dialogue.findViewById(R.id.duration_picker_minutes)).setValue(0);
             dialogue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -116,7 +116,7 @@ public class DemandesDeTravauxTest {
         // La photo que PieceJointeActivity rend à l'onglet des pièces jointes
         byte[] contenu = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(new File(context.getFilesDir(), "flaque.png").toPath(), contenu);
-        PiecesJointesPresenter piecesJointes = (PiecesJointesPresenter) ecran.getActivityHelper().getPresenter(PiecesJointesPresenter.class);
+        PiecesJointesPresenter piecesJointes = ecran.getActivityHelper().getPresenter(PiecesJointesPresenter.class);
         piecesJointes.onOptionsItemSelected(new RoboMenuItem(R.id.pieces_jointes_menuItemNew));
         Intent demandePhoto = shadowOf(ecran).getNextStartedActivityForResult().intent;
         assertEquals(PieceJointeActivity.class.getName(), demandePhoto.getComponent().getClassName());

@@ -399,7 +399,7 @@ public class InterventionsTest {
         shadowOf(locationManager).simulateLocation(ici);
 
         NewInterventionActivity form = openNew();
-        InterventionPresenter presenter = (InterventionPresenter) form.getActivityHelper().getPresenter(InterventionPresenter.class);
+        InterventionPresenter presenter = form.getActivityHelper().getPresenter(InterventionPresenter.class);
         assertEquals(Long.valueOf(301), presenter.getEquipementId());
         assertEquals("Groupe scolaire Jean Macé", textOf(form, R.id.intervention_new_spinnerEquipement));
     }
