@@ -756,7 +756,7 @@ public class PatrimoineListPresenter extends Presenter {
      */
     public boolean appliquerDernierFiltreUtilise() {
         Context context = getContext();
-        SharedPreferences prefs = context.getSharedPreferences("SHARED_PREF_VIEW", 0);
+        SharedPreferences prefs = context.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE);
         // Both the preference and a non-empty saved filter are required. filtreComplet is loaded
         // in the constructor before this can run.
         return prefs.getBoolean("SHARED_PREF_APPLIQUER_DERNIER_FILTRE_UTILISE", false) && this.filtreComplet.getMapString().size() > 0;

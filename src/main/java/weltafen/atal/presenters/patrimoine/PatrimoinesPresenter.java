@@ -14,6 +14,7 @@ import weltafen.atal.views.patrimoine.EditPatrimoineActivity;
 import weltafen.atal.views.patrimoine.PatrimoineActivity;
 import weltafen.atal.views.patrimoine.caracteristiques.ReadOnlyPatrimoineCaracteristiquesActivity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
@@ -112,7 +113,7 @@ public class PatrimoinesPresenter extends ListPresenterBase implements IPatrimoi
      * Defaults to false, so the general info page opens unless the preference is set.
      */
     private boolean isMasquerInfosGeneralesPatrimoine() {
-        final SharedPreferences sp = getContext().getSharedPreferences("SHARED_PREF_VIEW", 0);
+        final SharedPreferences sp = getContext().getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE);
         return sp.getBoolean("SHARED_PREF_MASQUER_INFO_GENERALES_PATRIMOINE", false);
     }
 }

@@ -178,7 +178,7 @@ public class PieceJointeActivity extends AtalFormActivity {
 
     private int getQualityPhotoFromSharedPreferences() {
         // Mode 0 is MODE_PRIVATE. Without a stored value, photos are sized to 2048 px.
-        SharedPreferences pref = getSharedPreferences("SHARED_PREF_VIEW", 0);
+        SharedPreferences pref = getSharedPreferences("SHARED_PREF_VIEW", MODE_PRIVATE);
         return pref.getInt("SHARED_PREF_QUALITE_PHOTO", 2048);
     }
 

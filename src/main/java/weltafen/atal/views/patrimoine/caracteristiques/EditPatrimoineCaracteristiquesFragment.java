@@ -699,7 +699,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                 customTextView.setLayoutParams(layoutParams);
                 // Texte values are not typed inline. Input type 0 blocks the keyboard, and tapping
                 // opens TextClickListener's dialog.
-                customTextView.setInputType(0);
+                customTextView.setInputType(InputType.TYPE_NULL);
                 customTextView.setSingleLine(false);
                 customTextView.setMaxLines(10);
                 // Long text is limited to 10 lines and at most 7 row heights.
@@ -1022,7 +1022,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
             case Note:
                 CustomTextView noteTextView = new CustomTextView(context);
                 noteTextView.setLayoutParams(layoutParams);
-                noteTextView.setInputType(0);
+                noteTextView.setInputType(InputType.TYPE_NULL);
                 noteTextView.setSingleLine(false);
                 noteTextView.setMaxLines(10);
                 noteTextView.setMaxHeight(7 * listPreferredItemHeight);

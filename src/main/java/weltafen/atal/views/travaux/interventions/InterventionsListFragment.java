@@ -17,6 +17,7 @@ import weltafen.atal.views.BottomSheetTriFragment;
 import weltafen.atal.views.StringViewBinder;
 import weltafen.atal.views.misc.DateViewBinder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -335,7 +336,7 @@ public class InterventionsListFragment extends AtalCursorListFragment implements
 
     private TypeTri getLastTypeTri() {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = getContext().getSharedPreferences("SHARED_PREF_FILTRES", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("SHARED_PREF_FILTRES", Context.MODE_PRIVATE);
 
         // Falls back to Date when no sort was saved; createListAdapter skips a null result.
         String ordre = preferences.getString("DERNIER_TRI_INTERVENTIONS", TypeTri.Date.getName());

@@ -179,7 +179,7 @@ public abstract class NewControleHOMBaseFragment<TPresenter extends ControleHOMB
         if(context == null)
             return;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREF_VIEW", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE);
 
         // The photo, its label and its description view are hidden only when the skip-photos
         // preference is set. Otherwise they keep their layout visibility.
