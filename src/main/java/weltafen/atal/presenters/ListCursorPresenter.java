@@ -335,6 +335,6 @@ public abstract class ListCursorPresenter extends ListPresenterBase implements I
 
     public void showFiltres(Class<?> cls) {
         Intent i = new Intent(getContext(), cls);
-        getActivityHelper().startActivityForResult(i, 8);
+        getActivityHelper().startActivityForResult(i, RequestCodes.FILTRES);
     }
 }

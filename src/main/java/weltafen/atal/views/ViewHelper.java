@@ -11,6 +11,7 @@ import weltafen.atal.contracts.views.INavigationActivity;
 import weltafen.atal.contracts.views.IRefresh;
 import weltafen.atal.contracts.views.IView;
 import weltafen.atal.contracts.views.IViewHelper;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.ApplicationType;
 import weltafen.atal.utils.DateFormat;
 import weltafen.atal.utils.Exif;
@@ -804,12 +805,12 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
 
     @Override
     public void startActivity(Intent intent) {
-        // Plain navigation also goes through startActivityForResult with request code 0, so
+        // Plain navigation also goes through startActivityForResult with RequestCodes.DEFAULT, so
         // onActivityResult still fires. In fragment mode the result is delivered to the fragment.
         if (activity == null) {
-            fragment.startActivityForResult(intent, 0);
+            fragment.startActivityForResult(intent, RequestCodes.DEFAULT);
         } else {
-            activity.startActivityForResult(intent, 0);
+            activity.startActivityForResult(intent, RequestCodes.DEFAULT);
         }
     }
 
@@ -830,9 +831,9 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
             intent.putExtra("Identifier", identifier);
         }
         if (activity == null) {
-            fragment.startActivityForResult(intent, 0);
+            fragment.startActivityForResult(intent, RequestCodes.DEFAULT);
         } else {
-            activity.startActivityForResult(intent, 0);
+            activity.startActivityForResult(intent, RequestCodes.DEFAULT);
         }
     }
 
@@ -842,9 +843,9 @@ public class ViewHelper implements IViewHelper, IActivityHelper {
             intent.putExtra("SearchedText", search);
         }
         if (activity == null) {
-            fragment.startActivityForResult(intent, 0);
+            fragment.startActivityForResult(intent, RequestCodes.DEFAULT);
         } else {
-            activity.startActivityForResult(intent, 0);
+            activity.startActivityForResult(intent, RequestCodes.DEFAULT);
         }
     }
 

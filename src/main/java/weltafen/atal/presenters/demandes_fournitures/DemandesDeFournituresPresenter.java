@@ -13,6 +13,7 @@ import weltafen.atal.data.models.TypeVentil;
 import weltafen.atal.data.repositories.DemandeFournitureRepository;
 import weltafen.atal.data.repositories.RepositoryBase;
 import weltafen.atal.presenters.ListCursorPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.utils.UpdateMenuEvent;
 import weltafen.atal.views.demandes_fournitures.NewDemandeDeFournitureActivity;
 import weltafen.atal.views.demandes_fournitures.ReadOnlyDemandeDeFournitureActivity;
@@ -162,9 +163,9 @@ public class DemandesDeFournituresPresenter extends ListCursorPresenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
 
-        // Request code 8 with RESULT_OK reloads the saved DF filter before the base class handles
+        // RequestCodes.FILTRES with RESULT_OK reloads the saved DF filter before the base class handles
         // the result, so later filter checks see the new criteria.
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.FILTRES && resultCode == Activity.RESULT_OK) {
             loadFiltreComplet();
         }
 

@@ -28,6 +28,7 @@ import weltafen.atal.data.repositories.PatrimoinesRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.data.tables.ElementsDeclaratifsTable;
 import weltafen.atal.presenters.Presenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.views.patrimoine.EditPatrimoineActivity;
 import weltafen.atal.views.patrimoine.ElementDeclaratifCursorAdapter;
 import weltafen.atal.views.patrimoine.PatrimoineActivity;
@@ -722,14 +723,14 @@ public class PatrimoineListPresenter extends Presenter {
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
         throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
         //On recharge le dernier filtre UNIQUEMENT si on est revenu de la page de filtres
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK){
+        if (requestCode == RequestCodes.FILTRES && resultCode == Activity.RESULT_OK){
             loadFiltreComplet();
         }
 
         super.onActivityResult(requestCode, resultCode, intent);
 
         //On applique le filtre UNIQUEMENT si on clique sur "Rechercher"
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK){
+        if (requestCode == RequestCodes.FILTRES && resultCode == Activity.RESULT_OK){
             setIsFilterFromIntent(intent);
             refreshFilter = true;
         }
@@ -768,7 +769,7 @@ public class PatrimoineListPresenter extends Presenter {
 
     public void showFiltres(Class<?> activityFiltresClass) {
         Intent intent = new Intent(getContext(), activityFiltresClass);
-        getActivityHelper().startActivityForResult(intent, 8);
+        getActivityHelper().startActivityForResult(intent, RequestCodes.FILTRES);
     }
 
     public Patrimoine getIdFromScanNFC(String RFIDId) {

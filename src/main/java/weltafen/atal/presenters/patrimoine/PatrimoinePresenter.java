@@ -25,6 +25,7 @@ import weltafen.atal.data.repositories.MenusRepository;
 import weltafen.atal.data.repositories.OperationsRepository;
 import weltafen.atal.data.repositories.PatrimoinesRepository;
 import weltafen.atal.presenters.FormPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.utils.UpdateMenuEvent;
 import weltafen.atal.views.patrimoine.EditPatrimoineActivity;
 
@@ -416,9 +417,9 @@ public class PatrimoinePresenter extends FormPresenter<PatrimoinesRepository, Pa
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws InvocationTargetException, NoSuchMethodException, IOException, IllegalAccessException {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // A result with request code 1 carries coordinates that getGoogleMapsResult reads into
-            // latitude and longitude.
-            if (requestCode == 1) {
+            // A GOOGLE_MAPS result carries coordinates that getGoogleMapsResult reads into latitude
+            // and longitude.
+            if (requestCode == RequestCodes.GOOGLE_MAPS) {
                 // Saving result when editing
                 if (canEdit() && !(data != null && data.hasExtra("readonly") ? data.getBooleanExtra("readonly", true) : true)) {
                     GoogleMapsInformations googleMapsinformations = getGoogleMapsResult(data);

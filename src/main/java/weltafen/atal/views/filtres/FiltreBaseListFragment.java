@@ -5,6 +5,7 @@ import weltafen.atal.contracts.presenters.IFiltresListPresenter;
 import weltafen.atal.contracts.views.IClickFiltres;
 import weltafen.atal.data.filtres.models.FiltreComplet;
 import weltafen.atal.data.filtres.models.TypeFiltreComplet;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.FiltresPresenter;
 import weltafen.atal.utils.filtre.FiltreUtil;
 import weltafen.atal.views.AtalListFragment;
@@ -146,8 +147,7 @@ public abstract class FiltreBaseListFragment extends AtalListFragment implements
                             return;
                         mLastClickTime = SystemClock.elapsedRealtime();
 
-                        // Request code 8 identifies the edit result.
-                        getViewHelper().startActivityForResult(getIntentToEdit(id), 8);
+                        getViewHelper().startActivityForResult(getIntentToEdit(id), RequestCodes.FILTRES);
                     }
             };
         }

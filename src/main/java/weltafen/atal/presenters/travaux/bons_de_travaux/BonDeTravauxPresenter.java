@@ -52,6 +52,7 @@ import weltafen.atal.data.repositories.TypesActiviteRepository;
 import weltafen.atal.presenters.DataBinding;
 import weltafen.atal.presenters.FormPresenter;
 import weltafen.atal.presenters.Presenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.GoogleMapsPresenter;
 import weltafen.atal.presenters.demandes_fournitures.DemandeDeFourniturePresenter;
 import weltafen.atal.presenters.patrimoine.EquipementFinder;
@@ -269,8 +270,8 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
 		super.onActivityResult(requestCode, resultCode, data);
-		// requestCode 1 : retour de l'écran Google Maps
-		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+		// retour de l'écran Google Maps
+		if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.GOOGLE_MAPS) {
 			GoogleMapsInformations results = getGoogleMapsResult(data);
 			Intervention demande = getEntity().intervention;
 			demande.lieu = results.address;

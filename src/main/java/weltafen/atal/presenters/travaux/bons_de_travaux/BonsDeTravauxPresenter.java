@@ -16,6 +16,7 @@ import weltafen.atal.data.repositories.BonsDeTravauxRepository;
 import weltafen.atal.data.repositories.RepositoryBase;
 import weltafen.atal.data.tables.BonsDeTravauxTable;
 import weltafen.atal.presenters.ListCursorPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.utils.UpdateMenuEvent;
 import weltafen.atal.views.travaux.bons_de_travaux.NewBonDeTravauxActivity;
 import weltafen.atal.views.travaux.bons_de_travaux.ReadOnlyBonDeTravauxActivity;
@@ -294,9 +295,9 @@ public class BonsDeTravauxPresenter extends ListCursorPresenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent)  throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
-        // Request code 8 returning RESULT_OK means the filter may have changed elsewhere. It is
+        // RequestCodes.FILTRES returning RESULT_OK means the filter may have changed elsewhere. It is
         // reloaded before the superclass handles the result.
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK){
+        if (requestCode == RequestCodes.FILTRES && resultCode == Activity.RESULT_OK){
             // Reload le filtre
             loadFiltreComplet();
             filtreEtatsTravaux = null;

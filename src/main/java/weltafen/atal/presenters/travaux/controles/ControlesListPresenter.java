@@ -14,6 +14,7 @@ import weltafen.atal.data.models.Tache;
 import weltafen.atal.data.repositories.ControlesRepository;
 import weltafen.atal.data.repositories.InterventionControleRepository;
 import weltafen.atal.presenters.ListPresenter;
+import weltafen.atal.presenters.RequestCodes;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -479,8 +480,8 @@ public class ControlesListPresenter extends ListPresenter<InterventionControle> 
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // Only results for request code 7 are handled here.
-            if (requestCode == 7) {
+            // Only POINTS_A_VERIFIER results are handled here.
+            if (requestCode == RequestCodes.POINTS_A_VERIFIER) {
                 long idInterventionControle = data.getExtras().getLong(INTERVENTION_CONTROLE_ID);
                 long modeleId = data.getExtras().getLong(CONTROLE_ID);
                 // An entry matches on its intervention-control id when both ids are non-zero, or

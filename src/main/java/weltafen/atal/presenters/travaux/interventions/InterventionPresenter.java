@@ -34,6 +34,7 @@ import weltafen.atal.data.repositories.ServicesDemandeursRepository;
 import weltafen.atal.data.repositories.SettingsRepository;
 import weltafen.atal.presenters.DataBinding;
 import weltafen.atal.presenters.FormPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.GoogleMapsPresenter;
 import weltafen.atal.presenters.patrimoine.EquipementFinder;
 import weltafen.atal.utils.UpdateMenuEvent;
@@ -331,8 +332,8 @@ public class InterventionPresenter extends FormPresenter<InterventionsRepository
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
 		super.onActivityResult(requestCode, resultCode, data);
-		// requestCode 1 : retour de l'activité Google Maps
-		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+		// retour de l'activité Google Maps
+		if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.GOOGLE_MAPS) {
 			GoogleMapsInformations informations = getGoogleMapsResult(data);
 			Intervention entity = getEntity();
 			entity.lieu = informations.address;

@@ -17,6 +17,7 @@ import weltafen.atal.data.repositories.PatrimoinesRepository;
 import weltafen.atal.data.repositories.RepositoryBase;
 import weltafen.atal.data.tables.InterventionsCursorLoader;
 import weltafen.atal.presenters.ListCursorPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.utils.UpdateMenuEvent;
 import weltafen.atal.views.travaux.interventions.NewInterventionActivity;
 import weltafen.atal.views.travaux.interventions.ReadOnlyInterventionActivity;
@@ -242,9 +243,9 @@ public class InterventionsPresenter extends ListCursorPresenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
-        // Only request code 8 with RESULT_OK reloads filtreComplet; the cached filtreEtatsTravaux
+        // Only RequestCodes.FILTRES with RESULT_OK reloads filtreComplet; the cached filtreEtatsTravaux
         // is dropped and read again from the map.
-        if(requestCode == 8 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == RequestCodes.FILTRES && resultCode == Activity.RESULT_OK) {
             // On recharge le filtre complet :
             loadFiltreComplet();
             filtreEtatsTravaux = null;

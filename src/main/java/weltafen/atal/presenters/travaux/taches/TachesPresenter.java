@@ -17,6 +17,7 @@ import weltafen.atal.data.repositories.RepositoryBase;
 import weltafen.atal.data.repositories.TachesRepository;
 import weltafen.atal.data.tables.TachesTable;
 import weltafen.atal.presenters.ListCursorPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.utils.UpdateMenuEvent;
 import weltafen.atal.views.travaux.taches.NewTacheBatimentActivity;
 import weltafen.atal.views.travaux.taches.NewTacheEspaceVertActivity;
@@ -316,9 +317,9 @@ public class TachesPresenter extends ListCursorPresenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
-        // Only request code 8 with RESULT_OK reloads the filter, and this happens before the base
+        // Only RequestCodes.FILTRES with RESULT_OK reloads the filter, and this happens before the base
         // class handles the result.
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.FILTRES && resultCode == Activity.RESULT_OK) {
             loadFiltreComplet();
             filtreEtatsTravaux = null;
         }

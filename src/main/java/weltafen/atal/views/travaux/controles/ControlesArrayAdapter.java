@@ -9,6 +9,7 @@ import weltafen.atal.data.models.TypePatrimoine;
 import weltafen.atal.data.repositories.ControlesRepository;
 import weltafen.atal.data.repositories.EtatsControlesRepository;
 import weltafen.atal.data.repositories.PatrimoinesRepository;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.travaux.controles.ControlesListPresenter;
 import weltafen.atal.views.AtalEntityArrayAdapter;
 import weltafen.atal.views.LinkTextView;
@@ -187,7 +188,7 @@ public class ControlesArrayAdapter extends AtalEntityArrayAdapter<InterventionCo
                         // The list is passed as a Serializable extra, so its runtime type must
                         // implement Serializable.
                         detailIntent.putExtra("POINTS_A_VERIFIER", (Serializable) ic.pointsAVerifier);
-                        ((IActivity)context).getActivityHelper().startActivityForResult(detailIntent, 7);
+                        ((IActivity)context).getActivityHelper().startActivityForResult(detailIntent, RequestCodes.POINTS_A_VERIFIER);
                     }
                 });
             } else
