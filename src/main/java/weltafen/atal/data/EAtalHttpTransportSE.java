@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
@@ -122,7 +123,7 @@ public class EAtalHttpTransportSE extends HttpTransportSE {
 
             // The status is checked only after the headers are scanned, so the catch below already
             // knows whether the body is XML and gzip-compressed.
-            if(responseCode != 200) {
+            if(responseCode != HttpURLConnection.HTTP_OK) {
                 throw new HttpResponseException("HTTP request failed, HTTP status: " + responseCode, responseCode, returnedHeaders);
             }
 

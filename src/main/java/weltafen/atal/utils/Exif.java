@@ -1,5 +1,7 @@
 package weltafen.atal.utils;
 
+import android.media.ExifInterface;
+
 /**
  * Reads the orientation tag of a JPEG's EXIF block (APP1 segment, IFD0).
  */
@@ -31,9 +33,9 @@ public class Exif {
             int entry = ifd + 2 + i * 12;
             if (read(data, entry, 2, littleEndian) == 0x0112) {
                 switch (read(data, entry + 8, 2, littleEndian)) {
-                    case 3: return 180;
-                    case 6: return 90;
-                    case 8: return 270;
+                    case ExifInterface.ORIENTATION_ROTATE_180: return 180;
+                    case ExifInterface.ORIENTATION_ROTATE_90: return 90;
+                    case ExifInterface.ORIENTATION_ROTATE_270: return 270;
                     default: return 0;
                 }
             }

@@ -3,6 +3,7 @@ package weltafen.atal.data.repositories;
 import weltafen.atal.data.annotations.Column;
 import weltafen.atal.data.annotations.JsonPropertyName;
 import weltafen.atal.data.models.ElementValeurCaractListe;
+import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.tables.CaracteristiqueListesTable;
 import weltafen.atal.data.tables.ElementValeurCaractListeTable;
 
@@ -159,7 +160,7 @@ public class ElementValeurCaractListeRepository extends ValeurCaractListeReposit
 
             // This overrides any EtatEntite taken from the JSON, so synchronised rows always get
             // 0.
-            values.put("EtatEntite", 0);
+            values.put("EtatEntite", EntityState.Unchanged.getValue());
 
             // A row that breaks a constraint is skipped and the loop goes on with the next one.
             try {

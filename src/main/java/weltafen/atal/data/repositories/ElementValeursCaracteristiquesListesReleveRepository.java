@@ -3,6 +3,7 @@ package weltafen.atal.data.repositories;
 import weltafen.atal.data.annotations.Column;
 import weltafen.atal.data.annotations.JsonPropertyName;
 import weltafen.atal.data.models.ElementValeurCaractListeReleve;
+import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.tables.CaracteristiqueListesTable;
 import weltafen.atal.data.tables.ElementValeurCaractListeReleveTable;
 
@@ -155,7 +156,7 @@ public class ElementValeursCaracteristiquesListesReleveRepository extends Reposi
 
             // EtatEntite is forced to 0. Insert failures are not caught here, so one bad row ends
             // the whole loop.
-            values.put("EtatEntite", 0);
+            values.put("EtatEntite", EntityState.Unchanged.getValue());
             this.synchronizationInsert(values);
         }
     }

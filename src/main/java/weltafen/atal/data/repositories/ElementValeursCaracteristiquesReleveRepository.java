@@ -6,6 +6,7 @@ import weltafen.atal.data.JsonHttpRequest;
 import weltafen.atal.data.annotations.Column;
 import weltafen.atal.data.annotations.JsonPropertyName;
 import weltafen.atal.data.models.ElementValeurCaracteristiqueReleve;
+import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.tables.CaracteristiqueListesTable;
 import weltafen.atal.data.tables.ElementValeurCaracteristiqueReleveTable;
 
@@ -126,7 +127,7 @@ public class ElementValeursCaracteristiquesReleveRepository extends ValeursCarac
     protected Long synchronizationInsert(ContentValues values) {
         // From API 24 the insert goes through insertOrThrow. Below that, a statement is compiled
         // from the values, and a -1 row id from executeInsert is returned as null.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             long id = db.insertOrThrow(getTable().getTableName(), null, values);
             return id;
         }else {
@@ -221,7 +222,7 @@ public class ElementValeursCaracteristiquesReleveRepository extends ValeursCarac
             }
 
             // Set after both passes, so any EtatEntite received in the JSON is replaced by 0.
-            values.put("EtatEntite", 0);
+            values.put("EtatEntite", EntityState.Unchanged.getValue());
 
             // The same entity instance serves every item, and its id is only replaced when the
             // values carry _id.

@@ -389,7 +389,7 @@ public class ElementValeursCaracteristiquesRepository extends ValeursCaracterist
                     }
                 }
             }
-            values.put("EtatEntite", 0);
+            values.put("EtatEntite", EntityState.Unchanged.getValue());
             try {
                 // Child lists and relevés are synchronized only after their parent inserts. A
                 // constraint violation raised by the parent or by a child skips the whole object,

@@ -2,6 +2,7 @@ package weltafen.atal.data.repositories;
 
 import weltafen.atal.data.annotations.Column;
 import weltafen.atal.data.annotations.JsonPropertyName;
+import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.EquipementValeurCaractListe;
 import weltafen.atal.data.tables.CaracteristiqueListesTable;
 import weltafen.atal.data.tables.EquipementValeurCaractListeTable;
@@ -87,7 +88,7 @@ public class EquipementValeurCaractListeRepository extends ValeurCaractListeRepo
 
     @Override
     protected Long synchronizationInsert(ContentValues values) {
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             long id = db.insertOrThrow(getTable().getTableName(), null, values);
             return id;
         }else {
@@ -142,7 +143,7 @@ public class EquipementValeurCaractListeRepository extends ValeurCaractListeRepo
                     setValue(field, values, obj.getAsJsonPrimitive());
                 }
             }
-            values.put("EtatEntite", 0);
+            values.put("EtatEntite", EntityState.Unchanged.getValue());
             // Each item is inserted on its own; a constraint violation skips that item and the
             // loop goes on with the next one.
             try {

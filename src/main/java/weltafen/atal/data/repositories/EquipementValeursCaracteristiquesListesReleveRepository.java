@@ -2,6 +2,7 @@ package weltafen.atal.data.repositories;
 
 import weltafen.atal.data.annotations.Column;
 import weltafen.atal.data.annotations.JsonPropertyName;
+import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.EquipementValeurCaractListeReleve;
 import weltafen.atal.data.tables.CaracteristiqueListesTable;
 import weltafen.atal.data.tables.EquipementValeurCaractListeReleveTable;
@@ -89,7 +90,7 @@ public class EquipementValeursCaracteristiquesListesReleveRepository extends Rep
 
         // From API 24 a failed insert throws. On older versions the compiled statement returns -1,
         // reported as null, so callers see failure differently by platform.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             id = db.insertOrThrow(getTable().getTableName(), null, values);
         else {
             // A new statement is compiled for every row.
@@ -151,7 +152,7 @@ public class EquipementValeursCaracteristiquesListesReleveRepository extends Rep
             }
 
             // Put after the column copy, so it always overrides any EtatEntite sent in the JSON.
-            values.put("EtatEntite", 0);
+            values.put("EtatEntite", EntityState.Unchanged.getValue());
 
             synchronizationInsert(values);
         }

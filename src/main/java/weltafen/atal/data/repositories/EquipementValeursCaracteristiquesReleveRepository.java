@@ -3,6 +3,7 @@ package weltafen.atal.data.repositories;
 import weltafen.atal.contracts.data.repositories.IRepositoryObjectBase;
 import weltafen.atal.data.annotations.Column;
 import weltafen.atal.data.annotations.JsonPropertyName;
+import weltafen.atal.data.models.EntityState;
 import weltafen.atal.data.models.EquipementValeurCaracteristiqueReleve;
 import weltafen.atal.data.tables.CaracteristiqueListesTable;
 import weltafen.atal.data.tables.EquipementValeurCaracteristiqueReleveTable;
@@ -116,7 +117,7 @@ public class EquipementValeursCaracteristiquesReleveRepository extends ValeursCa
 
         // From API 24 a failed insert throws; on older versions -1 from executeInsert is reported
         // as null.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             id = db.insertOrThrow(getTable().getTableName(), null, values);
         else {
         SQLiteStatement insertStatement = createInsertStatement(values);
@@ -193,7 +194,7 @@ public class EquipementValeursCaracteristiquesReleveRepository extends ValeursCa
             }
 
             // Put after both copies, so it overrides any EtatEntite from either JSON level.
-            values.put("EtatEntite", 0);
+            values.put("EtatEntite", EntityState.Unchanged.getValue());
 
             final EquipementValeurCaracteristiqueReleve entity = createEntity();
             // The server id becomes the entity id so insertOrUpdate gets the key of the row to

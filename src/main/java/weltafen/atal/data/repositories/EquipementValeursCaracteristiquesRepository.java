@@ -388,7 +388,7 @@ public class EquipementValeursCaracteristiquesRepository extends ValeursCaracter
 			}
 			// Rows received from the server are always stored with EtatEntite 0, whatever the
 			// payload says.
-			cv.put("EtatEntite", 0);
+			cv.put("EtatEntite", EntityState.Unchanged.getValue());
 
 			try
 			{

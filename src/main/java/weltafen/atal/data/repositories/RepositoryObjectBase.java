@@ -483,7 +483,7 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 		// From API 24, insertOrThrow is used directly. On older versions the same INSERT is built
 		// and bound by hand. Either way a constraint conflict surfaces as
 		// SQLiteConstraintException, which synchronizationReplace(ContentValues) turns into null.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return getWritableDatabase().insertOrThrow(getTable().getTableName(), null, values);
 		} else {
 			SQLiteStatement statement = createInsertStatement(values);

@@ -1110,7 +1110,7 @@ public class FiltreCaracteristiqueAdapter extends RecyclerView.Adapter<FiltreCar
 
             // Below API 23 permissions are granted at install. From 23 on, updates are requested
             // only if fine location is already granted.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
             }
             else if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -77,8 +77,7 @@ public class FiltreNaturesPatrimoinesAdapter extends RecyclerView.Adapter<Filtre
         // types.
         Cursor cursor = presenter.getNaturesPatrimoines(typePatrimoineList);
 
-        // The flag value 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
-        SimpleCursorAdapter adapterNatures = new SimpleCursorAdapter(context, R.layout.caract_row, cursor, new String[]{"LibelleComplet"}, new int[]{R.id.caract_row_textViewLibelle}, 2);
+        SimpleCursorAdapter adapterNatures = new SimpleCursorAdapter(context, R.layout.caract_row, cursor, new String[]{"LibelleComplet"}, new int[]{R.id.caract_row_textViewLibelle}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         adapterNatures.setDropDownViewResource(R.layout.caract_row);
 
         holder.multiSpinner.setAdapter(adapterNatures);
