@@ -28,7 +28,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class SSLContextManager {
 
-   private static Boolean trustAllCertificates;
+   private static Boolean defaultTrustManagers;
 
    /**
     * Without a context, the platform default trust managers are used. With a context, the bundled
@@ -47,10 +47,10 @@ public class SSLContextManager {
     */
    private static void Initialize(Context context, boolean eAtal) {
       // Ne change pas de mode si on a déjà initialisé dans l'autre mode
-      if(trustAllCertificates != null && eAtal != trustAllCertificates) return;
+      if(defaultTrustManagers != null && eAtal != defaultTrustManagers) return;
 
       if(eAtal) {
-         TrustAllCertificates();
+         UseDefaultTrustManagers();
       } else {
          AddCustomTrustedRootCA(context);
       }
@@ -59,7 +59,7 @@ public class SSLContextManager {
    private static void AddCustomTrustedRootCA(Context context) {
       // The mode is recorded before loading, so even if loading fails, the other mode is still
       // locked out.
-      trustAllCertificates = false;
+      defaultTrustManagers = false;
       try {
          CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
 
@@ -90,8 +90,8 @@ public class SSLContextManager {
       }
    }
 
-   private static void TrustAllCertificates() {
-      trustAllCertificates = true;
+   private static void UseDefaultTrustManagers() {
+      defaultTrustManagers = true;
 
       try {
          // Use the platform's default trust managers

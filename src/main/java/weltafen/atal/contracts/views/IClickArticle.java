@@ -3,8 +3,8 @@ package weltafen.atal.contracts.views;
 import android.view.View;
 
 /**
- * Returns a click listener bound to the given article, idBon and parent view.
+ * Returns a click listener bound to the given demande de fourniture, row position and parent view.
  */
 public interface IClickArticle {
-    View.OnClickListener onClickArticle(long articleId, int idBon, View parent);
+    View.OnClickListener onClickArticle(long demandeFournitureId, int position, View parent);
 }

@@ -19,8 +19,8 @@ public enum TypeControle {
 
     private final int typeControle;
 
-    TypeControle(int metier) {
-        this.typeControle = metier;
+    TypeControle(int typeControle) {
+        this.typeControle = typeControle;
     }
 
     public int getValue() {

@@ -60,7 +60,7 @@ public class ElementValeursCaracteristiquesListesReleveRepository extends Reposi
         return valeurCaracteristiqueListe;
     }
 
-    protected String getValeursCaracteristiqueListeRelevesQuery(Long caracteristiqueElementValeurId) {
+    protected String getValeursCaracteristiqueListeRelevesQuery(Long elementValeurCaracteristiqueReleveId) {
         ElementValeurCaractListeReleveTable table = this.getTable();
 
         CaracteristiqueListesTable listesTable = new CaracteristiqueListesTable();
@@ -69,7 +69,7 @@ public class ElementValeursCaracteristiquesListesReleveRepository extends Reposi
         // reading id is formatted straight into the SQL text.
         return String.format("SELECT vcrl.%s, vcrl.%s, ctListe.%s listeLibelle FROM %s vcrl LEFT JOIN %s ctListe ON ctListe.%s = vcrl.%s WHERE vcrl.%s = %s ORDER BY ctListe.%s",
                 "ElementValeurCaracteristiqueReleveId", "CaracteristiqueListeId", "Libelle", table.getTableName(), listesTable.getTableName(), listesTable.Id, "CaracteristiqueListeId",
-                "ElementValeurCaracteristiqueReleveId", caracteristiqueElementValeurId, "Libelle");
+                "ElementValeurCaracteristiqueReleveId", elementValeurCaracteristiqueReleveId, "Libelle");
     }
 
     @Override

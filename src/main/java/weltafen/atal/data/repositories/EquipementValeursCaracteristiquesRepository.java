@@ -274,15 +274,15 @@ public class EquipementValeursCaracteristiquesRepository extends ValeursCaracter
 		{
 			if (vc.equipementValeurCaracteristiqueReleves == null)
 			{
-				EquipementValeursCaracteristiquesReleveRepository eqCaLRepository = new EquipementValeursCaracteristiquesReleveRepository(context);
+				EquipementValeursCaracteristiquesReleveRepository releveRepository = new EquipementValeursCaracteristiquesReleveRepository(context);
 				SQLiteDatabase dbRead = getReadableDatabase();
-				Cursor cursor = dbRead.rawQuery(eqCaLRepository.getValeursCaracteristiquesReleveQuery(vc.id), null);
+				Cursor cursor = dbRead.rawQuery(releveRepository.getValeursCaracteristiquesReleveQuery(vc.id), null);
 
 				while (cursor.moveToNext())
 				{
 					if (vc.equipementValeurCaracteristiqueReleves == null)
 						vc.equipementValeurCaracteristiqueReleves = new ArrayList<>();
-					EquipementValeurCaracteristiqueReleve vcr = eqCaLRepository.load(cursor);
+					EquipementValeurCaracteristiqueReleve vcr = releveRepository.load(cursor);
 
 					// Each reading of a multiple-choice characteristic carries its own selections,
 					// loaded per reading.

@@ -61,7 +61,7 @@ public class EquipementsRepository extends PatrimoinesRepositoryBase<Equipement,
      * against the id. DISTINCT drops duplicates when a patrimoine is linked more than once. The
      * caller must close the returned cursor.
      */
-    private Cursor getBonEquipements(long interventionId, String bonIdColumn) {
+    private Cursor getBonEquipements(long bonId, String bonIdColumn) {
         PatrimoinesTable patrimoinesTable = new PatrimoinesTable();
         EquipementsTable equipementsTable = getTable();
         InterventionPatrimoineTable interventionPatrimoineTable = new InterventionPatrimoineTable();
@@ -80,7 +80,7 @@ public class EquipementsRepository extends PatrimoinesRepositoryBase<Equipement,
                 equipementsTable.getTableName(), equipementsTable.Id,
                 bonIdColumn, "CompleteText");
 
-        Cursor cursor = db.rawQuery(SQL, new String[]{String.valueOf(interventionId)});
+        Cursor cursor = db.rawQuery(SQL, new String[]{String.valueOf(bonId)});
         return cursor;
     }
 

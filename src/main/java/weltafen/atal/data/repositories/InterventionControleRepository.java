@@ -212,25 +212,25 @@ public class InterventionControleRepository extends Repository<InterventionContr
 	@Override
 	protected void synchronizationReplaced(
 			Hashtable<String, TreeSet<Long>> limits, JsonObject data,
-			long userId) throws NoSuchFieldException,
+			long rowId) throws NoSuchFieldException,
 	IllegalArgumentException, SecurityException, IllegalAccessException,
 	InvocationTargetException, NoSuchMethodException, IOException {
 
 		// The points of the replaced control go through their own repository before the control
 		// itself is replaced by super. A missing, null or empty "PointsAVerifier" array is
 		// skipped.
-		IRepositoryObjectBase controleRepository = getRepository(InterventionControlePointsAVerifierRepository.class);
+		IRepositoryObjectBase pointsAVerifierRepository = getRepository(InterventionControlePointsAVerifierRepository.class);
 		JsonElement pointsElement = data.get("PointsAVerifier");
-		JsonArray controleList = pointsElement != null && pointsElement.isJsonArray() ? pointsElement.getAsJsonArray() : null;
-		if (controleList != null && !controleList.isJsonNull() && controleList.size() > 0){
-			Iterator<JsonElement> iterator = controleList.iterator();
+		JsonArray pointsAVerifierArray = pointsElement != null && pointsElement.isJsonArray() ? pointsElement.getAsJsonArray() : null;
+		if (pointsAVerifierArray != null && !pointsAVerifierArray.isJsonNull() && pointsAVerifierArray.size() > 0){
+			Iterator<JsonElement> iterator = pointsAVerifierArray.iterator();
 			while (iterator.hasNext()) {
 				JsonElement e = iterator.next();
-				controleRepository.synchronizationReplace(limits, e.getAsJsonObject());
+				pointsAVerifierRepository.synchronizationReplace(limits, e.getAsJsonObject());
 			}
 		}
 
-		super.synchronizationReplaced(limits, data, userId);
+		super.synchronizationReplaced(limits, data, rowId);
 	}
 
 	@Override

@@ -574,8 +574,8 @@ public class InterventionsRepository extends Repository<Intervention, Interventi
 		}
 
 		if(entity.prioriteId != null) {
-			PrioritesRepository tiersRepos = new PrioritesRepository(context);
-			entity.priorite = tiersRepos.load(entity.prioriteId);
+			PrioritesRepository prioritesRepository = new PrioritesRepository(context);
+			entity.priorite = prioritesRepository.load(entity.prioriteId);
 		}
 	}
 
@@ -744,17 +744,17 @@ public class InterventionsRepository extends Repository<Intervention, Interventi
 	/**
 	 * Sauvegarde les controles choisis sur une l'intervention
 	 *
-	 * @param repos
+	 * @param controles
 	 * @param interventionId
 	 */
-	private void loadAndSaveInterventionsControles(List<InterventionControle> repos, long interventionId) throws IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, IOException {
+	private void loadAndSaveInterventionsControles(List<InterventionControle> controles, long interventionId) throws IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, IOException {
 		InterventionControleRepository repo = new InterventionControleRepository(getContext());
 		InterventionPatrimoineRepository ipRepo = new InterventionPatrimoineRepository(getContext());
 		Calendar dateNow = Calendar.getInstance();
 		// Only controls without an id are handled here. Each one gets the current time, and a
 		// control that points to a controle also gets a new intervention-patrimoine link for that
 		// controle's patrimoine.
-		for (InterventionControle interventionControle : repos) {
+		for (InterventionControle interventionControle : controles) {
 			if (interventionControle.id == null) {
 				if (interventionControle.interventionPatrimoineId == null) {
 					if (interventionControle.controle == null) {
@@ -800,9 +800,9 @@ public class InterventionsRepository extends Repository<Intervention, Interventi
 		}
 		final int size = oldControle.size();
 		for (int i = 0; i < size; i++) {
-			InterventionControle oldId = oldControle.get(i);
-			InterventionControle newId = newControle.get(i);
-			if (oldId.controleId != newId.controleId) {
+			InterventionControle oic = oldControle.get(i);
+			InterventionControle nic = newControle.get(i);
+			if (oic.controleId != nic.controleId) {
 				return false;
 			}
 		}

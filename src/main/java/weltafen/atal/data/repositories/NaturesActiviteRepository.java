@@ -28,16 +28,16 @@ public class NaturesActiviteRepository extends RepositoryEntityBase<NatureActivi
     }
 
     /**
-     * Builds up to two clauses joined by AND. With isChantier true and isAllNatures false, no
-     * WHERE is sent and every nature is returned. A null or -1 idActuelEtape means there is no
+     * Builds up to two clauses joined by AND. With showArchivedNatures true and useRestrictedAccess
+     * false, no WHERE is sent and every nature is returned. A null or -1 idActuelEtape means there is no
      * current step to keep.
      */
-    private Cursor getNaturesActivite(boolean isChantier, boolean isAllNatures, Long idActuelEtape){
+    private Cursor getNaturesActivite(boolean showArchivedNatures, boolean useRestrictedAccess, Long idActuelEtape){
         NaturesActiviteTable naturesActiviteTable = getTable();
         List<String> listArgs = new ArrayList<>();
         String selection = "";
 
-        if (!isChantier){
+        if (!showArchivedNatures){
             // The OR on Id keeps the current step's nature even when it is archived, so a
             // selection already made still appears in the list.
             if (idActuelEtape != null && idActuelEtape != -1){
@@ -51,9 +51,9 @@ public class NaturesActiviteRepository extends RepositoryEntityBase<NatureActivi
         }
 
         // Placeholders and listArgs are appended in the same order, and a reorder must move both
-        // together. Example: isChantier false, isAllNatures true and id 42 give "(Archive=? OR
-        // Id=?) AND (Autorise=? OR Id=?)" with "0", "42", "1", "42".
-        if (isAllNatures){
+        // together. Example: showArchivedNatures false, useRestrictedAccess true and id 42 give
+        // "(Archive=? OR Id=?) AND (Autorise=? OR Id=?)" with "0", "42", "1", "42".
+        if (useRestrictedAccess){
             if (!TextUtils.isEmpty(selection)) selection += " AND ";
             if (idActuelEtape != null && idActuelEtape != -1){
                 selection += String.format("(%s)", naturesActiviteTable.Autorise + "=? OR " + naturesActiviteTable.Id + "=?");
@@ -113,8 +113,8 @@ public class NaturesActiviteRepository extends RepositoryEntityBase<NatureActivi
     /**
      * No current step is passed, so no archived or unauthorised row is kept through the Id clause.
      */
-    public Cursor getNaturesDActivite(boolean isChantier, boolean isAllNatures) {
-        return getNaturesActivite(isChantier, isAllNatures,null);
+    public Cursor getNaturesDActivite(boolean showArchivedNatures, boolean useRestrictedAccess) {
+        return getNaturesActivite(showArchivedNatures, useRestrictedAccess,null);
     }
 
     @Override

@@ -332,8 +332,8 @@ public class OrdresDeReparationRepository
         // New InterventionPatrimoine rows for controls are created when the order is new, or when
         // its control list differs from the stored one, and only when a non-zero vehicle id
         // exists.
-        List<InterventionControle> dbIcList = entity.controles;
-        if (dbIcList != null && !dbIcList.isEmpty()) {
+        List<InterventionControle> controles = entity.controles;
+        if (controles != null && !controles.isEmpty()) {
             if (entity.entityState == EntityState.Added) {
                 if (entity.vehiculeId != null && entity.vehiculeId != 0) {
                     loadAndSaveInterventionsControles(entity.controles, entity.vehiculeId, orId);

@@ -498,7 +498,7 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
         return getReadableDatabase().rawQuery(sql, params.toArray(new String[params.size()]));
     }
 
-    public Cursor getNumerosInventairesFromMagasinIdAndArticleId(Long articleMagasinId,
+    public Cursor getNumerosInventairesFromMagasinIdAndArticleId(Long articleId,
                                                                  CharSequence constraint,
                                                                  Long magasinId) {
         PatrimoineArticleTable patrimoineArticleTable = getTable();
@@ -506,17 +506,17 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
         ArticlesMagasinTable articlesMagasinTable = new ArticlesMagasinTable();
         ArrayList<String> params = new ArrayList<>();
 
-        if (!TextUtils.isEmpty(constraint) && articleMagasinId != null && magasinId != null) {
+        if (!TextUtils.isEmpty(constraint) && articleId != null && magasinId != null) {
             params.add(String.format("%%%s%%", constraint.toString().toLowerCase(Locale.getDefault())));
         }
 
         // DISTINCT is needed because the articles-magasin join yields one row per ArticlesMagasin
-        // row with the same ArticleId. articleMagasinId is compared with pa.ArticleId. The magasin
+        // row with the same ArticleId. articleId is compared with pa.ArticleId. The magasin
         // filter applies only together with the constraint and both ids.
         String sql = "SELECT DISTINCT pa.%2$s, p.%6$s, p.%7$s, p.%10$s, ('GESTI : ' || pa.%15$s) AS %16$s FROM %1$s pa " +
             "LEFT JOIN %3$s p ON p.%4$s = pa.%2$s " +
             "LEFT JOIN %11$s am ON am.%12$s = pa.%5$s " +
-            (!TextUtils.isEmpty(constraint) && articleMagasinId != null && magasinId != null ? (
+            (!TextUtils.isEmpty(constraint) && articleId != null && magasinId != null ? (
                 "WHERE pa.%5$s = %8$s AND am.%13$s = %14$s AND " +
                 "(lower(p.%6$s) LIKE @constraint OR lower(p.%7$s) LIKE @constraint OR lower(pa.%15$s) LIKE @constraint) "
             ) : "") +
@@ -528,7 +528,7 @@ public class PatrimoineArticlesRepository extends PatrimoinesRepositoryBase<Patr
             "ArticleId",
             "NumeroPatrimoine1",
             "NumeroPatrimoine2",
-            articleMagasinId,
+            articleId,
             " COLLATE UNICODE ASC",
             "CompleteText",
             articlesMagasinTable.getTableName(), "ArticleId",

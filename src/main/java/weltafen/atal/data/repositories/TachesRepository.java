@@ -193,13 +193,13 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
         HeuresAgentTable heuresAgentTable = new HeuresAgentTable();
         // The hour tables are queried by the name of their TacheId column together with the task
         // id.
-        String id = heuresAgentTable.TacheId;
-        t.heuresAgent = heuresAgentRepository.getHeuresAgentList(id, t.id);
+        String tacheIdColumn = heuresAgentTable.TacheId;
+        t.heuresAgent = heuresAgentRepository.getHeuresAgentList(tacheIdColumn, t.id);
 
         HeuresVehiculeRepository heuresVehiculeRepository = new HeuresVehiculeRepository(context);
         HeuresVehiculeTable heuresVehiculeTable = new HeuresVehiculeTable();
-        id = heuresVehiculeTable.TacheId;
-        t.heuresVehicule = heuresVehiculeRepository.getHeuresVehiculeList(id, t.id);
+        tacheIdColumn = heuresVehiculeTable.TacheId;
+        t.heuresVehicule = heuresVehiculeRepository.getHeuresVehiculeList(tacheIdColumn, t.id);
 
 
         loadEquipements(t);
@@ -209,9 +209,9 @@ public class TachesRepository extends Repository<Tache, TachesTable> implements 
 
         DiversFournituresRepository diversFournituresRepository = new DiversFournituresRepository(context);
         DiversFournituresTable diversFournituresTable = new DiversFournituresTable();
-        id = diversFournituresTable.TacheId;
+        tacheIdColumn = diversFournituresTable.TacheId;
 
-        t.diversFournitures = diversFournituresRepository.getDiversFournituresFromBon(id, t.id);
+        t.diversFournitures = diversFournituresRepository.getDiversFournituresFromBon(tacheIdColumn, t.id);
 
     }
 

@@ -78,11 +78,11 @@ public class FiltreEquipementAdapter extends RecyclerView.Adapter<FiltreEquipeme
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        IListDataFilter idParcours = presenter.getEquipements();
+        IListDataFilter dataAutoComplete = presenter.getEquipements();
         new PatrimoinesTable();
         // Suggestions are taken from the "CompleteText" column, the same text written back into
         // the field below.
-        SimpleCursorAdapter adapter = ViewHelper.getAutoCompleteAdapter(idParcours, "CompleteText", android.R.layout.two_line_list_item, context);
+        SimpleCursorAdapter adapter = ViewHelper.getAutoCompleteAdapter(dataAutoComplete, "CompleteText", android.R.layout.two_line_list_item, context);
 
         holder.autocomplete.setAdapter(adapter);
         holder.autocomplete.setOnItemClickListener((adapterView, view, i, l) -> {

@@ -93,11 +93,11 @@ public class FiltreEtatsDemandesAdapter extends RecyclerView.Adapter<FiltreEtats
             presenter.saveFiltre(filtre);
         });
 
-        EtatDemande eTravaux = etatsDemandes.get(position);
-        holder.value.setText(getStringWithEtatDemandes(eTravaux));
+        EtatDemande etatDemande = etatsDemandes.get(position);
+        holder.value.setText(getStringWithEtatDemandes(etatDemande));
         // The cast to long makes contains compare Long with Long. An Integer would never match a
         // stored Long.
-        holder.value.setChecked(listItemSelected.contains((long) eTravaux.getValue()));
+        holder.value.setChecked(listItemSelected.contains((long) etatDemande.getValue()));
     }
 
     /**

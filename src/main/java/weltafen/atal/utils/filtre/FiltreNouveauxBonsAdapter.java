@@ -85,13 +85,13 @@ public class FiltreNouveauxBonsAdapter extends RecyclerView.Adapter<FiltreNouvea
 
         // Only a call whose boolean is true changes itemId, but saveFiltre runs on every call,
         // including ones that leave itemId unchanged.
-        holder.radioGroup.setOnCheckedChangeListener((view, id) -> {
-            if (view.getId() == holder.buttonNouveaux.getId()) {
-                if (id) filtre.itemId = Long.valueOf(1);
-            } else if (view.getId() == holder.buttonSynchro.getId()) {
-                if (id) filtre.itemId = Long.valueOf(0);
-            } else if (view.getId() == holder.buttonTous.getId()) {
-                if (id) filtre.itemId = null;
+        holder.radioGroup.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (buttonView.getId() == holder.buttonNouveaux.getId()) {
+                if (isChecked) filtre.itemId = Long.valueOf(1);
+            } else if (buttonView.getId() == holder.buttonSynchro.getId()) {
+                if (isChecked) filtre.itemId = Long.valueOf(0);
+            } else if (buttonView.getId() == holder.buttonTous.getId()) {
+                if (isChecked) filtre.itemId = null;
             }
             presenter.saveFiltre(filtre);
         });
