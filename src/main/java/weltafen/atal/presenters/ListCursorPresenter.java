@@ -228,9 +228,9 @@ public abstract class ListCursorPresenter extends ListPresenterBase implements I
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 returns an edited entity. It becomes the selection for the next load unless it
-        // came back Deleted. Request 8 is the filter screen started by showFiltres.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        // DEFAULT returns an edited entity. It becomes the selection for the next load unless it
+        // came back Deleted. FILTRES is the filter screen started by showFiltres.
+        if (requestCode == RequestCodes.DEFAULT && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Object result = data.getExtras().get(getExtraDataName());
                 if (result instanceof EntityBase) {
@@ -240,7 +240,7 @@ public abstract class ListCursorPresenter extends ListPresenterBase implements I
                     }
                 }
             }
-        } else if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == RequestCodes.FILTRES && resultCode == Activity.RESULT_OK) {
             setIsFilterFromIntent(data);
         }
     }

@@ -40,7 +40,7 @@ public abstract class ListPresenter<TEntity extends Entity> extends ListPresente
     }
 
     protected int getRequestCode() {
-        return 0;
+        return RequestCodes.DEFAULT;
     }
 
     /**

@@ -16,6 +16,7 @@ import weltafen.atal.data.repositories.OrdresDeReparationRepository;
 import weltafen.atal.data.repositories.RepositoryBase;
 import weltafen.atal.data.tables.OrdresDeReparationTable;
 import weltafen.atal.presenters.ListCursorPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.utils.UpdateMenuEvent;
 import weltafen.atal.views.parc_auto.NewOrdreDeReparationActivity;
 import weltafen.atal.views.parc_auto.ReadOnlyOrdreDeReparationActivity;
@@ -254,9 +255,9 @@ public class OrdresDeReparationPresenter extends ListCursorPresenter {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) throws NoSuchMethodException, IOException, IllegalAccessException, InvocationTargetException {
-		// A successful result for request code 8 reloads the stored full filter before the base
+		// A successful FILTRES result reloads the stored full filter before the base
 		// class handles the result.
-		if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == RequestCodes.FILTRES && resultCode == Activity.RESULT_OK) {
 			loadFiltreComplet();
 			this.filtreEtatsTravaux = null;
 		}

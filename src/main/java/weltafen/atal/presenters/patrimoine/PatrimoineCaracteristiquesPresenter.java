@@ -902,7 +902,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
             }
         };
 
-        ElementDeclaratifCursorAdapter listElementsAdapter = new ElementDeclaratifCursorAdapter(getContext(), R.layout.item, cursor, new String[]{"Libelle"}, new int[]{R.id.title}, 2, clickListener);
+        ElementDeclaratifCursorAdapter listElementsAdapter = new ElementDeclaratifCursorAdapter(getContext(), R.layout.item, cursor, new String[]{"Libelle"}, new int[]{R.id.title}, ElementDeclaratifCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, clickListener);
 
         listView.setAdapter(listElementsAdapter);
 

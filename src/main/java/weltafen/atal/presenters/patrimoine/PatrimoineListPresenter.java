@@ -377,7 +377,7 @@ public class PatrimoineListPresenter extends Presenter {
             cursor,
             new String[]{"Libelle"},
             new int[]{R.id.title},
-            2,
+            ElementDeclaratifCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER,
             clickFactory
         );
 

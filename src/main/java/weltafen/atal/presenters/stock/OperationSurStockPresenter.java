@@ -23,6 +23,7 @@ import weltafen.atal.data.tables.ArticlesTable;
 import weltafen.atal.data.tables.PatrimoinesTable;
 import weltafen.atal.data.tables.TiersTable;
 import weltafen.atal.presenters.FormPresenterBase;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.ArticlePhotoAsyncTask;
 import weltafen.atal.presenters.common.DownloadAsyncTask;
 import weltafen.atal.utils.HttpDownloadUtility;
@@ -820,12 +821,12 @@ public abstract class OperationSurStockPresenter<TEntity extends Operation> exte
 
 	public void loadPicture(Context context, long artId){
 		List<String> permissionsList = DownloadAsyncTask.getPhotoPermissions(context);
-		// When photo permissions are missing, they are requested with request code 9 and nothing
+		// When photo permissions are missing, they are requested with REQUEST_CODE_ASK_PERMISSIONS and nothing
 		// is downloaded on this call.
 		if(permissionsList.size() > 0) {
 			ActivityCompat.requestPermissions((Activity) getActivity(),
 					permissionsList.toArray(new String[permissionsList.size()]),
-					9
+					RequestCodes.REQUEST_CODE_ASK_PERMISSIONS
 			);
 		} else {
 			if(!repertoire.exists()){

@@ -8,6 +8,7 @@ import weltafen.atal.data.repositories.ArticleMagasinRepository;
 import weltafen.atal.data.repositories.ArticlesRepository;
 import weltafen.atal.data.repositories.PatrimoineArticlesRepository;
 import weltafen.atal.presenters.FormPresenterBase;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.DownloadAsyncTask;
 import weltafen.atal.utils.HttpDownloadUtility;
 
@@ -69,14 +70,14 @@ public class ArticlePresenter extends FormPresenterBase<ArticlesRepository, Arti
     }
 
     public void loadPicture() {
-        // If any photo permission is missing, permissions are requested with request code 9 and
+        // If any photo permission is missing, permissions are requested with REQUEST_CODE_ASK_PERMISSIONS and
         // nothing is downloaded. loadPicture has to be called again once they are granted.
         List<String> needPermission = DownloadAsyncTask.getPhotoPermissions(getContext());
         if (needPermission.size()>0) {
             ActivityCompat.requestPermissions(
                     (Activity) getActivity(),
                     needPermission.toArray(new String[needPermission.size()]),
-                    9
+                    RequestCodes.REQUEST_CODE_ASK_PERMISSIONS
             );
             return;
         }

@@ -29,6 +29,7 @@ import weltafen.atal.views.stock.inventaire.EditInventaireMobilierActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.util.Pair;
+import android.widget.AbsListView;
 
 /**
  * Lists the child patrimoines of one parent. Validating or invalidating an item toggles a single
@@ -160,9 +161,9 @@ public class ChildPatrimoinesPresenter extends ListCursorPresenter {
 
     @Override
     public void onLoadFinished(Cursor data) {
-        // Choice mode 0 means no selection to restore. Otherwise the previous currentId is
+        // CHOICE_MODE_NONE means no selection to restore. Otherwise the previous currentId is
         // reselected if it is still in the data, else the start position is used.
-        if (getChoiceMode() != 0) {
+        if (getChoiceMode() != AbsListView.CHOICE_MODE_NONE) {
             Pair<Integer, Long> selectedPosition = null;
             if (currentId != null) {
                 Integer dataPostion = getPosition(data, currentId);

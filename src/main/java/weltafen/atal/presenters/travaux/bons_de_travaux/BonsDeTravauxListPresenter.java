@@ -5,6 +5,7 @@ import weltafen.atal.contracts.views.IActivity;
 import weltafen.atal.data.models.BonDeTravaux;
 import weltafen.atal.data.models.Fonction;
 import weltafen.atal.presenters.ListPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxActivity;
 import weltafen.atal.views.travaux.bons_de_travaux.EditBonDeTravauxFromInterventionActivity;
 import weltafen.atal.views.travaux.bons_de_travaux.NewBonDeTravauxFromInterventionActivity;
@@ -30,7 +31,7 @@ public class BonsDeTravauxListPresenter extends ListPresenter<BonDeTravaux> {
     protected int getRequestCode(){
         // Request code used when this list starts an activity. The result returns through
         // onActivityResult carrying this value.
-        return 4;
+        return RequestCodes.BON_DE_TRAVAUX;
     }
 
     @Override

@@ -7,6 +7,7 @@ import weltafen.atal.data.models.DiversFourniture;
 import weltafen.atal.data.models.Fonction;
 import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.presenters.ListPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.views.travaux.divers_fourniture.DiversFournitureEditActivity;
 
 import android.content.Intent;
@@ -58,6 +59,6 @@ public class DiversFournituresPresenter extends ListPresenter<DiversFourniture> 
 
     @Override
     protected int getRequestCode() {
-        return 10;
+        return RequestCodes.DIVERS_FOURNITURE;
     }
 }

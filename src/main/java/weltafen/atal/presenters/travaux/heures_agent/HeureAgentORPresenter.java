@@ -51,8 +51,8 @@ public class HeureAgentORPresenter
         this.isDateVisible = isDateVisible;
     }
 
-    // 0.00000001f marks an entry with a start time but no duration yet
-    public boolean isStarted() { return entity.nbHeures == 0.00000001f; }
+    // FALSE_DURATION marks an entry with a start time but no duration yet
+    public boolean isStarted() { return entity.nbHeures == NewHeureAgentPresenter.FALSE_DURATION; }
 
     public Long getServiceExecutantId() {
         return serviceExecutantId;
@@ -134,7 +134,7 @@ public class HeureAgentORPresenter
             if (this.checkData(false)) {
                 if(!isWithChrono) {
                     HeureAgent heureAgent = getEntity();
-                    if (heureAgent.nbHeures == 0 || heureAgent.nbHeures == 0.00000001f)
+                    if (heureAgent.nbHeures == 0 || heureAgent.nbHeures == NewHeureAgentPresenter.FALSE_DURATION)
                         showDialog0Hour();
                     else validate();
                 }

@@ -68,8 +68,8 @@ public class HeureAgentPresenter
         heureDeDebut = entity.dateRealisation == null ? null : (Calendar) (entity.dateRealisation.clone());
     }
 
-    // 0.00000001f marks an entry with a start time but no duration yet
-    public boolean isStarted() { return entity.nbHeures == 0.00000001f; }
+    // FALSE_DURATION marks an entry with a start time but no duration yet
+    public boolean isStarted() { return entity.nbHeures == NewHeureAgentPresenter.FALSE_DURATION; }
 
     @Override
     protected boolean additionnalDataChecking(boolean showErrors) {
@@ -104,7 +104,7 @@ public class HeureAgentPresenter
             if (this.checkData(false)) {
                 if(!isWithChrono) {
                     HeureAgent heureAgent = getEntity();
-                    if (heureAgent.nbHeures == 0 || heureAgent.nbHeures == 0.00000001f)
+                    if (heureAgent.nbHeures == 0 || heureAgent.nbHeures == NewHeureAgentPresenter.FALSE_DURATION)
                         showDialog0Hour();
                     else validate();
                 }

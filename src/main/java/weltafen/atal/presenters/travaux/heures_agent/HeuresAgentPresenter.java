@@ -8,6 +8,7 @@ import weltafen.atal.data.models.HeureAgent;
 import weltafen.atal.data.models.ParametreConfigApplication;
 import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.presenters.ListPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.views.travaux.heures_agent.HeureAgentActivity;
 import weltafen.atal.views.travaux.heures_agent.HeureAgentORActivity;
 import weltafen.atal.views.travaux.heures_agent.NewHeureAgentActivity;
@@ -91,8 +92,8 @@ public class HeuresAgentPresenter
     protected int getOptionMenuItemNewId() { return R.id.heures_agent_menuItemNew; }
 
     /**
-     * Request code 3 identifies results coming back from the edit screens.
+     * HEURE_AGENT identifies results coming back from the edit screens.
      */
     @Override
-    protected int getRequestCode() { return 3; }
+    protected int getRequestCode() { return RequestCodes.HEURE_AGENT; }
 }

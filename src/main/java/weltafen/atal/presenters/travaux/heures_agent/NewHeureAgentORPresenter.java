@@ -107,8 +107,8 @@ public class NewHeureAgentORPresenter
         this.isDateVisible = isDateVisible;
     }
 
-    // 0.00000001f marks an entry with a start time but no duration yet
-    public boolean isStarted() { return nbHeures == 0.00000001f; }
+    // FALSE_DURATION marks an entry with a start time but no duration yet
+    public boolean isStarted() { return nbHeures == NewHeureAgentPresenter.FALSE_DURATION; }
 
     public Long getServiceExecutantId() {
         return serviceExecutantId;
@@ -162,7 +162,7 @@ public class NewHeureAgentORPresenter
             // service; its regular entry is made whatever its duration.
             for (Long agentId: agentIds.size() == 0 ? Collections.<Long>singletonList(null) : agentIds) {
 
-                // The started marker 0.00000001f is positive, so a start time without a
+                // The started marker FALSE_DURATION is positive, so a start time without a
                 // duration still produces an entry.
                 if (nbHeures > 0 || agentId == null) {
                     HeureAgent newHeureAgent = createHeureAgent(heuresAgentRepository, agentRepository, agentId, dateRealisation, typesActiviteRepository, typesFraisRepository);
@@ -250,7 +250,7 @@ public class NewHeureAgentORPresenter
                 if (showErrors) setError(this, "nbHeures");
                 return false;
             }
-            else nbHeures = 0.00000001f;
+            else nbHeures = NewHeureAgentPresenter.FALSE_DURATION;
 
         }
 
@@ -268,7 +268,7 @@ public class NewHeureAgentORPresenter
                 if(!isWithChrono) {
                     // Confirmation is asked only when there are no regular hours (0 or the marker)
                     // and no overtime.
-                    if ((nbHeures == 0 || nbHeures == 0.00000001f) && nbHeuresSupplementaires == 0)
+                    if ((nbHeures == 0 || nbHeures == NewHeureAgentPresenter.FALSE_DURATION) && nbHeuresSupplementaires == 0)
                         showDialog0Hour();
                     else validate();
                 }

@@ -9,6 +9,7 @@ import weltafen.atal.data.models.ParametreConfigApplication;
 import weltafen.atal.data.models.TypeAction;
 import weltafen.atal.data.models.TypeTri;
 import weltafen.atal.presenters.ListPresenter;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.views.travaux.heures_vehicule.HeureVehiculeActivity;
 import weltafen.atal.views.travaux.heures_vehicule.NewHeureVehiculeActivity;
 
@@ -196,7 +197,7 @@ public class HeuresVehiculePresenter extends ListPresenter<HeureVehicule> {
 
     @Override
     protected int getRequestCode() {
-        return 6;
+        return RequestCodes.HEURE_VEHICULE;
     }
 
 }
