@@ -58,14 +58,14 @@ public abstract class EntityFormPresenter<TEntity extends Serializable> extends 
     }
 
     @Override
-    public boolean checkData(boolean increaseCounter, boolean showControlInError)
+    public boolean checkData(boolean updateData, boolean showControlInError)
             throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException
     {
-        boolean result = super.checkData(increaseCounter, showControlInError);
+        boolean result = super.checkData(updateData, showControlInError);
 
         // The annotation checks on the entity run only when the base checks passed and
-        // increaseCounter is true.
-        if(result && increaseCounter)
+        // updateData is true.
+        if(result && updateData)
         {
             //vérifier les annotations sur les champs
             if(!checkData(getEntity()))

@@ -59,7 +59,7 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
     protected FFReleve loadEntity() {
         // Read first so that an ID_EDA argument replaces the pdcPatrimoineId of the loaded releve
         // before its related entities are loaded.
-        getEdaIdFromArguments();
+        readEdaIdFromArguments();
 
         FFReleve releve = super.loadEntity();
 
@@ -72,7 +72,7 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
         return releve;
     }
 
-    private void getEdaIdFromArguments() {
+    private void readEdaIdFromArguments() {
         Bundle bundle = getArguments();
 
         if (bundle != null && bundle.containsKey(ID_EDA)) {
@@ -166,7 +166,7 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
     public void reload(Bundle arguments) {
         // A new releve with at least one entered index asks to save before reloading. The flag
         // keeps a second dialog from opening while one is already shown.
-        if (entity.id == null && allVcAreNotNull()) {
+        if (entity.id == null && anyVcHasIndexFin()) {
 
             if (!isDialogTabletisShowing) {
                 onChangedCompteur(arguments);
@@ -310,7 +310,7 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
     /**
      * True once any entry has an index other than the sentinel. False for a null or empty list.
      */
-    private boolean allVcAreNotNull() {
+    private boolean anyVcHasIndexFin() {
         if (newVentilsConso != null) {
             for (FFVentilConso vc : newVentilsConso) {
                 if (vc.indexFin != FALSE_INDEX_FIN) {
@@ -368,7 +368,7 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
 
         // The base handling is used for a new releve with an index or for a changed one. Otherwise
         // navigation happens directly and the event counts as handled.
-        if ((entity.id == null && allVcAreNotNull()) || releveAndVCHaveChanged()) {
+        if ((entity.id == null && anyVcHasIndexFin()) || releveAndVCHaveChanged()) {
             return super.onItemMenuNavigationPressed();
 
         } else {
@@ -390,9 +390,9 @@ public class ReleveFluidePresenter extends FormPresenter<FFReleveRepository, FFR
 
         // A releve that is not stored (id null or 0) never counts as changed.
         if (entity.id != null && entity.id != 0) {
-            FFReleve oldGriserEntity = getRepository().load(entity.id);
+            FFReleve storedReleve = getRepository().load(entity.id);
 
-            if(StringUtils.isEquals(oldGriserEntity.observations, entity.observations)) {
+            if(StringUtils.isEquals(storedReleve.observations, entity.observations)) {
 
                 List<FFVentilConso> oldVCList = getRepository().getVentilsConsoFromReleve(entity.id);
                 List<FFVentilConso> newVCList = new ArrayList<>();

@@ -712,12 +712,12 @@ public abstract class OperationSurStockPresenter<TEntity extends Operation> exte
 
 		// The lookup is limited to the selected magasin. It matches on the manufacturer reference
 		// or the article number, depending on the cached scan setting.
-		Long artIdButoir = !TextUtils.isEmpty(entity.art)
+		Long articleId = !TextUtils.isEmpty(entity.art)
 				? articlesRepository.getArticleIdStockFromArticleNumber(selectedMagasinId, entity.art, isScanArticleOnRefFabricant)
 				: null;
 		
-		if (artIdButoir != null) {		
-			entity.artId = artIdButoir;
+		if (articleId != null) {		
+			entity.artId = articleId;
 			if (showPhoto())
 				loadAsyncTaskPhoto();
 		} else if (!TextUtils.isEmpty(entity.art)) {

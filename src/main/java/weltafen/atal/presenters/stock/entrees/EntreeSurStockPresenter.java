@@ -20,8 +20,8 @@ public class EntreeSurStockPresenter extends OperationSurStockPresenter<EntreeSu
 
     private final TiersRepository tiersRepository;
 
-    public EntreeSurStockPresenter(final IActivity activity, final boolean liaisonBonDePret) {
-        super(activity, liaisonBonDePret);
+    public EntreeSurStockPresenter(final IActivity activity, final boolean isReadOnly) {
+        super(activity, isReadOnly);
         tiersRepository = new TiersRepository(getContext());
     }
 

@@ -44,9 +44,9 @@ public abstract class ReintegrationArticlePretableBasePresenter<TEntity extends 
         }
 
         if(entity.artId != null) {
-            boolean artisteIsPretable = this.articlesRepository.isArticlePretable(entity.artId);
-            entity.id3 = artisteIsPretable ? 1L : 0L;
-            return artisteIsPretable;
+            boolean isPretable = this.articlesRepository.isArticlePretable(entity.artId);
+            entity.id3 = isPretable ? 1L : 0L;
+            return isPretable;
         } else {
             entity.id3 = 0L;
             return false;

@@ -7,8 +7,8 @@ import weltafen.atal.data.repositories.OperationsRepository;
 
 public class ReintegrationSurBTPresenter extends ReintegrationArticlePretableBasePresenter<ReintegrationSurBT> {
 
-    public ReintegrationSurBTPresenter(IActivity activity, boolean liaisonBonDePret) {
-        super(activity, liaisonBonDePret);
+    public ReintegrationSurBTPresenter(IActivity activity, boolean readonly) {
+        super(activity, readonly);
     }
 
     @Override

@@ -76,27 +76,27 @@ public class StockEntreesMenuPresenter extends Presenter implements IStockMenuPr
     }
 
     public void startEntreeSurStockActivity() {
-        startSortieSurStock(EditEntreeSurStockActivity.class);
+        startOperationStock(EditEntreeSurStockActivity.class);
     }
 
     public void startReintegrationSurBSActivity() {
-        startSortieSurStock(EditReintegrationSurBSActivity.class);
+        startOperationStock(EditReintegrationSurBSActivity.class);
     }
 
     public void startReintegrationSurPretActivity() {
-        startSortieSurStock(EditReintegrationSurPretActivity.class);
+        startOperationStock(EditReintegrationSurPretActivity.class);
     }
 
     public void startReceptionLivraisonMagasinActivity() {
-        startSortieSurStock(EditReceptionLivraisonMagasinActivity.class);
+        startOperationStock(EditReceptionLivraisonMagasinActivity.class);
     }
 
     public void startReintegrationSurDFActivity() {
-        startSortieSurStock(EditReintegrationSurDFActivity.class);
+        startOperationStock(EditReintegrationSurDFActivity.class);
     }
 
     public void startReintegrationSurBTActivity() {
-        startSortieSurStock(EditReintegrationSurBTActivity.class);
+        startOperationStock(EditReintegrationSurBTActivity.class);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class StockEntreesMenuPresenter extends Presenter implements IStockMenuPr
      * Every entry screen opens in creation mode ("isEdit" false) on the current magasinId, even if
      * it is still 0.
      */
-    private void startSortieSurStock(Class<?> activityType) {
+    private void startOperationStock(Class<?> activityType) {
         Intent intent = new Intent(getContext(), activityType);
         Bundle extras = new Bundle();
         extras.putLong("magasinId", magasinId);
@@ -141,8 +141,8 @@ public class StockEntreesMenuPresenter extends Presenter implements IStockMenuPr
      */
     private boolean canShowMenu(TypeOperation typeOperation) {
         Long value = (long) typeOperation.getValue();
-        MenuStock menuStockBS = menusStockRepository.load(value);
-        return menuStockBS.enabled;
+        MenuStock menuStock = menusStockRepository.load(value);
+        return menuStock.enabled;
     }
 
     public boolean canShowEntreeSurStock() {

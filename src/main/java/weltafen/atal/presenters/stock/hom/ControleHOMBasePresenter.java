@@ -176,10 +176,10 @@ public abstract class ControleHOMBasePresenter<TEntity extends Operation> extend
     }
 
     @Override
-    public boolean checkData(boolean useExistingEntity) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException {
+    public boolean checkData(boolean isSaving) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException {
         // id2 is resolved even when validation fails, so it always follows the current dest and
         // codeAm.
-        boolean isValid = super.checkData(useExistingEntity);
+        boolean isValid = super.checkData(isSaving);
         setControleHOMId();
         return isValid;
     }

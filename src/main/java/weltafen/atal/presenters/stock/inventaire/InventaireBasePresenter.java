@@ -138,13 +138,13 @@ public abstract class InventaireBasePresenter<TEntity extends Operation> extends
     }
 
     @Override
-    public boolean checkData(boolean updateFields) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException {
+    public boolean checkData(boolean isSaving) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException {
         // Read-only entities always pass.
         if (isReadOnly()) return true;
         boolean globalvalid = true;
-        globalvalid &= checkData(true, updateFields);
-        globalvalid &= additionnalDataChecking(updateFields);
-        if (updateFields) {
+        globalvalid &= checkData(true, isSaving);
+        globalvalid &= additionnalDataChecking(isSaving);
+        if (isSaving) {
             if (!globalvalid) {
                 getActivityHelper().showError(R.string.veuillezCorrigerLesErreursDeSaisie);
             }

@@ -43,11 +43,11 @@ public class InventaireMagasinPresenter extends OperationSurStockPresenter<Inven
 	}
 
 	@Override
-	public boolean checkData(boolean updateFields)
+	public boolean checkData(boolean isSaving)
 			throws IllegalArgumentException, IllegalAccessException,
 			NoSuchFieldException, InvocationTargetException {
 		// No checks beyond those of OperationSurStockPresenter.
-		boolean res = super.checkData(updateFields);
+		boolean res = super.checkData(isSaving);
 		return res;
 	}
 }

@@ -72,7 +72,7 @@ public class InventaireVehiculePresenter extends InventaireBasePresenter<Inventa
 		if (arguments.containsKey("BilId")) {
 			long BilId = arguments.getLong("BilId", 0l);
 			if (BilId != 0 && !isInventaireFromReleve)
-				loadPatrimoineArticle(BilId);
+				loadBonInventaireLigne(BilId);
 			isInventaireFromReleve = true;
 		} else if (arguments.containsKey("PatrimoineParentId")) {
 			long patrimoineParentId = arguments.getLong("PatrimoineParentId", 0);
@@ -90,7 +90,7 @@ public class InventaireVehiculePresenter extends InventaireBasePresenter<Inventa
 	 * Copies the voucher line into the entity; id2 keeps the link back to that line. codeGesti is
 	 * used as the inventory number only when the line has a patrimoine article.
 	 */
-	private void loadPatrimoineArticle(long BilId) {
+	private void loadBonInventaireLigne(long BilId) {
 		BonInventaireLigne bil = bilRepository.load(BilId, true);
 		if (bil == null) {
 			return;

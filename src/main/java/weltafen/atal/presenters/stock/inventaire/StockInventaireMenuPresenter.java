@@ -72,15 +72,15 @@ public class StockInventaireMenuPresenter extends Presenter implements IStockMen
 	}
 
 	public void startInventaireMagasinActivity(){
-		startSortieSurStock(EditInventaireMagasinActivity.class);
+		startOperationStock(EditInventaireMagasinActivity.class);
 	}
 
 	public void startInventaireMobilierActivity(){
-		startSortieSurStock(EditInventaireMobilierActivity.class);
+		startOperationStock(EditInventaireMobilierActivity.class);
 	}
 
 	public void startInventaireVehiculeActivity(){
-		startSortieSurStock(InventairesVehiculesListActivity.class);
+		startOperationStock(InventairesVehiculesListActivity.class);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class StockInventaireMenuPresenter extends Presenter implements IStockMen
 	 * Every editor opens in creation mode, with isEdit false and the current store under
 	 * "magasinId".
 	 */
-	private void startSortieSurStock(Class<?> _class){
+	private void startOperationStock(Class<?> _class){
 		Intent intent = new Intent(getContext(), _class);
 		Bundle b = new Bundle();
 		b.putLong("magasinId", magasinId);

@@ -85,8 +85,8 @@ public class PreparationStockPresenter extends SortieSurStockPresenter<Preparati
 	}
 
 	@Override
-	public boolean checkData(boolean vibrate) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException {
-		if(super.checkData(vibrate) && initialQteDemandee != null){
+	public boolean checkData(boolean isSaving) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InvocationTargetException {
+		if(super.checkData(isSaving) && initialQteDemandee != null){
 			// A quantity above the requested one is refused, and the field is flagged as an error.
 			if (entity.qte > initialQteDemandee){
 				showAlertDialogQteSuperieure();
@@ -94,7 +94,7 @@ public class PreparationStockPresenter extends SortieSurStockPresenter<Preparati
 				return false;
 			}
 		}
-		return super.checkData(vibrate);
+		return super.checkData(isSaving);
 	}
 
 	@Override

@@ -442,7 +442,7 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 	}
 
 	@Override
-	protected void updateUI(IView view, int controlId, Integer fieldName, Object value, DataBindingKind dataBindingKind)
+	protected void updateUI(IView view, int controlId, Integer labelId, Object value, DataBindingKind dataBindingKind)
 			throws IllegalArgumentException, IllegalAccessException {
 		//cas particulier du séparateur des dates programmées
 		if(controlId == R.id.bon_de_travaux_readonly_textSeparateurDateProgramme && dataBindingKind == DataBindingKind.VALUE && value instanceof Integer){
@@ -471,7 +471,7 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 			}
 		}	
 		else{
-			super.updateUI(view, controlId, fieldName, value, dataBindingKind);
+			super.updateUI(view, controlId, labelId, value, dataBindingKind);
 		}
 	}
 
@@ -766,8 +766,8 @@ public class BonDeTravauxPresenter extends FormPresenter<BonsDeTravauxRepository
 							objet += " : ";
 							descriptionDestravaux += " : ";
 							CaracteristiqueListesRepository caracteristiqueListesRepository = new CaracteristiqueListesRepository(context);
-							for (EquipementValeurCaractListe elementValeurCaractListe : evc.equipementValeurCaractListes) {
-								CaracteristiqueListe entity = caracteristiqueListesRepository.load(elementValeurCaractListe.caracteristiqueListeId);
+							for (EquipementValeurCaractListe equipementValeurCaractListe : evc.equipementValeurCaractListes) {
+								CaracteristiqueListe entity = caracteristiqueListesRepository.load(equipementValeurCaractListe.caracteristiqueListeId);
 								if (entity != null) {
 									objet += entity.libelle + ", ";
 									descriptionDestravaux += entity.libelle + ", ";

@@ -74,7 +74,7 @@ public class ControlesListPresenter extends ListPresenter<InterventionControle> 
     /**
      * If the support returns null, nothing is cached and the next call asks again.
      */
-    private void getParentBon() {
+    private void loadParentBon() {
 
         if (this.parentBon == null) {
 
@@ -96,7 +96,7 @@ public class ControlesListPresenter extends ListPresenter<InterventionControle> 
             return;
         }
 
-        this.getParentBon();
+        this.loadParentBon();
 
         // The "new" item only shows when there is something to attach a control to: at least one
         // equipment for an Intervention or Tache, or a non-zero vehicle id for an
@@ -125,7 +125,7 @@ public class ControlesListPresenter extends ListPresenter<InterventionControle> 
 
         if (item.getItemId() == this.getOptionMenuItemNewId()) {
 
-            this.getParentBon();
+            this.loadParentBon();
 
             // With more than one equipment, the user first picks which one. With exactly one, or
             // for an OrdreDeReparation, the flow passes null and getControlsList falls back to the
@@ -172,9 +172,9 @@ public class ControlesListPresenter extends ListPresenter<InterventionControle> 
 
             // A null id means the first equipment. This relies on the list being non-empty, which
             // the menu visibility check requires.
-            long modelesControlesId = idParent == null ? intervention.equipements.get(0).id : idParent;
+            long patrimoineId = idParent == null ? intervention.equipements.get(0).id : idParent;
 
-            return this.getControlesListGenerique(intervention.controles, modelesControlesId);
+            return this.getControlesListGenerique(intervention.controles, patrimoineId);
         }
 
         if (this.parentBon instanceof OrdreDeReparation && ((OrdreDeReparation) this.parentBon).vehicule != null) {
@@ -190,9 +190,9 @@ public class ControlesListPresenter extends ListPresenter<InterventionControle> 
 
             Tache tache = (Tache) this.parentBon;
 
-            long modelesControlesId = idParent == null ? tache.equipements.get(0).id : idParent;
+            long patrimoineId = idParent == null ? tache.equipements.get(0).id : idParent;
 
-            return this.getControlesListGenerique(tache.controles, modelesControlesId);
+            return this.getControlesListGenerique(tache.controles, patrimoineId);
         }
 
         return new ArrayList<>();
@@ -202,9 +202,9 @@ public class ControlesListPresenter extends ListPresenter<InterventionControle> 
      * Returns the control models for this patrimoine that have not reached their maximum
      * occurrences, minus those already on the bon, matched on the control id.
      */
-    private List<Controle> getControlesListGenerique(List<InterventionControle> allControlsBon, long modelesControlesId) {
+    private List<Controle> getControlesListGenerique(List<InterventionControle> allControlsBon, long patrimoineId) {
 
-        List<Controle> allControles = this.controlesRepository.getModelesControlesByPatrimoineIdWhenOccurenceMaxNotDepassed(modelesControlesId);
+        List<Controle> allControles = this.controlesRepository.getModelesControlesByPatrimoineIdWhenOccurenceMaxNotDepassed(patrimoineId);
         // The loop runs over a copy so that removing from allControles does not break the
         // iteration.
         List<Controle> allControlesCopy = new ArrayList<>(allControles);
