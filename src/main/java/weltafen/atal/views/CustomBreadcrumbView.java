@@ -58,8 +58,8 @@ public class CustomBreadcrumbView extends FrameLayout {
             // once both are read.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomBreadcrumbView, 0, 0);
 
-            mTextColorSelected = a.getColor(1, Integer.MAX_VALUE);
-            mTextSizeCustom = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+            mTextColorSelected = a.getColor(R.styleable.CustomBreadcrumbView_breadcrumbTextColorSelected, Integer.MAX_VALUE);
+            mTextSizeCustom = a.getDimensionPixelSize(R.styleable.CustomBreadcrumbView_breadcrumbSizeText, Integer.MAX_VALUE);
             a.recycle();
 
         } else {

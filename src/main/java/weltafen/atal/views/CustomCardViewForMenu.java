@@ -35,9 +35,9 @@ public class CustomCardViewForMenu extends CardView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomCardViewForMenu, 0, 0);
             try {
                 // Defaults are no text, the element drawable and a size of 16.
-                text = a.getString(1);
-                refIcon = a.getResourceId(0, R.drawable.element);
-                textSize = a.getDimensionPixelSize(2, (int) TypedValue.applyDimension(
+                text = a.getString(R.styleable.CustomCardViewForMenu_menuText);
+                refIcon = a.getResourceId(R.styleable.CustomCardViewForMenu_menuIcon, R.drawable.element);
+                textSize = a.getDimensionPixelSize(R.styleable.CustomCardViewForMenu_menuTextSize, (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
 
             } finally {

@@ -6,6 +6,7 @@ import weltafen.atal.contracts.presenters.IPieceJointePresenter;
 import weltafen.atal.data.models.PieceJointe;
 import weltafen.atal.presenters.DataBinding;
 import weltafen.atal.presenters.common.PieceJointePresenter;
+import weltafen.atal.utils.Preferences;
 import weltafen.atal.views.AtalFormActivity;
 
 import android.content.Context;
@@ -177,9 +178,9 @@ public class PieceJointeActivity extends AtalFormActivity {
     public void chooseFile(View view) { getPresenter().chooseFile(); }
 
     private int getQualityPhotoFromSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE. Without a stored value, photos are sized to 2048 px.
+        // Without a stored value, photos are sized to QUALITE_PHOTO_GRANDE.
         SharedPreferences pref = getSharedPreferences("SHARED_PREF_VIEW", MODE_PRIVATE);
-        return pref.getInt("SHARED_PREF_QUALITE_PHOTO", 2048);
+        return pref.getInt("SHARED_PREF_QUALITE_PHOTO", Preferences.QUALITE_PHOTO_GRANDE);
     }
 
 }

@@ -952,7 +952,7 @@ public class EditPatrimoineActivity extends AtalActivity {
         };
 
         final ElementDeclaratifCursorAdapter adapter = new ElementDeclaratifCursorAdapter(this, R.layout.item,
-                initialCursor, new String[]{"Libelle"}, new int[]{R.id.title}, 2, clickListener);
+                initialCursor, new String[]{"Libelle"}, new int[]{R.id.title}, ElementDeclaratifCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, clickListener);
         listView.setAdapter(adapter);
 
         editText.addTextChangedListener(new TextWatcher() {

@@ -1,5 +1,6 @@
 package weltafen.atal.views.patrimoine;
 
+import weltafen.atal.BR;
 import weltafen.atal.R;
 import weltafen.atal.contracts.presenters.IPatrimoinePresenter;
 import weltafen.atal.data.HttpException;
@@ -15,6 +16,7 @@ import weltafen.atal.databinding.BatimentFormEditBindingImpl;
 import weltafen.atal.databinding.EspacevertFormEditBindingImpl;
 import weltafen.atal.databinding.VehiculeFormEditBinding;
 import weltafen.atal.databinding.VoirieFormEditBinding;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.DownloadAsyncTask;
 import weltafen.atal.presenters.common.PatrimoinePhotoAsyncTask;
 import weltafen.atal.presenters.patrimoine.PatrimoinePresenter;
@@ -737,7 +739,7 @@ public class EditPatrimoineFormFragment extends AtalFormFragment {
         public void setSelectedItemPosition(int position) {
             this.selectedItemPosition = position;
             entity.naturePatrimoineId = naturesPatrimoine.get(position).id;
-            notifyPropertyChanged(5);
+            notifyPropertyChanged(BR.selectedItemPosition);
         }
 
         @Bindable
@@ -748,14 +750,14 @@ public class EditPatrimoineFormFragment extends AtalFormFragment {
         public void setIsEditable(boolean isEditable) {
             this.isEditable = isEditable;
             hideLocalisationEdit(isEditable);
-            notifyPropertyChanged(2);
+            notifyPropertyChanged(BR.isEditable);
         }
 
         @Bindable
         public String getPhoto() { return photo; }
         public void setPhoto(String photo) {
             this.photo = photo;
-            notifyPropertyChanged(4);
+            notifyPropertyChanged(BR.photo);
         }
 
         /**
@@ -766,7 +768,7 @@ public class EditPatrimoineFormFragment extends AtalFormFragment {
 
             List<String> permissions = DownloadAsyncTask.getPhotoPermissions(context);
             if(permissions.size() > 0) {
-                ActivityCompat.requestPermissions(getActivity(), permissions.toArray(new String[permissions.size()]), 9);
+                ActivityCompat.requestPermissions(getActivity(), permissions.toArray(new String[permissions.size()]), RequestCodes.REQUEST_CODE_ASK_PERMISSIONS);
                 return;
             }
 

@@ -3,6 +3,7 @@ package weltafen.atal.views.settings;
 import weltafen.atal.R;
 import weltafen.atal.contracts.presenters.IFormPresenter;
 import weltafen.atal.presenters.settings.SettingsPresenter;
+import weltafen.atal.utils.Preferences;
 import weltafen.atal.views.AtalFormFragment;
 import weltafen.atal.views.RadioGroup;
 
@@ -179,17 +180,18 @@ public class AppSettingsFormFragment extends AtalFormFragment {
         final RadioButton moyenne = fragmentView.findViewById(R.id.settings_app_btn_QualitePhoto_moyenne);
         final RadioButton grande = fragmentView.findViewById(R.id.settings_app_btn_QualitePhoto_grande);
 
-        // An unset key means 2048, which is the grande button.
-        final int etatQualitePhoto = getIntFromSharedPreferences((String) qualitePhoto.getTag(), 2048);
-        // The stored int is 2048, 1024 or 512. Any other value leaves no button checked.
+        // An unset key means the grande button.
+        final int etatQualitePhoto = getIntFromSharedPreferences((String) qualitePhoto.getTag(), Preferences.QUALITE_PHOTO_GRANDE);
+        // The stored int is one of the three QUALITE_PHOTO values. Any other value leaves no button
+        // checked.
         switch (etatQualitePhoto) {
-            case 2048:
+            case Preferences.QUALITE_PHOTO_GRANDE:
                 checkRadioBtn(grande);
                 break;
-            case 1024:
+            case Preferences.QUALITE_PHOTO_MOYENNE:
                 checkRadioBtn(moyenne);
                 break;
-            case 512:
+            case Preferences.QUALITE_PHOTO_PETITE:
                 checkRadioBtn(petite);
                 break;
         }
@@ -200,13 +202,13 @@ public class AppSettingsFormFragment extends AtalFormFragment {
             if (v.isPressed()) {
                 switch (v.getId()) {
                     case R.id.settings_app_btn_QualitePhoto_grande:
-                        setIntSharedPreferences((String) qualitePhoto.getTag(), 2048);
+                        setIntSharedPreferences((String) qualitePhoto.getTag(), Preferences.QUALITE_PHOTO_GRANDE);
                         break;
                     case R.id.settings_app_btn_QualitePhoto_moyenne:
-                        setIntSharedPreferences((String) qualitePhoto.getTag(), 1024);
+                        setIntSharedPreferences((String) qualitePhoto.getTag(), Preferences.QUALITE_PHOTO_MOYENNE);
                         break;
                     case R.id.settings_app_btn_QualitePhoto_petite:
-                        setIntSharedPreferences((String) qualitePhoto.getTag(), 512);
+                        setIntSharedPreferences((String) qualitePhoto.getTag(), Preferences.QUALITE_PHOTO_PETITE);
                         break;
                 }
             }
@@ -243,7 +245,7 @@ public class AppSettingsFormFragment extends AtalFormFragment {
     private int getIntFromSharedPreferences(String key, int defaultReturn) {
         int intRetour;
         Activity activite = getActivity();
-        // Without an activity, this returns the default, so an unset quality shows as 2048.
+        // Without an activity, this returns the default, so an unset quality shows as QUALITE_PHOTO_GRANDE.
         if (activite == null) return defaultReturn;
         sharedPreferences = activite.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE);
         intRetour = sharedPreferences.getInt(key, defaultReturn);

@@ -54,7 +54,7 @@ public class SettingsActivity extends AtalFormActivity {
         List<String> permissionList = new ArrayList<>();
 
         // Before Android 11, writing to external storage needs the runtime permission
-        if (Build.VERSION.SDK_INT < 30 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
                 Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&
                 (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         ) {
@@ -76,7 +76,7 @@ public class SettingsActivity extends AtalFormActivity {
         Context context = getApplicationContext();
         List<String> permissionList = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT < 30 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
                 Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&
                 (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         ) {

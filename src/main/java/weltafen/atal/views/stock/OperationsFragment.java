@@ -48,7 +48,7 @@ public class OperationsFragment extends AtalCursorListFragment {
         SimpleCursorAdapter adapter;
 
         // The cursor is null here, so the list stays empty until the adapter is given a cursor.
-        adapter = new CustomSimpleCursorAdapter(getActivity(), R.layout.operations_row, null, from, to, 2);
+        adapter = new CustomSimpleCursorAdapter(getActivity(), R.layout.operations_row, null, from, to, CustomSimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         // Returning true means the binder has set the text itself. Returning false lets the
         // adapter's default binding fill the view with the column value.

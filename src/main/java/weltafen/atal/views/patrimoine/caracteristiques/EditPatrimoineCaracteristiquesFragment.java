@@ -14,6 +14,7 @@ import weltafen.atal.data.models.ValeurCaracteristique;
 import weltafen.atal.data.repositories.CaracteristiqueListesRepository;
 import weltafen.atal.data.repositories.PiecesJointesRepository;
 import weltafen.atal.data.tables.CaracteristiqueListesTable;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.DownloadAsyncTask;
 import weltafen.atal.presenters.patrimoine.PatrimoineCaracteristiquesPresenter;
 import weltafen.atal.utils.DateFormat;
@@ -621,7 +622,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
 
                     imageButton.setMinimumWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()));
                     imageButton.setContentDescription(getResources().getString(R.string.lieu));
-                    imageButton.setBackgroundColor(0);
+                    imageButton.setBackgroundColor(Color.TRANSPARENT);
                     imageButton.setImageResource(R.drawable.ic_baseline_place_black_24);
                     layout.addView(imageButton);
                 }
@@ -787,7 +788,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                 imageButton.setMaxWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
                 imageButton.setMaxHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
                 imageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_calendar_check_light));
-                imageButton.setBackgroundColor(0);
+                imageButton.setBackgroundColor(Color.TRANSPARENT);
                 layout.addView(imageButton, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
 
                 DateDuJourClickListener dateDuJourClickListener = new DateDuJourClickListener();
@@ -903,7 +904,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                         RelativeLayout relativeLayout = new RelativeLayout(context);
                         ImageView imageView = new ImageButton(context);
                         imageView.setImageResource(R.drawable.ic_baseline_edit_bleu_24);
-                        imageView.setBackgroundColor(0);
+                        imageView.setBackgroundColor(Color.TRANSPARENT);
 
                         LinkTextView linkTextView = new LinkTextView(context);
                         linkTextView.setText(fileName);
@@ -982,7 +983,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                     RelativeLayout relativeLayout = new RelativeLayout(context);
                     ImageView imageView = new ImageButton(context);
                     imageView.setImageResource(R.drawable.ic_baseline_add_bleu_24);
-                    imageView.setBackgroundColor(0);
+                    imageView.setBackgroundColor(Color.TRANSPARENT);
 
                     relativeLayout.addView(imageView, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()));
                     RelativeLayout.LayoutParams imageViewLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -1103,10 +1104,10 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
                         // Rows whose background is the group colour are group headers and keep
                         // their colour. Every other background is reset to transparent.
                         if (groupColor == null || backgoundColor != groupColor) {
-                            linearLayout1.setBackgroundColor(0);
+                            linearLayout1.setBackgroundColor(Color.TRANSPARENT);
                         }
                     } else {
-                        linearLayout1.setBackgroundColor(0);
+                        linearLayout1.setBackgroundColor(Color.TRANSPARENT);
                     }
                     linearLayout1.setSelected(false);
                 }
@@ -1647,7 +1648,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
             List<String> permissionsList = new ArrayList<>();
             // Storage permission is only requested below API 30 and only when external storage is
             // mounted. Permission requests use code 9.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     if (ContextCompat.checkSelfPermission(context,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1659,7 +1660,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
             if (permissionsList.size() > 0) {
                 ActivityCompat.requestPermissions(getActivity(),
                         permissionsList.toArray(new String[permissionsList.size()]),
-                        9);
+                        RequestCodes.REQUEST_CODE_ASK_PERMISSIONS);
                 // The click ends here after asking for permission, so the user has to tap again
                 // once it is granted.
                 return;
@@ -1969,7 +1970,7 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
             progressDialog.show();
 
             // Check if location request is allowed to track location updates
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Looper.myLooper() is the main looper here, since onClick runs on the UI
                     // thread, so the callback can touch views and dismiss the dialog.

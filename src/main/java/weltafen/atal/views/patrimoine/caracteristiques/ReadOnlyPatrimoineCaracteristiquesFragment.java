@@ -14,6 +14,7 @@ import weltafen.atal.data.models.TypeValeurCaracteristique;
 import weltafen.atal.data.models.ValeurCaracteristique;
 import weltafen.atal.data.tables.EtatsPatrimoineTable;
 import weltafen.atal.presenters.DataBinding;
+import weltafen.atal.presenters.RequestCodes;
 import weltafen.atal.presenters.common.DownloadAsyncTask;
 import weltafen.atal.presenters.patrimoine.PatrimoineCaracteristiquesPresenter;
 import weltafen.atal.utils.DateFormat;
@@ -426,7 +427,7 @@ public class ReadOnlyPatrimoineCaracteristiquesFragment
                 }
             }
             if (permissionList.size() > 0) {
-                ActivityCompat.requestPermissions(getActivity(), permissionList.toArray(new String[permissionList.size()]), 9);
+                ActivityCompat.requestPermissions(getActivity(), permissionList.toArray(new String[permissionList.size()]), RequestCodes.REQUEST_CODE_ASK_PERMISSIONS);
                 return;
             }
             ValeurCaracteristique valeurCaracteristique = getValeurCaracteristique();

@@ -449,7 +449,7 @@ public abstract class ListPatrimoineFragmentBase extends AtalFragment implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && equipementFinder != null) {
+        if (requestCode == EquipementFinder.REQUEST_CODE_ASK_PERMISSIONS_LOCATION && equipementFinder != null) {
             equipementFinder.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -32,7 +32,7 @@ public class RelevesFluidesListFragment extends AtalCursorListFragment {
         return new CustomSimpleCursorAdapter(getContext(), R.layout.patrimoine_item, null,
                 new String[] { "Text" },
                 new int[] { (R.id.patrimoine_textView) },
-                2);
+                CustomSimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
     }
 
     @Override

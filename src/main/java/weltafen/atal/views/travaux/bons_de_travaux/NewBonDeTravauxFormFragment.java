@@ -142,11 +142,10 @@ public class NewBonDeTravauxFormFragment extends AtalFormFragment implements ISc
         final TextView uniteTravauxTextView = getView().findViewById(R.id.bon_de_travaux_new_textViewUniteTravaux);
 
         final Spinner atelierSpinner = getView().findViewById(R.id.bon_de_travaux_new_spinnerAtelierExecutant);
-        // Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(),
                 R.layout.agent_row, presenter.getAteliersExecutants(),
                 new String[]{"Nom", "Prenom"},
-                new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, 2);
+                new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         adapter.setDropDownViewResource(R.layout.agent_row_dropdown_item);
         // Registered before setAdapter below, so the selection made when the adapter is attached
         // is handled too.

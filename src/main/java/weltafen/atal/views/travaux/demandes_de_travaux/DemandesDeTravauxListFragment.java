@@ -31,7 +31,7 @@ public class DemandesDeTravauxListFragment extends AtalCursorListFragment {
         new DemandesDeTravauxTable();
 
         // The cursor is null until one is supplied. Columns map in order: Lieu to the place view,
-        // Objet to the subject view. Flag 2 is FLAG_REGISTER_CONTENT_OBSERVER.
+        // Objet to the subject view.
         SimpleCursorAdapter cursor = new SimpleCursorAdapter(
                 getActivity(),
                 R.layout.demandes_de_travaux_row,
@@ -43,7 +43,7 @@ public class DemandesDeTravauxListFragment extends AtalCursorListFragment {
                 new int[] {
                         R.id.demandes_de_travaux_row_textViewLieu,
                         R.id.demandes_de_travaux_row_textViewObjet
-                },2);
+                },SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         // Rows are bound through EntityStateViewBinder instead of the default text binding.
         cursor.setViewBinder(new EntityStateViewBinder());

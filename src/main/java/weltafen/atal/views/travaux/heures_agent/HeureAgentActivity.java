@@ -106,13 +106,13 @@ public class HeureAgentActivity extends AtalFormActivity implements IClickDurati
         String[] fields = new String[] {"Nom", "Prenom"};
         int[] views = new int[] {R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom};
         SimpleCursorAdapter cursorAdapterInAtelier = new SimpleCursorAdapter(this,
-                R.layout.agent_row, cAtelier, fields, views, 2/*FLAG_REGISTER_CONTENT_OBSERVER*/
+                R.layout.agent_row, cAtelier, fields, views, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER
         );
         cursorAdapterInAtelier.setDropDownViewResource(R.layout.agent_row_dropdown_item);
 
         Cursor cursor = p.getAgentsExecutants();
         SimpleCursorAdapter cursorAdapter = new SimpleCursorAdapter(this,
-                R.layout.agent_row, cursor, fields, views, 2/*FLAG_REGISTER_CONTENT_OBSERVER*/
+                R.layout.agent_row, cursor, fields, views, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER
         );
         cursorAdapter.setDropDownViewResource(R.layout.agent_row_dropdown_item);
 

@@ -128,13 +128,13 @@ public class HeureAgentORActivity extends AtalFormActivity implements IClickDura
         // Agent
         new TiersTable();
         // Agents of the workshop come first and all executing agents second, merged into one
-        // spinner. Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
+        // spinner.
         SimpleCursorAdapter agentEquipesAdapter = new SimpleCursorAdapter(this, R.layout.agent_row, presenter.getAgentsExecutantsDeLAtelier(),
-                new String[]{"Nom", "Prenom"}, new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, 2);
+                new String[]{"Nom", "Prenom"}, new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         agentEquipesAdapter.setDropDownViewResource(R.layout.agent_row_dropdown_item);
 
         SimpleCursorAdapter agentUtilisateurAdapter = new SimpleCursorAdapter(this, R.layout.agent_row, presenter.getAgentsExecutants(),
-                new String[]{"Nom", "Prenom"}, new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, 2);
+                new String[]{"Nom", "Prenom"}, new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         agentUtilisateurAdapter.setDropDownViewResource(R.layout.agent_row_dropdown_item);
 
         MergeSpinnerAdapter mergedAdapter = new MergeSpinnerAdapter();

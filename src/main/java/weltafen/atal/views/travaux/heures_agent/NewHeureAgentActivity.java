@@ -122,12 +122,11 @@ public class NewHeureAgentActivity extends AtalFormActivity implements IClickDur
         IHeureAgentPresenter presenter = (IHeureAgentPresenter) getPresenter();
         new TiersTable();
 
-        // Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, so the list refreshes when the
-        // cursor's content changes.
-        SimpleCursorAdapter adapterAgents = new SimpleCursorAdapter(this, R.layout.agent_row, presenter.getAgentsExecutantsDeLAtelier(), new String[]{"Nom", "Prenom"}, new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, 2);
+        // FLAG_REGISTER_CONTENT_OBSERVER makes the list refresh when the cursor's content changes.
+        SimpleCursorAdapter adapterAgents = new SimpleCursorAdapter(this, R.layout.agent_row, presenter.getAgentsExecutantsDeLAtelier(), new String[]{"Nom", "Prenom"}, new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         adapterAgents.setDropDownViewResource(R.layout.agent_row_dropdown_item);
 
-        SimpleCursorAdapter adapterAgentsExterieurALAtelier = new SimpleCursorAdapter(this, R.layout.agent_row, presenter.getAgentsExecutants(), new String[]{"Nom", "Prenom"}, new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, 2);
+        SimpleCursorAdapter adapterAgentsExterieurALAtelier = new SimpleCursorAdapter(this, R.layout.agent_row, presenter.getAgentsExecutants(), new String[]{"Nom", "Prenom"}, new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         adapterAgentsExterieurALAtelier.setDropDownViewResource(R.layout.agent_row_dropdown_item);
 
         // Workshop agents come first in the merged list, followed by the other executing agents.

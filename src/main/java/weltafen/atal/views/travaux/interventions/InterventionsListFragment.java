@@ -88,7 +88,7 @@ public class InterventionsListFragment extends AtalCursorListFragment implements
 
         // Create an empty adapter we will use to display the loaded data.
         simpleCursorAdapter2 = new InterventionsSimpleCursorAdapter(getContext(),
-                R.layout.interventions_row, null, from, to, 2/* FLAG_REGISTER_CONTENT_OBSERVER */, this);
+                R.layout.interventions_row, null, from, to, InterventionsSimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, this);
         simpleCursorAdapter2.setFilterQueryProvider(getPresenter());
 
         new InterventionsTable();

@@ -121,7 +121,7 @@ public class NewTacheFormFragment extends AtalFormFragment implements IScanCodeB
             {
                 new TiersTable();
                 // Columns and view ids pair by position: Nom goes to agent_row_textViewNom and
-                // Prenom to agent_row_textViewPrenom. Flag 2 is FLAG_REGISTER_CONTENT_OBSERVER.
+                // Prenom to agent_row_textViewPrenom.
                 // The cursor needs an _id column, as CursorAdapter requires.
                 SimpleCursorAdapter adapter = new SimpleCursorAdapter(
                         getActivity(),
@@ -129,7 +129,7 @@ public class NewTacheFormFragment extends AtalFormFragment implements IScanCodeB
                         presenter.getAteliersExecutants(true),
                         new String[]{"Nom", "Prenom"}, // l'ordre des colonnes doit correspondre a celui des ids
                         new int[]{R.id.agent_row_textViewNom, R.id.agent_row_textViewPrenom},
-                        2);
+                        SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
                 adapter.setDropDownViewResource(R.layout.agent_row_dropdown_item);
                 // The listener is set before the adapter. This way the first selection made when
