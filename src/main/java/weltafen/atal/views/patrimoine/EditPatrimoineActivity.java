@@ -260,9 +260,9 @@ public class EditPatrimoineActivity extends AtalActivity {
             });
         }
 
-        final MenuItem menuItemSearch = menu.findItem(R.id.menuItemDelete);
-        if (menuItemSearch != null) {
-            menuItemSearch.setVisible(entity.autorise && patrimoinePresenter.getCanDelete() && fragment != null && !fragment.getIsEditable() && entity.typePatrimoine == TypePatrimoine.Element);
+        final MenuItem menuItemDelete = menu.findItem(R.id.menuItemDelete);
+        if (menuItemDelete != null) {
+            menuItemDelete.setVisible(entity.autorise && patrimoinePresenter.getCanDelete() && fragment != null && !fragment.getIsEditable() && entity.typePatrimoine == TypePatrimoine.Element);
         }
 
         MenuItem menuItemFilter = menu.findItem(R.id.menuItemFilter);
@@ -327,9 +327,9 @@ public class EditPatrimoineActivity extends AtalActivity {
             menuItemCaract.setVisible(entity.autorise && fragment != null && !fragment.getIsEditable());
         }
 
-        MenuItem menuItemSearch1 = menu.findItem(R.id.menuItemSearch);
-        if (menuItemSearch1 != null) {
-            menuItemSearch1.setVisible(false);
+        MenuItem menuItemSearch = menu.findItem(R.id.menuItemSearch);
+        if (menuItemSearch != null) {
+            menuItemSearch.setVisible(false);
         }
 
         MenuItem menuItemArchiver = menu.findItem(R.id.menuItemArchiver);

@@ -620,11 +620,11 @@ public class PatrimoineActivity extends AtalActivity {
         return this.sharedPreferences.getBoolean("SHARED_PREF_MASQUER_INFO_GENERALES_PATRIMOINE", false);
     }
 
-    public void onRequestPermissionsResult(int resultCode, String[] permissions, int[] grandResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grandResults) {
         // At least one fragment must be attached; get(0) throws on an empty list. The first
         // fragment gets the result before the activity's own handling.
         Fragment frag = getSupportFragmentManager().getFragments().get(0);
-        frag.onRequestPermissionsResult(resultCode,permissions,grandResults);
-        super.onRequestPermissionsResult(resultCode, permissions, grandResults);
+        frag.onRequestPermissionsResult(requestCode,permissions,grandResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grandResults);
     }
 }

@@ -99,28 +99,27 @@ public class AppSettingsFormFragment extends AtalFormFragment {
         // below.
         debutMainOeuvre.setTag("SHARED_PREF_MAIN_OEUVRE_FIN_CHOIX");
 
-        // device, bluetooth and wifi are the aucun, bouton and saisie buttons.
-        RadioButton device = fragmentView.findViewById(R.id.settings_app_btn_DebutMainDOeuvre_aucun);
-        RadioButton bluetooth = fragmentView.findViewById(R.id.settings_app_btn_DebutMainDOeuvre_bouton);
-        RadioButton wifi = fragmentView.findViewById(R.id.settings_app_btn_DebutMainDOeuvre_saisie);
+        RadioButton aucun = fragmentView.findViewById(R.id.settings_app_btn_DebutMainDOeuvre_aucun);
+        RadioButton bouton = fragmentView.findViewById(R.id.settings_app_btn_DebutMainDOeuvre_bouton);
+        RadioButton saisie = fragmentView.findViewById(R.id.settings_app_btn_DebutMainDOeuvre_saisie);
 
         // A missing key gives AUCUN. Null only comes back when there is no activity.
         final String etatDebutMainDOeuvre = getStringFromSharedPreferences((String) debutMainOeuvre.getTag(), "SHARED_PREF_MAIN_OEUVRE_FIN_AUCUN");
         if (etatDebutMainDOeuvre == null)
-            checkRadioBtn(device);
+            checkRadioBtn(aucun);
         else {
 
             switch (etatDebutMainDOeuvre) {
                 case "SHARED_PREF_MAIN_OEUVRE_FIN_BTN":
-                    checkRadioBtn(bluetooth);
+                    checkRadioBtn(bouton);
                     break;
                 case "SHARED_PREF_MAIN_OEUVRE_FIN_SAISIE":
-                    checkRadioBtn(wifi);
+                    checkRadioBtn(saisie);
                     break;
                 case "SHARED_PREF_MAIN_OEUVRE_FIN_AUCUN":
                 // Any unknown stored string also falls back to the aucun button.
                 default:
-                    checkRadioBtn(device);
+                    checkRadioBtn(aucun);
                     break;
             }
         }

@@ -281,10 +281,10 @@ public class OperationsMenuListActivity extends OperationsMenuListBaseActivity  
      * The flag only chooses the message: true gives the "before inventory" text. OK opens the
      * upload synchronisation screen, and the negative button just closes the dialog.
      */
-    private void showDialogNeedSynchro(boolean endInventaire) {
+    private void showDialogNeedSynchro(boolean avantInventaire) {
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setTitle(R.string.appName);
-        String message = endInventaire? getString(R.string.veuillezSynchroAvantInventaire):
+        String message = avantInventaire? getString(R.string.veuillezSynchroAvantInventaire):
                                         getString(R.string.veuillezSynchroApresInventaire);
         adb.setMessage(message);
         adb.setIcon(android.R.drawable.ic_dialog_alert);

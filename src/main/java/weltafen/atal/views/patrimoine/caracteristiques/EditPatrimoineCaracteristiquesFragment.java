@@ -1476,21 +1476,21 @@ public class EditPatrimoineCaracteristiquesFragment extends ReadOnlyPatrimoineCa
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             ValeurCaracteristique valeurCaracteristique = getValeurCaracteristique();
             if (valeurCaracteristique != null) {
-                Long valeurCaracteristiqueId;
+                Long caracteristiqueListeId;
                 // Position 0 is the empty first entry of the adapter, so it means "no value" and
                 // maps to null rather than to its row id.
                 if (position == 0) {
-                    valeurCaracteristiqueId = null;
+                    caracteristiqueListeId = null;
                 } else {
-                    valeurCaracteristiqueId = id;
+                    caracteristiqueListeId = id;
                 }
 
                 // Only a real change is stored and redrawn. refreshView() builds a new spinner,
                 // which reports its selection again; without this check that callback would redraw
                 // again and never stop. The redraw is needed because linked lists read their
                 // parent's caracteristiqueListeId when their rows are built.
-                if (((valeurCaracteristique.caracteristiqueListeId == null && valeurCaracteristiqueId != null)) || (valeurCaracteristique.caracteristiqueListeId != null && !valeurCaracteristique.caracteristiqueListeId.equals(valeurCaracteristiqueId))) {
-                    valeurCaracteristique.caracteristiqueListeId = valeurCaracteristiqueId;
+                if (((valeurCaracteristique.caracteristiqueListeId == null && caracteristiqueListeId != null)) || (valeurCaracteristique.caracteristiqueListeId != null && !valeurCaracteristique.caracteristiqueListeId.equals(caracteristiqueListeId))) {
+                    valeurCaracteristique.caracteristiqueListeId = caracteristiqueListeId;
                     refreshView();
                 }
             }

@@ -76,11 +76,11 @@ public class ReleveFluideFormFragment  extends AtalFormFragment {
         // The layout manager is set before the empty check, so the list has one even when no
         // adapter is attached.
         listViewNew.setLayoutManager(new LinearLayoutManager(getContext()));
-        List<FFVentilConso> listValeursCaracteristiques = getPresenter().getNewListVentilConso();
+        List<FFVentilConso> ventilConsos = getPresenter().getNewListVentilConso();
 
         // With an empty list and a context, no adapter is set. With a null context the check fails
         // and an adapter is built over the empty list.
-        if (listValeursCaracteristiques.isEmpty() && getContext() != null) {
+        if (ventilConsos.isEmpty() && getContext() != null) {
             if (!hasNoVentilsMessageShowing) {
                 hasNoVentilsMessageShowing = true;
                 getViewHelper().showError(getContext().getString(R.string.ceCompteurNePossedeAucunTypeDeConsommation));
@@ -89,7 +89,7 @@ public class ReleveFluideFormFragment  extends AtalFormFragment {
         }
 
         // The adapter writes typed values into the items of this list.
-        ReleveFluideNewRCVAdapter adapter = new ReleveFluideNewRCVAdapter(getPresenter(), getContext(), listValeursCaracteristiques);
+        ReleveFluideNewRCVAdapter adapter = new ReleveFluideNewRCVAdapter(getPresenter(), getContext(), ventilConsos);
         listViewNew.setAdapter(adapter);
     }
 

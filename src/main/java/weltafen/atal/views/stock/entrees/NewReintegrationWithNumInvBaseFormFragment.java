@@ -106,12 +106,12 @@ public abstract class NewReintegrationWithNumInvBaseFormFragment extends NewRein
     }
 
     @Override
-    protected void searchArticle(String laString){
-        super.searchArticle(laString);
+    protected void searchArticle(String nameArticle){
+        super.searchArticle(nameArticle);
 
         // The typed article is checked against the inventory number already entered.
         if(isInventaire)
-            searchIsArticleInventorie(laString, scanInventaire.getText().toString());
+            searchIsArticleInventorie(nameArticle, scanInventaire.getText().toString());
     }
 
     @Override

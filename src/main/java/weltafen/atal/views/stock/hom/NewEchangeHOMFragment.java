@@ -28,10 +28,10 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
      * Tells which side was searched last; true means base. Set before every searchArticle call,
      * which reads it. The image id getters read it too.
      */
-    boolean isDataBase;
+    boolean isBase;
 
     public NewEchangeHOMFragment() {
-        isDataBase = true;
+        isBase = true;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
     protected int getIdImageDescription() {
         // Image ids follow the side of the last search, so a photo lands next to the article just
         // looked up.
-        if (isDataBase) {
+        if (isBase) {
             return R.id.echange_hom_imageViewBaseDescription;
         }
         return R.id.echange_hom_imageViewNouveauDescription;
@@ -65,7 +65,7 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
     @Override
     protected int getIdImageView() {
 
-        if (isDataBase) {
+        if (isBase) {
             return R.id.echange_hom_imageViewPhotoBase;
         }
         return R.id.echange_hom_imageViewPhotoNouveau;
@@ -132,7 +132,7 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
                     presenter.setNumeroInventaireBase(numInventaire);
                     // Must be set before searchArticle, which uses it to pick the side and the
                     // description to refresh.
-                    isDataBase = true;
+                    isBase = true;
                     searchArticle();
                 }
             }
@@ -143,7 +143,7 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
 
             if (isNotSameNumInv(numInventaire, true)) {
                 presenter.setNumeroInventaireBase(numInventaire);
-                isDataBase = true;
+                isBase = true;
                 searchArticle();
             }
         });
@@ -162,7 +162,7 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
 
             if (isNotSameNumInv(numInventaire, false)) {
                 presenter.setNumeroInventaireNouveau(numInventaire);
-                isDataBase = false;
+                isBase = false;
                 searchArticle();
             }
         });
@@ -173,7 +173,7 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
 
                 if (isNotSameNumInv(numInventaire, false)) {
                     presenter.setNumeroInventaireNouveau(numInventaire);
-                    isDataBase = false;
+                    isBase = false;
                     searchArticle();
                 }
             }
@@ -201,21 +201,21 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
      * treats null and "" as different, so an empty field against a null stored value counts as a
      * change.
      */
-    private boolean isNotSameNumInv(String newText, boolean isDataBase) {
+    private boolean isNotSameNumInv(String newText, boolean isBase) {
         Operation entity = getPresenter().getEntity();
-        if (TextUtils.equals((isDataBase ? entity.dest : entity.numInv), newText)) {
+        if (TextUtils.equals((isBase ? entity.dest : entity.numInv), newText)) {
             return false;
         }
         return true;
     }
 
     /**
-     * Refreshes only the description of the side chosen by isDataBase.
+     * Refreshes only the description of the side chosen by isBase.
      */
     private void searchArticle() {
         EchangeHOMPresenter presenter = getPresenter();
-        presenter.tryToFindArticleIdWithNumInv(isDataBase);
-        if (isDataBase) {
+        presenter.tryToFindArticleIdWithNumInv(isBase);
+        if (isBase) {
             txtDescriptionBase.setText(presenter.getDescriptionBase());
         } else {
             txtDescriptionNouveau.setText(presenter.getDescriptionNouveau());
@@ -283,24 +283,24 @@ public class NewEchangeHOMFragment extends NewStockBaseFragment {
                 String numInv = split[1];
                 if (idScanEditText == scanInventaireBase.getId()) {
                     scanInventaireBase.setText(numInv);
-                    isDataBase = true;
+                    isBase = true;
                     presenter.setNumeroInventaireBase(numInv);
                     searchArticle();
                 } else if (idScanEditText == scanInventaireNouveau.getId()) {
                     scanInventaireNouveau.setText(numInv);
-                    isDataBase = false;
+                    isBase = false;
                     presenter.setNumeroInventaireNouveau(numInv);
                     searchArticle();
                 }
             }
         } else if (idScanEditText == scanInventaireBase.getId()) {
             scanInventaireBase.setText(content);
-            isDataBase = true;
+            isBase = true;
             presenter.setNumeroInventaireBase(content);
             searchArticle();
         } else if (idScanEditText == scanInventaireNouveau.getId()) {
             scanInventaireNouveau.setText(content);
-            isDataBase = false;
+            isBase = false;
             presenter.setNumeroInventaireNouveau(content);
             searchArticle();
         } else if (idScanEditText == scanReintegrant.getId()) {

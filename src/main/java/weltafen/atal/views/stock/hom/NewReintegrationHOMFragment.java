@@ -41,9 +41,9 @@ public class NewReintegrationHOMFragment extends NewStockBaseFragment {
      * After the base search, also checks the article against the inventory number now typed.
      */
     @Override
-    protected void searchArticle(String codeAm) {
-        super.searchArticle(codeAm);
-        searchIsArticleInventorie(codeAm, scanInventaire.getText().toString());
+    protected void searchArticle(String nameArticle) {
+        super.searchArticle(nameArticle);
+        searchIsArticleInventorie(nameArticle, scanInventaire.getText().toString());
     }
 
     @Override

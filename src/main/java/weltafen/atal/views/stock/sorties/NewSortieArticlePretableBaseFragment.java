@@ -94,9 +94,9 @@ public abstract class NewSortieArticlePretableBaseFragment extends NewSortieSurS
 
         articlePreteView.setVisibility(isArticlePretable ? View.VISIBLE : View.GONE);
         if (isArticlePretable) {
-            showOrHideBonDePret(getPresenter().isArticleUnique());
+            showOrHideInventaire(getPresenter().isArticleUnique());
         } else {
-            showOrHideBonDePret(false);
+            showOrHideInventaire(false);
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class NewSortieArticlePretableBaseFragment extends NewSortieSurS
      * The inventory field shows only for a unique lendable article. Otherwise its text is cleared.
      * Then numInv goes to the lot binding, or it is reset to null when there is no lot management.
      */
-    private void showOrHideBonDePret(boolean isArticleUnique) {
+    private void showOrHideInventaire(boolean isArticleUnique) {
         titleInventaire.setVisibility(isArticleUnique ? View.VISIBLE : View.GONE);
         scanInventaire.setVisibility(isArticleUnique ? View.VISIBLE : View.GONE);
         if (isArticleUnique) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class NewSortieSurDFFormFragment extends NewSortieSurStockFormFragment {
     /**
      * magasinId stays null until a spinner item is selected; initDataBindings checks it to decide
-     * whether to re-run setNumeroBT.
+     * whether to re-run setNumeroDF.
      */
     private Long magasinId = null;
     private boolean alertDialogShowing = false;
@@ -50,20 +50,20 @@ public class NewSortieSurDFFormFragment extends NewSortieSurStockFormFragment {
 
             // Si on a pas déjà setté le numéro de formalité et qu'on l'a renvoyé, on l'alimente dans la vue
             if (magasinId == null) {
-                setNumeroBT();
+                setNumeroDF();
             }
         }
     }
 
-    private void setNumeroBT() {
-        String numBT = getPresenter().getNumeroDemandeDeFournitures();
+    private void setNumeroDF() {
+        String numDF = getPresenter().getNumeroDemandeDeFournitures();
         // Nothing happens when the presenter has no DF number or the view is gone.
-        if (numBT == null || getView() == null)
+        if (numDF == null || getView() == null)
             return;
 
-        EditText txtNumBT = getView().findViewById(R.id.sortie_sur_stock_editTextNumero);
+        EditText txtNumDF = getView().findViewById(R.id.sortie_sur_stock_editTextNumero);
         // The text is set through post, so it is applied after the current initialization pass.
-        txtNumBT.post(() -> txtNumBT.setText(numBT));
+        txtNumDF.post(() -> txtNumDF.setText(numDF));
         if (!alertDialogShowing) {
             showAlertDialog();
         }

@@ -39,7 +39,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 
 /**
- * Rows of the controls of an intervention. allItemsEnabled chooses between an editable row (state
+ * Rows of the controls of an intervention. isReadOnly chooses between an editable row (state
  * spinner, comment, points-to-check button, delete) and a display row (state icon, points-to-check
  * text, patrimoine link).
  */
@@ -54,8 +54,8 @@ public class ControlesArrayAdapter extends AtalEntityArrayAdapter<InterventionCo
     private View lastView;
     private InterventionControle lastEntity;
 
-    public ControlesArrayAdapter(Context context, boolean allItemsEnabled, ControlesListPresenter presenter, boolean masquerInfosGeneralesPatrimoines) {
-        super(context, R.layout.intervention_controles_row, allItemsEnabled);
+    public ControlesArrayAdapter(Context context, boolean isReadOnly, ControlesListPresenter presenter, boolean masquerInfosGeneralesPatrimoines) {
+        super(context, R.layout.intervention_controles_row, isReadOnly);
         this.presenter = presenter;
         this.masquerInfosGeneralesPatrimoines = masquerInfosGeneralesPatrimoines;
     }

@@ -32,7 +32,7 @@ public class DemandesDeTravauxListFragment extends AtalCursorListFragment {
 
         // The cursor is null until one is supplied. Columns map in order: Lieu to the place view,
         // Objet to the subject view.
-        SimpleCursorAdapter cursor = new SimpleCursorAdapter(
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(
                 getActivity(),
                 R.layout.demandes_de_travaux_row,
                 null,
@@ -46,9 +46,9 @@ public class DemandesDeTravauxListFragment extends AtalCursorListFragment {
                 },SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         // Rows are bound through EntityStateViewBinder instead of the default text binding.
-        cursor.setViewBinder(new EntityStateViewBinder());
+        adapter.setViewBinder(new EntityStateViewBinder());
 
-        return cursor;
+        return adapter;
     }
 
     @Override

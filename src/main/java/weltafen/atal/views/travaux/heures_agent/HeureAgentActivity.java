@@ -253,10 +253,9 @@ public class HeureAgentActivity extends AtalFormActivity implements IClickDurati
         if (masquerChrono || heuresPassees.getDuration() > 0.00000001f) {
             btn.setVisibility(View.GONE);
         } else {
-            // This is the spinner position, not an agent id; position 0 of the merged adapter
-            // hides the button.
-            float agentId = spinnerAgents.getSelectedItemPosition();
-            if (agentId == 0) {
+            // Position 0 of the merged adapter hides the button.
+            float agentPosition = spinnerAgents.getSelectedItemPosition();
+            if (agentPosition == 0) {
                 btn.setVisibility(View.GONE);
             } else {
                 // chronoStart is taken from the presenter in initDataBindings and set to true by a

@@ -96,9 +96,9 @@ public class HeuresAgentArrayAdapter extends AtalEntityArrayAdapter<HeureAgent> 
         separator.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
 
         // Nombre d'heures
-        TextView valueHeureDeDebut = rootView.findViewById(R.id.heuresagent_row_textViewTemps);
+        TextView valueTemps = rootView.findViewById(R.id.heuresagent_row_textViewTemps);
         // Hours are formatted according to the decimal setting passed at construction.
-        valueHeureDeDebut.setText(DateFormat.toTimeString(getContext(), heureAgent.nbHeures, decimalParameter));
+        valueTemps.setText(DateFormat.toTimeString(getContext(), heureAgent.nbHeures, decimalParameter));
 
         // RÉGION Heure Suppl
         rootView.findViewById(R.id.linear_duree_supp).setVisibility(heureAgent.heureSupplementaireId == null

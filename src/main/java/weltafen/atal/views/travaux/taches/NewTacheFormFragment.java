@@ -111,9 +111,8 @@ public class NewTacheFormFragment extends AtalFormFragment implements IScanCodeB
                 new NaturesActiviteTable();
                 viewHelper.setSpinnerAdapter(R.id.tache_new_spinnerNatureActivite, cursor, "LibelleComplet", true);
             }
-            // Holds the workshop spinner tache_new_spinnerAtelierExecutant, not the equipment
-            // field. Its selection drives the list of activity types.
-            Spinner spinnerEquipement = getView().findViewById(R.id.tache_new_spinnerAtelierExecutant);
+            // The workshop's selection drives the list of activity types.
+            Spinner spinnerAtelierExecutant = getView().findViewById(R.id.tache_new_spinnerAtelierExecutant);
             {
                 getViewHelper().setEnumAdapter(R.id.tache_new_spinnerEtatDesTravaux, BonsDeTravauxRepository.getEtatsDesTravaux());
             }
@@ -134,7 +133,7 @@ public class NewTacheFormFragment extends AtalFormFragment implements IScanCodeB
                 adapter.setDropDownViewResource(R.layout.agent_row_dropdown_item);
                 // The listener is set before the adapter. This way the first selection made when
                 // the adapter is attached also loads the matching activity types.
-                spinnerEquipement.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                spinnerAtelierExecutant.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                         {
@@ -157,7 +156,7 @@ public class NewTacheFormFragment extends AtalFormFragment implements IScanCodeB
                         }
                     }
                 });
-                spinnerEquipement.setAdapter(adapter);
+                spinnerAtelierExecutant.setAdapter(adapter);
             }
 
             {
