@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -66,7 +67,7 @@ import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxActivity;
 import weltafen.atal.views.travaux.interventions.InterventionsActivity;
 
 /**
- * The home screen and the drawer (N1-N5, J6): tiles, search, barcode scan, NFC read, drawer items
+ * The home screen and the drawer: tiles, search, barcode scan, NFC read, drawer items
  * and the about screen, with the stand-in servers set in the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class HomeTest {
         TestServers.eatal = null;
     }
 
-    /** N1: before any download only Demande de Travaux (eAtal set), Réception and Paramètres show; after it the menus of the user; a tile opens its list. */
+    /** Before any download only Demande de Travaux (eAtal set), Réception and Paramètres show; after it the menus of the user; a tile opens its list. */
     @Test
     public void grilleDeLAccueil() throws Exception {
         assertEquals(Arrays.asList("Demande de Travaux", "Réception des données", "Paramètres"), tuiles(accueil()));
@@ -102,7 +103,7 @@ public class HomeTest {
         assertEquals(InterventionsActivity.class.getName(), tuile(home, "Interventions").getComponent().getClassName());
     }
 
-    /** N2: the text typed in the SearchView, then the type chosen in the dialog, opens that list with the text. */
+    /** The text typed in the SearchView, then the type chosen in the dialog, opens that list with the text. */
     @Test
     public void recherche() throws Exception {
         Synchro.reception(context);
@@ -114,7 +115,7 @@ public class HomeTest {
         assertEquals("BT2024", next.getStringExtra("SearchedText"));
     }
 
-    /** N2, Articles: a known reference opens the article sheet, an unknown one gives the code's message. */
+    /** Articles: a known reference opens the article sheet, an unknown one gives the code's message. */
     @Test
     public void rechercheDArticle() throws Exception {
         Synchro.reception(context);
@@ -132,7 +133,7 @@ public class HomeTest {
         assertEquals("Aucun article ne correspond à cette référence", message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
-    /** N3: the toolbar scan, type chosen, camera result (label AZBY$numéro) opens the list searched with the numéro. */
+    /** The toolbar scan, type chosen, camera result (label AZBY$numéro) opens the list searched with the numéro. */
     @Test
     public void scanDepuisLAccueil() throws Exception {
         Synchro.reception(context);
@@ -146,7 +147,7 @@ public class HomeTest {
         assertEquals("BAT-0301", next.getStringExtra("SearchedText"));
     }
 
-    /** N3, drawer and gallery: with the gallery allowed, the picked image is decoded with zxing. */
+    /** Drawer and gallery: with the gallery allowed, the picked image is decoded with zxing. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanDepuisLeTiroirEtLaGalerie() throws Exception {
@@ -166,7 +167,7 @@ public class HomeTest {
         assertEquals("DI2024-00001", next.getStringExtra("SearchedText"));
     }
 
-    /** N4: the tag read by NFCScanReadActivity comes back to the home, which opens the patrimoine, or its search when unknown. */
+    /** The tag read by NFCScanReadActivity comes back to the home, which opens the patrimoine, or its search when unknown. */
     @Test
     public void lectureNFC() throws Exception {
         Synchro.reception(context);
@@ -182,7 +183,7 @@ public class HomeTest {
         assertEquals("INCONNU", inconnu.getStringExtra("SearchedText"));
     }
 
-    /** N5, J6: the drawer opens settings, upload and the about screen with its version; download asks to send first when changes pend. */
+    /** The drawer opens settings, upload and the about screen with its version; download asks to send first when changes pend. */
     @Test
     public void tiroirEtAPropos() throws Exception {
         Synchro.reception(context);
@@ -254,7 +255,7 @@ public class HomeTest {
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++)
             for (int y = 0; y < 200; y++)
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
         File image = new File(context.getCacheDir(), "qr.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -52,7 +52,7 @@ import weltafen.atal.views.AtalMobileActivity;
 import weltafen.atal.views.settings.SettingsActivity;
 
 /**
- * The settings screen (J1-J5) as the home opens it: connections, app preferences, server test,
+ * The settings screen as the home opens it: connections, app preferences, server test,
  * database dump and import.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class SettingsTest {
         TestServers.eatal = null;
     }
 
-    /** J1: on a new install only Paramètres shows; the Atal address and login saved there go to the encrypted preferences and bring the download. */
+    /** On a new install only Paramètres shows; the Atal address and login saved there go to the encrypted preferences and bring the download. */
     @Test
     public void connexionAtal() throws Exception {
         AtalServer atal = TestServers.atal = new AtalServer().start();
@@ -97,7 +97,7 @@ public class SettingsTest {
         assertEquals(Arrays.asList("Réception des données", "Paramètres"), tuiles(accueil()));
     }
 
-    /** J2: the eAtal tab (without the Atal test button) saves its address and user; the home then shows Demande de Travaux. */
+    /** The eAtal tab (without the Atal test button) saves its address and user; the home then shows Demande de Travaux. */
     @Test
     public void connexionEAtal() throws Exception {
         EAtalServer eatal = TestServers.eatal = new EAtalServer().start();
@@ -115,7 +115,7 @@ public class SettingsTest {
         assertEquals(Arrays.asList("Demande de Travaux", "Paramètres"), tuiles(accueil()));
     }
 
-    /** J1, J2: what was typed on the Atal tab is saved after the pager let its page go for the eAtal tab. */
+    /** What was typed on the Atal tab is saved after the pager let its page go for the eAtal tab. */
     @Test
     public void saisieSurDeuxOnglets() throws Exception {
         SettingsActivity settings = open(tuile(accueil(), "Paramètres"));
@@ -130,7 +130,7 @@ public class SettingsTest {
         assertEquals(EAtalServer.USER, encrypted.getString(Preferences.ENCRYPTED_USER_EATAL, null));
     }
 
-    /** J3: the Application tab writes SHARED_PREF_VIEW; the home scan then goes straight to the camera for articles, and the tab shows the stored choices again. */
+    /** The Application tab writes SHARED_PREF_VIEW; the home scan then goes straight to the camera for articles, and the tab shows the stored choices again. */
     @Test
     public void preferencesDeLApplication() throws Exception {
         SettingsActivity settings = open(tuile(accueil(), "Paramètres"));
@@ -141,7 +141,7 @@ public class SettingsTest {
         petite.performClick();
         SharedPreferences view = context.getSharedPreferences(Preferences.SHARED_PREF_VIEW, Context.MODE_PRIVATE);
         assertTrue(view.getBoolean("SHARED_PREF_ACCUEIL_SCAN_ARTICLES", false));
-        assertEquals(512, view.getInt("SHARED_PREF_QUALITE_PHOTO", 0));
+        assertEquals(Preferences.QUALITE_PHOTO_PETITE, view.getInt("SHARED_PREF_QUALITE_PHOTO", 0));
 
         AtalMobileActivity home = accueil();
         shadowOf(home).clickMenuItem(R.id.menuItemScanQRCode);
@@ -154,7 +154,7 @@ public class SettingsTest {
         assertTrue(((CompoundButton) settings.findViewById(R.id.settings_app_btn_QualitePhoto_petite)).isChecked());
     }
 
-    /** J4: the test button reaches the Atal stand-in; once it is down, the code's message for an unreachable server. */
+    /** The test button reaches the Atal stand-in; once it is down, the code's message for an unreachable server. */
     @Test
     public void testDuServeur() throws Exception {
         TestServers.startAndConfigure();
@@ -170,7 +170,7 @@ public class SettingsTest {
                 && message(ShadowAlertDialog.getLatestAlertDialog()).equals("Le serveur Atal est injoignable"));
     }
 
-    /** J5: the dump copies AtalDb into Downloads; importing that file brings back the data changed since. */
+    /** The dump copies AtalDb into Downloads; importing that file brings back the data changed since. */
     @Test
     public void sauvegardeEtImportDeLaBase() throws Exception {
         TestServers.startAndConfigure();
@@ -190,7 +190,7 @@ public class SettingsTest {
         assertEquals("Remplacer le siphon", new BonsDeTravauxRepository(context).load(211L).descriptionDesTravaux);
     }
 
-    /** J5: a dump that makes the user a magasinier brings the Stock tile at once, and the next reception keeps it. */
+    /** A dump that makes the user a magasinier brings the Stock tile at once, and the next reception keeps it. */
     @Test
     public void importDesParametresDUnMagasinier() throws Exception {
         TestServers.startAndConfigure();
@@ -210,7 +210,7 @@ public class SettingsTest {
         assertTrue(tuiles(accueil()).contains("Stock"));
     }
 
-    /** J5: a dump of an old version (4) is upgraded on import and keeps its attachment links and its vehicle hours. */
+    /** A dump of an old version (4) is upgraded on import and keeps its attachment links and its vehicle hours. */
     @Test
     public void importDUneAncienneVersion() throws Exception {
         File dump = new File(context.getCacheDir(), "AtalDb_v4");

@@ -63,7 +63,7 @@ public class SynchronisationTest {
         Ecrans.nouvelleInstallation(context);
     }
 
-    /** K1: the licence refusal leaves the database as it was; behind the check the home gets its tiles. */
+    /** The licence refusal leaves the database as it was; behind the check the home gets its tiles. */
     @Test
     public void receptionFillsTheDatabase() throws Exception {
         AtalMobileActivity accueil = Robolectric.buildActivity(AtalMobileActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class SynchronisationTest {
                 TypeMenu.TachesBatiments, TypeMenu.OrdreDeReparation, TypeMenu.RelevePatrimoine, TypeMenu.DemandeDeFournitures)));
     }
 
-    /** K1: a vehicle of an OR that the server sends with its caractéristiques and adresses null is received. */
+    /** A vehicle of an OR that the server sends with its caractéristiques and adresses null is received. */
     @Test
     public void receptionWithNullLists() throws Exception {
         JsonObject vehicule = TestServers.atal.getRow("PatrimoineMobile", 303);
@@ -105,7 +105,7 @@ public class SynchronisationTest {
         assertEquals("Renault Kangoo", new VehiculesRepository(context).load(303L).libelle);
     }
 
-    /** K2: the licence refusal stops the upload; behind the check the changes reach the stand-in. */
+    /** The licence refusal stops the upload; behind the check the changes reach the stand-in. */
     @Test
     public void uploadSendsChanges() throws Exception {
         Synchro.reception(context);
@@ -139,7 +139,7 @@ public class SynchronisationTest {
         assertEquals(0, interventions.getEntitiesAddedOrModifiedNumber());
     }
 
-    /** K3: a pending change brings the upload tile, and the download asks to send it first. */
+    /** A pending change brings the upload tile, and the download asks to send it first. */
     @Test
     public void pendingChangesAskForUpload() throws Exception {
         Synchro.reception(context);
@@ -162,7 +162,7 @@ public class SynchronisationTest {
         assertEquals(SynchronisationUpActivity.class.getName(), shadowOf(accueil).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** L3: the patrimoine form downloads its photo from the stand-in. */
+    /** The patrimoine form downloads its photo from the stand-in. */
     @Test
     public void photoIsDownloaded() throws Exception {
         Synchro.reception(context);

@@ -41,7 +41,7 @@ import weltafen.atal.views.travaux.bons_de_travaux.ReadOnlyBonDeTravauxActivity;
 import weltafen.atal.presenters.synchronisation.Synchro;
 
 /**
- * The "Pièces jointes" tab (L1), one attachment (L2) and the barcode (L8), on the seeded BT.
+ * The "Pièces jointes" tab, one attachment and the barcode, on the seeded BT.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PiecesJointesTest {
@@ -58,7 +58,7 @@ public class PiecesJointesTest {
         TestServers.stop();
     }
 
-    /** L1 + L2: the seeded attachment opened read-only, its file downloaded from the stand-in. */
+    /** The seeded attachment opened read-only, its file downloaded from the stand-in. */
     @Test
     public void ouverture() throws Exception {
         ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
@@ -76,7 +76,7 @@ public class PiecesJointesTest {
         assertTrue(TestServers.atal.getRequests().contains("GET PiecesJointes/download/?Id=401"));
     }
 
-    /** L1 + L2: a file added to the BT and one deleted, saved with the BT and sent to the stand-in. */
+    /** A file added to the BT and one deleted, saved with the BT and sent to the stand-in. */
     @Test
     public void ajoutSuppression() throws Exception {
         File choisi = new File(context.getCacheDir(), "devis.txt");
@@ -108,7 +108,7 @@ public class PiecesJointesTest {
         assertArrayEquals(Files.readAllBytes(choisi.toPath()), TestServers.atal.getFile("PiecesJointes/" + recues.get(0).get("Id").getAsLong()));
     }
 
-    /** L8: the BT's barcode shown full screen from its read-only menu. */
+    /** The BT's barcode shown full screen from its read-only menu. */
     @Test
     public void codeBarre() {
         ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);

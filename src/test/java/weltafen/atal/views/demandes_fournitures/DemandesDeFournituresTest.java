@@ -53,7 +53,7 @@ import weltafen.atal.views.filtres.Ecrans;
 import weltafen.atal.views.filtres.df.DFFiltreActivity;
 import weltafen.atal.views.stock.sorties.EditSortieSurDFActivity;
 
-/** F1 to F6: the demandes de fournitures, from the home tile "Demande de Fournitures". */
+/** The demandes de fournitures, from the home tile "Demande de Fournitures". */
 @RunWith(RobolectricTestRunner.class)
 public class DemandesDeFournituresTest {
     private Context context;
@@ -68,7 +68,7 @@ public class DemandesDeFournituresTest {
         TestServers.stop();
     }
 
-    /** F1: without the create right the tile opens the list; search, filter menu and row. */
+    /** Without the create right the tile opens the list; search, filter menu and row. */
     @Test
     public void listeRechercheEtFiltre() throws Exception {
         droitDeCreer(false);
@@ -92,7 +92,7 @@ public class DemandesDeFournituresTest {
         assertEquals(281L, next.getLongExtra("Identifier", 0));
     }
 
-    /** F1, F4 on a tablet: the row shows the DF in the pane beside the list. */
+    /** On a tablet: the row shows the DF in the pane beside the list. */
     @Test
     @Config(qualifiers = "large")
     public void tablette() throws Exception {
@@ -106,12 +106,12 @@ public class DemandesDeFournituresTest {
         assertEquals("DF2024-00002", texte(list, R.id.demande_fourniture_readonly_textViewNumero));
     }
 
-    /** F2: a DF sur BT (article by barcode), sur OR, sur service and sur magasin, saved then sent to the stand-in. */
+    /** A DF sur BT (article by barcode), sur OR, sur service and sur magasin, saved then sent to the stand-in. */
     @Test
     public void creationDesQuatreSortes() throws Exception {
         referentiel();
-        String[] operations = {"BT2024-00001", "OR2024-00001", "Service des écoles", "Magasin central"};
-        for (int i = 0; i < operations.length; i++) {
+        String[] numeros = {"BT2024-00001", "OR2024-00001", "Service des écoles", "Magasin central"};
+        for (int i = 0; i < numeros.length; i++) {
             Activity form = nouvelleDF(i);
             TextView numero = form.findViewById(R.id.demande_fourniture_editTextNumero);
             if (i == 0) {
@@ -120,7 +120,7 @@ public class DemandesDeFournituresTest {
                 assertFalse(form.isFinishing());
                 assertEquals(context.getString(R.string.champObligatoire), numero.getError().toString());
             }
-            numero.setText(operations[i]);
+            numero.setText(numeros[i]);
             ((TextView) form.findViewById(R.id.demande_fourniture_new_editTextObjet)).setText("DF " + i);
             if (i == 0) {
                 Activity ligne = nouvelleLigne(form);
@@ -150,7 +150,7 @@ public class DemandesDeFournituresTest {
         assertEquals(3, ligne.get("QteDemandee").getAsDouble(), 0);
     }
 
-    /** F3: a line with no article is refused with the code's message; an article read by NFC is added, then its quantity edited. */
+    /** A line with no article is refused with the code's message; an article read by NFC is added, then its quantity edited. */
     @Test
     public void ligneParNFCPuisModifiee() throws Exception {
         referentiel();
@@ -187,7 +187,7 @@ public class DemandesDeFournituresTest {
         assertEquals(5, enregistree.qteDemandee, 0);
     }
 
-    /** F4: the list row opens the read-only DF with its tabs. */
+    /** The list row opens the read-only DF with its tabs. */
     @Test
     public void consultation() throws Exception {
         Activity fiche = fiche();
@@ -202,7 +202,7 @@ public class DemandesDeFournituresTest {
         assertEquals(0, fragment(fiche, DFLignesFragment.class).getListView().getCount());
     }
 
-    /** F5: Edit on the read-only DF, a new objet saved then sent. */
+    /** Edit on the read-only DF, a new objet saved then sent. */
     @Test
     public void modification() throws Exception {
         Activity fiche = fiche();
@@ -218,7 +218,7 @@ public class DemandesDeFournituresTest {
         assertEquals("Gants de manutention", TestServers.atal.getRow("DemandeFournitureMobile", 281).get("Objet").getAsString());
     }
 
-    /** F6: a magasinier generates the bon de sortie of a DF: the sortie sur DF opens with its number. */
+    /** A magasinier generates the bon de sortie of a DF: the sortie sur DF opens with its number. */
     @Test
     public void genererBonDeSortie() throws Exception {
         MenuStock bsf = new MenuStock();

@@ -60,7 +60,7 @@ public class FiltresTest {
         TestServers.stop();
     }
 
-    /** I1: for each of the six lists, its Filtre menu ▸ a criterion ▸ OK ▸ the list is refiltered. */
+    /** For each of the six lists, its Filtre menu ▸ a criterion ▸ OK ▸ the list is refiltered. */
     @Test
     public void filtrerLesListes() throws Exception {
         filtrer(TypeMenu.BonsDeTravaux, "Description", texte("siphon"), 2, 1);
@@ -84,7 +84,7 @@ public class FiltresTest {
         }, 0, 1);
     }
 
-    /** I1: every criterion each filter screen offers opens its card with its values; a removed one is offered again. */
+    /** Every criterion each filter screen offers opens its card with its values; a removed one is offered again. */
     @Test
     public void chaqueCritere() throws Exception {
         for (TypeMenu tuile : new TypeMenu[]{TypeMenu.BonsDeTravaux, TypeMenu.Interventions, TypeMenu.TachesBatiments,
@@ -112,7 +112,7 @@ public class FiltresTest {
         }
     }
 
-    /** I1: a patrimoine filter on the élément déclaratif Chaudière, then on the types, lists the chaudière. */
+    /** A patrimoine filter on the élément déclaratif Chaudière, then on the types, lists the chaudière. */
     @Test
     public void elementDeclaratifEtTypes() throws Exception {
         Activity liste = tuile(TypeMenu.RelevePatrimoine);
@@ -123,7 +123,7 @@ public class FiltresTest {
         waitFor(() -> lignes(liste) == 1);
     }
 
-    /** I1: a yes/no caractéristique "<>" oui keeps the patrimoine that holds non, not the one that holds oui. */
+    /** A yes/no caractéristique "<>" oui keeps the patrimoine that holds non, not the one that holds oui. */
     @Test
     public void caracteristiqueOuiNonDifferente() throws Exception {
         TestServers.atal.save("Caracteristiques/Patrimoine", json("{Id: 147, CategorieId: 121, Libelle: 'Accessible', Ordre: 6, TypeValeurCaracteristique: 5, Obligatoire: false, Releve: false, Actif: true}"));
@@ -140,7 +140,7 @@ public class FiltresTest {
         waitFor(() -> lignes(liste) == 1);
     }
 
-    /** I1: a surface of 24500 corrected to 2450 when the filter is opened again finds the groupe scolaire. */
+    /** A surface of 24500 corrected to 2450 when the filter is opened again finds the groupe scolaire. */
     @Test
     public void caracteristiqueNumeriqueCorrigee() throws Exception {
         Activity liste = tuile(TypeMenu.RelevePatrimoine);
@@ -157,7 +157,7 @@ public class FiltresTest {
         waitFor(() -> lignes(liste) == 1);
     }
 
-    /** I1: a date the criterion cannot read gives the code's message on its field. */
+    /** A date the criterion cannot read gives the code's message on its field. */
     @Test
     public void dateIllisible() throws Exception {
         Activity liste = tuile(TypeMenu.Interventions);
@@ -167,7 +167,7 @@ public class FiltresTest {
         assertEquals(context.getString(R.string.valeurIncorrecte), apres.getError().toString());
     }
 
-    /** I2: the current filter saved under a name, then from the saved filters tab: edited, applied and deleted. */
+    /** The current filter saved under a name, then from the saved filters tab: edited, applied and deleted. */
     @Test
     public void filtresEnregistres() throws Exception {
         Activity liste = tuile(TypeMenu.DemandeDeFournitures);
@@ -212,7 +212,7 @@ public class FiltresTest {
         assertEquals(1, DatabaseFiltre.getInstance(context).filtreCompletDAO().getListFiltresCompletsByType(TypeFiltreComplet.DF.getId()).size());
     }
 
-    /** I2: a saved filter on a nature d'activité and a service demandeur shows their names again when edited. */
+    /** A saved filter on a nature d'activité and a service demandeur shows their names again when edited. */
     @Test
     public void natureEtServiceDemandeurEnregistres() throws Exception {
         Activity filtre = ouvrirFiltre(tuile(TypeMenu.Interventions));
@@ -227,7 +227,7 @@ public class FiltresTest {
         assertEquals("Service des écoles", choix(carte(edition, "Service demandeur")).getText().toString());
     }
 
-    /** I3: on opening a list, the "mes" filter and the last filter apply as the preferences say. */
+    /** On opening a list, the "mes" filter and the last filter apply as the preferences say. */
     @Test
     public void filtresAuDemarrage() throws Exception {
         SharedPreferences preferences = context.getSharedPreferences(Preferences.SHARED_PREF_VIEW, Context.MODE_PRIVATE);

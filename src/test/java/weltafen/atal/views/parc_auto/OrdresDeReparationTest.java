@@ -61,7 +61,7 @@ import weltafen.atal.views.travaux.heures_agent.HeuresAgentFragment;
 import weltafen.atal.views.travaux.heures_agent.NewHeureAgentORActivity;
 import weltafen.atal.views.travaux.taches.Ecran;
 
-/** D1 to D6: the ordres de réparation, from the home tile. */
+/** The ordres de réparation, from the home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdresDeReparationTest {
     private Context context;
@@ -91,7 +91,7 @@ public class OrdresDeReparationTest {
         TestServers.eatal = null;
     }
 
-    /** D1: list, search, état legend, "Mes OR", sort, filter screen; the vehicle-first preference. */
+    /** List, search, état legend, "Mes OR", sort, filter screen; the vehicle-first preference. */
     @Test
     public void listeRechercheFiltreTri() throws Exception {
         FragmentActivity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.OrdreDeReparation));
@@ -130,7 +130,7 @@ public class OrdresDeReparationTest {
         assertEquals("Renault Kangoo AB-123-CD", premier.getText().toString());
     }
 
-    /** D2: a row opens the OR read-only: its tabs (hours of the agent among them), its vehicle, its barcode. */
+    /** A row opens the OR read-only: its tabs (hours of the agent among them), its vehicle, its barcode. */
     @Test
     public void consultation() throws Exception {
         Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.OrdreDeReparation));
@@ -163,7 +163,7 @@ public class OrdresDeReparationTest {
     }
 
     /**
-     * D3: the vehicle is required; read from its NFC tag, it completes the new OR, stored locally
+     * The vehicle is required; read from its NFC tag, it completes the new OR, stored locally
      * then sent by the upload.
      */
     @Test
@@ -196,7 +196,7 @@ public class OrdresDeReparationTest {
         assertTrue(recu.get("Numero").getAsString().startsWith("OR"));
     }
 
-    /** D4: the read-only Edit menu opens the form, whose save reaches the stand-in. */
+    /** The read-only Edit menu opens the form, whose save reaches the stand-in. */
     @Test
     public void modification() throws Exception {
         Activity lecture = Ecran.ouvrir(new Intent(context, ReadOnlyOrdreDeReparationActivity.class).putExtra("Identifier", 232L));
@@ -216,7 +216,7 @@ public class OrdresDeReparationTest {
         assertEquals(45650, recu.get("Compteur").getAsInt());
     }
 
-    /** D5: on the "Main d'œuvre" tab, a new line for an agent, and an existing line changed. */
+    /** On the "Main d'œuvre" tab, a new line for an agent, and an existing line changed. */
     @Test
     public void heuresAgent() throws Exception {
         Activity form = mainDOeuvre(231L);
@@ -259,7 +259,7 @@ public class OrdresDeReparationTest {
         assertEquals(2.5, TestServers.atal.getRow("HeuresAgentMobile", 253).get("NbHeures").getAsDouble(), 0.001);
     }
 
-    /** D5: without an agent, 2 h and 1 h of overtime are kept, charged to the executing service. */
+    /** Without an agent, 2 h and 1 h of overtime are kept, charged to the executing service. */
     @Test
     public void heuresSansAgent() throws Exception {
         Activity form = mainDOeuvre(232L);
@@ -287,7 +287,7 @@ public class OrdresDeReparationTest {
     }
 
     /**
-     * D6: for a magasinier with the SOR stock menu, "Générer BS" opens the sortie sur OR with the
+     * For a magasinier with the SOR stock menu, "Générer BS" opens the sortie sur OR with the
      * OR's number; "Générer DF" stays hidden (canGenerateDF is false in the code).
      */
     @Test

@@ -52,7 +52,7 @@ import weltafen.atal.views.common.PieceJointeActivity;
 import weltafen.atal.views.patrimoine.caracteristiques.EditPatrimoineCaracteristiquesActivity;
 import weltafen.atal.views.patrimoine.caracteristiques.ReadOnlyPatrimoineCaracteristiquesActivity;
 
-/** The characteristics of a patrimoine: view (E8) and record (E9). */
+/** The characteristics of a patrimoine: view and record. */
 @RunWith(RobolectricTestRunner.class)
 public class CaracteristiquesTest {
 
@@ -61,7 +61,7 @@ public class CaracteristiquesTest {
         TestServers.stop();
     }
 
-    /** E8: menu Caractéristiques of the form shows the values, one tab per catégorie. */
+    /** Menu Caractéristiques of the form shows the values, one tab per catégorie. */
     @Test
     public void lecture() throws Exception {
         ReadOnlyPatrimoineCaracteristiquesActivity activity = lectureDe(301L);
@@ -70,7 +70,7 @@ public class CaracteristiquesTest {
         assertEquals("65 °C", valeur(ligne(activity, "Température de départ")));
     }
 
-    /** E9: Modifier, a new value, a multi-choice, then Enregistrer; the history of a relevé value. */
+    /** Modifier, a new value, a multi-choice, then Enregistrer; the history of a relevé value. */
     @Test
     public void saisie() throws Exception {
         ReadOnlyPatrimoineCaracteristiquesActivity lecture = lectureDe(301L);
@@ -100,7 +100,7 @@ public class CaracteristiquesTest {
         assertEquals(2, historique.getAdapter().getItemCount());
     }
 
-    /** E9: a file value (the plan): the photo taken in the attachment screen becomes the value. */
+    /** A file value (the plan): the photo taken in the attachment screen becomes the value. */
     @Test
     public void photo() throws Exception {
         ReadOnlyPatrimoineCaracteristiquesActivity lecture = lectureDe(301L);
@@ -129,7 +129,7 @@ public class CaracteristiquesTest {
         assertTrue(valeurTexte(ligne(activity, "Plan")).startsWith("photo_"));
     }
 
-    /** E9: on an élément, its état among those received; menu Nouvel élément adds an élément déclaratif under it, sent as new even once archived and unarchived. */
+    /** On an élément, its état among those received; menu Nouvel élément adds an élément déclaratif under it, sent as new even once archived and unarchived. */
     @Test
     public void nouvelElement() throws Exception {
         ReadOnlyPatrimoineCaracteristiquesActivity activity = lectureDe(304L);
@@ -164,7 +164,7 @@ public class CaracteristiquesTest {
                 row.has("PatrimoinePereId") && row.get("PatrimoinePereId").getAsLong() == 304L && row.get("Libelle").getAsString().equals("Compteur d'eau")));
     }
 
-    /** E9: on a French phone, a value shown with its thousands separator, then corrected, is saved whole. */
+    /** On a French phone, a value shown with its thousands separator, then corrected, is saved whole. */
     @Test
     @Config(qualifiers = "fr-rFR")
     public void saisieMilliers() throws Exception {

@@ -19,7 +19,7 @@ import weltafen.atal.TestServers;
 import weltafen.atal.data.models.GoogleMapsInformations;
 import weltafen.atal.views.common.GoogleMapsActivity;
 
-/** Locating a patrimoine (E15) and the map screen (L4), which needs Google Play services. */
+/** Locating a patrimoine and the map screen, which needs Google Play services. */
 @RunWith(RobolectricTestRunner.class)
 public class CarteTest {
 
@@ -29,7 +29,7 @@ public class CarteTest {
     }
 
     /**
-     * E15: a tree (code "AR...") opens the trees map of the town; a building's address button opens
+     * A tree (code "AR...") opens the trees map of the town; a building's address button opens
      * the map only where Google Play services exist (not on Robolectric).
      */
     @Test
@@ -50,7 +50,7 @@ public class CarteTest {
         assertNull(shadowOf(batiment).getNextStartedActivity());
     }
 
-    /** L4: the map screen shows the place it is given; read-only, its button closes it and gives the place back. */
+    /** The map screen shows the place it is given; read-only, its button closes it and gives the place back. */
     @Test
     public void ecranCarte() throws Exception {
         PatrimoineActivity list = releve();

@@ -30,7 +30,7 @@ import weltafen.atal.presenters.patrimoine.ControlePresenter;
 import weltafen.atal.views.travaux.interventions.NewInterventionActivity;
 import weltafen.atal.views.patrimoine.controles.ReadOnlyControleActivity;
 
-/** The contrôles of a patrimoine (E11). */
+/** The contrôles of a patrimoine. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlesTest {
 
@@ -40,7 +40,7 @@ public class ControlesTest {
     }
 
     /**
-     * E11: the form warns of a contrôle due; its tab lists the contrôle, which opens with its
+     * The form warns of a contrôle due; its tab lists the contrôle, which opens with its
      * history; from it an intervention is generated (an ordre de réparation for a vehicle).
      */
     @Test

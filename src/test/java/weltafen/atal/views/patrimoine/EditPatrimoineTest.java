@@ -52,7 +52,7 @@ import weltafen.atal.views.stock.inventaire.ChildPatrimoinesActivity;
 import weltafen.atal.views.travaux.bons_de_travaux.BonsDeTravauxActivity;
 import weltafen.atal.views.travaux.interventions.NewInterventionActivity;
 
-/** The general information of a patrimoine (E7) and what starts from it (E12-E14). */
+/** The general information of a patrimoine and what starts from it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPatrimoineTest {
 
@@ -61,7 +61,7 @@ public class EditPatrimoineTest {
         TestServers.stop();
     }
 
-    /** E7: the row opens the form; Modifier, a new libellé, Enregistrer; the change reaches the server. */
+    /** The row opens the form; Modifier, a new libellé, Enregistrer; the change reaches the server. */
     @Test
     public void modification() throws Exception {
         EditPatrimoineActivity activity = fiche(releve(), "Groupe");
@@ -85,7 +85,7 @@ public class EditPatrimoineTest {
         assertEquals(EntityState.Unchanged, new PatrimoinesRepository(activity).load(301L).entityState);
     }
 
-    /** E7: each type of patrimoine has its own data-binding form, with the natures of its type that the reception brings, its own listed once. */
+    /** Each type of patrimoine has its own data-binding form, with the natures of its type that the reception brings, its own listed once. */
     @Test
     public void formulaires() throws Exception {
         PatrimoineActivity list = releve();
@@ -105,7 +105,7 @@ public class EditPatrimoineTest {
         }
     }
 
-    /** E7: archive then unarchive, observations (while editing), barcode, delete an élément. */
+    /** Archive then unarchive, observations (while editing), barcode, delete an élément. */
     @Test
     public void actions() throws Exception {
         PatrimoineActivity list = releve();
@@ -138,7 +138,7 @@ public class EditPatrimoineTest {
         assertEquals(EntityState.Deleted, new PatrimoinesRepository(activity).load(304L).entityState);
     }
 
-    /** E12: the FABs of the form start new or search travaux of the patrimoine's domain. */
+    /** The FABs of the form start new or search travaux of the patrimoine's domain. */
     @Test
     public void travaux() throws Exception {
         PatrimoineActivity list = releve();
@@ -164,7 +164,7 @@ public class EditPatrimoineTest {
         assertEquals(NewOrdreDeReparationActivity.class.getName(), next(vehicule).getComponent().getClassName());
     }
 
-    /** E13 (L6): menu NFC writes "ATAL : <code>" on the tag presented to the phone. */
+    /** Menu NFC writes "ATAL : <code>" on the tag presented to the phone. */
     @Test
     public void ecritureNfc() throws Exception {
         nfc();
@@ -186,7 +186,7 @@ public class EditPatrimoineTest {
         assertTrue(ecriture.isFinishing());
     }
 
-    /** E14: menu Inventaire lists the mobilier of the patrimoine; checking one records its INVM operation. */
+    /** Menu Inventaire lists the mobilier of the patrimoine; checking one records its INVM operation. */
     @Test
     public void inventaire() throws Exception {
         PatrimoineActivity list = releve();

@@ -58,7 +58,7 @@ import weltafen.atal.views.patrimoine.list_releve.ListPatrimoineFragmentRecherch
 import weltafen.atal.views.patrimoine.caracteristiques.EditPatrimoineCaracteristiquesActivity;
 import weltafen.atal.views.patrimoine.caracteristiques.ReadOnlyPatrimoineCaracteristiquesActivity;
 
-/** The list of the relevé patrimoine (E1-E6). */
+/** The list of the relevé patrimoine. */
 @RunWith(RobolectricTestRunner.class)
 public class RelevePatrimoineTest {
 
@@ -67,7 +67,7 @@ public class RelevePatrimoineTest {
         TestServers.stop();
     }
 
-    /** E1: a search, a level opened by its arrow (breadcrumb), an élément opened. */
+    /** A search, a level opened by its arrow (breadcrumb), an élément opened. */
     @Test
     public void arborescence() throws Exception {
         PatrimoineActivity activity = releve();
@@ -84,7 +84,7 @@ public class RelevePatrimoineTest {
         assertEquals(ReadOnlyPatrimoineCaracteristiquesActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
-    /** E1: the FAB switches to the tree view (children unfold in place); tablets may list horizontally. */
+    /** The FAB switches to the tree view (children unfold in place); tablets may list horizontally. */
     @Test
     public void vuesArborescenteEtHorizontale() throws Exception {
         PatrimoineActivity activity = releve();
@@ -102,13 +102,13 @@ public class RelevePatrimoineTest {
         click(activity.findViewById(R.id.extended_fab));
         click(activity.findViewById(R.id.fab_change_view_childs));
         RuntimeEnvironment.setQualifiers("+large");
-        activity.getSharedPreferences("SHARED_PREF_VIEW", 0).edit().putBoolean("SHARED_PREF_TAB_SWIPE_HORIZONTAL_PATRIMOINES", true).commit();
+        activity.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE).edit().putBoolean("SHARED_PREF_TAB_SWIPE_HORIZONTAL_PATRIMOINES", true).commit();
         PatrimoineActivity tablette = start(PatrimoineActivity.class, new Intent(activity, PatrimoineActivity.class));
         assertTrue(fragment(tablette) instanceof ListPatrimoineFragmentHorizontal);
         assertEquals(View.VISIBLE, tablette.findViewById(R.id.patrimoine_rcv_hori).getVisibility());
     }
 
-    /** E2: "Géolocalisation" lists the patrimoines near the GPS position, the nearest first, with those no travaux carry; each row shows its distance. */
+    /** "Géolocalisation" lists the patrimoines near the GPS position, the nearest first, with those no travaux carry; each row shows its distance. */
     @Test
     public void autourDeMoi() throws Exception {
         PatrimoineActivity activity = releve();
@@ -131,7 +131,7 @@ public class RelevePatrimoineTest {
         assertEquals("27 m", distance.getText().toString());
     }
 
-    /** E3: exact search by code: typed (suggestion chosen), barcode scanned, NFC tag read (L5). */
+    /** Exact search by code: typed (suggestion chosen), barcode scanned, NFC tag read. */
     @Test
     public void rechercheExacte() throws Exception {
         nfc();
@@ -155,7 +155,7 @@ public class RelevePatrimoineTest {
         idle();
         assertEquals("EV-0302", code.getText().toString());
 
-        // puce NFC d'un seul patrimoine lue par l'écran de lecture (L5) : sa fiche s'ouvre
+        // puce NFC d'un seul patrimoine lue par l'écran de lecture : sa fiche s'ouvre
         touchButton(code, true);
         Intent nfc = shadowOf(activity).getNextStartedActivityForResult().intent;
         NFCScanReadActivity lecture = start(NFCScanReadActivity.class, nfc);
@@ -169,7 +169,7 @@ public class RelevePatrimoineTest {
         assertEquals(301L, fiche.getLongExtra("Identifier", 0));
     }
 
-    /** E5: menu Filtrer opens the filter screen; the filter it saves and sends back refilters the list. */
+    /** Menu Filtrer opens the filter screen; the filter it saves and sends back refilters the list. */
     @Test
     public void filtre() throws Exception {
         PatrimoineActivity activity = releve();
@@ -199,7 +199,7 @@ public class RelevePatrimoineTest {
         assertEquals(View.VISIBLE, bandeau.getVisibility());
     }
 
-    /** E4: on a patrimoine's level, its actions: observations, new élément déclaratif, edit, caractéristiques. */
+    /** On a patrimoine's level, its actions: observations, new élément déclaratif, edit, caractéristiques. */
     @Test
     public void actions() throws Exception {
         PatrimoineActivity list = releve();
@@ -234,7 +234,7 @@ public class RelevePatrimoineTest {
         assertEquals(EditPatrimoineCaracteristiquesActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
-    /** E6: a link atal://patrimoine/equipement=<code> opens the patrimoine, fetched from the server when not local. */
+    /** A link atal://patrimoine/equipement=<code> opens the patrimoine, fetched from the server when not local. */
     @Test
     public void lien() throws Exception {
         PatrimoineActivity activity = releve();

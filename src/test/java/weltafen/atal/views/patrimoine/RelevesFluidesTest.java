@@ -29,7 +29,7 @@ import weltafen.atal.data.repositories.FFReleveRepository;
 import weltafen.atal.views.patrimoine.releves_fluides.ReleveFluideNewActivity;
 import weltafen.atal.views.patrimoine.releves_fluides.RelevesFluidesListActivity;
 
-/** Relevés fluides of the meters under a patrimoine (E10). */
+/** Relevés fluides of the meters under a patrimoine. */
 @RunWith(RobolectricTestRunner.class)
 public class RelevesFluidesTest {
 
@@ -39,7 +39,7 @@ public class RelevesFluidesTest {
     }
 
     /**
-     * E10: menu Relevé fluide lists the meters; a new reading is saved and shows in the history;
+     * Menu Relevé fluide lists the meters; a new reading is saved and shows in the history;
      * a lower one is questioned.
      */
     @Test

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static weltafen.atal.views.patrimoine.Ecrans.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ import weltafen.atal.views.ScanCodeBarEditTextView;
 import weltafen.atal.views.ScanCodeBarSpinnerTextView;
 import weltafen.atal.views.patrimoine.list_releve.ListPatrimoineFragmentRechercheExacte;
 
-/** The barcode scan widgets and the choice of the barcode source (L7). */
+/** The barcode scan widgets and the choice of the barcode source. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
@@ -45,7 +47,7 @@ public class ScanTest {
         TestServers.stop();
     }
 
-    /** L7: the button at the end of each Scan* field asks its listener to scan, with the field's id; the text does not. */
+    /** The button at the end of each Scan* field asks its listener to scan, with the field's id; the text does not. */
     @Test
     public void widgets() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -67,11 +69,11 @@ public class ScanTest {
         assertEquals(List.of(100, 101, 102), scans);
     }
 
-    /** L7: with the gallery allowed, the source is asked; a picture of the code is read. */
+    /** With the gallery allowed, the source is asked; a picture of the code is read. */
     @Test
     public void galerie() throws Exception {
         PatrimoineActivity activity = releve();
-        activity.getSharedPreferences(Preferences.SHARED_PREF_VIEW, 0).edit().putBoolean(Preferences.SHARED_PREF_SCAN_DEPUIS_GALERIE, true).commit();
+        activity.getSharedPreferences(Preferences.SHARED_PREF_VIEW, Context.MODE_PRIVATE).edit().putBoolean(Preferences.SHARED_PREF_SCAN_DEPUIS_GALERIE, true).commit();
         click(activity.findViewById(R.id.extended_fab));
         click(activity.findViewById(R.id.fab_code));
         ScanCBNFCSpinnerTextView code = activity.findViewById(R.id.patrimoine_scan_edit_txt);
@@ -87,7 +89,7 @@ public class ScanTest {
         Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++)
             for (int y = 0; y < 200; y++)
-                image.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
         File fichier = new File(activity.getCacheDir(), "code.png");
         try (FileOutputStream out = new FileOutputStream(fichier)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);

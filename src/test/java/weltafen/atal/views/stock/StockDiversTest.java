@@ -153,7 +153,7 @@ public class StockDiversTest extends StockTestBase {
         assertEquals(4f, operation.qte, 0);
     }
 
-    /** G34: the typed article shows its description, and its reference goes to the NFC writing screen. */
+    /** The typed article shows its description, and its reference goes to the NFC writing screen. */
     @Test
     public void ecriturePuceNFC() {
         Activity form = choose(stockHome(), R.string.ecritureDeLaPuceNFCRFID);

@@ -112,7 +112,7 @@ public class StockHOMTest extends StockTestBase {
         EtatPatrimoine etat = new EtatPatrimoine();
         etat.id = 71L;
         etat.libelle = "Bon état";
-        etat.typePatrimoine = 224;
+        etat.typePatrimoine = TypePatrimoine.HOM;
         put(new EtatsPatrimoineRepository(context), etat);
 
         Activity form = choose(choose(stockHome(), R.string.controlesHOM), label);

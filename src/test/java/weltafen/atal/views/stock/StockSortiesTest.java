@@ -49,7 +49,7 @@ public class StockSortiesTest extends StockTestBase {
         assertEquals(MAGASIN, recue.get("MagasinId").getAsLong());
     }
 
-    /** G2: a typed article shows its description and localisation as soon as the field is left; the sortie keeps them. */
+    /** A typed article shows its description and localisation as soon as the field is left; the sortie keeps them. */
     @Test
     public void articleSaisi() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurBT);
@@ -126,7 +126,7 @@ public class StockSortiesTest extends StockTestBase {
         sortie(R.string.sortieSurBTRapide, "CH-12", TypeOperation.SBTR);
     }
 
-    /** G9: the numéro d'inventaire gives the quantity 1; the sortie is described as a sortie sur prêt. */
+    /** The numéro d'inventaire gives the quantity 1; the sortie is described as a sortie sur prêt. */
     @Test
     public void sortieSurPret() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurPret);
@@ -141,7 +141,7 @@ public class StockSortiesTest extends StockTestBase {
         assertEquals("Sortie sur prêt", operation.description);
     }
 
-    /** G9: an inventoried article is one piece: quantity 2 keeps the form open with the code's message and writes nothing. */
+    /** An inventoried article is one piece: quantity 2 keeps the form open with the code's message and writes nothing. */
     @Test
     public void sortieSurPretQuantite2() {
         Activity form = choose(choose(stockHome(), R.string.sorties), R.string.sortieSurPret);

@@ -59,7 +59,7 @@ import weltafen.atal.views.travaux.heures_agent.NewHeureAgentActivity;
 import weltafen.atal.views.travaux.heures_vehicule.NewHeureVehiculeActivity;
 
 /**
- * Bons de travaux from the home tile (A1 to A9), on the stand-in's seed behind the licence check.
+ * Bons de travaux from the home tile, on the stand-in's seed behind the licence check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BonsDeTravauxTest {
@@ -87,7 +87,7 @@ public class BonsDeTravauxTest {
         return numeros;
     }
 
-    /** A1: the list from the home tile, searched, sorted, with "Mes BT" and the état filter. */
+    /** The list from the home tile, searched, sorted, with "Mes BT" and the état filter. */
     @Test
     public void listeRechercheTriFiltres() throws Exception {
         BonsDeTravauxActivity liste = liste();
@@ -127,7 +127,7 @@ public class BonsDeTravauxTest {
         assertEquals(context.getString(R.string.aucunAgentNEstAssocieAVotreCompteUtilisateur), message());
     }
 
-    /** A2: the seeded BT with its tabs: its equipement, agent and vehicle hours, fourniture, pièce jointe. */
+    /** The seeded BT with its tabs: its equipement, agent and vehicle hours, fourniture, pièce jointe. */
     @Test
     public void consultation() throws Exception {
         ReadOnlyBonDeTravauxActivity bt = consulter(liste(), 0);
@@ -158,7 +158,7 @@ public class BonsDeTravauxTest {
     }
 
     /**
-     * A3: a new BT with its new intervention; the nature d'activité the configuration requires
+     * A new BT with its new intervention; the nature d'activité the configuration requires
      * left empty gives the code's message. Saved locally, then sent to the stand-in.
      */
     @Test
@@ -185,7 +185,7 @@ public class BonsDeTravauxTest {
         assertEquals(0, new BonsDeTravauxRepository(context).getEntitiesAddedOrModifiedNumber());
     }
 
-    /** A4: Edit from the read-only BT, saved and sent; a new BT deleted from its read-only screen. */
+    /** Edit from the read-only BT, saved and sent; a new BT deleted from its read-only screen. */
     @Test
     public void modificationSuppression() throws Exception {
         BonsDeTravauxActivity liste = liste();
@@ -212,7 +212,7 @@ public class BonsDeTravauxTest {
         assertEquals(2, new BonsDeTravauxRepository(context).getCursor().getCount());
     }
 
-    /** A8: "Générer bon de sortie" for an agent magasinier opens the sortie sur BT with the BT's numero. */
+    /** "Générer bon de sortie" for an agent magasinier opens the sortie sur BT with the BT's numero. */
     @Test
     public void generationBonDeSortie() throws Exception {
         SettingsRepository settingsRepository = new SettingsRepository(context);
@@ -227,7 +227,7 @@ public class BonsDeTravauxTest {
     }
 
     /**
-     * A9: the code hides "Générer DF" on a BT (canGenerateDF is false); its handler, run as the
+     * The code hides "Générer DF" on a BT (canGenerateDF is false); its handler, run as the
      * item would run it, opens the new DF on the BT.
      */
     @Test
@@ -242,7 +242,7 @@ public class BonsDeTravauxTest {
         assertEquals("BT2024-00001", texte(df, R.id.demande_fourniture_editTextNumero));
     }
 
-    /** A5: agent hours added to the BT being edited, one line changed, saved with the BT. */
+    /** Agent hours added to the BT being edited, one line changed, saved with the BT. */
     @Test
     public void heuresAgent() throws Exception {
         EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));
@@ -270,7 +270,7 @@ public class BonsDeTravauxTest {
         assertEquals(1, lignesRecues("HeuresAgentMobile", "AgentId", "22").size());
     }
 
-    /** A5: with the end time shown and no start time, a duration picked in its dialog is kept. */
+    /** With the end time shown and no start time, a duration picked in its dialog is kept. */
     @Test
     public void dureeSansHeureDeDebut() throws Exception {
         context.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE).edit()
@@ -291,7 +291,7 @@ public class BonsDeTravauxTest {
         });
     }
 
-    /** A6: vehicle hours, the vehicle scanned then picked from the list its barcode gives. */
+    /** Vehicle hours, the vehicle scanned then picked from the list its barcode gives. */
     @Test
     public void heuresVehicule() throws Exception {
         EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));
@@ -319,7 +319,7 @@ public class BonsDeTravauxTest {
         assertEquals(2f, recues.get(1).get("NombreForfaits").getAsFloat(), 0);
     }
 
-    /** A7: a divers fourniture typed in, with its price and the TVA rate that the reception brings. */
+    /** A divers fourniture typed in, with its price and the TVA rate that the reception brings. */
     @Test
     public void diversFournitures() throws Exception {
         EditBonDeTravauxActivity edition = modifier(consulter(liste(), 0));

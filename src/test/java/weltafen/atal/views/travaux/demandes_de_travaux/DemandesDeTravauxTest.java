@@ -65,7 +65,7 @@ public class DemandesDeTravauxTest {
         Ecrans.nouvelleInstallation(context);
     }
 
-    /** H1: the home tile (an eAtal address is set) lists the demandes not yet sent. */
+    /** The home tile (an eAtal address is set) lists the demandes not yet sent. */
     @Test
     public void listeDesDemandes() throws Exception {
         demande("Banc cassé", "Square Monge", "Planche arrachée");
@@ -79,7 +79,7 @@ public class DemandesDeTravauxTest {
         assertEquals(Set.of("Banc cassé", "Lampadaire éteint"), objets);
     }
 
-    /** H2: a row opens the demande, read-only. */
+    /** A row opens the demande, read-only. */
     @Test
     public void ficheDUneDemande() throws Exception {
         long id = demande("Banc cassé", "Square Monge", "Planche arrachée");
@@ -96,7 +96,7 @@ public class DemandesDeTravauxTest {
         assertEquals("Planche arrachée", texte(fiche, R.id.demande_de_travaux_readonly_textViewDescription));
     }
 
-    /** H3: a new demande with a photo, a missing field refused, then "Envoi des modifications" to eAtal. */
+    /** A new demande with a photo, a missing field refused, then "Envoi des modifications" to eAtal. */
     @Test
     public void nouvelleDemandeEnvoyeeAEAtal() throws Exception {
         DemandesDeTravauxActivity ecranListe = Robolectric.buildActivity(DemandesDeTravauxActivity.class, tuile(TypeMenu.DemandeDeTravaux)).setup().get();
@@ -148,7 +148,7 @@ public class DemandesDeTravauxTest {
         assertEquals(0, new DemandesDeTravauxRepository(context).getCursor().getCount());
     }
 
-    /** H3: with an Atal address too, the licence refuses the Atal part; the demandes eAtal took are sent once. */
+    /** With an Atal address too, the licence refuses the Atal part; the demandes eAtal took are sent once. */
     @Test
     public void demandesEnvoyeesUneFoisMalgreLEchecDAtal() throws Exception {
         demande("Banc cassé", "Square Monge", "Planche arrachée");

@@ -72,7 +72,7 @@ import weltafen.atal.views.travaux.bons_de_travaux.ReadOnlyBonDeTravauxActivity;
 import weltafen.atal.views.travaux.controles.PointsAVerifierActivity;
 
 /**
- * Interventions (B1 to B6) and the nearest équipement (L9), from the home tile, after a reception
+ * Interventions and the nearest équipement, from the home tile, after a reception
  * from the Atal stand-in; changes go back to it through the upload.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class InterventionsTest {
         TestServers.stop();
     }
 
-    /** B1: the home tile opens the list; search, sort, the état filter and the PJ icon of a row. */
+    /** The home tile opens the list; search, sort, the état filter and the PJ icon of a row. */
     @Test
     public void listeDesInterventions() throws Exception {
         InterventionsActivity list = openList();
@@ -143,7 +143,7 @@ public class InterventionsTest {
         assertEquals("DI2024-00002", text(listView, 0, R.id.interventions_row_textViewNumero));
     }
 
-    /** B2 and L8: a row opens the read-only fiche, its tabs and the barcode of its numéro. */
+    /** A row opens the read-only fiche, its tabs and the barcode of its numéro. */
     @Test
     public void ficheDUneIntervention() throws Exception {
         ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
@@ -161,7 +161,7 @@ public class InterventionsTest {
         assertEquals("DI2024-00001", ((TextView) codeBarre.findViewById(R.id.text_code_bar)).getText().toString());
     }
 
-    /** B3: "Nouveau" in the list, objet, service demandeur, nature, équipement by barcode scan; upload. */
+    /** "Nouveau" in the list, objet, service demandeur, nature, équipement by barcode scan; upload. */
     @Test
     public void nouvelleIntervention() throws Exception {
         NewInterventionActivity form = openNew();
@@ -198,7 +198,7 @@ public class InterventionsTest {
         assertTrue(lie);
     }
 
-    /** B3 rule: the objet is required; saving without it shows the code's messages and saves nothing. */
+    /** Rule: the objet is required; saving without it shows the code's messages and saves nothing. */
     @Test
     public void objetObligatoire() throws Exception {
         NewInterventionActivity form = openNew();
@@ -212,7 +212,7 @@ public class InterventionsTest {
         assertEquals(2, count(new InterventionsRepository(context).getCursor(null)));
     }
 
-    /** B4: Modifier from the fiche, save, upload; then delete a new intervention from its fiche. */
+    /** Modifier from the fiche, save, upload; then delete a new intervention from its fiche. */
     @Test
     public void modifierEtSupprimer() throws Exception {
         ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
@@ -244,7 +244,7 @@ public class InterventionsTest {
         assertNull(interventionByObjet("À supprimer"));
     }
 
-    /** B5: the BTs tab; open a BT from the fiche, add one to the intervention being edited, upload. */
+    /** The BTs tab; open a BT from the fiche, add one to the intervention being edited, upload. */
     @Test
     public void bonsDeTravauxDeLIntervention() throws Exception {
         ReadOnlyInterventionActivity fiche = openFiche("DI2024-00001");
@@ -289,7 +289,7 @@ public class InterventionsTest {
         assertTrue(recu);
     }
 
-    /** B6: a contrôle added to the intervention, its points à vérifier filled in, saved and sent. */
+    /** A contrôle added to the intervention, its points à vérifier filled in, saved and sent. */
     @Test
     public void pointsAVerifier() throws Exception {
         // Modèles de contrôle et contrôles ne se reçoivent pas : données d'entrée, telles que le
@@ -338,7 +338,7 @@ public class InterventionsTest {
     }
 
     /**
-     * B6: a row of the contrôles tab bound again to the other contrôle leaves the comment typed
+     * A row of the contrôles tab bound again to the other contrôle leaves the comment typed
      * in it to its own contrôle.
      */
     @Test
@@ -387,7 +387,7 @@ public class InterventionsTest {
         return form;
     }
 
-    /** L9: on a new intervention, the équipement nearest to the GPS position is filled in. */
+    /** On a new intervention, the équipement nearest to the GPS position is filled in. */
     @Test
     public void equipementLePlusProche() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

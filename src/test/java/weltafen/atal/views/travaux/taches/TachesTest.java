@@ -45,7 +45,7 @@ import weltafen.atal.data.repositories.TachesRepository;
 import weltafen.atal.presenters.synchronisation.Synchro;
 import weltafen.atal.views.filtres.taches.TachesFiltreActivity;
 
-/** C1 to C4: the tâches of the three domains, from their home tiles. */
+/** The tâches of the three domains, from their home tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class TachesTest {
     private static final TypeMenu[] TUILES = {TypeMenu.TachesBatiments, TypeMenu.TachesEspacesVerts, TypeMenu.TachesVoiries};
@@ -72,7 +72,7 @@ public class TachesTest {
         TestServers.eatal = null;
     }
 
-    /** C1: each tile lists its domain; search (objet, équipement), état legend, "Mes tâches", sort and the filter screen. */
+    /** Each tile lists its domain; search (objet, équipement), état legend, "Mes tâches", sort and the filter screen. */
     @Test
     public void listeRechercheFiltreTri() throws Exception {
         int[] attendues = {2, 1, 1};
@@ -115,7 +115,7 @@ public class TachesTest {
         assertEquals(TachesFiltreActivity.class.getName(), shadowOf(batiment).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C2: a row opens the tâche read-only: its tabs (hours of the agent among them), its équipement, its barcode. */
+    /** A row opens the tâche read-only: its tabs (hours of the agent among them), its équipement, its barcode. */
     @Test
     public void consultation() throws Exception {
         Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.TachesBatiments));
@@ -148,7 +148,7 @@ public class TachesTest {
     }
 
     /**
-     * C3: a new tâche in each domain (équipement found by GPS for the bâtiment, scanned for the
+     * A new tâche in each domain (équipement found by GPS for the bâtiment, scanned for the
      * espace vert), stored locally then sent by the upload.
      */
     @Test
@@ -177,7 +177,7 @@ public class TachesTest {
         }
     }
 
-    /** C3: with the type d'activité required (seed setting 113), an empty one keeps the form open with the code's message. */
+    /** With the type d'activité required (seed setting 113), an empty one keeps the form open with the code's message. */
     @Test
     public void creationSansTypeActivite() throws Exception {
         Activity liste = Ecran.ouvrir(Ecran.tuile(TypeMenu.TachesBatiments));
@@ -195,7 +195,7 @@ public class TachesTest {
     }
 
     /**
-     * C4: in each domain, the read-only Edit menu opens the form, whose save reaches the stand-in;
+     * In each domain, the read-only Edit menu opens the form, whose save reaches the stand-in;
      * a tâche not yet sent can be deleted.
      */
     @Test
