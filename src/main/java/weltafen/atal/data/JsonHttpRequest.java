@@ -39,12 +39,12 @@ public class JsonHttpRequest implements Cloneable, AutoCloseable {
     /**
      * A contentLength of -1 selects chunked streaming instead of a fixed length.
      */
-    public JsonHttpRequest(Context context, String action, HTTPQueryType type, Map<String, String> params) throws IOException, HttpException {
-        this(context, action, type, params, -1);
+    public JsonHttpRequest(Context context, String action, HTTPQueryType type, Map<String, String> headers) throws IOException, HttpException {
+        this(context, action, type, headers, -1);
     }
 
-    public JsonHttpRequest(Context context, String action, HTTPQueryType type, Map<String, String> params, int contentLength) throws IOException, HttpException {
-        httpURLConnection = getHttpURLConnection(context, action, type, params, contentLength);
+    public JsonHttpRequest(Context context, String action, HTTPQueryType type, Map<String, String> headers, int contentLength) throws IOException, HttpException {
+        httpURLConnection = getHttpURLConnection(context, action, type, headers, contentLength);
     }
 
     public int getResponseCode() throws IOException {
@@ -70,7 +70,7 @@ public class JsonHttpRequest implements Cloneable, AutoCloseable {
         }
     }
 
-    private HttpURLConnection getHttpURLConnection(Context context, String action, HTTPQueryType type, final Map<String, String> params, int contentLength) throws IOException {
+    private HttpURLConnection getHttpURLConnection(Context context, String action, HTTPQueryType type, final Map<String, String> headers, int contentLength) throws IOException {
         // This is a process-wide system property, so it affects every URL connection opened
         // afterwards, not only this one.
         System.setProperty("http.keepAlive", "false");
@@ -96,7 +96,7 @@ public class JsonHttpRequest implements Cloneable, AutoCloseable {
 
         // setRequestProperty replaces any earlier value for the same header, so an entry named
         // Cache-Control overrides the one added above.
-        for (Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
             httpUrlConnection.setRequestProperty(entry.getKey(), entry.getValue());
         }
 

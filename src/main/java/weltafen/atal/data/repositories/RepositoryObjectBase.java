@@ -165,7 +165,7 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 	}
 
 	protected <T extends Annotation> Map<String, Field> getColumns(TEntity entity, Class<T> annotation, boolean entityClassToo) {
-		Map<String, Field> list = new HashMap<String, Field>();
+		Map<String, Field> columnFields = new HashMap<String, Field>();
 		Class<?> entityClass = entity.getClass();
 		for (Field field : entityClass.getFields()) {
 			if (acceptField(entityClass, field, entityClassToo)) {
@@ -173,11 +173,11 @@ abstract class RepositoryObjectBase<TEntity extends Serializable, TTable extends
 				if (!TextUtils.isEmpty(columnName)) {
 					// If two fields resolve to the same column name, the one met last replaces the
 					// other.
-					list.put(columnName, field);
+					columnFields.put(columnName, field);
 				}
 			}
 		}
-		return list;
+		return columnFields;
 	}
 
 	/**

@@ -737,14 +737,14 @@ public class PatrimoineListPresenter extends Presenter {
     }
 
     public void setIsFilterFromIntent(Intent intent){
-        boolean appliquerDernierFiltre = false;
+        boolean isSearch = false;
 
         if(intent != null && intent.hasExtra("search")){
             // If the "search" extra is missing, the value is false. The default of true is used
             // only when the extra exists but is not stored as a boolean.
-            appliquerDernierFiltre = intent.getBooleanExtra("search", true);
+            isSearch = intent.getBooleanExtra("search", true);
         }
-        this.isFilter = appliquerDernierFiltre;
+        this.isFilter = isSearch;
 
         // When no search was requested, the remembered-filter preference decides instead.
         if(!this.isFilter){

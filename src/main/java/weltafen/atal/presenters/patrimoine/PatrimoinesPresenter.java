@@ -92,10 +92,9 @@ public class PatrimoinesPresenter extends ListPresenterBase implements IPatrimoi
 
     @Override
     public Iterable<Patrimoine> getPatrimoines() {
-        // Delegates to the presenter registered for IPatrimoinesSupport; the cast assumes one is
-        // registered.
-        final IPatrimoinesSupport view = getActivityHelper().getPresenter(IPatrimoinesSupport.class);
-        return view.getPatrimoines();
+        // Delegates to the presenter registered for IPatrimoinesSupport, which must be registered.
+        final IPatrimoinesSupport support = getActivityHelper().getPresenter(IPatrimoinesSupport.class);
+        return support.getPatrimoines();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class DiversFournituresPresenter extends ListPresenter<DiversFourniture> 
     }
 
     private IDiversFournituresSupport getDiversFournituresSupport() {
-        // The cast assumes the registered presenter implements IDiversFournituresSupport.
+        // Null when no registered presenter implements IDiversFournituresSupport.
         return this.getActivityHelper().getPresenter(IDiversFournituresSupport.class);
     }
 

@@ -47,8 +47,8 @@ public class HeuresAgentPresenter
     }
 
     /**
-     * The hosting activity must provide a presenter that implements IHeuresAgentSupport, or the
-     * cast fails.
+     * The hosting activity must provide a presenter that implements IHeuresAgentSupport, or this
+     * returns null.
      */
     private IHeuresAgentSupport getHeuresAgentSupport() { return getActivityHelper().getPresenter(IHeuresAgentSupport.class); }
 
