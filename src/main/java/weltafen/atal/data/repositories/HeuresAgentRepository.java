@@ -91,8 +91,7 @@ public class HeuresAgentRepository extends Repository<HeureAgent, HeuresAgentTab
 	
 	@Override
 	public Long save(HeureAgent entity) throws IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, IOException{
-		Long ret = super.save(entity);
-		return ret;
+		return super.save(entity);
 	}
 
     /** Returns the hours list of the given entity (vehicle or mission)

@@ -1361,8 +1361,7 @@ import org.xmlpull.v1.XmlPullParserException;
          * ORs four enum values into one mask for getEquipements.
          */
         private int getTypeEquipement() {
-            int result = TypePatrimoine.Batiment.getValue() | TypePatrimoine.EspaceVert.getValue() | TypePatrimoine.Voirie.getValue() | TypePatrimoine.Element.getValue();
-            return result;
+            return TypePatrimoine.Batiment.getValue() | TypePatrimoine.EspaceVert.getValue() | TypePatrimoine.Voirie.getValue() | TypePatrimoine.Element.getValue();
         }
 
         /**

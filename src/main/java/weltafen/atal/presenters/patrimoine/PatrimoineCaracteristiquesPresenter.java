@@ -369,8 +369,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
     };
 
     try {
-        Patrimoine p = (Patrimoine) task.execute(pat).get();
-        return p;
+        return (Patrimoine) task.execute(pat).get();
     } catch (Exception e) {
     }
         return null;
@@ -423,8 +422,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
         };
 
         try {
-            Patrimoine p = (Patrimoine) task.execute(pat).get();
-            return p;
+            return (Patrimoine) task.execute(pat).get();
         } catch (Exception e) {
         }
         return null;

@@ -171,7 +171,6 @@ public class EditPatrimoineListFragment extends AtalFormFragment implements ILoa
     private boolean isMasquerInfosGeneralesPatrimoine(){
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE);
         // Defaults to false when the preference was never saved.
-        boolean returnValue = sharedPreferences.getBoolean("SHARED_PREF_MASQUER_INFO_GENERALES_PATRIMOINE", false);
-        return returnValue;
+        return sharedPreferences.getBoolean("SHARED_PREF_MASQUER_INFO_GENERALES_PATRIMOINE", false);
     }
 }

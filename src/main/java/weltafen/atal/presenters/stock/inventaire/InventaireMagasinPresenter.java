@@ -47,7 +47,6 @@ public class InventaireMagasinPresenter extends OperationSurStockPresenter<Inven
 			throws IllegalArgumentException, IllegalAccessException,
 			NoSuchFieldException, InvocationTargetException {
 		// No checks beyond those of OperationSurStockPresenter.
-		boolean res = super.checkData(isSaving);
-		return res;
+		return super.checkData(isSaving);
 	}
 }
