@@ -33,9 +33,8 @@ public class ControlesListFragment extends AtalListFragmentGeneric<ArrayAdapter<
 
     @Override
     protected ListAdapter createListAdapter() {
-        // The presenter's isReadOnly() result becomes the adapter's allItemsEnabled flag, which
-        // picks the row variant. The preference is read once here, so a later change only takes
-        // effect when a new adapter is created.
+        // The presenter's isReadOnly() result picks the row variant. The preference is read once
+        // here, so a later change only takes effect when a new adapter is created.
         return new ControlesArrayAdapter(getActivity(), getPresenter().isReadOnly(), getPresenter(), isMasquerInfosGeneralesPatrimoine());
     }
 
