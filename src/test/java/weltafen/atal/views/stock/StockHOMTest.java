@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import weltafen.atal.R;
 import weltafen.atal.data.models.ControlesHOM;
+import weltafen.atal.data.models.MenuStock;
 import weltafen.atal.data.models.EtatPatrimoine;
 import weltafen.atal.data.models.ModeleControle;
 import weltafen.atal.data.models.PreparationHOM;
@@ -25,6 +27,7 @@ import weltafen.atal.data.models.operations.Operation;
 import weltafen.atal.data.models.operations.TypeOperation;
 import weltafen.atal.data.repositories.ControlesHOMRepository;
 import weltafen.atal.data.repositories.EtatsPatrimoineRepository;
+import weltafen.atal.data.repositories.MenusStockRepository;
 import weltafen.atal.data.repositories.ModelesControleRepository;
 import weltafen.atal.data.repositories.PreparationsHOMRepository;
 import weltafen.atal.views.stock.hom.EditEchangeHOMActivity;
@@ -155,6 +158,18 @@ public class StockHOMTest extends StockTestBase {
         Activity rebut = next(form);
         assertTrue(rebut instanceof EditMiseAuRebutActivity);
         assertEquals("INV-0901", ((TextView) rebut.findViewById(R.id.mise_au_rebut_editTextNumero)).getText().toString());
+    }
+
+    /** With the contrôle avec réintégration disabled, the contrôles menu offers the sans réintégration one alone. */
+    @Test
+    public void controlesHOMSansReintegrationSeul() throws Exception {
+        MenuStock rcct = new MenuStock();
+        rcct.id = (long) TypeOperation.RCCT.getValue();
+        rcct.enabled = false;
+        put(new MenusStockRepository(context), rcct);
+        ListView list = choose(stockHome(), R.string.controlesHOM).findViewById(R.id.stock_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(R.string.controleSansReintegrationHOM, list.getAdapter().getItem(0));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ControlesHOMMenuListActivity extends OperationsMenuListBaseActivity
         StockControlesHOMMenuPresenter presenter = getPresenter();
         if(presenter.canShowAvecReintegration())
             listItems.add(R.string.controleAvecReintegrationHOM);
-        if(presenter.canShowAvecReintegration())
+        if(presenter.canShowSansReintegration())
             listItems.add(R.string.controleSansReintegrationHOM);
     }
 
