@@ -6,18 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import weltafen.atal.R;
+import weltafen.atal.data.models.ConfigurationUtilisateur;
+import weltafen.atal.data.models.ParametreConfigUtilisateur;
 import weltafen.atal.data.models.operations.Operation;
 import weltafen.atal.data.models.operations.PreparationStock;
 import weltafen.atal.data.models.operations.TypeOperation;
+import weltafen.atal.data.repositories.ConfigurationUtilisateurRepository;
 import weltafen.atal.data.repositories.PreparationStockRepository;
+import weltafen.atal.presenters.stock.sorties.SortieSurORPresenter;
+import weltafen.atal.views.stock.sorties.EditSortieSurORActivity;
 
 /** Stock ▸ Sorties ▸ … : every sortie form writes one Operation row per validated line. */
 public class StockSortiesTest extends StockTestBase {
@@ -99,6 +107,23 @@ public class StockSortiesTest extends StockTestBase {
     @Test
     public void sortieSurOR() {
         sortie(R.string.sortieSurOr, "OR2024-00001", TypeOperation.SOR);
+    }
+
+    /** A sortie sur OR opened from its OR: the store choice closed without OK keeps the user's store. */
+    @Test
+    public void sortieSurORMagasinParDefaut() throws Exception {
+        ConfigurationUtilisateur magasin = new ConfigurationUtilisateur();
+        magasin.id = (long) ParametreConfigUtilisateur.Stock_CodeMagasin.getValue();
+        magasin.valeurInt = (int) MAGASIN;
+        put(new ConfigurationUtilisateurRepository(context), magasin);
+        Activity form = Robolectric.buildActivity(EditSortieSurORActivity.class, new Intent(context, EditSortieSurORActivity.class)
+                .putExtra(SortieSurORPresenter.CODE_NUMERO_OR_POUR_BS, "OR2024-00001")).setup().get();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        renseigner(form, R.id.sortie_sur_stock_editTextArticle, "ART-601");
+        saisir(form, R.id.sortie_sur_stock_editTextQuantite, "2");
+        menu(form, R.id.menuItemSaveAndQuit);
+        assertEquals(MAGASIN, operation(TypeOperation.SOR).magasinId);
     }
 
     @Test

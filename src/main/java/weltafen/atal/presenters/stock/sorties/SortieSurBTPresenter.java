@@ -93,11 +93,11 @@ public class SortieSurBTPresenter extends SortieSurStockPresenter<SortieSurBT> i
 	public Long getDefaultMagasinId(){
 
 		// Returns null and keeps the current selection when no store is configured. Otherwise the
-		// configured store becomes the selection.
+		// configured store becomes the selection and the exit's store.
 		ConfigurationUtilisateur configMagasin = settingsRepository.load().configUtilisateur.get(ParametreConfigUtilisateur.Stock_CodeMagasin);
 		if(configMagasin == null)
 			return null;
-		this.selectedMagasinId = Long.valueOf(configMagasin.valeurInt);
+		setMagasinId(configMagasin.valeurInt);
 		return Long.valueOf(configMagasin.valeurInt);
 	}
 

@@ -118,7 +118,7 @@ public class SortieSurDFPresenter extends SortieSurStockPresenter<SortieSurDF> i
 	}
 	/**
 	 * Returns null when the user has no Stock_CodeMagasin entry. Otherwise the value also becomes
-	 * selectedMagasinId, overriding any earlier setMagasinsId.
+	 * selectedMagasinId and the exit's store, overriding any earlier setMagasinsId.
 	 */
 	@Override
     public Long getDefaultMagasinId()
@@ -126,7 +126,7 @@ public class SortieSurDFPresenter extends SortieSurStockPresenter<SortieSurDF> i
         ConfigurationUtilisateur configMagUtilisateur = settingsRepository.load().configUtilisateur.get(ParametreConfigUtilisateur.Stock_CodeMagasin);
 		if (configMagUtilisateur == null)
 			return null;
-		selectedMagasinId = (long)configMagUtilisateur.valeurInt;
+		setMagasinId(configMagUtilisateur.valeurInt);
 		return (long)configMagUtilisateur.valeurInt;
 	}
 }

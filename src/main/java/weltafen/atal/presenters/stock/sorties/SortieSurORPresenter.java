@@ -16,8 +16,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 /**
- * Stock exit on an OR. It holds its own magasinId and repositories, the latter created in
- * onCreate.
+ * Stock exit on an OR. It holds its own repositories, created in onCreate.
  */
 public class SortieSurORPresenter extends SortieSurStockPresenter<SortieSurOR> implements ISortieSurStock
 {
@@ -95,20 +94,14 @@ public class SortieSurORPresenter extends SortieSurStockPresenter<SortieSurOR> i
         return magasinsRepository.getMagasins();
 	}
 
-    /**
-     * This is the magasin chosen for this exit. It is set either by setMagasinsId or by
-     * getDefaultMagasinId.
-     */
-    private long magasinId;
-	
 	@Override
     public void setMagasinsId(long id)
 	{
-		magasinId = id;
+		selectedMagasinId = id;
 	}
 	/**
-	 * Returns null when the user has no Stock_CodeMagasin entry, and magasinId keeps its value.
-	 * Otherwise valeurInt is unboxed, so it must be non-null, and it becomes magasinId.
+	 * Returns null when the user has no Stock_CodeMagasin entry, and the store keeps its value.
+	 * Otherwise valeurInt is unboxed, so it must be non-null, and it becomes the exit's store.
 	 */
 	@Override
     public Long getDefaultMagasinId()
@@ -117,7 +110,7 @@ public class SortieSurORPresenter extends SortieSurStockPresenter<SortieSurOR> i
 
 		if (magasinUtilisateur == null)
 			return null;
-		magasinId = magasinUtilisateur.valeurInt.longValue();
+		setMagasinId(magasinUtilisateur.valeurInt.longValue());
 		return (long)magasinUtilisateur.valeurInt;
 	}
 }
