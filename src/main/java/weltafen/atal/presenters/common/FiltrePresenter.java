@@ -682,13 +682,13 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
     }
 
     /**
-     * Returns null when none of the given types is a key of the map, including when the map is
-     * empty.
+     * Returns the first of the given types whose map entry holds the filter id, or null when none
+     * does, including when the map is empty.
      */
-    private TypeFiltre getTypeFiltreToDelete(Map<TypeFiltre, Long> mapToDelete, TypeFiltre... types) {
+    private TypeFiltre getTypeFiltreToDelete(Map<TypeFiltre, Long> mapToDelete, long id, TypeFiltre... types) {
         for (TypeFiltre tf :
                 types) {
-            if (mapToDelete.containsKey(tf))
+            if (Long.valueOf(id).equals(mapToDelete.get(tf)))
                 return tf;
         }
 
@@ -717,78 +717,76 @@ public class FiltrePresenter extends Presenter implements IFilterPresenter {
 
         if(filtreClass == FiltreCaracteristique.class) {
             dbFiltre.filtreCaracteristiqueDAO().deleteFiltre((FiltreCaracteristique) filtre);
-            // getTypeFiltreToDelete returns the first of the given types present in the map, in
-            // argument order, and does not compare the stored id. With Caracteristique_1 and
-            // Caracteristique_3 both present, this always picks Caracteristique_1.
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Caracteristique_1, TypeFiltre.Caracteristique_2,
+            // The slot is the one whose map entry holds this filter's id.
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Caracteristique_1, TypeFiltre.Caracteristique_2,
                     TypeFiltre.Caracteristique_3, TypeFiltre.Caracteristique_4, TypeFiltre.Caracteristique_5);
         }else if(filtreClass == FiltreCompteur.class) {
             dbFiltre.filtreCompteurDAO().deleteFiltre((FiltreCompteur) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Compteur);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Compteur);
         }else if(filtreClass == FiltreDate.class) {
             dbFiltre.filtreDateDAO().deleteFiltre((FiltreDate) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Date, TypeFiltre.Date_Demande, TypeFiltre.Date_Programmation);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Date, TypeFiltre.Date_Demande, TypeFiltre.Date_Programmation);
         }else if(filtreClass == FiltreEquipement.class) {
             dbFiltre.filtreEquipementDAO().deleteFiltre((FiltreEquipement) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Equipement);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Equipement);
         }else if(filtreClass == FiltreEtatsTravaux.class) {
             dbFiltre.filtreEtatsTravauxDAO().deleteFiltre((FiltreEtatsTravaux) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Etat_des_travaux);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Etat_des_travaux);
         }else if(filtreClass == FiltreNatureActivite.class) {
             dbFiltre.filtreNatureActiviteDAO().deleteFiltre((FiltreNatureActivite) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Nature_Activite);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Nature_Activite);
         }else if(filtreClass == FiltreNaturesPatrimoines.class) {
             dbFiltre.filtreNaturesPatrimoinesDAO().deleteFiltre((FiltreNaturesPatrimoines) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Natures_Patrimoines);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Natures_Patrimoines);
         }else if(filtreClass == FiltreNouvelleIntervention.class) {
             dbFiltre.filtreNouvelleInterventionDAO().deleteFiltre((FiltreNouvelleIntervention) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Nouvelle_Intervention,
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Nouvelle_Intervention,
                     TypeFiltre.Nouveau_BT, TypeFiltre.Nouveau_OR, TypeFiltre.Nouvelle_Tache, TypeFiltre.Nouvelle_DF);
         }else if(filtreClass == FiltreNumeros.class) {
             dbFiltre.filtreNumerosDAO().deleteFiltre((FiltreNumeros)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Numeros);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Numeros);
         }else if(filtreClass == FiltreObjet.class) {
             dbFiltre.filtreObjetDAO().deleteFiltre((FiltreObjet)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Objet, TypeFiltre.Description);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Objet, TypeFiltre.Description);
         }else if(filtreClass == FiltrePriorites.class) {
             dbFiltre.filtrePrioritesDAO().deleteFiltre((FiltrePriorites)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Priorites);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Priorites);
         }else if(filtreClass == FiltreServiceDemandeur.class) {
             dbFiltre.filtreServiceDemandeurDAO().deleteFiltre((FiltreServiceDemandeur)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Service_Demandeur);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Service_Demandeur);
         }else if(filtreClass == FiltreServiceExecutant.class) {
             dbFiltre.filtreServiceExecutantDAO().deleteFiltre((FiltreServiceExecutant)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Service_Executant);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Service_Executant);
         }else if(filtreClass == FiltreTypeActivite.class) {
             dbFiltre.filtreTypeActiviteDAO().deleteFiltre((FiltreTypeActivite)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Type_Activite);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Type_Activite);
         }else if(filtreClass == FiltreTypesPatrimoines.class) {
             dbFiltre.filtreTypesPatrimoinesDAO().deleteFiltre((FiltreTypesPatrimoines)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Types_Patrimoines);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Types_Patrimoines);
         }else if(filtreClass == FiltreVehicule.class) {
             dbFiltre.filtreVehiculeDAO().deleteFiltre((FiltreVehicule)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Vehicule);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Vehicule);
         }else if(filtreClass == FiltreServiceGestionnaire.class) {
             dbFiltre.filtreServiceGestionnaireDAO().deleteFiltre((FiltreServiceGestionnaire)filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Service_Gestionnaire);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Service_Gestionnaire);
         }else if(filtreClass == FiltreArticle.class) {
             dbFiltre.filtreArticlesDAO().deleteFiltre((FiltreArticle) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Articles);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Articles);
         }else if(filtreClass == FiltreEtatsDemandes.class) {
             dbFiltre.filtreEtatsDemandesDAO().deleteFiltre((FiltreEtatsDemandes) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Etat_Demande);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Etat_Demande);
         }else if(filtreClass == FiltreTypesDemandes.class) {
             dbFiltre.filtreTypesDemandesDAO().deleteFiltre((FiltreTypesDemandes) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Type_Demande);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Type_Demande);
         }else if(filtreClass == FiltreDateLivraisonSouhaitee.class) {
             dbFiltre.filtreDateLivraisonSouhaiteeDAO().deleteFiltre((FiltreDateLivraisonSouhaitee) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Date_Livraison_Souhaitee);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Date_Livraison_Souhaitee);
         }else if(filtreClass == FiltreMaitreDOeuvre.class) {
             dbFiltre.filtreMaitreDOeuvreDAO().deleteFiltre((FiltreMaitreDOeuvre) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Maitre_D_Oeuvre);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Maitre_D_Oeuvre);
         }else if(filtreClass == FiltreTypeElementDeclaratif.class) {
             dbFiltre.filtreTypeElementDeclaratifDAO().deleteFiltre((FiltreTypeElementDeclaratif) filtre);
-            tfToDelete = getTypeFiltreToDelete(mapToDelete, TypeFiltre.Type_Element_Declaratif);
+            tfToDelete = getTypeFiltreToDelete(mapToDelete, filtre.id, TypeFiltre.Type_Element_Declaratif);
         }else
             dbFiltre.filtreDAO().deleteFiltre(filtre);
 

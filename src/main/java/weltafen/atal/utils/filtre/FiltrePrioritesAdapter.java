@@ -76,11 +76,13 @@ public class FiltrePrioritesAdapter extends RecyclerView.Adapter<FiltrePriorites
 
             @Override
             public void onClick(View v) {
-                // Clicks within 1000 ms of the last accepted one are ignored. The timer belongs to
-                // this listener instance, and a new listener is made on each bind, so rebinding
-                // restarts it.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000)
+                // Clicks within 1000 ms of the last accepted one are ignored, and the box is put
+                // back as the filter holds it. The timer belongs to this listener instance, and a
+                // new listener is made on each bind, so rebinding restarts it.
+                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                    holder.value.setChecked(!holder.value.isChecked());
                     return;
+                }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
                 // The position is read at click time rather than captured at bind time, so a

@@ -112,6 +112,31 @@ public class FiltresTest {
         }
     }
 
+    /** Of two caractéristique criteria, the second removed: the first is still there when the filter opens again. */
+    @Test
+    public void deuxiemeCaracteristiqueRetiree() throws Exception {
+        Activity liste = tuile(TypeMenu.RelevePatrimoine);
+        Activity filtre = ouvrirFiltre(liste);
+        ajouterCritere(filtre, "Caractéristique 1");
+        ajouterCritere(filtre, "Caractéristique 2");
+        RecyclerView cartes = filtre.findViewById(R.id.filtre_recyclerview);
+        View deuxieme = cartes.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Caractéristique 2", ((TextView) deuxieme.findViewById(R.id.item_card_view_title)).getText().toString());
+        clic(deuxieme.findViewById(R.id.item_card_view_remove_btn));
+        fermer(filtre);
+        carte(ouvrirFiltre(liste), "Caractéristique 1");
+    }
+
+    /** A priorité ticked, then tapped again within the second: the box still shows what the filter holds. */
+    @Test
+    public void prioriteTapeeDeuxFois() throws Exception {
+        RecyclerView valeurs = ajouterCritere(ouvrirFiltre(tuile(TypeMenu.Interventions)), "Priorités");
+        CheckBox coche = valeurs.getChildAt(0).findViewById(R.id.value);
+        clic(coche);
+        coche.performClick();
+        assertTrue(coche.isChecked());
+    }
+
     /** A patrimoine filter on the élément déclaratif Chaudière, then on the types, lists the chaudière. */
     @Test
     public void elementDeclaratifEtTypes() throws Exception {
