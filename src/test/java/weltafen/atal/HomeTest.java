@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -165,6 +166,21 @@ public class HomeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(InterventionsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("DI2024-00001", next.getStringExtra("SearchedText"));
+    }
+
+    /** The choice of scan source open while the screen turns: the home comes back, the choice closed. */
+    @Test
+    public void sourceDuScanPendantRotation() throws Exception {
+        Synchro.reception(context);
+        context.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE).edit().putBoolean("SHARED_PREF_SCAN_DEPUIS_GALERIE", true).commit();
+        ActivityController<AtalMobileActivity> home = Robolectric.buildActivity(AtalMobileActivity.class).setup().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tiroir(home.get(), R.id.menuItemScanQRCode);
+        chooseAndOk("Interventions");
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag("scan"));
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.get().getSupportFragmentManager().findFragmentByTag("scan"));
     }
 
     /** The tag read by NFCScanReadActivity comes back to the home, which opens the patrimoine, or its search when unknown. */

@@ -52,6 +52,28 @@ public class BottomSheetTriFragment extends  BottomSheetDialogFragment {
         this.isAscendantReference = isAscendantReference;
     }
 
+    /**
+     * Used by the fragment manager when it recreates a sheet that was showing (rotation, process
+     * restore). Without its caller's list and listener the sheet can't be rebuilt, so it closes.
+     */
+    public BottomSheetTriFragment() {
+        this.list = null;
+        this.context = null;
+        this.listener = null;
+        this.sharedPreferences = null;
+        this.reference = null;
+        this.isAscendantReference = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog)super.onCreateDialog(savedInstanceState);
@@ -69,6 +91,8 @@ public class BottomSheetTriFragment extends  BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (listener == null)
+            return null;
         View view = inflater.inflate(R.layout.bottom_sheet_tri_layout, container, false);
         ListView listView = view.findViewById(R.id.bottom_sheet_tri_list);
         imageButton = view.findViewById(R.id.bottom_sheet_tri_btn);

@@ -35,6 +35,23 @@ public class ScanCodeBarreDialog extends DialogFragment {
         this.launchScannerBarcodeImage = launchScannerBarcodeImage;
     }
 
+    /**
+     * Used by the fragment manager when it recreates a dialog that was showing (rotation, process
+     * restore). Without its host's launchers the choice can't be offered, so it closes.
+     */
+    public ScanCodeBarreDialog() {
+        this(null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (activity == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -26,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -70,6 +72,19 @@ public class TachesTest {
         TestServers.stop();
         TestServers.atal = null;
         TestServers.eatal = null;
+    }
+
+    /** The sort sheet open while the screen turns: the list comes back, the sheet closed. */
+    @Test
+    public void triPendantRotation() throws Exception {
+        ActivityController<TachesBatimentActivity> ecran = Robolectric.buildActivity(TachesBatimentActivity.class, Ecran.tuile(TypeMenu.TachesBatiments)).setup();
+        Ecran.clic(ecran.get().findViewById(R.id.tri_btn));
+        ecran.recreate();
+        Ecran.idle();
+        FragmentActivity batiment = ecran.get();
+        ListView liste = batiment.findViewById(android.R.id.list);
+        Ecran.attendre(() -> liste.getAdapter() != null && liste.getAdapter().getCount() == 2);
+        assertTrue(batiment.getSupportFragmentManager().findFragmentById(R.id.list).getChildFragmentManager().getFragments().isEmpty());
     }
 
     /** Each tile lists its domain; search (objet, équipement), état legend, "Mes tâches", sort and the filter screen. */
