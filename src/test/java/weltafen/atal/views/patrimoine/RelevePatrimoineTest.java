@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -105,7 +106,9 @@ public class RelevePatrimoineTest {
         activity.getSharedPreferences("SHARED_PREF_VIEW", Context.MODE_PRIVATE).edit().putBoolean("SHARED_PREF_TAB_SWIPE_HORIZONTAL_PATRIMOINES", true).commit();
         PatrimoineActivity tablette = start(PatrimoineActivity.class, new Intent(activity, PatrimoineActivity.class));
         assertTrue(fragment(tablette) instanceof ListPatrimoineFragmentHorizontal);
-        assertEquals(View.VISIBLE, tablette.findViewById(R.id.patrimoine_rcv_hori).getVisibility());
+        RecyclerView horizontale = tablette.findViewById(R.id.patrimoine_rcv_hori);
+        assertEquals(View.VISIBLE, horizontale.getVisibility());
+        assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) horizontale.getLayoutManager()).getOrientation());
     }
 
     /** "Géolocalisation" lists the patrimoines near the GPS position, the nearest first, with those no travaux carry; each row shows its distance. */

@@ -11,11 +11,10 @@ public class ListPatrimoineFragmentHorizontal extends ListPatrimoineFragmentBase
 
     @Override
     protected void initRcv(View view) {
-        // Uses the second RecyclerView and hides the vertical one. The layout manager keeps
-        // LinearLayoutManager's default vertical orientation.
+        // Uses the second RecyclerView, laid out horizontally, and hides the vertical one.
         rcv = view.findViewById(R.id.patrimoine_rcv_hori);
         rcv.setVisibility(View.VISIBLE);
-        rcv.setLayoutManager(new LinearLayoutManager(getContext()));
+        rcv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         View rcvVertical = view.findViewById(R.id.patrimoine_rcv);
         rcvVertical.setVisibility(View.GONE);
     }
