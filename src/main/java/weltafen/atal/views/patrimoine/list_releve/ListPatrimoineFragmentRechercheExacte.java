@@ -335,7 +335,9 @@ public class ListPatrimoineFragmentRechercheExacte extends AtalFragment implemen
 
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
+        // As in PatrimoineActivity, the menu is rebuilt from scratch on every prepare.
         menu.clear();
+        requireActivity().getMenuInflater().inflate(R.menu.patrimoines, menu);
         Patrimoine patrimoine = getPresenter().getPatrimoine();
         menu.removeItem(R.id.menuItemSave);
         if (patrimoine == null) {
