@@ -328,8 +328,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
     public Patrimoine onElementCaracteristiqueLoading(Patrimoine pat)
     {
         // The task is started and then awaited with get(), so the calling thread blocks until
-        // loading ends. Any exception inside is swallowed and params[0] is still returned. The
-        // outer catch returns null only if execute or get itself throws.
+        // loading ends. A failure inside gives null, as does a failure of execute or get.
         AsyncTask task = new AsyncTask<Patrimoine, Void, Patrimoine>() {
         @Override   protected Patrimoine doInBackground(Patrimoine... params) {
         try {
@@ -360,6 +359,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
             }
             pRep.save(params[0]);
         } catch (Exception e) {
+            return null;
         }
         return params[0]; }
         @Override
@@ -378,8 +378,8 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
     public Patrimoine onEquipementCaracteristiqueLoading(Patrimoine pat)
     {
         // Same sequence as for elements but using the equipment repositories. A
-        // NullPointerException is rethrown, get() wraps it, and the outer catch then returns null.
-        // synchronizeData then throws when it dereferences that null.
+        // NullPointerException is rethrown, get() wraps it, and the outer catch then returns null,
+        // as the inner catch does for any other failure.
         AsyncTask task = new AsyncTask<Patrimoine, Void, Patrimoine>() {
             @Override   protected Patrimoine doInBackground(Patrimoine... params) {
                 try {
@@ -413,6 +413,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
 
                 catch (Exception e)
                 {
+                    return null;
                 }
                 return params[0]; }
             @Override
@@ -454,8 +455,9 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
     /**
      * Deletes each local value one by one, ignoring failures, and then reloads them. The loading
      * methods return the same instance that was passed in, so the entity itself is refreshed.
+     * Returns false when the reload fails.
      */
-    public void synchronizeData()
+    public boolean synchronizeData()
     {
         Patrimoine patrimoine = getEntity();
         EntityState patState = patrimoine.entityState;
@@ -479,9 +481,12 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
                 }
                 patrimoine = onEquipementCaracteristiqueLoading(patrimoine);
             }
+            if (patrimoine == null)
+                return false;
             // The loading methods save the patrimoine, so its entityState from before the sync is
             // put back on the in-memory object.
             patrimoine.entityState = patState;
+            return true;
         }
         catch (NullPointerException ne)
         {
@@ -489,6 +494,7 @@ public class PatrimoineCaracteristiquesPresenter extends FormPresenterBase<Patri
         }
         catch (Exception e) {
         }
+        return false;
     }
 
     public Iterable<ValeurCaracteristique> getValeursCaracteristiques() {

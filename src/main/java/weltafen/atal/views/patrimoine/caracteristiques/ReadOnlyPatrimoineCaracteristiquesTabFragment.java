@@ -72,14 +72,16 @@ public class ReadOnlyPatrimoineCaracteristiquesTabFragment
     }
 
     // In connected mode, syncs with the server first if needed, or shows an error without a
-    // connection. The base setup is run later, in onDataBindingsUpdated.
+    // connection or when the sync fails. The base setup is run later, in onDataBindingsUpdated.
     @Override
     public void initDataBindings() {
         if (!isBindingDone) {
             PatrimoineCaracteristiquesPresenter presenter = getPresenter();
             if (presenter.isModeConnecte() && presenter.needsServerSync()) {
                 if (Connectivity.isConnected(getContext()) && Connectivity.isConnectedToServer(getContext())) {
-                    presenter.synchronizeData();
+                    if (!presenter.synchronizeData())
+                        getViewHelper().showErrorDialog(getActivity(),
+                                getResources().getString(R.string.impossibleDeRecupererLesCaracteristiques));
                 } else {
                     getViewHelper().showErrorDialog(getActivity(),
                             getResources().getString(R.string.impossibleDeRecupererLesCaracteristiques));
