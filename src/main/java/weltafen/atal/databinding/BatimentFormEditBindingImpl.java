@@ -262,14 +262,14 @@ public class BatimentFormEditBindingImpl extends BatimentFormEditBinding {
                 }
                 return true;
             }
-            // selectedItemPosition
+            // isEditable
             case 2: {
                 synchronized(this) {
                         mDirtyFlags |= 0x10L;
                 }
                 return true;
             }
-            // isEditable
+            // selectedItemPosition
             case 5: {
                 synchronized(this) {
                         mDirtyFlags |= 0x20L;
